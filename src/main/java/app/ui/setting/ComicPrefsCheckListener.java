@@ -1,0 +1,52 @@
+package app.ui.setting;
+
+import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
+import com.mibevan.truyencv.reader.core.customviews.setting.CheckBoxLayout;
+
+/**
+ * Each option stores one boolean: 0 "always.on", 1 "double.tap", 2 "back.twice.exit", any other
+ * value "page.info".
+ */
+public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChangeListener {
+
+    public final int option;
+    public final ComicConfigPrefs prefs;
+
+    public ComicPrefsCheckListener(ComicConfigPrefs prefs, int option)
+    {
+        this.option = option;
+        this.prefs = prefs;
+    }
+
+    // Each option persists the check state under its own preference key
+    @Override
+    public final void onCheckChanged(boolean checked) {
+        // Every option above 2 falls to the default case, so a new option needs its own case
+        // before it.
+        switch (this.option) {
+            case 0:
+                android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "always.on", checked);
+                return;
+            case 1:
+                this.onDoubleTapChanged(checked);
+                return;
+            case 2:
+                this.onBackTwiceExitChanged(checked);
+                return;
+            default:
+                this.onPageInfoChanged(checked);
+        }
+    }
+
+    private void onPageInfoChanged(boolean checked) {
+        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "page.info", checked);
+    }
+
+    private void onBackTwiceExitChanged(boolean checked) {
+        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "back.twice.exit", checked);
+    }
+
+    private void onDoubleTapChanged(boolean checked) {
+        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "double.tap", checked);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mibevan.truyencv;
+
+public final class BuildConfig
+{
+}

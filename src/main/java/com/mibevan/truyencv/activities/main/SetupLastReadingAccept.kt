@@ -1,0 +1,14 @@
+package com.mibevan.truyencv.activities.main
+
+import com.mibevan.truyencv.reader.Reader
+import com.mibevan.truyencv.reader.core.databases.entities.BookEntity
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Reopens the emitted book using its stored type and id or path.
+ */
+internal class SetupLastReadingAccept : Consumer<BookEntity> {
+    override fun accept(bookEntity: BookEntity) {
+        Reader.openBook(bookEntity.bookType, null, bookEntity.bookIdOrPath)
+    }
+}

@@ -1,0 +1,12 @@
+package com.mibevan.truyencv.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FontOnlineFragmentBinding implements ViewBinding {
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

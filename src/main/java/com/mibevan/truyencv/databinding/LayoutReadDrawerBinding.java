@@ -1,0 +1,9 @@
+package com.mibevan.truyencv.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Final, so this binding is used as is and never subclassed.
+ */
+public final class LayoutReadDrawerBinding implements ViewBinding {
+}

@@ -1,0 +1,9 @@
+package com.mibevan.truyencv.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding, so it can stand anywhere a ViewBinding is accepted.
+ */
+public final class LayoutReadMoreBinding implements ViewBinding {
+}

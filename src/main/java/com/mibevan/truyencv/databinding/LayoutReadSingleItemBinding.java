@@ -1,0 +1,9 @@
+package com.mibevan.truyencv.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Final class: nothing can extend this binding, so use it directly.
+ */
+public final class LayoutReadSingleItemBinding implements ViewBinding {
+}

@@ -1,0 +1,9 @@
+package com.mibevan.truyencv.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding, so it fits wherever a ViewBinding is expected.
+ */
+public final class LayoutShareContentBinding implements ViewBinding {
+}

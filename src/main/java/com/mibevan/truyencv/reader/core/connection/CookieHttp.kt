@@ -1,0 +1,25 @@
+package com.mibevan.truyencv.reader.core.connection
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+open class CookieHttp {
+    var timeoutSeconds: Long = 0
+    @Synchronized
+    fun getOrCreateClient(): OkHttpClient {
+        // The first client built fixes the timeouts for every instance, and later timeoutSeconds
+        // values are ignored. In OkHttp, zero means no timeout.
+        sharedClient?.let { return it }
+        val newClient = OkHttpClient.Builder()
+            .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .build()
+        sharedClient = newClient
+        return newClient
+    }
+    companion object{
+        var sharedClient: OkHttpClient? = null
+    }
+}

@@ -1,0 +1,29 @@
+package com.mibevan.truyencv.reader.core.customviews;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+/**
+ * Keeps the last object passed to q as currentFragment.
+ */
+public abstract class ExFragmentPagerAdapter extends FragmentPagerAdapter {
+    public Fragment currentFragment;
+
+    public ExFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public final void q(@NonNull ViewGroup container, final int position, @NonNull final Object object) {
+        // Every page object must be a Fragment. Any other type throws ClassCastException before
+        // super runs.
+        if (currentFragment != object) {
+            currentFragment = (Fragment) object;
+        }
+        super.q(container, position, object);
+    }
+}

@@ -1,0 +1,43 @@
+package com.mibevan.truyencv.reader.core.customviews;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+
+/**
+ * Pads itself by the display cutout's safe insets so children stay clear of the cutout. Below API
+ * 28, padding is never changed.
+ */
+public class WindowSafeInsetFrameLayout extends FrameLayout {
+    public WindowSafeInsetFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Null when there is no cutout; the padding is then left as it was.
+            if (insets.getDisplayCutout() != null) {
+                int top = insets.getDisplayCutout().getSafeInsetTop();
+                int bottom = insets.getDisplayCutout().getSafeInsetBottom();
+                int left = insets.getDisplayCutout().getSafeInsetLeft();
+                int right = insets.getDisplayCutout().getSafeInsetRight();
+                setPadding(left, top, right, bottom);
+            }
+        }
+        // Insets are returned as received.
+        return insets;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Asks for insets again on attach, so the padding is applied even when the view is
+            // added late.
+            requestApplyInsets();
+        }
+    }
+}

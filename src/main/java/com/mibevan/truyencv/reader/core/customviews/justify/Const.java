@@ -1,0 +1,7 @@
+package com.mibevan.truyencv.reader.core.customviews.justify;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Const {
+}

@@ -1,0 +1,4 @@
+package com.mibevan.truyencv.reader.core.customviews.mediapicker.media;
+
+public interface MediaConst {
+}

@@ -1,0 +1,24 @@
+package com.mibevan.truyencv.reader.core.customviews.mediapicker.media;
+
+import android.view.View;
+
+class MediaPickerView$FolderAdapter$1 implements View.OnClickListener {
+    public final MediaPickerView.FolderAdapter adapter;
+    public final MediaPickerView.FolderViewHolder holder;
+
+    public MediaPickerView$FolderAdapter$1(MediaPickerView.FolderAdapter adapter, MediaPickerView.FolderViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Read at click time, so a listener set after creation still applies. Clicks are dropped
+        // while it is null.
+        OnFolderClickListener listener = adapter.listener;
+        if (listener != null) {
+            // Position at click time stays right if items moved after binding.
+            listener.onFolderClick(adapter.folders.get(holder.getAdapterPosition()));
+        }
+    }
+}

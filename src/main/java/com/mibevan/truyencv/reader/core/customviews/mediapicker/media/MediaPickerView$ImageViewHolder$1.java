@@ -1,0 +1,11 @@
+package com.mibevan.truyencv.reader.core.customviews.mediapicker.media;
+
+import android.view.View;
+
+class MediaPickerView$ImageViewHolder$1 implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.mibevan.truyencv.reader.core.databases.dao
+
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
+import com.mibevan.truyencv.reader.core.databases.entities.CacheEntity
+
+internal class CacheInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapter<CacheEntity>(database) {
+    /**
+     * The id column holds the entity's key and the text column holds its value. OR REPLACE
+     * overwrites an entry whose key clashes.
+     */
+    override fun b(): String = "INSERT OR REPLACE INTO `tb_caches` (`id`,`text`,`timestamp`) VALUES (?,?,?)"
+
+    override fun d(statement: SupportSQLiteStatement, entity: CacheEntity) {
+        val key = entity.key
+        if (key == null) {
+            statement.X0(1)
+        } else {
+            statement.E(1, key)
+        }
+        val value = entity.value
+        if (value == null) {
+            statement.X0(2)
+        } else {
+            statement.E(2, value)
+        }
+        statement.g0(3, entity.timestamp)
+    }
+}

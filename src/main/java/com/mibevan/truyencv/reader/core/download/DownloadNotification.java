@@ -1,0 +1,78 @@
+package com.mibevan.truyencv.reader.core.download;
+
+import android.app.NotificationChannel;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.mibevan.truyencv.R;
+import com.mibevan.truyencv.reader.Reader;
+
+/**
+ * Builds the download notification and puts the service in the foreground as soon as it is
+ * created.
+ */
+public class DownloadNotification {
+
+    public final Service service;
+    public Bitmap icon;
+    public String bookId;
+    public String bookName;
+    public String extraText;
+    public NotificationCompat.Builder notificationBuilder;
+    public boolean finished = false;
+
+    public DownloadNotification(Service service) {
+        this.service = service;
+        NotificationManagerCompat manager = new NotificationManagerCompat(service);
+
+        // From API 26 on, a notification needs a registered channel, so channels are created
+        // before any builder is posted.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            androidx.appcompat.app.b_2.n();
+            NotificationChannel channel = androidx.appcompat.app.b_2.y(service.getString(R.string.notification_download_channel));
+            AndroidApiCompat.setupChannel(channel);
+            manager.b(channel);
+            createChannel();
+        }
+        icon = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
+        // From API 33 on, the foreground start goes through a_2.i. Older versions call
+        // startForeground directly with id 10001.
+        if (Build.VERSION.SDK_INT >= 33) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
+            // bookName is still null when the constructor runs.
+            builder.e = NotificationCompat.Builder.c(bookName);
+            builder.f = NotificationCompat.Builder.c(service.getString(R.string.notification_download_content));
+            builder.e(icon);
+            builder.v.icon = R.drawable.start_download;
+            builder.r = ContextCompat.c(service, R.color.accent_color);
+            androidx.transition.a_2.i(service, builder.b());
+        } else {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
+            builder.e = NotificationCompat.Builder.c(bookName);
+            builder.f = NotificationCompat.Builder.c(service.getString(R.string.notification_download_content));
+            builder.e(icon);
+            builder.v.icon = R.drawable.start_download;
+            builder.r = ContextCompat.c(service, R.color.accent_color);
+            // DownloadService.onDestroy cancels this same id, 10001.
+            service.startForeground(10001, builder.b());
+        }
+    }
+
+    /**
+     * Registers the download channel through the application context. The listener calls this
+     * again before posting per-book notifications.
+     */
+    public final void createChannel() {
+        androidx.appcompat.app.b_2.n();
+        NotificationChannel channel = androidx.appcompat.app.b_2.b(service.getString(R.string.notification_download_channel));
+        AndroidApiCompat.setupChannel(channel);
+        NotificationManagerCompat manager = new NotificationManagerCompat(Reader.appContext);
+        manager.b(channel);
+    }
+}

@@ -1,0 +1,126 @@
+package com.mibevan.truyencv.reader.core.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
+import com.mibevan.truyencv.reader.core.BookDataSource;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public class DownloadService extends Service {
+
+    /**
+     * True between onCreate and onDestroy.
+     */
+    public static boolean running = false;
+
+    public CompositeDisposable disposables;
+    public DownloadNotification notification;
+    public BookDataSource dataSource;
+    public DownloadTask downloadTask;
+
+    /**
+     * Drops the current task reference, then runs the lookup on Schedulers.c. Results go to
+     * DownloadStartConsumer: kind 0 receives the value and kind 1 receives the error.
+     */
+    public final void checkDownload() {
+        this.downloadTask = null;
+        androidx.core.view.inputmethod.b_2 source = new androidx.core.view.inputmethod.b_2(this, 10);
+        Single single = new SingleCreate<>(source)
+                .d(Schedulers.c)
+                .d(AndroidSchedulers.a());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new DownloadStartConsumer(this, 0), new DownloadStartConsumer(this, 1));
+        single.a(observer);
+        // Tracked so that onDestroy disposes a pending lookup.
+        this.disposables.b(observer);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        disposables = new CompositeDisposable();
+        dataSource = BookDataSource.getInstance();
+        notification = new DownloadNotification(this);
+        running = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is detached first so that no callbacks reach the service while its task is
+        // being torn down.
+        if (downloadTask != null) {
+            this.downloadTask.listener = null;
+            this.downloadTask.disposables.n();
+            this.downloadTask.onlineSource.cancel();
+        }
+        downloadTask = null;
+        // Removes the foreground notification posted with id 10001.
+        new NotificationManagerCompat(this).b.cancel(null, 10001);
+
+        disposables.n();
+        running = false;
+        notification = null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY restarts can deliver a null intent. Unknown actions are ignored.
+        if (intent != null && intent.getAction() != null) {
+            switch (intent.getAction()) {
+                case "action.check.download":
+                    checkDownload();
+                    break;
+                case "action.cancel.download":
+                    // Without a "book.id" extra, the active task's book id is used. Its hashCode
+                    // is the per-book notification id.
+                    String bookId = intent.getStringExtra("book.id");
+                    if (this.downloadTask != null) {
+                        if (bookId == null)
+                            if (downloadTask.book != null)
+                                bookId = this.downloadTask.book.getLocalBookId();
+                        this.downloadTask.listener = null;
+                        this.downloadTask.disposables.n();
+                        this.downloadTask.onlineSource.cancel();
+                        if (bookId != null)
+                            new NotificationManagerCompat(this).b.cancel(null, bookId.hashCode());
+                        this.downloadTask = null;
+                    }
+                    // The cleanup action runs whenever a book id is known, even if no task was
+                    // active. DownloadActionRunner runs on completion and ReaderCallbacks(7)
+                    // handles errors.
+                    if (bookId != null) {
+                        CompletableSubscribeOn subscribeOn = new CompletableFromAction(new androidx.room.rxjava3.a_2(2, this, bookId)).d(Schedulers.c);
+                        Scheduler scheduler = AndroidSchedulers.a();
+                        Completable completable = new CompletableObserveOn(subscribeOn, scheduler);
+                        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadActionRunner(this, 0), new ReaderCallbacks(7));
+                        completable.a(observer);
+                        disposables.b(observer);
+                    }
+                    break;
+            }
+        }
+        // START_STICKY asks the system to recreate the service if it is killed.
+        return START_STICKY;
+    }
+}

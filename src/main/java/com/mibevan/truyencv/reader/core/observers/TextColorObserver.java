@@ -1,0 +1,8 @@
+package com.mibevan.truyencv.reader.core.observers;
+
+/**
+ * Receives the new text colour as a single int value.
+ */
+public interface TextColorObserver{
+    void onTextColorChanged(int color);
+}

@@ -1,0 +1,7 @@
+package com.mibevan.truyencv.reader.core.texttospeech.models;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class TextToSpeechConfig {
+}

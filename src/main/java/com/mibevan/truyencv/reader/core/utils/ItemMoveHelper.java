@@ -1,0 +1,67 @@
+package com.mibevan.truyencv.reader.core.utils;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+@SuppressWarnings("unused")
+public class ItemMoveHelper extends ItemTouchHelper.Callback {
+
+    @SuppressWarnings("unused")
+    public interface ItemMoveHelperCallback {
+        void onItemSwiped();
+        void onItemMoved(int fromPosition, int toPosition);
+        void onDragFinished();
+    }
+
+    @SuppressWarnings("unused")
+    public interface MoveHandler {
+    }
+
+    public final ItemMoveHelperCallback callback;
+
+    public ItemMoveHelper(ItemMoveHelperCallback callback) {
+        a = -1;
+        this.callback = callback;
+    }
+
+    /**
+     * 196611 = 3 + (3 << 16): UP|DOWN (3) in the idle byte, 0 in the swipe byte, and 3 in the drag
+     * byte.
+     */
+    @Override
+    public final int d() {
+        // Drag up and down only, swiping disabled
+        return 196611;
+    }
+
+    @Override
+    public final void i() {
+    }
+
+    @Override
+    public final void h(final RecyclerView.ViewHolder holder, final int i) {
+        // Fires for any state other than ACTION_STATE_IDLE. With swiping off, that is when a drag
+        // begins.
+        if (i != ItemTouchHelper.ACTION_STATE_IDLE) {
+            callback.onItemSwiped();
+        }
+    }
+
+    @Override
+    public final void g(final RecyclerView.ViewHolder source,
+                        final RecyclerView.ViewHolder target) {
+        final int fromPosition = source.c();
+        final int toPosition = target.c();
+
+        // Positions are passed as read from the holders. The callback must move its own data.
+        callback.onItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public final void a(final RecyclerView recyclerView,
+                        final RecyclerView.ViewHolder viewHolder) {
+        // super.a() runs first, so the callback sees the view already cleared.
+        super.a(recyclerView, viewHolder);
+        callback.onDragFinished();
+    }
+}

@@ -1,0 +1,25 @@
+package com.mibevan.truyencv.reader.core.views.chap;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Hooks the reader host calls on a chapter page for paging, back handling and touches.
+ */
+public interface ChapterView {
+    int getPageCount();
+
+    boolean canTurnPage(boolean forward);
+
+    boolean hasNext();
+
+    void setChapterProgress(int pageIndex);
+
+    boolean setTwoColumn(boolean isTwoColumn);
+
+    boolean isBackAllowed();
+
+    int handleTouchEvent(View view, MotionEvent event);
+
+    void onChapterReady();
+}

@@ -1,0 +1,43 @@
+package com.mibevan.truyencv.reader.core.views.setting.name;
+
+import android.view.View;
+
+import com.mibevan.truyencv.reader.core.views.setting.name.model.Name;
+
+/**
+ * Dispatches a row click by mode. Position is fixed when the listener is built, so a list changed
+ * since then may yield another entry or an IndexOutOfBoundsException.
+ */
+public final class NameAdapterClickListener implements View.OnClickListener {
+    public final int mode;
+    public final NameAdapter adapter;
+    public final int position;
+
+    public NameAdapterClickListener(NameAdapter adapter, int position, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            // Mode 0 is a row click. Every other mode is the action button.
+            case 0: {
+                NameAdapter.OnNameListener listener = this.adapter.listener;
+                // With no listener set, the click is ignored.
+                if (listener != null) {
+                    listener.onItemClick((Name) this.adapter.names.get(this.position));
+                }
+                return;
+            }
+            default: {
+                NameAdapter.OnNameListener listener = this.adapter.listener;
+                if (listener != null) {
+                    listener.onActionClick((Name) this.adapter.names.get(this.position));
+                }
+                return;
+            }
+        }
+    }
+}

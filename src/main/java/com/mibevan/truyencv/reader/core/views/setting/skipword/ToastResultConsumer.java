@@ -1,0 +1,44 @@
+package com.mibevan.truyencv.reader.core.views.setting.skipword;
+
+import androidx.fragment.app.Fragment;
+
+import es.dmoral.toasty.Toasty;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import timber.log.Timber;
+
+/**
+ * One consumer for both outcomes of the export: internal 0 takes the saved path as a String, any
+ * other value takes the Throwable.
+ */
+public final class ToastResultConsumer implements Consumer {
+    public final int internal;
+    public final TtsSkipWordFragment$3 fragment;
+
+    public ToastResultConsumer(TtsSkipWordFragment$3 fragment, int internal) {
+        this.internal = internal;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object param) {
+        TtsSkipWordFragment$3 listener = this.fragment;
+        switch (internal) {
+            case 0:
+                // The path is formatted into a string resource for the toast.
+                String result = (String) param;
+                Fragment target = listener.fragment;
+                Toasty.d(target.R0(), target.getString(2131951955, result)).show();
+                return;
+            default:
+                Throwable triggerParam = (Throwable) param;
+                // The error is logged before the toast, so it is kept even when its message is
+                // empty.
+                Timber.a(triggerParam);
+                Toasty.b(listener.fragment.R0(), triggerParam.getMessage(), 0).show();
+                return;
+        }
+
+    }
+}

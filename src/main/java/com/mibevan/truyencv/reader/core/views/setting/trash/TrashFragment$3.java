@@ -1,0 +1,41 @@
+package com.mibevan.truyencv.reader.core.views.setting.trash;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Starts the export after the storage permission check.
+ */
+class TrashFragment$3 extends BaseMultiplePermissionsListener {
+    public final TrashFragment fragment;
+
+    public TrashFragment$3(TrashFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPermissionsChecked(MultiplePermissionsReport report) {
+        super.onPermissionsChecked(report);
+        CompositeDisposable disposables = fragment.disposables;
+        // Export runs on a background scheduler and its outcome reaches the main thread; consumer
+        // kind 0 handles the success value and kind 1 the error.
+        TrashExportOrLoadSingle subscriber = new TrashExportOrLoadSingle(this, 0);
+
+        Single single = new SingleCreate<>(subscriber).d(Schedulers.c)
+                .b(AndroidSchedulers.mainThread());
+        TrashExportResultConsumer resultConsumer = new TrashExportResultConsumer(this, 0);
+        TrashExportResultConsumer errorConsumer = new TrashExportResultConsumer(this, 1);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(resultConsumer, errorConsumer);
+        single.a(observer);
+        // Tracked in the fragment's disposables along with its other work.
+        disposables.b(observer);
+    }
+}

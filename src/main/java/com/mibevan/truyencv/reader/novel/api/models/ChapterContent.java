@@ -1,0 +1,10 @@
+package com.mibevan.truyencv.reader.novel.api.models;
+
+/**
+ * Chapter text from the client. Title and content go through name replacements.
+ */
+public class ChapterContent {
+    public String title;
+    public String content;
+    public int position;
+}

@@ -1,0 +1,24 @@
+package com.mibevan.truyencv.reader.novel.database.room;
+
+import android.content.Context;
+
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+public class ExternalSQLiteOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
+    public String externalPath;
+
+    /**
+     * Each call builds a new helper and delegate. The path is read now, so externalPath must be
+     * set before this call, and later changes affect only helpers built afterwards.
+     */
+    @Override
+    public final SupportSQLiteOpenHelper a(SupportSQLiteOpenHelper.Configuration configuration) {
+        String dbPath = this.externalPath;
+        ExternalSQLiteOpenHelper helper = new ExternalSQLiteOpenHelper();
+        Context context = configuration.a;
+        String name = configuration.b;
+        SupportSQLiteOpenHelper.Callback callback = configuration.c;
+        helper.delegate = new ExternalSQLiteOpenHelper$1(context, name, dbPath, callback);
+        return helper;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mibevan.truyencv.ui.bookshelf
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.mibevan.truyencv.reader.core.BookDataSource
+import com.mibevan.truyencv.reader.core.databases.entities.BookEntity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class BookshelfViewModel : ViewModel() {
+
+    val novels = MutableLiveData<List<BookEntity>>()
+
+    /**
+     * This stays true until the first list arrives and is never set back.
+     */
+    private var initialLoad = true
+
+    /**
+     * Each emitted list replaces the value of novels, and initialLoad is cleared on the first
+     * emission.
+     */
+    fun loadData(context: Context) {
+        val bookEntityObs = BookDataSource.getInstance().bookDao.getAllBooks()
+        val observer = bookEntityObs.f(Schedulers.c)
+            .d(AndroidSchedulers.a())
+            .b(LambdaObserver({ list ->
+                this.novels.k(list)
+                if (initialLoad) {
+                    initialLoad = false
+                }
+            },
+                {},
+                Functions.b
+                )
+            )
+    }
+}

@@ -1,0 +1,88 @@
+package config;
+
+import android.view.View;
+
+import com.mibevan.truyencv.reader.comic.views.config.ConfigFragment;
+
+/**
+ * Each instance is bound to one option code that selects the action. Codes 0/1 turn auto
+ * orientation off/on. Codes 2, 3 and 4 set reading modes 1, 2 and 0.
+ */
+public final class ConfigClickListener implements View.OnClickListener {
+    public final int option;
+    public final ConfigFragment fragment;
+
+    public ConfigClickListener(ConfigFragment fragment, int option) {
+        this.option = option;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int option = this.option;
+        ConfigFragment configFragment = this.fragment;
+        switch (option) {
+            case 0: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setAutoOrientation(false);
+                return;
+            }
+            case 1: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setAutoOrientation(true);
+                return;
+            }
+            case 2: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setReadingMode(1);
+                return;
+            }
+            case 3: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setReadingMode(2);
+                return;
+            }
+            case 4: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setReadingMode(0);
+                return;
+            }
+            case 5: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                // Codes 5 and 6 set animation explicitly, whereas any unlisted code flips the
+                // checkbox from its current state.
+                configFragment.comicView.setAnimationEnabled(true);
+                return;
+            }
+            case 6: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setAnimationEnabled(false);
+                return;
+            }
+            case 7: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                // Codes 7 to 9 also pass the same value to the orientation buttons so they match
+                // the view.
+                configFragment.comicView.setOrientation(0);
+                configFragment.updateOrientationButtons(0);
+                return;
+            }
+            case 8: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setOrientation(1);
+                configFragment.updateOrientationButtons(1);
+                return;
+            }
+            case 9: {
+                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
+                configFragment.comicView.setOrientation(2);
+                configFragment.updateOrientationButtons(2);
+                return;
+            }
+            // Every code outside 0 to 9 ends up here, toggling the animation checkbox.
+            default:
+                configFragment.animationCheckBox.toggle();
+                return;
+        }
+    }
+}

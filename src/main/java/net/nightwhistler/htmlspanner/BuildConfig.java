@@ -1,0 +1,4 @@
+package net.nightwhistler.htmlspanner;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,24 @@
+package net.nightwhistler.htmlspanner.handlers;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.StrikethroughSpan;
+
+import net.nightwhistler.htmlspanner.SpanStack;
+import net.nightwhistler.htmlspanner.TagNodeHandler;
+
+import org.htmlcleaner.TagNode;
+
+/**
+ * Handles strike-through text.
+ */
+public class StrikeHandler extends TagNodeHandler {
+    /**
+     * Hands start, end and a new StrikethroughSpan to stack.b; builder itself is never changed
+     * here.
+     */
+    @Override
+    public final void c(TagNode node, SpannableStringBuilder builder, int start, int end,
+                          SpanStack stack) {
+        stack.b(start, end, new StrikethroughSpan());
+    }
+}

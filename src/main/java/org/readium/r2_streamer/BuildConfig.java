@@ -1,0 +1,4 @@
+package org.readium.r2_streamer;
+
+public final class BuildConfig {
+}
