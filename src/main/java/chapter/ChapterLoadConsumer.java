@@ -36,44 +36,44 @@ public final class ChapterLoadConsumer implements Consumer {
                 presenter.pages = arrayList;
                 arrayList.addAll(pages);
                 // The end page is appended only when this is the last chapter (chapterIndex ==
-                // chapterTotal - 1). pageCount then includes it.
+                // chapterTotal - 1). progressTotal then includes it.
                 if (presenter.chapterIndex == presenter.chapterTotal - 1) {
                     presenter.pages.add(new EndPage());
                 }
-                presenter.pageCount = presenter.pages.size();
+                presenter.progressTotal = presenter.pages.size();
                 // Restore the reading position from the saved fraction, clamped to the loaded pages.
-                int position = (int) (presenter.progress * presenter.pageCount);
+                int position = (int) (presenter.progress * presenter.progressTotal);
                 if (position < 0) {
                     position = 0;
                 }
                 // Example: progress 0.5 with 9 pages gives 4. A fraction of 1.0 gives 9, which
                 // clamps to index 8.
-                if (position >= presenter.pageCount) {
-                    index = presenter.pageCount - 1;
+                if (position >= presenter.progressTotal) {
+                    index = presenter.progressTotal - 1;
                 } else {
                     index = position;
                 }
                 // Order matters here. The old progress has already been used to pick the index
                 // before it is overwritten from currentPage.
-                presenter.progress = presenter.currentPage / (float) presenter.pageCount;
-                presenter.view.clearPages();
+                presenter.progress = presenter.currentPage / (float) presenter.progressTotal;
+                presenter.view.hideEndPanel();
                 presenter.view.setPages(index, presenter.pages);
-                presenter.updateProgress(index, presenter.pageCount);
-                presenter.view.hideLoading();
+                presenter.updateProgress(index, presenter.progressTotal);
+                presenter.view.hideCoffee();
                 presenter.view.showPages();
                 return;
             default:
                 Throwable e = (Throwable) obj;
-                Timber.a(e);
-                presenter.view.hideLoading();
-                presenter.view.hideContent();
+                Timber.e(e);
+                presenter.view.hideCoffee();
+                presenter.view.hidePages();
                 // The connectivity check only chooses which error view is shown; the content stays
                 // hidden either way.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    presenter.view.showLoadError();
+                    presenter.view.showEndPanel();
                     return;
                 } else {
-                    presenter.view.showNetworkError();
+                    presenter.view.showEndMessage();
                     return;
                 }
         }

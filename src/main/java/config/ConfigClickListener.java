@@ -5,8 +5,8 @@ import android.view.View;
 import com.mibevan.truyencv.reader.comic.views.config.ConfigFragment;
 
 /**
- * Each instance is bound to one option code that selects the action. Codes 0/1 turn auto
- * orientation off/on. Codes 2, 3 and 4 set reading modes 1, 2 and 0.
+ * Each instance is bound to one option code that selects the action. Codes 0/1 turn the dark
+ * theme on/off. Codes 2, 3 and 4 set reading modes 1, 2 and 0.
  */
 public final class ConfigClickListener implements View.OnClickListener {
     public final int option;
@@ -24,12 +24,12 @@ public final class ConfigClickListener implements View.OnClickListener {
         switch (option) {
             case 0: {
                 int defaultIndex = ConfigFragment.DEFAULT_INDEX;
-                configFragment.comicView.setAutoOrientation(false);
+                configFragment.comicView.setDarkTheme(true);
                 return;
             }
             case 1: {
                 int defaultIndex = ConfigFragment.DEFAULT_INDEX;
-                configFragment.comicView.setAutoOrientation(true);
+                configFragment.comicView.setDarkTheme(false);
                 return;
             }
             case 2: {
@@ -49,14 +49,14 @@ public final class ConfigClickListener implements View.OnClickListener {
             }
             case 5: {
                 int defaultIndex = ConfigFragment.DEFAULT_INDEX;
-                // Codes 5 and 6 set animation explicitly, whereas any unlisted code flips the
-                // checkbox from its current state.
-                configFragment.comicView.setAnimationEnabled(true);
+                // Codes 5 and 6 set the reading direction (right to left, left to right). Any
+                // unlisted code flips the animation checkbox from its current state.
+                configFragment.comicView.setReadingDirection(true);
                 return;
             }
             case 6: {
                 int defaultIndex = ConfigFragment.DEFAULT_INDEX;
-                configFragment.comicView.setAnimationEnabled(false);
+                configFragment.comicView.setReadingDirection(false);
                 return;
             }
             case 7: {

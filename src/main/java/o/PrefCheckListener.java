@@ -4,8 +4,8 @@ import com.mibevan.truyencv.reader.core.customviews.setting.CheckBoxLayout;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
 
 /**
- * Writes one boolean preference chosen by mode: 0 two.column, 1 allow.tts.network, 2 always.on.
- * Any other value writes double.tap.
+ * Writes one boolean preference chosen by mode: 0 two.column, 1 allow.tts.network, 2 always.on,
+ * 4 volume.control.reverse. Any other value writes double.tap.
  */
 public final class PrefCheckListener implements CheckBoxLayout.OnCheckChangeListener {
     public final int mode;
@@ -29,6 +29,9 @@ public final class PrefCheckListener implements CheckBoxLayout.OnCheckChangeList
                 return;
             case 2:
                 android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "always.on", z);
+                return;
+            case 4:
+                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "volume.control.reverse", z);
                 return;
             default:
                 android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "double.tap", z);

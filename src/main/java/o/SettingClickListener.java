@@ -59,7 +59,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // Passes the current book id on from the fragment's arguments. The arguments must
                 // be non-null here, or this line throws.
-                bundle.putString("book.id", settingFragment.mArguments.getString("book.id"));
+                bundle.putString("book.id", settingFragment.getArguments().getString("book.id"));
                 Context context = settingFragment.requireContext();
                 Intent intent = new Intent(context, BlankActivity.class);
                 // BlankActivity receives the fragment's canonical class name under fragment.name,
@@ -72,14 +72,14 @@ public final class SettingClickListener implements View.OnClickListener {
                 CompositeDisposable disposables = settingFragment.disposables;
                 BookDataSource dataSource = BookDataSource.getInstance();
                 long currentTimeMillis = System.currentTimeMillis();
-                // Stores the current time through the dao. The write runs on the scheduler given
+                // Clears the cache entries older than now. The write runs on the scheduler given
                 // to subscribeOn, and completion is delivered on the Android main thread.
-                Completable subscribed = dataSource.dao.setTimestamp(currentTimeMillis).subscribeOn(Schedulers.c);
+                Completable subscribed = dataSource.cacheDao.deleteOlderThan(currentTimeMillis).subscribeOn(Schedulers.io());
                 Scheduler mainThread = AndroidSchedulers.mainThread();
                 Completable completable = new CompletableObserveOn(subscribed, mainThread);
                 DownloadActionRunner runner = new DownloadActionRunner(settingFragment, 3);
                 TtsMultiHandler handler = new TtsMultiHandler(0);
-                CallbackCompletableObserver observer = new CallbackCompletableObserver(runner, handler);
+                CallbackCompletableObserver observer = new CallbackCompletableObserver(handler, runner);
                 completable.subscribe(observer);
                 // Adding the observer to the fragment's disposables lets disposing that set drop
                 // the callbacks while the write is still pending.

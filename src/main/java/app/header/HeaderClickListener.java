@@ -6,7 +6,7 @@ import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
 
 /**
  * Routes a header button click to readView: 0 closes the reader, 1 chapter list, 2 more popup
- * anchored on settingsButton, 3 bookmark, 4 search.
+ * anchored on moreButton, 3 bookmark, 4 share.
  */
 public final class HeaderClickListener implements View.OnClickListener {
 
@@ -26,19 +26,19 @@ public final class HeaderClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                header.readView.openChapterList();
+                header.readView.openChapterDrawer();
                 break;
             }
             case 2: {
-                header.readView.openMorePopup(header.settingsButton);
+                header.readView.openMorePopup(header.moreButton);
                 break;
             }
             case 3: {
-                header.readView.toggleBookmark();
+                header.readView.loadChapters();
                 break;
             }
             case 4: {
-                header.readView.openSearch();
+                header.readView.shareBook();
                 break;
             }
             // Any other action value opens settings.

@@ -6,7 +6,7 @@ import com.mibevan.truyencv.reader.core.views.menu.MenuFragment;
 
 /**
  * Routes a menu button click to readView by action: 0 chapter list, 1 and 2 previous and next
- * chapter, 3 font, 4 night mode, 5 auto-scroll, 6 speech, 7 brightness.
+ * chapter, 3 font, 4 theme, 5 auto-scroll, 6 speech, 7 brightness.
  */
 public final class MenuClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                menu.readView.openChapterList();
+                menu.readView.openChapterDrawer();
                 break;
             }
             case 1: {
@@ -34,29 +34,29 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                menu.readView.openFontSettings();
+                menu.readView.showSettingPanel();
                 break;
             }
             case 4: {
-                menu.readView.toggleNightMode();
+                menu.readView.showBrightness();
                 break;
             }
             case 5: {
-                menu.readView.openAutoScroll();
+                menu.readView.startAutoScroll();
                 break;
             }
             case 6: {
-                menu.readView.openTextToSpeech();
+                menu.readView.startTts();
                 break;
             }
             case 7: {
-                menu.readView.openBrightness();
+                menu.readView.showBrightnessPanel();
                 break;
             }
             // Every value outside 0 to 7 restores savedPosition; INVISIBLE hides the loading
             // indicator but keeps its layout space.
             default: {
-                menu.readView.restorePosition(menu.savedPosition);
+                menu.readView.openChapter(menu.savedPosition);
                 menu.loadingIndicator.setVisibility(View.INVISIBLE);
                 break;
             }

@@ -22,22 +22,22 @@ public final class MorePopupClickListener implements View.OnClickListener {
         switch (action) {
             // For actions 0 to 3 the reader acts first and the popup is dismissed afterwards.
             case 0: {
-                popup.readView.shareStory();
+                popup.readView.shareBook();
                 popup.dismiss();
                 break;
             }
             case 1: {
-                popup.readView.reloadChapter();
+                popup.readView.reloadCurrentChapter();
                 popup.dismiss();
                 break;
             }
             case 2: {
-                popup.readView.downloadChapters();
+                popup.readView.loadBookInfo();
                 popup.dismiss();
                 break;
             }
             case 3: {
-                popup.readView.reportChapter();
+                popup.readView.onContentClick();
                 popup.dismiss();
                 break;
             }

@@ -21,37 +21,37 @@ public final class ScrollClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: {
-                scroll.autoScrollCheckBox.updateChecked(!scroll.autoScrollCheckBox.isChecked());
+                scroll.autoScrollCheckBox.setChecked(!scroll.autoScrollCheckBox.isChecked());
                 break;
             }
             case 1: {
                 // Action values do not equal mode numbers: 1→1, 2→4, 3→2, 4→5, 5→6, others→3.
-                scroll.readView.setScrollMode(1);
+                scroll.readView.setScrollType(1);
                 break;
             }
 
             case 2: {
-                scroll.readView.setScrollMode(4);
+                scroll.readView.setScrollType(4);
                 break;
             }
 
             case 3: {
-                scroll.readView.setScrollMode(2);
+                scroll.readView.setScrollType(2);
                 break;
             }
 
             case 4: {
-                scroll.readView.setScrollMode(5);
+                scroll.readView.setScrollType(5);
                 break;
             }
 
             case 5: {
-                scroll.readView.setScrollMode(6);
+                scroll.readView.setScrollType(6);
                 break;
             }
 
             default: {
-                scroll.readView.setScrollMode(3);
+                scroll.readView.setScrollType(3);
                 break;
             }
         }

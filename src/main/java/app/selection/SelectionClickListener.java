@@ -5,7 +5,8 @@ import android.view.View;
 import com.mibevan.truyencv.reader.core.views.selection.SelectionPopupView;
 
 /**
- * Routes a selection popup click to readView: 0 copy, 1 highlight, 2 share, 3 search, 4 translate.
+ * Routes a selection popup click to readView: 0 copy, 1 add a name, 2 share, 3 search, 4 add trash
+ * words.
  */
 public final class SelectionClickListener implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                selection.readView.highlightSelection();
+                selection.readView.showAddNameDialog();
                 break;
             }
             case 2: {
@@ -37,12 +38,12 @@ public final class SelectionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                selection.readView.translateSelection();
+                selection.readView.showAddTrashDialog();
                 break;
             }
             // Any value other than 0 to 4 adds a note, so an unknown action still acts.
             default: {
-                selection.readView.addNoteToSelection();
+                selection.readView.addNoteFromSelection();
                 break;
             }
         }

@@ -26,7 +26,7 @@ import okhttp3.internal.Util;
 
 import okio.Buffer;
 import okio.Okio;
-import okio.RealBufferedSink;
+import okio.BufferedSink;
 import okio.Source;
 
 import org.readium.r2_streamer.model.container.Container;
@@ -121,15 +121,15 @@ public final class a_2 implements Action {
                     tempFile.delete();
                 }
                 Source source = null;
-                RealBufferedSink sink = null;
+                BufferedSink sink = null;
                 try {
                     ResponseBody responseBody = response.body();
                     // contentLength() is -1 when the length is unknown, so total can stay -1 while
                     // downloaded grows.
                     long total = responseBody.contentLength();
                     source = responseBody.source();
-                    sink = Okio.a(Okio.d(tempFile));
-                    Buffer buffer = sink.y;
+                    sink = Okio.buffer(Okio.sink(tempFile));
+                    Buffer buffer = sink.getBuffer();
                     downloadInfo.total = total;
                     long downloaded = 0;
                     while (true) {
@@ -139,7 +139,7 @@ public final class a_2 implements Action {
                         if (count == -1) {
                             break;
                         }
-                        sink.a();
+                        sink.emitCompleteSegments();
                         downloaded += count;
                         downloadInfo.downloaded = downloaded;
                         httpImageFetcher.onProgress(request.url, downloadInfo);
@@ -153,7 +153,7 @@ public final class a_2 implements Action {
                     httpImageFetcher.pendingRequests.remove(request.url);
                     httpImageFetcher.onFileDownloaded(cacheFile, request.url);
                 } catch (IOException e) {
-                    Timber.a(e);
+                    Timber.e(e);
                     tempFile.delete();
                     httpImageFetcher.pendingRequests.remove(request.url);
                     httpImageFetcher.onFailed(request.url);
@@ -163,7 +163,7 @@ public final class a_2 implements Action {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
             httpImageFetcher.pendingRequests.remove(request.url);
             httpImageFetcher.onFailed(request.url);
         }
@@ -180,7 +180,7 @@ public final class a_2 implements Action {
                 RoomDatabase roomDatabase = (RoomDatabase) y;
                 InvalidationTracker.Observer observer = (InvalidationTracker.Observer) z;
                 Object nothing = RxRoom.NOTHING;
-                roomDatabase.d.c(observer);
+                roomDatabase.getInvalidationTracker().removeObserver(observer);
                 break;
             case 1:
                 a();
@@ -188,7 +188,7 @@ public final class a_2 implements Action {
             case 2:
                 DownloadService downloadService = (DownloadService) y;
                 String url = (String) z;
-                downloadService.dataSource.downloadDao.updateStatus(url, 0, 6);
+                downloadService.dataSource.downloadDao.updateProgress(url, 0, 6);
                 break;
             default:
                 final EpubImageFetcher epubImageFetcher = (EpubImageFetcher) y;
@@ -230,7 +230,7 @@ public final class a_2 implements Action {
                     // One leading run of dots plus a slash is stripped: "../img/a.png" becomes
                     // "img/a.png", but "../../a.png" only becomes "../a.png". An empty or null
                     // href opens "".
-                    InputStream openStream = container.b(TextUtils.isEmpty(href) ? "" : href.replaceAll("^\\.*/", ""));
+                    InputStream openStream = container.openStream(TextUtils.isEmpty(href) ? "" : href.replaceAll("^\\.*/", ""));
                     if (openStream == null) {
                         // Retry relative to the folder that holds the root file
                         Container retryContainer = epubImageFetcher.container;
@@ -239,7 +239,7 @@ public final class a_2 implements Action {
                         try {
                             // A rootfile of "OEBPS/content.opf" gives the prefix "OEBPS/"; a
                             // missing key or a rootfile without a slash leaves it empty.
-                            String rootfile = (String) epubImageFetcher.publication.H.get("rootfile");
+                            String rootfile = (String) epubImageFetcher.publication.internalData.get("rootfile");
                             int indexOf = rootfile.indexOf("/");
                             if (indexOf != -1) {
                                 prefix = rootfile.substring(0, indexOf) + "/";
@@ -249,20 +249,20 @@ public final class a_2 implements Action {
                         sb.append(prefix);
                         String fallbackHref = request.url;
                         sb.append(TextUtils.isEmpty(fallbackHref) ? "" : fallbackHref.replaceAll("^\\.*/", ""));
-                        openStream = retryContainer.b(sb.toString());
+                        openStream = retryContainer.openStream(sb.toString());
                     }
                     if (openStream != null) {
                         String tempName = fileName + "_download";
                         File tempFile = new File(epubImageFetcher.cacheDir, tempName);
                         Source source = null;
-                        RealBufferedSink sink = null;
+                        BufferedSink sink = null;
                         try {
                             // available() counts only bytes readable without blocking, so total
                             // can be below the entry's real size, even 0.
                             int available = openStream.available();
                             source = Okio.source(openStream);
-                            sink = Okio.a(Okio.d(tempFile));
-                            Buffer buffer = sink.y;
+                            sink = Okio.buffer(Okio.sink(tempFile));
+                            Buffer buffer = sink.getBuffer();
                             downloadInfo.total = available;
                             long downloaded = 0;
                             while (true) {
@@ -270,7 +270,7 @@ public final class a_2 implements Action {
                                 if (count == -1) {
                                     break;
                                 }
-                                sink.a();
+                                sink.emitCompleteSegments();
                                 downloaded += count;
                                 downloadInfo.downloaded = downloaded;
                                 epubImageFetcher.onProgress(baseUri, downloadInfo);
@@ -280,7 +280,7 @@ public final class a_2 implements Action {
                             epubImageFetcher.trimCache();
                             epubImageFetcher.onFileDownloaded(cacheFile, baseUri);
                         } catch (IOException e) {
-                            Timber.a(e);
+                            Timber.e(e);
                             tempFile.delete();
                             epubImageFetcher.onFailed(baseUri);
                         } finally {
@@ -291,7 +291,7 @@ public final class a_2 implements Action {
                         epubImageFetcher.onFailed(baseUri);
                     }
                 } catch (Exception e) {
-                    Timber.a(e);
+                    Timber.e(e);
                     epubImageFetcher.onFailed(baseUri);
                 }
                 // Here the URL is released only after the callbacks, whatever the outcome; a

@@ -1,9 +1,8 @@
 package app.io.files;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
-
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 
 /**
@@ -14,6 +13,10 @@ import java.util.Comparator;
 public final class FileNameComparator implements Comparator {
 
     public final int type;
+    /**
+     * Length of an event file name: the "event" prefix and a ten-digit counter.
+     */
+    public static final int EVENT_NAME_LENGTH = 15;
 
     public FileNameComparator(int type) {
         this.type = type;
@@ -38,7 +41,7 @@ public final class FileNameComparator implements Comparator {
         File fileNameFirst = (File) obj;
         File fileNameSecond = (File) obj2;
 
-        Charset STORAGE_CHARSET = CrashlyticsReportPersistence.e;
+        Charset STORAGE_CHARSET = StandardCharsets.UTF_8;
         return fileNameSecond.getName().compareTo(fileNameFirst.getName());
     }
 
@@ -59,11 +62,11 @@ public final class FileNameComparator implements Comparator {
         File file1 = (File) obj;
         File file2 = (File) obj2;
 
-        Charset STORAGE_CHARSET = CrashlyticsReportPersistence.e;
+        Charset STORAGE_CHARSET = StandardCharsets.UTF_8;
         String name1 = file1.getName();
         // Both names must be at least substringEnd characters long, or substring throws
         // StringIndexOutOfBoundsException.
-        int substringEnd = CrashlyticsReportPersistence.f;
+        int substringEnd = EVENT_NAME_LENGTH;
 
         return name1
                 .substring(0, substringEnd)

@@ -26,6 +26,6 @@ public final class ImageRequestRunnable implements Runnable {
     }
 
     private void notifyListener() {
-        this.request.listener.onResult(this.file, this.success);
+        this.request.listener.onSuccess(this.file, this.success);
     }
 }

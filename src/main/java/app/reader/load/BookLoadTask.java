@@ -19,9 +19,6 @@ import com.mibevan.truyencv.reader.core.utils.FileUtils;
 import com.mibevan.truyencv.reader.epub.EpubEngine;
 import com.mibevan.truyencv.reader.novel.NovelEngine;
 import com.mibevan.truyencv.reader.txt.TxtEngine;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -36,14 +33,13 @@ import java.util.ArrayList;
 import net.nightwhistler.htmlspanner.HtmlSpanner;
 
 /**
- * One class serves three roles set by its constructor arguments. As a Function it splits text into
- * speech sentences. As a critical section it passes index + 1 on with the transport context. As a
- * completable source it deletes a book (kind 0) or loads one for speech (any other kind). target
+ * One class serves two roles set by its constructor arguments. As a Function it splits text into
+ * speech sentences. As a completable source it deletes a book (kind 0) or loads one for speech
+ * (any other kind). target
  * and input are cast per role, so a mismatched pair throws ClassCastException.
  */
 public final class BookLoadTask
         implements CompletableOnSubscribe,
-        SynchronizationGuard.CriticalSection,
         Function {
 
     public final int kind;
@@ -61,11 +57,6 @@ public final class BookLoadTask
     @Override
     public final Object apply(Object o) {
         return splitSentences(o);
-    }
-
-    @Override
-    public final Object execute() {
-        return this.scheduleNextAttempt();
     }
 
     @Override
@@ -100,7 +91,7 @@ public final class BookLoadTask
 
         ArrayList<TTSSentence> sentences = new ArrayList<TTSSentence>();
         HtmlSpanner spanner = new HtmlSpanner();
-        String cleaned = spanner.b(spanner.b.d(text)).toString();
+        String cleaned = spanner.fromTagNode(spanner.htmlCleaner.clean(text)).toString();
         int textSize = cleaned.length();
 
         for (int i = 0; i < textSize; ++i) {
@@ -157,7 +148,7 @@ public final class BookLoadTask
                 continue;
             list.add(sentence);
         }
-        setSentence.queuedSentences = TtsConfigPrefs.getInstance().getSkipWords();
+        setSentence.skipWords = TtsConfigPrefs.getInstance().getSkipWords();
         // The current sentence is the first one starting at or after index - 2. For index 50 that
         // is the first start >= 48. If no sentence qualifies, currentIndex is left as it was.
         for (int i = 0; i < list.size(); i++) {
@@ -167,11 +158,6 @@ public final class BookLoadTask
             }
         }
         return list;
-    }
-
-    private Void scheduleNextAttempt() {
-        ((Uploader) this.target).d.a((TransportContext) this.input, this.index + 1);
-        return null;
     }
 
     private void loadBookForSpeech(CompletableEmitter emitter) {
@@ -235,10 +221,10 @@ public final class BookLoadTask
                                 cover
                         )
                 )
-                .d(Schedulers.c)
-                .b(AndroidSchedulers.mainThread())
-                .a(observer);
-        notification.disposables.b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        notification.disposables.add(observer);
 
         // Completion is signalled right after the cover load starts. It does not wait for the
         // artwork.
@@ -268,11 +254,11 @@ public final class BookLoadTask
             default:
                 FileUtils.deleteFile(book.getBookIdOrPath(), false);
         }
-        // The book row, chapters, bookmarks and history are all removed by the same bookIdOrPath.
+        // The book row, notes, bookmarks and download are all removed by the same bookIdOrPath.
         bookDao.deleteBookById(bookIdOrPath);
-        bookDataSource.chapterDao.deleteChapters(bookIdOrPath);
+        bookDataSource.noteDao.deleteNotesByBook(bookIdOrPath);
         bookDataSource.bookmarkDao.deleteBookmarks(bookIdOrPath);
-        bookDataSource.historyDao.deleteHistory(bookIdOrPath);
+        bookDataSource.downloadDao.deleteDownload(bookIdOrPath);
 
         if (!emitter.isDisposed()) {
             emitter.onComplete();

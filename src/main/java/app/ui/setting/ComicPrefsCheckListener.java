@@ -25,7 +25,7 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
         // before it.
         switch (this.option) {
             case 0:
-                android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "always.on", checked);
+                android.support.v4.media.a_2.w(this.prefs.preferences, "always.on", checked);
                 return;
             case 1:
                 this.onDoubleTapChanged(checked);
@@ -39,14 +39,14 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
     }
 
     private void onPageInfoChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "page.info", checked);
+        android.support.v4.media.a_2.w(this.prefs.preferences, "page.info", checked);
     }
 
     private void onBackTwiceExitChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "back.twice.exit", checked);
+        android.support.v4.media.a_2.w(this.prefs.preferences, "back.twice.exit", checked);
     }
 
     private void onDoubleTapChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.sharedPreferences, "double.tap", checked);
+        android.support.v4.media.a_2.w(this.prefs.preferences, "double.tap", checked);
     }
 }

@@ -48,7 +48,7 @@ public final class SettingChangeListener implements
 
     private void onVolumeControlChanged(boolean checked) {
         // persist the check state under the given preference key
-        android.support.v4.media.a_2.w(this.fragment.prefs.sharedPreferences, "volume.control", checked);
+        android.support.v4.media.a_2.w(this.fragment.prefs.preferences, "volume.control", checked);
         // The volume sub-layout and its divider are always shown or hidden together, following the
         // checkbox.
         this.fragment.volumeSubLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
@@ -62,18 +62,18 @@ public final class SettingChangeListener implements
         if (!TextUtils.isEmpty(value)) {
             this.fragment.pageCountLayout.setValue(value);
             long pageCount = Long.parseLong(value);
-            this.fragment.prefs.sharedPreferences.edit().putLong("remind.read", pageCount).commit();
+            this.fragment.prefs.preferences.edit().putLong("remind.read", pageCount).commit();
         }
     }
 
     private void onTapPageSelected(int position) {
         // commit() writes synchronously. The stored value is the list position, not an item value.
-        this.fragment.prefs.sharedPreferences.edit().putInt("tap.page", position).commit();
+        this.fragment.prefs.preferences.edit().putInt("tap.page", position).commit();
         this.fragment.tapPageList.setPosition(position);
     }
 
     private void onCacheSizeSelected(int position) {
         this.fragment.cacheSizeList.setPosition(position);
-        this.fragment.prefs.sharedPreferences.edit().putInt("cache.size", position).commit();
+        this.fragment.prefs.preferences.edit().putInt("cache.size", position).commit();
     }
 }

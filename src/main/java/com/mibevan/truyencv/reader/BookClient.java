@@ -20,7 +20,7 @@ public class BookClient implements Client {
     public final ChapterContent getChapterContent() {
         ChapterContent chapterContent = new ChapterContent();
         chapterContent.content = "";
-        chapterContent.index = 0;
+        chapterContent.position = 0;
         chapterContent.title = "";
         return chapterContent;
     }
@@ -29,11 +29,11 @@ public class BookClient implements Client {
     public final BookInformation getBookInformation(String path) {
         BookInformation bookInformation = new BookInformation();
         bookInformation.path = path;
-        bookInformation.name = "";
+        bookInformation.title = "";
         bookInformation.author = "";
         bookInformation.description = "";
         bookInformation.chapters = new ArrayList();
-        bookInformation.cover = "";
+        bookInformation.coverUrl = "";
         return bookInformation;
     }
 }

@@ -13,12 +13,12 @@ import org.htmlcleaner.TagNode;
  */
 public class StrikeHandler extends TagNodeHandler {
     /**
-     * Hands start, end and a new StrikethroughSpan to stack.b; builder itself is never changed
+     * Hands start, end and a new StrikethroughSpan to stack.pushSpan; builder itself is never changed
      * here.
      */
     @Override
-    public final void c(TagNode node, SpannableStringBuilder builder, int start, int end,
+    public final void handleTagNode(TagNode node, SpannableStringBuilder builder, int start, int end,
                           SpanStack stack) {
-        stack.b(start, end, new StrikethroughSpan());
+        stack.pushSpan(start, end, new StrikethroughSpan());
     }
 }

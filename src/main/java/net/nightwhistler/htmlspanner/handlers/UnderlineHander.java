@@ -13,11 +13,11 @@ import org.htmlcleaner.TagNode;
  */
 public class UnderlineHander extends TagNodeHandler {
     /**
-     * Hands start, end and a new UnderlineSpan to stack.b; node and builder are unused.
+     * Hands start, end and a new UnderlineSpan to stack.pushSpan; node and builder are unused.
      */
     @Override
-    public final void c(TagNode node, SpannableStringBuilder builder, int start, int end,
+    public final void handleTagNode(TagNode node, SpannableStringBuilder builder, int start, int end,
                           SpanStack stack) {
-        stack.b(start, end, new UnderlineSpan());
+        stack.pushSpan(start, end, new UnderlineSpan());
     }
 }

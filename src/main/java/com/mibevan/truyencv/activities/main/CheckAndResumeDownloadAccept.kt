@@ -2,6 +2,7 @@ package com.mibevan.truyencv.activities.main
 
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import com.mibevan.truyencv.reader.Reader
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity
 import com.mibevan.truyencv.reader.core.download.DownloadService
 import io.reactivex.rxjava3.functions.Consumer
@@ -15,9 +16,9 @@ internal class CheckAndResumeDownloadAccept : Consumer<DownloadEntity> {
     override fun accept(downloadEntity: DownloadEntity) {
         if (!DownloadService.running) {
             // Start the download service only when it is not already running.
-            val intent = Intent(null, DownloadService::class.java)
+            val intent = Intent(Reader.appContext, DownloadService::class.java)
             intent.action = "action.check.download"
-            ContextCompat.startForegroundService(null, intent)
+            ContextCompat.startForegroundService(Reader.appContext, intent)
         }
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumes stream errors so RxJava does not pass them on to its global handler.
  */
-private class CheckAndResumeDownloadError : Consumer<Throwable> {
+internal class CheckAndResumeDownloadError : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         // errors are ignored
     }

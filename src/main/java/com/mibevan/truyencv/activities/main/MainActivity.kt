@@ -18,10 +18,14 @@ import com.mibevan.truyencv.R
 import com.mibevan.truyencv.databinding.AaActivityMainBinding
 import com.mibevan.truyencv.reader.Reader
 import com.mibevan.truyencv.reader.core.BookDataSource
+import com.mibevan.truyencv.reader.core.databases.entities.BookEntity
+import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity
+import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs
 import com.mibevan.truyencv.ui.bookshelf.BookshelfFragment
 import com.mibevan.truyencv.ui.filetransfer.FileTransferFragment
 import com.google.android.material.navigation.NavigationBarView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -82,6 +86,16 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
+
+        // Start-up step: a download that was cut off (still marked running) or is queued is taken
+        // up again when the download service is not running.
+        Maybe.fromCallable<DownloadEntity> {
+            val downloadDao = BookDataSource.getInstance().downloadDao
+            downloadDao.getDownload(1) ?: downloadDao.getDownload(3)
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CheckAndResumeDownloadAccept(), CheckAndResumeDownloadError())
 
         val intent = intent
         val data = intent.data
@@ -144,6 +158,16 @@ class MainActivity : AppCompatActivity() {
                 }, {
                     // errors are ignored
                 })
+        } else {
+            // Start-up step: the book still marked as open (the reader was not closed through its
+            // own exits) is opened again.
+            Maybe.fromCallable<BookEntity> {
+                val lastBookId = BookConfigPrefs.getInstance().prefs.getString("last.book.id", "")
+                if (lastBookId.isNullOrEmpty()) null else BookDataSource.getInstance().bookDao.getBook(lastBookId)
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SetupLastReadingAccept(this), SetupLastReadingError())
         }
     }
 

@@ -20,7 +20,9 @@ import com.mibevan.truyencv.reader.core.views.search.SearchAdapter;
 import com.mibevan.truyencv.reader.core.views.setting.font.FontOnlineAdapter;
 import com.mibevan.truyencv.reader.core.views.setting.skipword.TtsSkipWordFragment;
 import com.mibevan.truyencv.reader.core.views.theme.ColorPickerDialog;
+/* Library part left out of the build (see README):
 import com.google.android.material.snackbar.Snackbar;
+*/
 
 import es.dmoral.toasty.Toasty;
 
@@ -80,6 +82,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
     @Override
     public void onClick(final android.view.View v) {
         // Any type outside 0–17 falls into the default branch, which casts the target to Snackbar.
+        // (That branch is a library part left out of the build, so such a type now does nothing.)
         switch (type) {
             case 0: {
                 final ComicActivity a = (ComicActivity) target;
@@ -90,14 +93,14 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 // has no effect on the job.
                 final Completable subscribed =
                         new CompletableCreate(new PageListMapper(0, p, d.checkBox.isChecked()))
-                                .d(Schedulers.c);
-                final Completable completable = new CompletableObserveOn(subscribed, AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io());
+                final Completable completable = new CompletableObserveOn(subscribed, AndroidSchedulers.mainThread());
                 final CallbackCompletableObserver observer = new CallbackCompletableObserver(
-                        new ComicCompletionAction(p, 3), new ComicDownloadHandler(p, 9));
+                        new ComicDownloadHandler(p, 9), new ComicCompletionAction(p, 3));
                 // The observer is added to the presenter's disposables right after subscribing, so
                 // the presenter holds it for as long as the job runs.
-                completable.a(observer);
-                p.disposables.b(observer);
+                completable.subscribe(observer);
+                p.disposables.add(observer);
                 // The dialog closes whatever the job's outcome. Success goes to
                 // ComicCompletionAction step 3, which hides the progress bar. Errors go to
                 // ComicDownloadHandler step 9, which hides the menu only for
@@ -121,7 +124,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 androidx.recyclerview.widget.RecyclerView.ViewHolder vh =
                         (androidx.recyclerview.widget.RecyclerView.ViewHolder) payload;
                 final com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink i =
-                        (com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink) a.getItem(vh.c());
+                        (com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink) a.getCurrentList().get(vh.getAdapterPosition());
                 // With no chapter listener set, the click is dropped.
                 if (a.chapSelectListener != null) {
                     a.chapSelectListener.onChapSelected(i.href);
@@ -130,8 +133,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
             }
             case 4: {
                 MediaFolderAdapter a = (MediaFolderAdapter) target;
-                final com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder i =
-                        (com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder) payload;
+                final com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder i =
+                        (com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder) payload;
                 // With no listener set, the click is ignored.
                 if (a.itemClickListener != null) a.itemClickListener.onItemClick(i);
                 break;
@@ -164,7 +167,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                                 d.aliasCheckBox.isChecked());
                         d.dismiss();
                     } catch (Exception e) {
-                        Toasty.b(a, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toasty.error(a, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -212,7 +215,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         d.restoreCheckBox.isChecked();
                         d.dismiss();
                     } catch (Exception e) {
-                        Toasty.b(a, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toasty.error(a, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -226,12 +229,12 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 // PageListMapper mode 1 and its own callbacks.
                 final Completable subscribed =
                         new CompletableCreate(new PageListMapper(1, p, d.checkBox.isChecked()))
-                                .d(Schedulers.c);
-                final Completable completable = new CompletableObserveOn(subscribed, AndroidSchedulers.a());
+                                .subscribeOn(Schedulers.io());
+                final Completable completable = new CompletableObserveOn(subscribed, AndroidSchedulers.mainThread());
                 final CallbackCompletableObserver observer = new CallbackCompletableObserver(
-                        new ReadPresenterAction(p, 7), new ReadPresenterTask(p, 16));
-                completable.a(observer);
-                p.disposables.b(observer);
+                        new ReadPresenterTask(p, 16), new ReadPresenterAction(p, 7));
+                completable.subscribe(observer);
+                p.disposables.add(observer);
                 d.dismiss();
                 break;
             }
@@ -264,7 +267,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 // Accepts 1..totalPages and passes a zero-based value: entering 5 passes 4.
                 // Out-of-range input keeps the dialog open.
                 if (page > 0 && page <= f.totalPages) {
-                    f.readView.setTextSize(page - 1);
+                    f.readView.scrollChapter(page - 1);
                     d.dismiss();
                 }
                 break;
@@ -290,23 +293,23 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 // The word is required and the replacement may be empty. An empty word shows a
                 // toast and keeps the dialog open.
                 if (TextUtils.isEmpty(word)) {
-                    Toasty.b(app.ui.setting.R0(),
-                            app.ui.setting.R0().getString(2131951706),
+                    Toasty.error(f.requireContext(),
+                            f.requireContext().getString(2131951706),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Runs the skip-word task in the background and handles the result
                     // on the main thread.
                     final Single single = new SingleCreate<>(new TtsTaskRunner(1, f, word, alt))
-                            .d(Schedulers.b)
-                            .b(AndroidSchedulers.a());
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread());
                     final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                             new com.mibevan.truyencv.reader.core.views.setting.skipword
                                     .TtsSkipWordResultConsumer(f, 4),
                             new TtsMultiHandler(5));
                     // The dialog closes before the result arrives. The observer is kept in the
                     // fragment's disposables.
-                    single.a(observer);
-                    f.disposables.b(observer);
+                    single.subscribe(observer);
+                    f.disposables.add(observer);
                     d.dismiss();
                 }
                 break;
@@ -322,6 +325,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 d.dismiss();
                 break;
             }
+            /* Library part (Snackbar's action click), left out of the build (see README):
             default: {
                 final Snackbar s = (Snackbar) target;
                 final android.view.View.OnClickListener ol = (android.view.View.OnClickListener) payload;
@@ -330,6 +334,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 s.b(1);
                 break;
             }
+            */
         }
     }
 }

@@ -46,7 +46,9 @@ import com.mibevan.truyencv.reader.core.base.Navigator;
 import com.mibevan.truyencv.reader.core.customviews.AnimationLayout;
 import com.mibevan.truyencv.reader.core.customviews.HorizontalAutoScrollView;
 import com.mibevan.truyencv.reader.core.customviews.ReaderPager;
+import com.mibevan.truyencv.reader.core.databases.dao.BookmarkDao;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
+import com.mibevan.truyencv.reader.core.databases.entities.BookmarkEntity;
 import com.mibevan.truyencv.reader.core.dialogs.DownloadBookDialog;
 import com.mibevan.truyencv.reader.core.dialogs.DownloadLimitDialog;
 import com.mibevan.truyencv.reader.core.dialogs.RemindReadDialog;
@@ -73,6 +75,7 @@ import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
@@ -84,7 +87,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Comic reader screen. It wires the views, the presenter and the auto-scroll helper together and
@@ -162,7 +168,7 @@ public class ComicActivity extends AppCompatActivity
                 BookConfigPrefs.getInstance().setLastBookId(bookId);
             }
         } catch (Exception e) {
-            Toasty.b(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toasty.error(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             BookConfigPrefs.getInstance().setLastBookId("");
             finish();
             return;
@@ -179,11 +185,11 @@ public class ComicActivity extends AppCompatActivity
 
         // Display cutout handling exists only from API 28 onward.
         if (Build.VERSION.SDK_INT >= 28) {
-            DisplayCompat.applyCutoutMode(getWindow().getAttributes());
+            DisplayCompat.setDefaultCutoutMode(getWindow().getAttributes());
         }
 
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getDecorView().setOnApplyWindowInsetsListener(new CutoutInsetsListener(this, 0));
+            getWindow().getDecorView().setOnApplyWindowInsetsListener(new ComicInsetsListener(this, 0));
         }
 
         SystemBarHelper.setImmersiveMode(getWindow());
@@ -213,35 +219,35 @@ public class ComicActivity extends AppCompatActivity
         MorePopupWindow popup = new MorePopupWindow(this);
         popup.setContentView(LayoutInflater.from(this).inflate(2131558528, null, false));
         View popupView = popup.getContentView();
-        popup.iconView = (ImageView) popupView.findViewById(2131362155);
-        popup.containerLayout = (LinearLayout) popupView.findViewById(2131361886);
-        popup.firstLayout = (LinearLayout) popupView.findViewById(2131362260);
-        popup.firstIcon = (ImageView) popupView.findViewById(2131362202);
-        popup.firstText = (TextView) popupView.findViewById(2131362659);
-        popup.secondLayout = (LinearLayout) popupView.findViewById(2131362261);
-        popup.secondIcon = (ImageView) popupView.findViewById(2131362203);
-        popup.secondText = (TextView) popupView.findViewById(2131362660);
-        popup.thirdLayout = (LinearLayout) popupView.findViewById(2131362254);
-        popup.thirdIcon = (ImageView) popupView.findViewById(2131362179);
-        popup.thirdText = (TextView) popupView.findViewById(2131362632);
-        popup.fourthLayout = (LinearLayout) popupView.findViewById(2131362262);
-        popup.fourthIcon = (ImageView) popupView.findViewById(2131362205);
-        popup.fourthText = (TextView) popupView.findViewById(2131362661);
-        popup.fifthLayout = (LinearLayout) popupView.findViewById(2131362251);
-        popup.fifthIcon = (ImageView) popupView.findViewById(2131362174);
-        popup.fifthText = (TextView) popupView.findViewById(2131362624);
+        popup.arrowIcon = (ImageView) popupView.findViewById(2131362155);
+        popup.rootLayout = (LinearLayout) popupView.findViewById(2131361886);
+        popup.firstItemLayout = (LinearLayout) popupView.findViewById(2131362260);
+        popup.firstItemIcon = (ImageView) popupView.findViewById(2131362202);
+        popup.firstItemText = (TextView) popupView.findViewById(2131362659);
+        popup.secondItemLayout = (LinearLayout) popupView.findViewById(2131362261);
+        popup.secondItemIcon = (ImageView) popupView.findViewById(2131362203);
+        popup.secondItemText = (TextView) popupView.findViewById(2131362660);
+        popup.thirdItemLayout = (LinearLayout) popupView.findViewById(2131362254);
+        popup.thirdItemIcon = (ImageView) popupView.findViewById(2131362179);
+        popup.thirdItemText = (TextView) popupView.findViewById(2131362632);
+        popup.fourthItemLayout = (LinearLayout) popupView.findViewById(2131362262);
+        popup.fourthItemIcon = (ImageView) popupView.findViewById(2131362205);
+        popup.fourthItemText = (TextView) popupView.findViewById(2131362661);
+        popup.fifthItemLayout = (LinearLayout) popupView.findViewById(2131362251);
+        popup.fifthItemIcon = (ImageView) popupView.findViewById(2131362174);
+        popup.fifthItemText = (TextView) popupView.findViewById(2131362624);
         popup.setFocusable(true);
         // -2 is WRAP_CONTENT, so the popup sizes itself to its content.
         popup.setWindowLayoutMode(-2, -2);
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setHeight(-2);
         popup.setWidth(-2);
-        popup.readerView = this;
-        popup.firstLayout.setVisibility(View.GONE);
-        popup.thirdLayout.setOnClickListener(new MorePopupClickListener(popup, 0));
-        popup.fourthLayout.setOnClickListener(new MorePopupClickListener(popup, 1));
-        popup.secondLayout.setOnClickListener(new MorePopupClickListener(popup, 2));
-        popup.fifthLayout.setOnClickListener(new MorePopupClickListener(popup, 3));
+        popup.comicView = this;
+        popup.firstItemLayout.setVisibility(View.GONE);
+        popup.thirdItemLayout.setOnClickListener(new MorePopupClickListener(popup, 0));
+        popup.fourthItemLayout.setOnClickListener(new MorePopupClickListener(popup, 1));
+        popup.secondItemLayout.setOnClickListener(new MorePopupClickListener(popup, 2));
+        popup.fifthItemLayout.setOnClickListener(new MorePopupClickListener(popup, 3));
         morePopup = popup;
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
@@ -270,8 +276,8 @@ public class ComicActivity extends AppCompatActivity
 
         presenter.loadBook();
         // Restores the saved colour filter visibility, colour and mode.
-        setNightMode(ComicConfigPrefs.getInstance().preferences.getBoolean("color.filter", false));
-        setViewport(
+        setColorFilterEnabled(ComicConfigPrefs.getInstance().preferences.getBoolean("color.filter", false));
+        applyColorFilter(
                 ComicConfigPrefs.getInstance().preferences.getInt("color.filter.value", 0),
                 ComicConfigPrefs.getInstance().preferences.getInt("color.filter.mode", 0)
         );
@@ -309,43 +315,43 @@ public class ComicActivity extends AppCompatActivity
         // A currentChapter of -1 means no chapter was ever opened, so there is nothing to save.
         // Read time adds the span since startTime to the running total. For example, a total of
         // 60000 ms plus a start 30000 ms ago gives 90000 ms.
-        if (presenter.book != null && presenter.currentChapter != -1) {
-            long readTime = presenter.readTime;
-            presenter.readTime = System.currentTimeMillis() - presenter.startTime + readTime;
-            long now = presenter.startTime = System.currentTimeMillis();
-            presenter.book.setLastReadTime(now);
-            presenter.book.setProgress((presenter.currentChapter + presenter.currentPosition)
+        if (presenter.book != null && presenter.chapterIndex != -1) {
+            long readTime = presenter.bookUpdateTime;
+            presenter.bookUpdateTime = System.currentTimeMillis() - presenter.chapterStartTime + readTime;
+            long now = presenter.chapterStartTime = System.currentTimeMillis();
+            presenter.book.setTimestamp(now);
+            presenter.book.setPercent((presenter.chapterIndex + presenter.progress)
                     / presenter.chapters.size());
-            presenter.book.setReadTime(presenter.readTime);
-            presenter.book.setCurrentChapter(presenter.currentChapter);
-            presenter.book.setCurrentPosition(presenter.currentPosition);
+            presenter.book.setTotalReadingTime(presenter.bookUpdateTime);
+            presenter.book.setLastReadIndex(presenter.chapterIndex);
+            presenter.book.setLastReadPosition(presenter.progress);
             // This guards the title lookup against a chapter index at or past the end of the list.
             // That can happen when the list is empty.
-            if (presenter.currentChapter < presenter.chapters.size()) {
-                presenter.book.setLastChapterTitle(
-                        ((ChapReference) presenter.chapters.get(presenter.currentChapter)).title);
+            if (presenter.chapterIndex < presenter.chapters.size()) {
+                presenter.book.setLastChapter(
+                        ((ChapReference) presenter.chapters.get(presenter.chapterIndex)).title);
             }
             BookEntity book = presenter.book;
             // The save is started and not waited for. The activity is already being destroyed, so
             // its outcome only reaches the error and completion callbacks.
-            Completable subscribed = presenter.bookRepository.bookDao.save(book).subscribeOn(Schedulers.c);
+            Completable subscribed = presenter.dataSource.bookDao.save(book).subscribeOn(Schedulers.io());
             Scheduler scheduler = AndroidSchedulers.mainThread();
             Completable completable = new CompletableObserveOn(subscribed, scheduler);
-            completable.a(new CallbackCompletableObserver(new ErrorConsumer(0), new RxCallback(0)));
+            completable.subscribe(new CallbackCompletableObserver(new ReaderCallbacks(0), new TtsServiceAction(0)));
         }
         // Teardown order matters. Detach the view first, then drop subscriptions, observers and
         // the engine, so nothing left running calls back into this destroyed activity.
         presenter.view = null;
         CompositeDisposable disposables = presenter.disposables;
         if (disposables != null) {
-            disposables.n();
+            disposables.dispose();
         }
         presenter.bookObservers.clear();
-        presenter.chapterObservers.clear();
-        presenter.pageObservers.clear();
-        presenter.brightnessObservers.clear();
+        presenter.chapListObservers.clear();
+        presenter.scrollChapObservers.clear();
+        presenter.scrollToPageObservers.clear();
         presenter.scrollTypeObservers.clear();
-        presenter.colorFilterObservers.clear();
+        presenter.tocObservers.clear();
         presenter.themeObservers.clear();
         Engine bookEngine = presenter.engine;
         if (bookEngine != null) {
@@ -397,9 +403,9 @@ public class ComicActivity extends AppCompatActivity
                             if (pager.getCurrentItem() > 0) {
                                 animation = ComicConfigPrefs.getInstance().preferences
                                         .getBoolean("key.animation.page", false);
-                                pager.setCurrentItem2(pager.getCurrentItem() - 1, animation);
+                                pager.setCurrentItem(pager.getCurrentItem() - 1, animation);
                             } else {
-                                Toasty.c(this, getString(2131951780)).show();
+                                Toasty.info(this, getString(2131951780)).show();
                             }
                         }
                     } else if (zone == 2) {
@@ -409,9 +415,9 @@ public class ComicActivity extends AppCompatActivity
                             if (pager.getCurrentItem() < adapter.chapters.size() - 1) {
                                 animation = ComicConfigPrefs.getInstance().preferences
                                         .getBoolean("key.animation.page", false);
-                                pager.setCurrentItem2(pager.getCurrentItem() + 1, animation);
+                                pager.setCurrentItem(pager.getCurrentItem() + 1, animation);
                             } else {
-                                Toasty.c(this, getString(2131951781)).show();
+                                Toasty.info(this, getString(2131951781)).show();
                             }
                         }
                     } else {
@@ -452,8 +458,7 @@ public class ComicActivity extends AppCompatActivity
         if (!ComicConfigPrefs.getInstance().preferences.getBoolean("volume.control", true)) {
             return super.onKeyDown(keyCode, event);
         }
-        // The page-animation flag here comes from the novel settings, not the comic ones.
-        boolean animated = NovelConfigPrefs.getInstance().isAnimationPage();
+        boolean animated = ComicConfigPrefs.getInstance().preferences.getBoolean("key.animation.page", false);
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // The reverse setting swaps which volume key moves forward. Returning true
@@ -502,26 +507,26 @@ public class ComicActivity extends AppCompatActivity
                 }
             }
         }
-        pager.setCurrentItem2(pager.getCurrentItem() + 1, animated);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, animated);
     }
 
     @Override
     public void releaseResources() {
         // The downloading flag is set before subscribing. A second trigger while the job runs then
         // only shows the first message and does not start another job.
-        if (presenter.downloading) {
+        if (presenter.isLoading) {
             presenter.view.showError(Reader.appContext.getString(2131951680));
         } else {
             presenter.view.showError(Reader.appContext.getString(2131951659));
-            presenter.downloading = true;
+            presenter.isLoading = true;
             CompositeDisposable disposables = presenter.disposables;
-            Single observed = new SingleCreate<>(new PresenterCallback(presenter, 0))
-                    .d(Schedulers.c).observeOn(AndroidSchedulers.mainThread());
-            Single single = new SingleDoFinally<>(observed, new PresenterAction(presenter, 0));
+            Single observed = new SingleCreate<>(new ComicDownloadHandler(presenter, 0))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Single single = new SingleDoFinally<>(observed, new ComicCompletionAction(presenter, 0));
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
-                    new PresenterCallback(presenter, 0), new PresenterCallback(presenter, 1));
-            single.a(observer);
-            disposables.b(observer);
+                    new ComicDownloadHandler(presenter, 0), new ComicDownloadHandler(presenter, 1));
+            single.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
@@ -540,7 +545,7 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLongTap() {
+    public void reloadPage() {
 
     }
 
@@ -567,12 +572,12 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void bindBook(Object book) {
+    public void addObserver(Object book) {
         presenter.addObserver(book);
     }
 
     @Override
-    public void bindChapters(Object chapterList) {
+    public void removeObserver(Object chapterList) {
         presenter.removeObserver(chapterList);
     }
 
@@ -590,12 +595,12 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void setNightMode(boolean enabled) {
+    public void setColorFilterEnabled(boolean enabled) {
         colorFilterView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setViewport(int nightModeColor, int viewPortColor) {
+    public void applyColorFilter(int nightModeColor, int viewPortColor) {
         colorFilterView.setColorAndMode(nightModeColor, viewPortColor);
     }
 
@@ -636,24 +641,24 @@ public class ComicActivity extends AppCompatActivity
 
         adapter = new ComicAdapter(getSupportFragmentManager(), 1);
         adapter.chapters = chapters;
-        adapter.scrollType = scrollType;
+        adapter.mode = scrollType;
         pager.setAdapterAtPosition(curentChapter, adapter);
     }
 
     @Override
-    public void hideToolbar() {
+    public void showSetting() {
         Navigator.open(this, SettingFragment.class);
     }
 
     @Override
     public void showRetry() {
-        Toasty.b(this, getString(2131951736), Toast.LENGTH_SHORT).show();
+        Toasty.error(this, getString(2131951736), Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
-    public void setCurrentPage(int scroll) {
-        ComicConfigPrefs configPrefs = presenter.configPrefs;
+    public void setReadingMode(int scroll) {
+        ComicConfigPrefs configPrefs = presenter.prefs;
         // Changing the scroll type only acts when the value really changes. The pager is rebuilt
         // first and observers are told afterwards, so they see the new layout.
         if (configPrefs.getScrollType() != scroll) {
@@ -661,7 +666,7 @@ public class ComicActivity extends AppCompatActivity
             ComicContract.View view = presenter.view;
             boolean rtl = configPrefs.isDirection();
             List chapters = presenter.chapters;
-            view.setReaderMode(scroll, presenter.currentChapter, chapters, rtl);
+            view.setReaderMode(scroll, presenter.chapterIndex, chapters, rtl);
             for (ScrollTypeObserver observer : (ArrayList<ScrollTypeObserver>) presenter.scrollTypeObservers) {
                 observer.onScrollTypeChanged(scroll, configPrefs.isDirection());
             }
@@ -670,12 +675,12 @@ public class ComicActivity extends AppCompatActivity
 
     @Override
     public void setPageIndex(int curentChapter) {
-        pager.setCurrentItem2(curentChapter, false);
+        pager.setCurrentItem(curentChapter, false);
     }
 
     @Override
-    public void setLoading(boolean direction) {
-        ComicConfigPrefs configPrefs = presenter.configPrefs;
+    public void setReadingDirection(boolean direction) {
+        ComicConfigPrefs configPrefs = presenter.prefs;
         if (configPrefs.isDirection() != direction) {
             // apply() writes to disk later, but SharedPreferences updates its in-memory value at
             // once. That lets isDirection() on the next lines already return the new value.
@@ -684,7 +689,7 @@ public class ComicActivity extends AppCompatActivity
             int scrollType = configPrefs.getScrollType();
             boolean rtl = configPrefs.isDirection();
             List chapters = presenter.chapters;
-            view.setReaderMode(scrollType, presenter.currentChapter, chapters, rtl);
+            view.setReaderMode(scrollType, presenter.chapterIndex, chapters, rtl);
             for (ScrollTypeObserver observer : (ArrayList<ScrollTypeObserver>) presenter.scrollTypeObservers) {
                 observer.onScrollTypeChanged(configPrefs.getScrollType(), configPrefs.isDirection());
             }
@@ -692,15 +697,15 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void setZoom(float zoomInCount) {
+    public void setBrightness(float zoomInCount) {
         // Brightness is stored truncated to an int. setProgress scales it by 1/255, so 128 becomes
         // about 0.50.
-        presenter.configPrefs.preferences.edit().putInt("brightness", (int) zoomInCount).commit();
+        presenter.prefs.preferences.edit().putInt("brightness", (int) zoomInCount).commit();
         presenter.view.setProgress(zoomInCount);
     }
 
     @Override
-    public void scrollToPage(int orientation) {
+    public void setOrientation(int orientation) {
         ComicConfigPrefs.getInstance().preferences.edit().putInt("screen.orientation", orientation).commit();
         applyScreenOrientation();
     }
@@ -711,6 +716,60 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
+    public void showChapterList() {
+        // The chapter list replaces the menu panels, so back closes it and the menu together.
+        pageSettingLayout.hide();
+        menuLayout.hide();
+        topOverlay.setVisibility(View.VISIBLE);
+        chapterLayout.show();
+    }
+
+    @Override
+    public void showPageSetting() {
+        // The reading settings replace the menu panels, so back closes them and the menu together.
+        pageSettingLayout.hide();
+        menuLayout.hide();
+        topOverlay.setVisibility(View.VISIBLE);
+        moreLayout.show();
+    }
+
+    @Override
+    public void toggleBookmark() {
+        // A bookmark on the chapter being read is removed when the book has one, otherwise one is
+        // added at that chapter and the position read in it. The result says which happened.
+        final int chapIndex = presenter.chapterIndex;
+        final float position = presenter.progress;
+        Single<Boolean> single = Single.fromCallable(() -> {
+            BookmarkDao bookmarkDao = presenter.dataSource.bookmarkDao;
+            for (BookmarkEntity bookmark : bookmarkDao.getBookmarks(bookId).blockingFirst()) {
+                if (bookmark.getChapIndex() == chapIndex) {
+                    bookmarkDao.delete(bookmark.id);
+                    return false;
+                }
+            }
+            BookmarkEntity bookmark = new BookmarkEntity();
+            bookmark.setBookId(bookId);
+            bookmark.setChapIndex(chapIndex);
+            bookmark.setPosition(position);
+            bookmark.setTimestamp(System.currentTimeMillis());
+            bookmark.setTitle(((ChapReference) presenter.chapters.get(chapIndex)).title);
+            bookmark.setContent(String.format(Locale.US, "%.2f%%", position * 100f));
+            bookmarkDao.insert(bookmark);
+            return true;
+        });
+        presenter.disposables.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(added -> Toasty.success(this, getString(added
+                        ? R.string.comic_bookmark_added : R.string.comic_bookmark_removed)).show(), Timber::e));
+    }
+
+    @Override
+    public void exitReader() {
+        // Leaving on purpose clears the stored last book id, as a single back press does.
+        BookConfigPrefs.getInstance().setLastBookId("");
+        finish();
+    }
+
+    @Override
     public void showChapter(String url) {
         dismissOverlays();
         // Linear search by url; the first match wins. With no match, only the overlays are
@@ -718,7 +777,7 @@ public class ComicActivity extends AppCompatActivity
         for (int i = 0; i < presenter.chapters.size(); i++) {
             if (url.equals(((ChapReference) presenter.chapters.get(i)).url)) {
                 presenter.view.setPageIndex(i);
-                presenter.selectChapter(i, 0.0F);
+                presenter.scrollToPage(i, 0.0F);
                 break;
             }
         }
@@ -732,8 +791,8 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void setKeepScreenOn(boolean newStatus) {
-        ComicConfigPrefs configPrefs = presenter.configPrefs;
+    public void setDarkTheme(boolean newStatus) {
+        ComicConfigPrefs configPrefs = presenter.prefs;
         // Dark theme is toggled only on a real change, and observers receive a
         // background/foreground pair. The darkTheme field and the bar icon style are updated in
         // every case.
@@ -755,18 +814,18 @@ public class ComicActivity extends AppCompatActivity
         // This relies on the pager position and presenter.currentChapter being in step. The bound
         // uses the first and the target uses the second.
         if (pager.getCurrentItem() < adapter.chapters.size() - 1) {
-            int next = presenter.currentChapter + 1;
+            int next = presenter.chapterIndex + 1;
             presenter.view.setPageIndex(next);
-            presenter.selectChapter(next, 0.0F);
+            presenter.scrollToPage(next, 0.0F);
         } else {
-            Toasty.c(this, getString(2131951781)).show();
+            Toasty.info(this, getString(2131951781)).show();
         }
     }
 
     @Override
-    public void setScrollOffset(int index) {
-        pager.setCurrentItem2(index, false);
-        presenter.selectChapter(index, 0.0F);
+    public void openChapter(int index) {
+        pager.setCurrentItem(index, false);
+        presenter.scrollToPage(index, 0.0F);
     }
 
     @Override
@@ -794,7 +853,7 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void resetZoom() {
+    public void shareBook() {
         // Shares the book path as plain text through the system chooser.
         String shareBody = bookPath;
         Intent sharingIntent = new Intent();
@@ -807,12 +866,12 @@ public class ComicActivity extends AppCompatActivity
     @Override
     public void saveReadingState() {
         CompositeDisposable disposables = presenter.disposables;
-        Single single = new SingleCreate<>(new PresenterCallback(presenter, 1))
-                .d(Schedulers.c).observeOn(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(new ComicDownloadHandler(presenter, 1))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
-                new PresenterCallback(presenter, 3), new PresenterCallback(presenter, 4));
-        single.a(observer);
-        disposables.b(observer);
+                new ComicDownloadHandler(presenter, 3), new ComicDownloadHandler(presenter, 4));
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     @Override
@@ -849,13 +908,13 @@ public class ComicActivity extends AppCompatActivity
 
     @Override
     public void hideProgressBar() {
-        Toasty.d(this, getString(2131951645)).show();
+        Toasty.success(this, getString(2131951645)).show();
         ContextCompat.startForegroundService(this, new Intent(this, DownloadService.class)
                 .setAction("action.check.download"));
     }
 
     @Override
-    public void setBrightness(int brightness) {
+    public void setAutoScrollSpeed(int brightness) {
         if (autoScroll != null) {
             autoScroll.setSpeed2(brightness);
         }
@@ -870,7 +929,7 @@ public class ComicActivity extends AppCompatActivity
 
     @Override
     public void showError(String error) {
-        Toasty.a(this, error, AppCompatResources.getDrawable(this, 2131230958),
+        Toasty.custom(this, error, AppCompatResources.getDrawable(this, 2131230958),
                 ContextCompat.getColor(this, 2131099783),
                 ContextCompat.getColor(this, 2131099730), Toast.LENGTH_SHORT, true).show();
     }
@@ -883,17 +942,14 @@ public class ComicActivity extends AppCompatActivity
 
     @Override
     public void onLoadComplete() {
-        Toasty.b(this, getString(2131951660), Toast.LENGTH_SHORT).show();
+        Toasty.error(this, getString(2131951660), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showTitle(String title) {
         DownloadBookDialog downloadBookDialog = new DownloadBookDialog(this, title);
-        downloadBookDialog.setTitle(null);
-        downloadBookDialog.setPositiveButton(2131951914, (dialog, which) -> {
-            dialog.dismiss();
-            finish();
-        });
+        downloadBookDialog.showPrimaryButton(null);
+        downloadBookDialog.showSecondaryButton(2131951914, new ClickDispatcher(0, this, downloadBookDialog));
         downloadBookDialog.show();
     }
 
@@ -916,17 +972,17 @@ public class ComicActivity extends AppCompatActivity
     }
 
     @Override
-    public void setFullscreen(boolean enabled) {
+    public void setAutoBrightness(boolean enabled) {
         ComicConfigPrefs.getInstance().preferences.edit().putBoolean("auto.brightness", enabled).apply();
         // With auto brightness on, -1 is passed instead of a level. Otherwise the stored level is
         // scaled by 1/255, so the default 20 gives about 0.078.
         ScreenUtils.setScreenBrightness(this,
-                enabled ? -1f : NovelConfigPrefs.getInstance().preferences.getInt("key.brightness", 20) / 255f);
+                enabled ? -1f : ComicConfigPrefs.getInstance().preferences.getInt("brightness", 20) / 255f);
     }
 
     @Override
     public void hideMenu() {
-        Toasty.d(this, getString(2131951645)).show();
+        Toasty.success(this, getString(2131951645)).show();
     }
 
     /**
@@ -936,8 +992,8 @@ public class ComicActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back is handled in this order: close the drawer, then close overlays, then the optional
         // double-press exit.
-        if (drawerLayout.m(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         if (dismissOverlays()) {
@@ -948,7 +1004,7 @@ public class ComicActivity extends AppCompatActivity
             // second press inside that window falls through and leaves the screen.
             if (!backPressedOnce) {
                 backPressedOnce = true;
-                Toasty.a(this, getString(2131951989),
+                Toasty.custom(this, getString(2131951989),
                         AppCompatResources.getDrawable(this, 2131230958),
                         ContextCompat.getColor(this, 2131099783),
                         ContextCompat.getColor(this, 2131099730), Toast.LENGTH_SHORT, true).show();
@@ -973,8 +1029,8 @@ public class ComicActivity extends AppCompatActivity
             SystemBarHelper.setImmersiveMode(getWindow());
             SystemBarHelper.setLightSystemBars(getWindow(), darkTheme);
         }
-        if (drawerLayout.m(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         // The || stops at the first panel whose hide() returns true, so later panels are not asked
         // in that call. The menu is hidden along with any of those three panels.
@@ -999,41 +1055,41 @@ public class ComicActivity extends AppCompatActivity
                 }
             }
         }
-        pager.setCurrentItem2(pager.getCurrentItem() - 1, animated);
+        pager.setCurrentItem(pager.getCurrentItem() - 1, animated);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Reading time restarts from now each time the screen becomes visible.
-        presenter.startTime = System.currentTimeMillis();
+        presenter.chapterStartTime = System.currentTimeMillis();
         long remindTime;
         // A changed reminder setting restarts the countdown from the full value. Otherwise the
         // remaining minutes carry over, capped by the setting. For example, a setting of 30 with
         // 12 left gives 12, and a setting changed to 20 gives 20.
-        if (presenter.remindMinutes != ComicConfigPrefs.getInstance().getRemindTime()) {
-            remindTime = ComicConfigPrefs.getInstance().getRemindTime();
-            presenter.remindMinutes = remindTime;
+        if (presenter.lastDuration != ComicConfigPrefs.getInstance().getRemindRead()) {
+            remindTime = ComicConfigPrefs.getInstance().getRemindRead();
+            presenter.lastDuration = remindTime;
         } else {
-            remindTime = Math.min(presenter.remainingMinutes, ComicConfigPrefs.getInstance().getRemindTime());
+            remindTime = Math.min(presenter.lastTime, ComicConfigPrefs.getInstance().getRemindRead());
         }
-        presenter.remainingMinutes = remindTime;
-        long remaining = presenter.remainingMinutes;
+        presenter.lastTime = remindTime;
+        long remaining = presenter.lastTime;
         if (remaining > 0L) {
             // One more tick than the minutes left, so 12 minutes gives 13 emissions.
             long count = remaining + 1L;
-            LambdaObserver timer = presenter.remindTimer;
-            if (timer != null && !timer.k()) {
-                DisposableHelper.e(presenter.remindTimer);
+            LambdaObserver timer = presenter.loadObserver;
+            if (timer != null && !timer.isDisposed()) {
+                DisposableHelper.dispose(presenter.loadObserver);
             }
             // ticks once a minute until the reading reminder is due
-            Observable take = Observable.c(TimeUnit.MINUTES).take(count);
-            Observable observable = new ObservableMap<>(take, new MinutesLeftMapper(0, count))
-                    .f(Schedulers.c).d(AndroidSchedulers.mainThread());
-            LambdaObserver observer = new LambdaObserver<>(new PresenterCallback(presenter, 2),
-                    new RxCallback(1), new PresenterAction(presenter, 1));
-            observable.b(observer);
-            presenter.remindTimer = observer;
+            Observable take = Observable.interval(1, TimeUnit.MINUTES).take(count);
+            Observable observable = new ObservableMap<>(take, new LongDiffFunction(0, count))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver observer = new LambdaObserver<>(new ComicDownloadHandler(presenter, 2),
+                    new ReaderCallbacks(1), new ComicCompletionAction(presenter, 1), Functions.emptyConsumer());
+            observable.subscribe(observer);
+            presenter.loadObserver = observer;
         }
         // Keeps the window's keep-screen-on flag matching the "always.on" setting (default true).
         // The flag is touched only when it differs.
@@ -1055,12 +1111,12 @@ public class ComicActivity extends AppCompatActivity
         super.onStop();
         // Adds the visible span to the total read time and resets startTime, so the next onStart
         // or onDestroy does not count this span twice.
-        long readTime = presenter.readTime;
-        presenter.readTime = System.currentTimeMillis() - presenter.startTime + readTime;
-        presenter.startTime = System.currentTimeMillis();
-        LambdaObserver timer = presenter.remindTimer;
-        if (timer != null && !timer.k()) {
-            DisposableHelper.e(presenter.remindTimer);
+        long readTime = presenter.bookUpdateTime;
+        presenter.bookUpdateTime = System.currentTimeMillis() - presenter.chapterStartTime + readTime;
+        presenter.chapterStartTime = System.currentTimeMillis();
+        LambdaObserver timer = presenter.loadObserver;
+        if (timer != null && !timer.isDisposed()) {
+            DisposableHelper.dispose(presenter.loadObserver);
         }
         // Stops a pending bar-hiding task from firing while the screen is not visible.
         handler.removeCallbacks(hideUiRunnable);

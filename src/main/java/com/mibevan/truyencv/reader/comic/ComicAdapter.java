@@ -49,7 +49,7 @@ public class ComicAdapter extends ExFragmentPagerStateAdapter {
         bundle.putInt("book.chap.total", chapters.size());
         bundle.putString("book.chap.id", chapRef.url);
         bundle.putString("book.chap.title", chapRef.title);
-        fragment.C1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

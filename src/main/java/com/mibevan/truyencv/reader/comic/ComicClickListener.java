@@ -32,7 +32,9 @@ import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicFragm
 import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicPickerFragment;
 import com.mibevan.truyencv.reader.core.views.theme.ColorPickerDialog;
 import com.mibevan.truyencv.reader.core.views.tts.BackgroundMusicPopupWindow;
+/* Library part left out of the build (see README):
 import com.google.android.material.datepicker.MaterialDatePicker;
+*/
 
 import java.util.List;
 
@@ -63,7 +65,7 @@ public final class ComicClickListener implements View.OnClickListener {
                 {
                     ComicActivity activity = (ComicActivity) target;
                     int i = ComicActivity.ZERO_VALUE;
-                    activity.onToolbarClick();
+                    activity.dismissOverlays();
                     return;
                 }
             case 1:
@@ -77,15 +79,15 @@ public final class ComicClickListener implements View.OnClickListener {
             case 2:
                 {
                     ListPopupView popupView = (ListPopupView) target;
-                    List list = popupView.items;
+                    List list = popupView.entries;
                     // A null or empty item list makes the click do nothing, so no dialog opens
                     // with no choices.
                     if (list != null && !list.isEmpty()) {
                         Context context = popupView.getContext();
-                        List items = popupView.items;
+                        List items = popupView.entries;
                         // The current selection is passed on, so the dialog opens with that item
                         // already chosen.
-                        int selectedIndex = popupView.selectedIndex;
+                        int selectedIndex = popupView.position;
                         SingleListDialog dialog = new SingleListDialog(context, items, selectedIndex);
                         dialog.setTitle(popupView.title);
                         dialog.onItemSelectedListener = new androidx.core.view.inputmethod.b_2(popupView, 8);
@@ -101,24 +103,24 @@ public final class ComicClickListener implements View.OnClickListener {
                     AddNoteDialog dialog = (AddNoteDialog) target;
                     // Both fields are read and handed to the listener before dismissing. A null
                     // listener throws here and leaves the dialog open.
-                    dialog.listener.onNoteSaved(dialog.titleEdit.getText().toString(), dialog.contentEdit.getText().toString());
+                    dialog.listener.onConfirm(dialog.contentInput.getText().toString(), dialog.noteInput.getText().toString());
                     dialog.dismiss();
                     return;
                 }
             case 5:
-                ((DownloadBookDialog) target).listener.onDownload();
+                ((DownloadBookDialog) target).checkBox.toggle();
                 return;
             case 6:
                 {
                     Dialog dialog = (DownloadLimitDialog) target;
-                    int i = DownloadLimitDialog.ZERO_VALUE;
+                    int i = DownloadLimitDialog.DEFAULT_VALUE;
                     dialog.dismiss();
                     return;
                 }
             case 7:
                 {
                     Dialog dialog = (FileInfoDialog) target;
-                    int i = FileInfoDialog.ZERO_VALUE;
+                    int i = FileInfoDialog.DEFAULT_VALUE;
                     dialog.dismiss();
                     return;
                 }
@@ -128,61 +130,61 @@ public final class ComicClickListener implements View.OnClickListener {
             case 9:
                 {
                     ReadActivity activity = (ReadActivity) target;
-                    int i = ReadActivity.ZERO_VALUE;
-                    activity.onToolbarClick();
+                    int i = ReadActivity.DEFAULT_VALUE;
+                    activity.hideControls();
                     return;
                 }
             case 10:
                 {
                     ReadFragment fragment = (NoteFragment) target;
                     int i = NoteFragment.ZERO_VALUE;
-                    fragment.readView.showChapterBar();
+                    fragment.readView.addNoteFromSelection();
                     return;
                 }
             case 11:
                 {
                     ReadFragment fragment = (FontConfigFragment) target;
                     int i = FontConfigFragment.ZERO_VALUE;
-                    fragment.readView.showToolbar();
+                    fragment.readView.openOnlineFonts();
                     return;
                 }
             case 12:
                 {
                     PagePositionFragment fragment = (PagePositionFragment) target;
-                    int i = PagePositionFragment.ZERO_VALUE;
+                    int i = PagePositionFragment.DEFAULT_VALUE;
                     // This call acts only as a null check: a null target throws before any dialog
                     // is built.
                     fragment.getClass();
                     Context context = fragment.requireContext();
                     int currentPage = fragment.currentPage;
-                    int pageCount = fragment.pageCount;
+                    int pageCount = fragment.totalPages;
                     ChangePageDialog dialog = new ChangePageDialog(context, 2131558506);
                     dialog.pageInput = (EditText) dialog.findViewById(2131362082);
-                    dialog.totalText = (TextView) dialog.findViewById(2131362639);
+                    dialog.pageCountView = (TextView) dialog.findViewById(2131362639);
                     dialog.setTitle(2131951681);
                     // With currentPage 3 and pageCount 20, the input shows "3" and the label
                     // beside it shows "/20".
                     dialog.pageInput.setText(String.valueOf(currentPage));
-                    dialog.totalText.setText("/" + pageCount);
+                    dialog.pageCountView.setText("/" + pageCount);
                     dialog.pageInput.setTextColor(dialog.textColor);
-                    dialog.totalText.setTextColor(dialog.textColor);
+                    dialog.pageCountView.setTextColor(dialog.textColor);
                     EditText text = dialog.pageInput;
                     int color = dialog.backgroundColor;
                     // The input background is built from the dialog's own background colour, plus
                     // a 0.06 shade of that colour, with sizes of 1dp and 5dp converted to pixels.
                     ViewCompat.setBackground(text,
                             DrawableUtils.createRoundRect(color, ColorUtils.shade(0.06, color), ScreenUtils.dpToPx(1.0F), ScreenUtils.dpToPx(5.0F)));
-                    dialog.setNegativeButton(null);
+                    dialog.showPrimaryButton(null);
                     // The positive button gets both the fragment and the dialog, so its handler
                     // can read the typed page and apply it to this fragment.
-                    dialog.setPositiveButton(2131951761, new ComicDialogClickListener(13, fragment, dialog));
+                    dialog.showSecondaryButton(2131951761, new ClickDispatcher(13, fragment, dialog));
                     dialog.show();
                     return;
                 }
             case 13:
                 {
                     Fragment fragment = (BackgroundMusicPickerFragment) target;
-                    int i = BackgroundMusicPickerFragment.ZERO_VALUE;
+                    int i = BackgroundMusicPickerFragment.DEFAULT_POSITION;
                     fragment.requireActivity().finish();
                     return;
                 }
@@ -198,10 +200,11 @@ public final class ComicClickListener implements View.OnClickListener {
                     // The target here is a plain Context, even though the initialization read
                     // above names BackgroundMusicPopupWindow.
                     Context context = (Context) target;
-                    int i = BackgroundMusicPopupWindow.ZERO_VALUE;
+                    int i = BackgroundMusicPopupWindow.defaultValue;
                     Navigator.open(context, BackgroundMusicFragment.class);
                     return;
                 }
+            /* Library part (Material date picker's header toggle), left out of the build (see README):
             default:
                 {
                     // Switch the date picker between calendar and text input
@@ -216,6 +219,7 @@ public final class ComicClickListener implements View.OnClickListener {
                     picker.startPickerFragment();
                     return;
                 }
+            */
         }
     }
 }

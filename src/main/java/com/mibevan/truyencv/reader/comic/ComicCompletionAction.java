@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Action;
  * <pre>
  *   step | effect
  *   -----+--------------------------------------------
- *    0   | presenter.busy = false
+ *    0   | presenter.isLoading = false
  *    1   | view.hideLoading()  + lastTime = 0
  *    2   | view.hideLoading()  + lastTime = remind-read setting
  *    3   | view.hideProgressBar()
@@ -32,7 +32,7 @@ public final class ComicCompletionAction implements Action {
     public void run() {
         switch (step) {
             case 0: {
-                presenter.busy = false;
+                presenter.isLoading = false;
                 break;
             }
             case 1: {

@@ -22,7 +22,7 @@ public interface ComicContract {
         /**
          * scrollType and reversed come from ComicConfigPrefs. chapters is passed as a raw List.
          */
-        void applyScrollState(int scrollType, int chapterIndex, List chapters, boolean reversed);
+        void setReaderMode(int scrollType, int chapterIndex, List chapters, boolean reversed);
 
         void hideMenu();
 

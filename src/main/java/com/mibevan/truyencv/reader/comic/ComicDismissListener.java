@@ -14,6 +14,7 @@ import com.mibevan.truyencv.reader.core.views.ReadPresenterTask;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableTake;
@@ -59,15 +60,15 @@ public final class ComicDismissListener implements DialogInterface.OnDismissList
                             previous.getClass();
                             DisposableHelper.dispose(previous);
                         }
-                        ObservableTake take = Observable.c(TimeUnit.MINUTES).take(count);
-                        ComicValueMapper mapper = new ComicValueMapper(1, count);
+                        Observable take = Observable.interval(1, TimeUnit.MINUTES).take(count);
+                        LongDiffFunction mapper = new LongDiffFunction(1, count);
                         // Results are delivered on the Android main thread, so the onNext and
                         // onComplete handlers run there.
-                        Observable observable = new ObservableMap<>(take, mapper).f(Schedulers.c).d(AndroidSchedulers.mainThread());
+                        Observable observable = new ObservableMap<>(take, mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         ComicDownloadHandler onNext = new ComicDownloadHandler(comicPresenter, 8);
                         ReaderCallbacks onError = new ReaderCallbacks(3);
                         ComicCompletionAction onComplete = new ComicCompletionAction(comicPresenter, 2);
-                        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
+                        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
                         observable.subscribe(observer);
                         // The observer is kept so the next dismiss can dispose it before starting
                         // another.
@@ -93,15 +94,15 @@ public final class ComicDismissListener implements DialogInterface.OnDismissList
                             previous.getClass();
                             DisposableHelper.dispose(previous);
                         }
-                        ObservableTake take = Observable.c(TimeUnit.MINUTES).take(count);
-                        ComicValueMapper mapper = new ComicValueMapper(3, count);
-                        Observable observable = new ObservableMap<>(take, mapper).f(Schedulers.c).d(AndroidSchedulers.mainThread());
+                        Observable take = Observable.interval(1, TimeUnit.MINUTES).take(count);
+                        LongDiffFunction mapper = new LongDiffFunction(3, count);
+                        Observable observable = new ObservableMap<>(take, mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         ReadPresenterTask onNext = new ReadPresenterTask(readPresenter,
                                 15);
                         ReaderCallbacks onError = new ReaderCallbacks(24);
                         ReadPresenterAction onComplete = new ReadPresenterAction(readPresenter,
                                 5);
-                        LambdaObserver newObserver = new LambdaObserver<>(onNext, onError, onComplete);
+                        LambdaObserver newObserver = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
                         observable.subscribe(newObserver);
                         // Storing the new observer replaces the old reference. Without this, the
                         // next dismiss could not stop this timer.

@@ -57,7 +57,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
         switch (step) {
             case 0: {
                 try {
-                    final List pages = p.engine.refreshChapters();
+                    final List pages = p.engine.getDownloads();
                     // The count is a difference of sizes: 120 refreshed against 115 held gives 5.
                     // It can be zero or negative. p.chapters is replaced in every case, but the
                     // stored count and the timestamp change only when the difference is positive.
@@ -79,7 +79,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
             }
             case 1: {
                 final DownloadEntity entity =
-                        p.dataSource.downloadDao.getDownload(BookUtils.toDownloadKey(p.book.getBookIdOrPath()));
+                        p.dataSource.downloadDao.getDownloadById(BookUtils.toDownloadKey(p.book.getBookIdOrPath()));
                 // A status of 1 or 3 counts as an existing download. Any other status, or no row
                 // at all, emits the book name.
                 if (entity != null
@@ -93,7 +93,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
             case 2: {
                 // A null table of contents is sent as NullPointerException, so subscribers handle
                 // a single error path.
-                final List chapters = p.engine.getTableOfContents();
+                final List chapters = p.engine.getReferences();
                 if (!e.isDisposed()) {
                     if (chapters != null) {
                         e.onSuccess(chapters);
@@ -143,7 +143,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
                     // Emitter steps 3, 4 and 2 load the book entity, the chapters and the table of
                     // contents. The result goes to consumer step 7, and errors go to
                     // ReaderCallbacks(2).
-                    final Single single = Single.f(
+                    final Single single = Single.zip(
                                     new SingleCreate<>(
                                             new ComicDownloadHandler(p, 3)),
                                     new SingleCreate<>(
@@ -151,14 +151,14 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
                                     new SingleCreate<>(
                                             new ComicDownloadHandler(p, 2)),
                                     new ReaderCallbacks(1))
-                            .d(Schedulers.c)
-                            .b(AndroidSchedulers.a());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                     final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                             new ComicDownloadHandler(p, 7),
                             new ReaderCallbacks(2));
-                    single.a(observer);
+                    single.subscribe(observer);
                     // The reload observer is held in the presenter's disposables.
-                    p.disposables.b(observer);
+                    p.disposables.add(observer);
                 } else {
                     p.view.showError(Reader.appContext.getString(2131951898));
                 }
@@ -194,7 +194,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
                 final BookInfo bi = (BookInfo) args;
                 p.book = bi.book;
                 p.chapters = bi.chapters;
-                p.tableOfContents = bi.tableOfContents;
+                p.tableOfContents = bi.references;
                 // The fields are assigned before onBookReady and restoreViewState run, and
                 // observers are notified last with the new table of contents.
                 p.onBookReady();
@@ -206,7 +206,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
             }
             case 6: { // loading failed
                 final Throwable t = (Throwable) args;
-                Timber.a(t);
+                Timber.e(t);
                 p.view.showRetry();
                 break;
             }
@@ -216,7 +216,7 @@ public final class ComicDownloadHandler implements SingleOnSubscribe, Consumer {
                 final BookInfo bi = (BookInfo) args;
                 p.book = bi.book;
                 p.chapters = bi.chapters;
-                p.tableOfContents = bi.tableOfContents;
+                p.tableOfContents = bi.references;
                 p.onBookReady();
                 p.restoreViewState();
                 for (final TableOfContentObserver o : (ArrayList<TableOfContentObserver>) p.tocObservers) {

@@ -192,7 +192,7 @@ public class ComicEngine implements Engine {
                     // find offline
                     var text = dataSource.textDao.getText(idx);
                     if (text != null) {
-                        var contentJson = text.content;
+                        var contentJson = text.text;
                         if (!TextUtils.isEmpty(contentJson)) {
                             return contentJson;
                         }

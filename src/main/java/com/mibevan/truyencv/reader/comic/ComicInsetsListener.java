@@ -49,7 +49,7 @@ public final class ComicInsetsListener implements View.OnApplyWindowInsetsListen
             default:
                 {
                     ReadActivity readActivity = (ReadActivity) activity;
-                    int i = ReadActivity.ZERO_VALUE;
+                    int i = ReadActivity.DEFAULT_VALUE;
                     readActivity.getClass();
                     if (windowInsets.getDisplayCutout() != null) {
                         int safeInsetTop = windowInsets.getDisplayCutout().getSafeInsetTop();

@@ -90,24 +90,20 @@ public class ComicPresenter implements ComicContract.Presenter {
     // Loads the book, its chapter list and its table of contents together
     public final void loadBook() {
         CompositeDisposable disposables = this.disposables;
-        Single single = Single.f(
+        Single single = Single.zip(
                         new SingleCreate<>(emitter -> emitter.onSuccess(dataSource.getBook(bookId))),
                         new SingleCreate<>(emitter -> emitter.onSuccess(engine.getChapters())),
                         new SingleCreate<>(emitter -> emitter.onSuccess(engine.getReferences())),
-                        (book, chapters, toc) -> new Object[]{book, chapters, toc}
+                        new ReaderCallbacks(0)
                 )
-                .d(Schedulers.c)
-                .b(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // Result order is book, chapters, table of contents, matching the three sources above.
         // Fields are set before onBookReady because it reads book.
-        ConsumerSingleObserver<Object[]> observer = new ConsumerSingleObserver<>(result -> {
-            this.book = (BookEntity) result[0];
-            this.chapters = (List<ChapReference>) result[1];
-            this.tableOfContents = (List) result[2];
-            onBookReady();
-        }, this::onLoadBookError);
-        single.a(observer);
-        disposables.b(observer);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
+                new ComicDownloadHandler(this, 5), new ComicDownloadHandler(this, 6));
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -119,7 +115,7 @@ public class ComicPresenter implements ComicContract.Presenter {
             this.chapterIndex = chapIdx;
             var chapRef = chapters.get(this.chapterIndex);
             for (var observer : scrollChapObservers) {
-                observer.onChapterChanged(chapterIndex,
+                observer.onScrollChapChanged(chapterIndex,
                         chapters.size(), chapRef.title, chapRef.url);
             }
             if (chapters != null) {
@@ -136,9 +132,9 @@ public class ComicPresenter implements ComicContract.Presenter {
                                 bookId, chapterIndex,
                                 title == null ? "" : title,
                                 progress, p)
-                        .subscribeOn(Schedulers.c);
+                        .subscribeOn(Schedulers.io());
                 Scheduler scheduler = AndroidSchedulers.mainThread();
-                disposables.b(new CompletableObserveOn(completable, scheduler).subscribe());
+                disposables.add(new CompletableObserveOn(completable, scheduler).subscribe());
             }
         }
     }
@@ -158,7 +154,7 @@ public class ComicPresenter implements ComicContract.Presenter {
             this.chapterIndex = chapIndex;
             this.progress = progress;
             for (var observer : scrollToPageObservers) {
-                observer.onPageScrolled(chapIndex, progress);
+                observer.onScrollToPage(chapIndex, progress);
             }
         }
     }
@@ -197,13 +193,13 @@ public class ComicPresenter implements ComicContract.Presenter {
         if ((observer instanceof ScrollToPageObserver)) {
             // Position is replayed only after a chapter has been chosen.
             if (book != null && chapterIndex != -1) {
-                ((ScrollToPageObserver) observer).onPageScrolled(chapterIndex, progress);
+                ((ScrollToPageObserver) observer).onScrollToPage(chapterIndex, progress);
             }
             scrollToPageObservers.add((ScrollToPageObserver) observer);
         }
         if ((observer instanceof ScrollTypeObserver)) {
             var type = prefs.getScrollType();
-            ((ScrollTypeObserver) observer).onScrollTypeChanged(type, prefs.isReversed());
+            ((ScrollTypeObserver) observer).onScrollTypeChanged(type, prefs.isDirection());
             scrollTypeObservers.add((ScrollTypeObserver) observer);
         }
         if ((observer instanceof TableOfContentObserver)) {
@@ -213,11 +209,11 @@ public class ComicPresenter implements ComicContract.Presenter {
             tocObservers.add((TableOfContentObserver) observer);
         }
         if ((observer instanceof ThemeObserver)) {
-            var dark = prefs.isDarkMode();
+            var dark = prefs.isDarkTheme();
             // Dark mode gives black background with white text, otherwise the reverse.
             int backgroundColor = dark ? Color.BLACK : Color.WHITE;
             int textColor = dark ? Color.WHITE : Color.BLACK;
-            ((ThemeObserver) observer).applyTheme(backgroundColor, textColor);
+            ((ThemeObserver) observer).onThemeChanged(backgroundColor, textColor);
             themeObservers.add((ThemeObserver) observer);
         }
     }
@@ -271,9 +267,9 @@ public class ComicPresenter implements ComicContract.Presenter {
     // Restore trạng thái đọc cuối (scroll chap/page)
     public final void restoreViewState() {
         int type    = prefs.getScrollType();
-        boolean dir = prefs.isReversed();
+        boolean dir = prefs.isDirection();
 
-        view.applyScrollState(type, chapterIndex, chapters, dir);
+        view.setReaderMode(type, chapterIndex, chapters, dir);
 
         openChapter(chapterIndex);
         scrollToPage(chapterIndex, progress);

@@ -9,11 +9,11 @@ import android.view.View;
  * feeds it.
  */
 public interface ComicView {
-    void setZoom(float zoom);
+    void setBrightness(float brightness);
 
-    void resetZoom();
+    void shareBook();
 
-    void setViewport(int width, int height);
+    void applyColorFilter(int color, int mode);
 
     void setPadding(int topPadding, int bottomPadding, int insetLeft);
 
@@ -21,11 +21,11 @@ public interface ComicView {
 
     int getCurrentPage();
 
-    void setCurrentPage(int position);
+    void setReadingMode(int scrollType);
 
     View getContentView();
 
-    void scrollToPage(int newPage);
+    void setOrientation(int orientation);
 
     int getWidth();
 
@@ -39,14 +39,22 @@ public interface ComicView {
 
     void hideControls();
 
-    void hideToolbar();
+    void showSetting();
 
     void openMorePopup(View view);
 
+    void showChapterList();
+
+    void showPageSetting();
+
+    void toggleBookmark();
+
+    void exitReader();
+
     /**
-     * currentPos is a scroll offset, while setCurrentPage and scrollToPage take page positions.
+     * index is a chapter index, the pager position of that chapter.
      */
-    void setScrollOffset(int currentPos);
+    void openChapter(int index);
 
     Bitmap getCurrentBitmap();
 
@@ -60,27 +68,27 @@ public interface ComicView {
 
     void goNext();
 
-    void bindBook(Object book);
+    void addObserver(Object observer);
 
-    void bindChapters(Object chapters);
+    void removeObserver(Object observer);
 
     void restoreState();
 
-    void setFullscreen(boolean fullscreen);
+    void setAutoBrightness(boolean enabled);
 
-    void setKeepScreenOn(boolean screenOn);
+    void setDarkTheme(boolean dark);
 
-    void setBrightness(int brightness);
+    void setAutoScrollSpeed(int speed);
 
     void setVolumeKeys(boolean enabled);
 
-    void setNightMode(boolean night);
+    void setColorFilterEnabled(boolean enabled);
 
     String getCurrentChapterId();
 
     void reloadPage();
 
-    void setLoading(boolean loading);
+    void setReadingDirection(boolean rtl);
 
     void hideProgress();
 

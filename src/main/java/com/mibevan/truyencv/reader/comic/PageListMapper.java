@@ -3,6 +3,7 @@ package com.mibevan.truyencv.reader.comic;
 import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.databases.dao.DownloadDao;
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity;
+import com.mibevan.truyencv.reader.core.exceptions.DownloadPendingException;
 import com.mibevan.truyencv.reader.core.pagination.models.Char;
 import com.mibevan.truyencv.reader.core.pagination.models.DoubleTextPage;
 import com.mibevan.truyencv.reader.core.pagination.models.EndPage;
@@ -105,10 +106,11 @@ public final class PageListMapper implements CompletableOnSubscribe, Function {
                 entity.setSource(readPresenter.book.getSource());
                 dataSource.saveDownload(entity);
                 // Completion is signalled only when countDownloads() reports zero after the save.
-                // Otherwise the emitter gets a bare RuntimeException.
+                // Otherwise another download is running and the emitter gets a
+                // DownloadPendingException: the saved entry waits its turn.
                 if (dataSource.downloadDao.countDownloads() > 0) {
                     if (!completableEmitter.isDisposed()) {
-                        completableEmitter.onError(new RuntimeException());
+                        completableEmitter.onError(new DownloadPendingException());
                     }
                 }
                 else if (!completableEmitter.isDisposed()) {
@@ -136,7 +138,7 @@ public final class PageListMapper implements CompletableOnSubscribe, Function {
                 dataSource2.saveDownload(entity);
                 if (dataSource2.downloadDao.countDownloads() > 0) {
                     if (!completableEmitter.isDisposed()) {
-                        completableEmitter.onError(new RuntimeException());
+                        completableEmitter.onError(new DownloadPendingException());
                     }
                 }
                 else if (!completableEmitter.isDisposed()) {

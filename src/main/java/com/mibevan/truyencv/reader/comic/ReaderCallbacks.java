@@ -1,15 +1,16 @@
 package com.mibevan.truyencv.reader.comic;
 
+/* Library part left out of the build (see README):
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.Editable;
+*/
 import android.text.TextUtils;
 
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.core.customviews.ListPopupView;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder;
-import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.databases.entities.NameEntity;
 import com.mibevan.truyencv.reader.core.dialogs.SingleListDialog;
@@ -22,9 +23,10 @@ import com.mibevan.truyencv.reader.core.texttospeech.models.TTSVoice;
 import com.mibevan.truyencv.reader.core.utils.Collections;
 import com.mibevan.truyencv.reader.core.views.font.FontConfigFragment;
 import com.mibevan.truyencv.reader.core.views.setting.name.model.Name;
-import com.google.android.datatransport.Transformer;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+/* Library parts left out of the build (see README):
+import com.google.android.datatransport.Transformer;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.ClampedCornerSize;
 import com.google.android.material.shape.CornerSize;
@@ -39,6 +41,7 @@ import com.google.firebase.encoders.proto.ProtobufEncoder;
 import com.google.firebase.messaging.ProtoEncoderDoNotUse;
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
+*/
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
@@ -46,9 +49,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Function3;
 
+/* Library part left out of the build (see README):
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+*/
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -62,13 +67,17 @@ import timber.log.Timber;
  * One class serves many single-method interfaces. The kind picks the branch inside each method, so
  * an instance only makes sense for the interface it was built for.
  */
-public final class ReaderCallbacks implements Consumer, Function3, Collections.Mapper, ListPopupView.OnSelectListener, Function, SingleOnSubscribe, ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, Continuation, FirebaseAppLifecycleListener {
+public final class ReaderCallbacks implements Consumer, Function3, Collections.Mapper, ListPopupView.OnSelectListener, Function, SingleOnSubscribe,
+        /* Library interfaces that the shrinker merged into this class, left out of the build (README):
+        ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, */
+        Continuation /* , FirebaseAppLifecycleListener */ {
     public final int kind;
 
     /**
      * Only absolute sizes get wrapped in a clamped size. Any other CornerSize is returned
      * unchanged. This holds for every kind.
      */
+    /* Library part (Material shape corner clamping), left out of the build (see README):
     @Override
     public CornerSize apply(final CornerSize cornerSize) {
         if (cornerSize instanceof AbsoluteCornerSize) {
@@ -76,6 +85,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
         }
         return cornerSize;
     }
+    */
 
     /**
      * Kinds 2, 11, 16, 19 and 26 ignore the value. Kinds 13, 15 and 28 only read a static field.
@@ -86,7 +96,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
     public void accept(final Object o) {
         switch (this.kind) {
             default: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 28: {
@@ -94,45 +104,45 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 return;
             }
             case 27: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 26: {
                 return;
             }
             case 25: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 24: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 23: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 22: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 21: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 20: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 19: {
                 return;
             }
             case 18: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 17: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 16: {
@@ -143,7 +153,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 return;
             }
             case 14: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 13: {
@@ -151,53 +161,53 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 return;
             }
             case 12: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 11: {
                 return;
             }
             case 10: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 9: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 8: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 7: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 6: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 5: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 4: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 3: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 2: {
                 return;
             }
             case 1: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
             case 0: {
-                Timber.a((Throwable)o);
+                Timber.e((Throwable)o);
                 return;
             }
         }
@@ -226,13 +236,13 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
     }
 
     /**
-     * Unknown kinds assume the value is a Contributor and return its x field.
+     * Unknown kinds assume the value is a Contributor and return its name.
      */
     @Override
     public Object map(final Object o) {
         switch (this.kind) {
             default: {
-                return ((Contributor)o).x;
+                return ((Contributor)o).name;
             }
             // In kinds 4 to 6 the subtitle holds the machine name or code and the title holds the
             // display text. onSelect reads the subtitle back as the voice name.
@@ -250,7 +260,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
             }
             case 2: {
                 final MediaFolder mediaFolder = (MediaFolder)o;
-                final Folder folder = new Folder();
+                final MediaFolder folder = new MediaFolder();
                 final String name = folder.bucketName = mediaFolder.name;
                 folder.coverUri = mediaFolder.coverUri;
                 folder.count = mediaFolder.count;
@@ -271,7 +281,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 final NameEntity entity = new NameEntity();
                 entity.setName(name.getName());
                 entity.setReplace(name.getReplace());
-                entity.setIgnoreCase(name.isIgnoreCase());
+                entity.setIgnoreCase(name.getIgnoreCase());
                 return entity;
             }
         }
@@ -280,6 +290,8 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
     @Override
     public Object apply(final Object o) {
         switch (this.kind) {
+            /* Library parts (Firebase messaging and Crashlytics encoders), left out of the build
+               (see README):
             default: {
                 // Unknown kinds encode a MessagingClientEventExtension into protobuf bytes in
                 // memory.
@@ -300,12 +312,15 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 DataTransportCrashlyticsReportSender.c.getClass();
                 return CrashlyticsReportJsonTransform.a.b((CrashlyticsReport)o).getBytes(Charset.forName("UTF-8"));
             }
+            */
             case 7: {
                 boolean ignored = TextToSpeechService.isRunning;
                 // Kind 7 expects a String. The isRunning read does not affect the returned value.
-                return Parser.a((String)o).Q();
+                return Parser.parse((String)o, "").text();
             }
         }
+        // Only kind 7 is built as a Function; the other kinds were the library encoders above.
+        throw new IllegalArgumentException("kind " + this.kind);
     }
 
     /**
@@ -358,6 +373,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
     /**
      * A null Editable counts as length 0 instead of throwing.
      */
+    /* Library part (Material text field length counter), left out of the build (see README):
     @Override
     public int countLength(final Editable editable) {
         int length;
@@ -369,21 +385,23 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
         }
         return length;
     }
+    */
 
     /**
      * The voice is stored per engine and language, so changing either one reads a different key.
-     * For example, prefix "p", engine "e" and language "vi" give the key "p.e.voice.vi". commit()
+     * For example, engine "p", TTS engine "e" and language "vi" give the key "p.e.voice.vi". commit()
      * writes synchronously on the calling thread, and its boolean result is ignored.
      */
     @Override
     public void onSelect(final SingleListDialog.Item item) {
         final TtsConfigPrefs prefs = TtsConfigPrefs.getInstance();
         final String voice = item.subtitle;
-        prefs.preferences.edit()
-                .putString(prefs.getKeyPrefix() + "." + prefs.getEngine() + String.format(Locale.US, "%s.%s", ".voice", prefs.getLanguage()), voice)
+        prefs.prefs.edit()
+                .putString(prefs.getEngine() + "." + prefs.getTtsEngine() + String.format(Locale.US, "%s.%s", ".voice", prefs.getLanguage()), voice)
                 .commit();
     }
 
+    /* Library part (Firebase platform-info version extractors), left out of the build (see README):
     @Override
     public final String extract(final Context context) {
         switch (this.kind) {
@@ -446,6 +464,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
             }
         }
     }
+    */
 
     /**
      * The task's result is never read. Kind 23 yields 403, and every other kind yields -1.

@@ -26,7 +26,7 @@ public class EpubActivity extends ReadActivity {
      * and size.
      */
     @Override
-    public final void hideProgress() {
+    public final void openBookInfo() {
         hideControlsIfVisible();
         String filePath = bookPath;
         File file = new File(filePath);
@@ -74,11 +74,10 @@ public class EpubActivity extends ReadActivity {
         return new EpubEngine(bookPath);
     }
 
-    @Override
-    public final void showBookmarks2() {
-        Typeface typeface = Toasty.a;
+    public final void showErrorAndFinish() {
+        Typeface typeface = Toasty.currentTypeface;
         // Shows a message, then finishes the activity, which closes the reader.
-        Toasty.b(EpubActivity.this, getString(2131951736), 0).show();
+        Toasty.error(EpubActivity.this, getString(2131951736), 0).show();
         finish();
     }
 

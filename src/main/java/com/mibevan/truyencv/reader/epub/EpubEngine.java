@@ -32,7 +32,7 @@ import okio.RealBufferedSource;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.parser.Parser;
+import org.jsoup.Jsoup;
 import org.jsoup.select.Selector;
 import org.readium.r2_streamer.model.container.EpubContainer;
 import org.readium.r2_streamer.model.publication.EpubPublication;
@@ -53,7 +53,7 @@ public class EpubEngine implements Engine {
     public final String path;
     public final HashMap<String, String> titleByHref;
     public final EpubParser parser;
-    public ArrayList chapters;
+    public ArrayList<ChapReference> chapters;
     public ArrayList tocCache;
 
     /**
@@ -65,24 +65,22 @@ public class EpubEngine implements Engine {
         titleByHref = new HashMap();
         EpubContainer epubContainer = new EpubContainer();
         File file = new File(bookPath);
-        ZipFile zipFile = new ZipFile();
-        zipFile.d = InternalZipConstants.a;
-        zipFile.a = file;
-        zipFile.c = null;
-        epubContainer.a = zipFile;
+        ZipFile zipFile = new ZipFile(file, null);
+        zipFile.setCharset(InternalZipConstants.CHARSET_UTF_8);
+        epubContainer.zipFile = zipFile;
         container = epubContainer;
         parser = new EpubParser();
-        parser.a = container;
+        parser.container = container;
         EpubPublication emptyPublication = new EpubPublication();
-        emptyPublication.A = new ArrayList<>();
-        emptyPublication.z = new ArrayList<>();
-        emptyPublication.B = new ArrayList<>();
-        emptyPublication.E = new ArrayList<>();
-        emptyPublication.C = new ArrayList<>();
-        emptyPublication.D = new ArrayList<>();
-        emptyPublication.H = new HashMap<>();
-        emptyPublication.y = new HashMap<>();
-        parser.b = emptyPublication;
+        emptyPublication.resources = new ArrayList<>();
+        emptyPublication.links = new ArrayList<>();
+        emptyPublication.spine = new ArrayList<>();
+        emptyPublication.listOfIllustrations = new ArrayList<>();
+        emptyPublication.pageList = new ArrayList<>();
+        emptyPublication.landmarks = new ArrayList<>();
+        emptyPublication.internalData = new HashMap<>();
+        emptyPublication.resourcesById = new HashMap<>();
+        parser.publication = emptyPublication;
     }
 
     @Override // com.mibevan.truyencv.reader.core.engine.Engine
@@ -97,19 +95,19 @@ public class EpubEngine implements Engine {
     @Override // com.mibevan.truyencv.reader.core.engine.Engine
     public final Book getBook() {
         EpubPublication ePubObject = getPublication();
-        MetaData metaData = ePubObject.x;
+        MetaData metaData = ePubObject.metadata;
         Book book = new Book();
         book.type = 3;
-        book.name = metaData.x;
-        book.authors = Collections.map(metaData.z, new ReaderCallbacks(15));
-        book.description = metaData.O;
-        String coverUrl = stripLeadingSlash(ePubObject.I.z);
+        book.name = metaData.title;
+        book.authors = Collections.map(metaData.authors, new ReaderCallbacks(15));
+        book.description = metaData.description;
+        String coverUrl = stripLeadingSlash(ePubObject.coverLink.href);
         if (!TextUtils.isEmpty(coverUrl)) {
             StringBuilder sb = new StringBuilder();
             // The cover is embedded as a base64 data URI. Base64 flag 0 is DEFAULT, which inserts
             // line breaks into the encoded text.
             sb.append("data:image/*;base64,");
-            InputStream inputStream = container.b(coverUrl);
+            InputStream inputStream = container.openStream(coverUrl);
             String encodeToString = null;
             try {
                 encodeToString = Base64.encodeToString(new RealBufferedSource(Okio.source(inputStream)).readByteArray(), 0);
@@ -127,7 +125,7 @@ public class EpubEngine implements Engine {
 
     @Override // com.mibevan.truyencv.reader.core.engine.Engine
     public final List getChapters() {
-        ArrayList spine = getPublication().B;
+        ArrayList spine = getPublication().spine;
         // The list is built once, in spine order.
         if (chapters == null) {
             chapters = new ArrayList();
@@ -138,7 +136,7 @@ public class EpubEngine implements Engine {
             while (it.hasNext()) {
                 Link link = (Link) it.next();
                 ChapReference chapReference = new ChapReference();
-                String url = stripLeadingSlash(link.z);
+                String url = stripLeadingSlash(link.href);
                 chapReference.url = url;
                 chapReference.title = titleByHref.get(url);
                 // Every chapter is marked downloaded.
@@ -178,39 +176,39 @@ public class EpubEngine implements Engine {
     public final String loadContent(String fileName, boolean isOnline) {
         // The href is tried first as given, then under the root directory. For example,
         // "Text/ch1.xhtml" is retried as "OEBPS/Text/ch1.xhtml".
-        String content = container.a(stripLeadingSlash(fileName));
+        String content = container.readText(stripLeadingSlash(fileName));
         if (content == null) {
-            content = container.a(getRootDirectory() + stripLeadingSlash(fileName));
+            content = container.readText(getRootDirectory() + stripLeadingSlash(fileName));
         }
-        Document review = Parser.a(content);
+        Document review = Jsoup.parse(content);
         Iterator it = Selector.select("[id]", review).iterator();
         while (it.hasNext()) {
             Element element = (Element) it.next();
             // A <chapter value="id"/> tag is built for every element that has an id.
-            element.I("<chapter value=\"" + element.d("id") + "\" />");
+            element.before("<chapter value=\"" + element.attr("id") + "\" />");
         }
         StringBuilder stylesheet = new StringBuilder();
-        AbstractCollection links = Selector.select("link[rel=stylesheet]", review.Z());
+        AbstractCollection links = Selector.select("link[rel=stylesheet]", review.head());
         Iterator it2 = links.iterator();
         while (it2.hasNext()) {
-            String href = ((Element) it2.next()).d("href");
+            String href = ((Element) it2.next()).attr("href");
             // Only local stylesheets are inlined. The "http" prefix also matches "https". Local
             // stylesheets are concatenated in document order.
             if (!href.startsWith("http")) {
-                String link = container.a(stripLeadingSlash(href));
+                String link = container.readText(stripLeadingSlash(href));
                 if (link == null) {
-                    link = container.a(getRootDirectory() + stripLeadingSlash(href));
+                    link = container.readText(getRootDirectory() + stripLeadingSlash(href));
                 }
                 stylesheet.append(link);
             }
         }
         Iterator it3 = links.iterator();
         while (it3.hasNext()) {
-            ((Element) it3.next()).C();
+            ((Element) it3.next()).remove();
         }
         // All collected CSS goes into a single style block.
-        review.Z().F("<style>\n" + ((Object) stylesheet) + "\n</style>");
-        return review.Q();
+        review.head().append("<style>\n" + ((Object) stylesheet) + "\n</style>");
+        return review.html();
     }
 
     /**
@@ -223,7 +221,7 @@ public class EpubEngine implements Engine {
             synchronized (lock) {
                 ePubObject = publication;
                 if (ePubObject == null) {
-                    ePubObject = parser.c(path);
+                    ePubObject = parser.parse(path);
                     publication = ePubObject;
                 }
             }
@@ -233,7 +231,7 @@ public class EpubEngine implements Engine {
 
     public final String getRootDirectory() {
         try {
-            String rootFilePath = (String) getPublication().H.get("rootfile");
+            String rootFilePath = (String) getPublication().internalData.get("rootfile");
             // The root is the part of the path before the first slash, with the slash kept.
             // "OEBPS/content.opf" gives "OEBPS/", and "a/b/content.opf" gives "a/". A path with no
             // slash, or a missing entry, gives "".
@@ -249,15 +247,15 @@ public class EpubEngine implements Engine {
 
     public final ArrayList buildSubReferences(TOCLink link, String baseId) {
         // Leaf entries get null, not an empty list.
-        if (link.I == null || link.I.size() <= 0) {
+        if (link.children == null || link.children.size() <= 0) {
             return null;
         }
         ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < link.I.size(); i++) {
-            TOCLink child = (TOCLink) link.I.get(i);
+        for (int i = 0; i < link.children.size(); i++) {
+            TOCLink child = (TOCLink) link.children.get(i);
             TOCReference chapReference = new TOCReference();
-            chapReference.href = stripLeadingSlash(child.z);
-            chapReference.title = child.C;
+            chapReference.href = stripLeadingSlash(child.href);
+            chapReference.title = child.title;
             // Ids are chains of indices. The third child of top-level entry 1 gets "1/2".
             chapReference.id = baseId + "/" + i;
             chapReference.expanded = true;
@@ -278,13 +276,13 @@ public class EpubEngine implements Engine {
         if (arrayList != null) {
             return arrayList;
         }
-        ArrayList arrayList2 = getPublication().F;
+        ArrayList arrayList2 = getPublication().tableOfContents;
         tocCache = new ArrayList();
         for (int i = 0; i < arrayList2.size(); i++) {
             TOCLink link = (TOCLink) arrayList2.get(i);
             TOCReference chapReference = new TOCReference();
-            chapReference.href = stripLeadingSlash(link.z);
-            chapReference.title = link.C;
+            chapReference.href = stripLeadingSlash(link.href);
+            chapReference.title = link.title;
             chapReference.id = String.valueOf(i);
             chapReference.expanded = true;
             chapReference.children = buildSubReferences(link, chapReference.id);

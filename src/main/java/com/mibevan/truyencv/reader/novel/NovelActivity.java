@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.core.engine.Engine;
-import com.mibevan.truyencv.reader.core.texttospeech.TextToSpeechConsumer;
+import com.mibevan.truyencv.reader.core.texttospeech.TtsMultiHandler;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
-import com.mibevan.truyencv.reader.core.views.chap.ChapPositionOnSubscribe;
+import com.mibevan.truyencv.reader.core.views.chap.ChapterHighlighter;
 import com.mibevan.truyencv.reader.core.views.more.MorePopupWindow;
 import com.mibevan.truyencv.reader.core.views.selection.SelectionPopupView;
 
@@ -41,19 +41,17 @@ public class NovelActivity extends ReadActivity {
         return new NovelEngine(bookId);
     }
 
-    @Override
     public final void hideStatusBar() {
     }
 
-    @Override
     public final void showErrorAndFinish() {
         // Shows the load error as a short toast, then closes the screen.
-        Toasty.b(this, getString(R.string.error_load_chapter), 0).show();
+        Toasty.error(this, getString(R.string.error_load_chapter), 0).show();
         this.finish();
     }
 
     @Override
-    public final void hideProgress() {
+    public final void openBookInfo() {
     }
 
     @Override
@@ -61,7 +59,6 @@ public class NovelActivity extends ReadActivity {
         return R.layout.activity_novel;
     }
 
-    @Override
     public final void onHideMenu() {
     }
 
@@ -78,10 +75,10 @@ public class NovelActivity extends ReadActivity {
     @Override
     public final void setScrollPosition(int chapterIndex, int chapterId, int offset) {
         super.setScrollPosition(chapterIndex, chapterId, offset);
-        Single.create(new ChapPositionOnSubscribe(chapterIndex, chapterId, this))
+        Single.create(new ChapterHighlighter(chapterIndex, chapterId, this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new TextToSpeechConsumer(7))
+                .doOnSuccess(new TtsMultiHandler(7))
                 .subscribe();
     }
 

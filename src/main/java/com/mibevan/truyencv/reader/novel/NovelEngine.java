@@ -82,7 +82,7 @@ public class NovelEngine implements Engine {
 
     @Override
     public final List<ChapReference> getChapters() {
-        List<ChapReference> result = new ArrayList();
+        ArrayList<ChapReference> result = new ArrayList<>();
         List<OnlineChapterEntity> chapters = this.loadChapters();
         com.mibevan.truyencv.reader.core.utils.Collections.forEach(chapters, new ChapterReferenceCollector(3, result));
         return result;
@@ -112,7 +112,7 @@ public class NovelEngine implements Engine {
             // If the remote list is missing or empty, the stored table and cache are left as they
             // are, and an empty list is returned.
             if (bookChapterList != null && !bookChapterList.isEmpty()) {
-                List<OnlineChapterEntity> chaptersEntity = new ArrayList();
+                ArrayList<OnlineChapterEntity> chaptersEntity = new ArrayList<>();
 
                 for(int i = 0; i < bookChapterList.size(); ++i) {
                     ChapReference result = new ChapReference();
@@ -120,7 +120,7 @@ public class NovelEngine implements Engine {
                     chapter.setId(null);
                     chapter.setIndex(i);
                     chapter.setName(null);
-                    result.name = null;
+                    result.title = null;
                     if (map.containsKey(null)) {
                         chapter.setDownloaded((Boolean)map.get(null));
                         result.downloaded = (Boolean)map.get(null);
@@ -149,7 +149,7 @@ public class NovelEngine implements Engine {
 
     @Override
     public final List<ChapReference> getReferences() {
-        List<ChapReference> result = new ArrayList();
+        ArrayList<ChapReference> result = new ArrayList<>();
         List<OnlineChapterEntity> chapters = this.loadChapters();
         com.mibevan.truyencv.reader.core.utils.Collections.forEach(chapters, new ChapterReferenceCollector(4, result));
         return result;
@@ -193,7 +193,7 @@ public class NovelEngine implements Engine {
             // Stored text is used unless bypassCache is set or the replacements leave it empty.
             // Otherwise the text is fetched from the network.
             if (!bypassCache && textEntity != null) {
-                String temp = this.applyNameReplacements(textEntity.content);
+                String temp = this.applyNameReplacements(textEntity.text);
                 if (!TextUtils.isEmpty(temp)) {
                     return "<h1 style=\"color:#00B050;text-align: center\">" + this.applyNameReplacements(chapter.getName()) + "</h1>" + "<br>" + temp + "<br><h1 style=\"color:#00B050;text-align: center;\">" + "•••••••••oOo•••••••••" + "</h1>";
                 }
@@ -206,7 +206,7 @@ public class NovelEngine implements Engine {
                     // Only an existing row is overwritten, and only when bypassCache is set. Text
                     // for a chapter with no stored row is not saved here.
                     if (textEntity != null && bypassCache) {
-                        textEntity.content = content.content;
+                        textEntity.text = content.content;
                         textDao.insert(textEntity);
                     }
 

@@ -11,7 +11,7 @@ import com.mibevan.truyencv.R
 
 class BlankFragment : Fragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

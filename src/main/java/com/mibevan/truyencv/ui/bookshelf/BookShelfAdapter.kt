@@ -62,8 +62,8 @@ class BookShelfAdapter internal constructor(private val context: Context, val no
                     // also resets recycled rows.
                     if (entity.bookStatus == 3) tvFinished.visibility = View.VISIBLE
                     else tvFinished.visibility = View.GONE
-                    val options: RequestOptions = RequestOptions().F(RoundedCorners(24), true)
-                    (Glide.b(context).c(context) as GlideRequests).i().load(entity.cover).Y().apply(options).into(imageView)
+                    val options: RequestOptions = RequestOptions().transform(RoundedCorners(24))
+                    (Glide.with(context) as GlideRequests).asDrawable().load(entity.cover).centerCrop().apply(options).into(imageView)
                     // Both listeners capture the position at bind time. If items move without a
                     // rebind, they report the old position.
                     val clickListener = AdapterItemClickListener(this@BookShelfAdapter, position, 2)

@@ -46,17 +46,17 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
     private var firstResume:Boolean=true
     var interstitialAd: InterstitialAd?=null
     /**
-     * When a() runs, the ad reference is dropped so the next click cannot show it again, and the
-     * book saved by onNovelClick is opened.
+     * When onAdDismissedFullScreenContent runs, the ad reference is dropped so the next click
+     * cannot show it again, and the book saved by onNovelClick is opened.
      */
     val fullScreenContentCallback:FullScreenContentCallback=object : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdDismissedFullScreenContent() {
             interstitialAd = null
             pendingBookPath?.let {
                 // An empty pendingBookPath means no book is waiting; onNovelClick sets it to ""
                 // whenever it opens a book without an ad.
                 if (it != ""){
-                    Reader.openBook(pendingPosition,R0(), pendingBookPath!!)
+                    Reader.openBook(pendingPosition,requireContext(), pendingBookPath!!)
                 }
             }
 
@@ -65,7 +65,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         }
 
-        override fun c() {
+        override fun onAdShowedFullScreenContent() {
         }
 
     }
@@ -89,24 +89,24 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         }
     }
     override fun onNovelLongClick(novelPosition: Int) {
-        val size=viewModel.novels.d()?.size?:0
+        val size=viewModel.novels.value?.size?:0
         // Positions at or beyond the current list size are ignored, which covers a null list (size
         // 0).
         if (novelPosition<size){
-            val novel=viewModel.novels.d()!![novelPosition]
+            val novel=viewModel.novels.value!![novelPosition]
             val novelName=novel.name
             val novelID=novel.bookIdOrPath
             val bookAuthor=novel.author
-            // The sheet is kept in bottomSheet so both delegate callbacks can call I1() on it.
+            // The sheet is kept in bottomSheet so both delegate callbacks can dismiss it.
             bottomSheet= BookShelfBottomSheet(novelName,novelID,bookAuthor,this)
-            bottomSheet?.N1(T0(), "BookShelfBottomSheet")
+            bottomSheet?.show(parentFragmentManager, "BookShelfBottomSheet")
         }
 
     }
 
-    override fun bookshelfBottomSheetDeleteClick(novelName: String, novelID: String) {
-        bottomSheet?.I1()
-        val builder=MaterialDialog(y1()).apply {
+    override fun onPositiveClick(novelName: String, novelID: String) {
+        bottomSheet?.dismiss()
+        val builder=MaterialDialog(requireContext()).apply {
             title(text = "Xóa truyện")
             message(text="Bạn có chắc chắn muốn xóa truyện $novelName khỏi Kệ sách?")
             positiveButton(text="Có")
@@ -119,7 +119,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
-                            Toast.makeText(y1(),"Đã xóa truyện $novelName khỏi kệ sách",Toast.LENGTH_SHORT).show()
+                            Toast.makeText(requireContext(),"Đã xóa truyện $novelName khỏi kệ sách",Toast.LENGTH_SHORT).show()
                         },
                         {
                         }
@@ -133,22 +133,22 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
 
     }
     override fun onNegativeClick(novelName: String, novelID: String) {
-        bottomSheet?.I1()
+        bottomSheet?.dismiss()
     }
     override fun onNovelClick(novelPosition: Int) {
         binding.coffeeView.visibility= View.VISIBLE
-        viewModel.novels.d()?.get(novelPosition)?.let { novel->
+        viewModel.novels.value?.get(novelPosition)?.let { novel->
             if (interstitialAd!=null){
                 pendingBookPath=novel.bookIdOrPath
                 pendingPosition=novel.bookType
                 binding.coffeeView.visibility=View.GONE
-                interstitialAd?.show(x1())
+                interstitialAd?.show(requireActivity())
                 return
             }
             // Clearing the pending path stops a later ad callback from reopening this book.
             pendingBookPath=""
             binding.coffeeView.visibility=View.GONE
-            Reader.openBook(bookType = novel.bookType,context = R0(),bookPath = novel.bookIdOrPath)
+            Reader.openBook(novel.bookType,requireContext(),novel.bookIdOrPath)
         }
     }
 
@@ -162,7 +162,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         binding = AaFragmentBookshelfBinding.inflate(inflater, group, false)
         binding.image.visibility=View.GONE
         val value = TypedValue()
-        y1().theme.resolveAttribute(2130969896, value, true)
+        requireContext().theme.resolveAttribute(2130969896, value, true)
         binding.coffeeView.setCupColor(value.data)
         binding.coffeeView.setCoasterColor(value.data)
         binding.coffeeView.setVaporColor(value.data)
@@ -174,7 +174,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
             // Any device language other than "vi" gets the first sample book; "vi" gets the
             // second.
             if (Locale.getDefault().language!="vi"){
-                val file=copyAssetToCache(y1(),"hemingway-old-man-and-the-sea.epub")
+                val file=copyAssetToCache(requireContext(),"hemingway-old-man-and-the-sea.epub")
                 val bookDataSource=BookDataSource.getInstance()
                 Single.create(androidx.privacysandbox.ads.adservices.java.internal.a_2(3,bookDataSource,file))
                     .subscribeOn(Schedulers.io())
@@ -183,14 +183,14 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
                         ConsumerSingleObserver(
                         io.reactivex.rxjava3.functions.Consumer {
                             // On success the list is reloaded so the imported book appears.
-                            viewModel.loadData(y1())
+                            viewModel.loadData(requireContext())
                         },
                         io.reactivex.rxjava3.functions.Consumer {
                         }
                     )
                     )
             }else{
-                val file=copyAssetToCache(y1(),"Tien Gia - Vong Ngu.epub")
+                val file=copyAssetToCache(requireContext(),"Tien Gia - Vong Ngu.epub")
                 val bookDataSource=BookDataSource.getInstance()
                 Single.create(androidx.privacysandbox.ads.adservices.java.internal.a_2(3,bookDataSource,file))
                     .subscribeOn(Schedulers.io())
@@ -198,7 +198,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
                     .subscribe(
                         ConsumerSingleObserver(
                         io.reactivex.rxjava3.functions.Consumer {
-                            viewModel.loadData(y1())
+                            viewModel.loadData(requireContext())
                         },
                         io.reactivex.rxjava3.functions.Consumer {
                         }
@@ -207,26 +207,27 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         }
         //end load novel
         //setup recyclerview
-        adapter = BookShelfAdapter(y1(), viewModel.novels)
+        adapter = BookShelfAdapter(requireContext(), viewModel.novels)
         adapter?.handler=this
         val itemAnimator: RecyclerView.ItemAnimator = DefaultItemAnimator()
         binding.recyclerView.itemAnimator = itemAnimator
         // Landscape shows two columns; every other orientation shows one.
-        val orientation=U0().configuration.orientation
+        val orientation=resources.configuration.orientation
         if (orientation== ORIENTATION_LANDSCAPE) {
-            binding.recyclerView.layoutManager= GridLayoutManager(y1(), 2)
+            binding.recyclerView.layoutManager= GridLayoutManager(requireContext(), 2)
         } else {
-            binding.recyclerView.layoutManager=GridLayoutManager(y1(), 1)
+            binding.recyclerView.layoutManager=GridLayoutManager(requireContext(), 1)
         }
         binding.recyclerView.adapter = adapter
-        // An empty list shows binding.image instead of the grid; any change calls adapter.k().
-        viewModel.novels.observe(X0()){
+        // An empty list shows binding.image instead of the grid; any change calls
+        // adapter.notifyDataSetChanged().
+        viewModel.novels.observe(viewLifecycleOwner){
             if (it.isEmpty()){
                 binding.image.visibility=View.VISIBLE
             }else{
                 binding.image.visibility=View.GONE
             }
-            adapter?.k()
+            adapter?.notifyDataSetChanged()
 
         }
         // Posted on the main looper to run 3000 ms after the view is created.
@@ -234,13 +235,13 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         return binding.root
     }
 
-    override fun o1() {
-        super.o1()
-        val data=viewModel.novels.d()
+    override fun onResume() {
+        super.onResume()
+        val data=viewModel.novels.value
         // Data is reloaded only when the list is null or empty, so a populated shelf is not
         // reloaded.
         if (data==null||data.size==0){
-            viewModel.loadData(y1())
+            viewModel.loadData(requireContext())
         }
         if (firstResume){
             firstResume=false

@@ -25,16 +25,17 @@ class BookshelfViewModel : ViewModel() {
      */
     fun loadData(context: Context) {
         val bookEntityObs = BookDataSource.getInstance().bookDao.getAllBooks()
-        val observer = bookEntityObs.f(Schedulers.c)
-            .d(AndroidSchedulers.a())
-            .b(LambdaObserver({ list ->
-                this.novels.k(list)
+        val observer = bookEntityObs.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LambdaObserver({ list ->
+                this.novels.value = list
                 if (initialLoad) {
                     initialLoad = false
                 }
             },
                 {},
-                Functions.b
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
                 )
             )
     }

@@ -10,6 +10,6 @@ class DeleteNovelAction constructor(private val fragment: BookshelfFragment, pri
 
     override fun run() {
         val text = "Đã xóa truyện $novelName"
-        Toasty.d(fragment.y1(), text).show()
+        Toasty.success(fragment.requireContext(), text).show()
     }
 }

@@ -51,7 +51,7 @@ class FileTransferFragment : Fragment() {
                     null
                 } ?: clone.path!!.let {
                     var result = it
-                    val cut = result.indexOf('/')
+                    val cut = result.lastIndexOf('/')
                     if (cut != -1) {
                         result = result.substring(cut + 1)
                     }

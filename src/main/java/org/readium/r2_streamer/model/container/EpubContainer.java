@@ -62,7 +62,7 @@ public class EpubContainer implements Container {
             ZipInputStream zipInputStream = zf.getInputStream(fileHeader);
 
             UnicodeBOMInputStream unicodeIn = new UnicodeBOMInputStream(zipInputStream);
-            unicodeIn.a();
+            unicodeIn.skipBOM();
 
             // The bytes are decoded with the platform default charset.
             BufferedReader br = new BufferedReader(new InputStreamReader(unicodeIn));

@@ -5,12 +5,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.Html
 import android.text.TextUtils
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.room.RoomDatabase
 import androidx.room.rxjava3.RxRoom
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestFutureTarget
-import com.bumptech.glide.util.Executors
 import com.mibevan.truyencv.reader.Reader
 import com.mibevan.truyencv.reader.core.BookDataSource
 import com.mibevan.truyencv.reader.core.connection.OkHttp
@@ -23,8 +20,9 @@ import com.mibevan.truyencv.reader.core.dialogs.AddNoteDialog
 import com.mibevan.truyencv.reader.core.download.DownloadService
 import com.mibevan.truyencv.reader.core.engine.Engine
 import com.mibevan.truyencv.reader.core.models.Search
+import com.mibevan.truyencv.reader.core.models.TtsSkipWord
 import com.mibevan.truyencv.reader.core.prefs.TtsConfigPrefs
-import com.mibevan.truyencv.reader.core.texttospeech.TaskCallback
+import com.mibevan.truyencv.reader.core.texttospeech.TtsTaskRunner
 import com.mibevan.truyencv.reader.core.texttospeech.TextToSpeechNotification
 import com.mibevan.truyencv.reader.core.texttospeech.engine.AndroidTextToSpeech
 import com.mibevan.truyencv.reader.core.utils.BookUtils
@@ -40,10 +38,6 @@ import com.mibevan.truyencv.reader.core.views.setting.trash.TrashFragment
 import com.mibevan.truyencv.reader.epub.EpubEngine
 import com.mibevan.truyencv.reader.novel.NovelEngine
 import com.mibevan.truyencv.reader.txt.TxtEngine
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -51,7 +45,6 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 import io.reactivex.rxjava3.schedulers.Schedulers
-import kotlinx.coroutines.Deferred
 import org.json.JSONArray
 import java.io.File
 import java.io.FileOutputStream
@@ -63,24 +56,24 @@ import java.util.regex.Pattern
  * argument are cast to the types that branch expects, so a mismatched pairing fails with
  * ClassCastException.
  */
-class ReaderTask(
+class a_2(
     @JvmField
     val taskKind: Int,
     @JvmField
     val owner: Any?,
     @JvmField
     val argument: Any?
-) : CallbackToFutureAdapter.Resolver<Any>, ObservableOnSubscribe<Any?>,
+) : ObservableOnSubscribe<Any>,
     CompletableOnSubscribe,
-    SingleOnSubscribe<Any?>, AddNoteDialog.OnConfirmListener, SynchronizationGuard.CriticalSection<Any?> {
+    SingleOnSubscribe<Any>, AddNoteDialog.OnConfirmListener {
     /**
      * Kinds: 1 is a Room observation, 10 is a font download, 15, 16 and the default are text
      * searches over EPUB, novel and TXT chapters.
      */
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (taskKind) {
             1 ->
-                RxRoom.a(
+                RxRoom.emitOnInvalidation(
                     owner as Array<String>,
                     argument as RoomDatabase, emitter
                 )
@@ -89,12 +82,12 @@ class ReaderTask(
                 val presenter = owner as FontOnlinePresenter
                 val font = argument as Font
                 // 1 = downloading
-                font.status = 1
+                font.size = 1
                 // Emits a fresh list copy so the UI can show status 1 before the blocking
                 // download. The Font objects inside the list are shared, not copied.
                 val fonts = presenter.fonts
                 if (!emitter.isDisposed) emitter.onNext(ArrayList(fonts))
-                val http = OkHttp.get(font.url)
+                val http = OkHttp.get(font.path)
                 http.cacheDuration = 0L
                 val response = http.execute()
                 var bytes: ByteArray? = null
@@ -129,12 +122,12 @@ class ReaderTask(
                             }
                         }
                         // 2 = downloaded
-                        font.status = 2
+                        font.size = 2
                     } else {
-                        font.status = 0
+                        font.size = 0
                     }
                 } else {
-                    font.status = 0
+                    font.size = 0
                 }
                 if (!emitter.isDisposed) emitter.onNext(ArrayList(fonts))
                 if (!emitter.isDisposed) emitter.onComplete()
@@ -145,8 +138,8 @@ class ReaderTask(
                 val regex = argument as String
                 // Case-insensitive here and in kind 16. The TXT search below is case-sensitive.
                 val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
-                for (i in engineIndices(epubEngine.chapterRefs.size)) {
-                    val html = epubEngine.contentReader.read(EpubEngine.resolvePath(epubEngine.chapterRefs[i].path))
+                for (i in engineIndices(epubEngine.chapters.size)) {
+                    val html = epubEngine.container.readText(EpubEngine.stripLeadingSlash(epubEngine.chapters[i].url))
                     if (!TextUtils.isEmpty(html)) {
                         // Match offsets refer to this tag-free text, not to the raw HTML.
                         val text = Html.fromHtml(html).toString()
@@ -207,13 +200,13 @@ class ReaderTask(
                                 snippet = before + text.substring(end)
                             }
                             val search = Search()
-                            search.chapterIndex = i
-                            search.content = Reader.appContext.getString(2131951917, i + 1)
-                            search.chapterTitle = epubEngine.chapterRefs[i].title
+                            search.index = i
+                            search.highlight = Reader.appContext.getString(2131951917, i + 1)
+                            search.keyword = epubEngine.chapters[i].title
                             // Fraction of the chapter before the match, in [0, 1). For example, a
                             // match at 250 in a 1000-char chapter gives 0.25.
-                            search.progress = start.toFloat() / text.length
-                            search.content = Html.fromHtml(snippet)
+                            search.score = start.toFloat() / text.length
+                            search.highlight = Html.fromHtml(snippet)
                             if (!emitter.isDisposed) emitter.onNext(search)
                         }
                     }
@@ -226,7 +219,7 @@ class ReaderTask(
                 val regex = argument as String
                 val chapters = engine.loadChapters()
                 val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
-                val callback = TaskCallback(2, engine, emitter, pattern)
+                val callback = TtsTaskRunner(2, engine, emitter, pattern)
                 Collections.forEach(chapters, callback)
                 if (!emitter.isDisposed) emitter.onComplete()
             }
@@ -286,10 +279,10 @@ class ReaderTask(
                             snippet = before + text.substring(end)
                         }
                         val search = Search()
-                        search.chapterIndex = i
-                        search.content = Reader.appContext.getString(2131951917, i + 1)
-                        search.progress = start.toFloat() / text.length
-                        search.content = Html.fromHtml(snippet)
+                        search.index = i
+                        search.highlight = Reader.appContext.getString(2131951917, i + 1)
+                        search.score = start.toFloat() / text.length
+                        search.highlight = Html.fromHtml(snippet)
                         emitter.onNext(search)
                     }
                 }
@@ -315,23 +308,7 @@ class ReaderTask(
         }
     }
 
-    /**
-     * The completer is resolved when the Deferred completes. The returned argument serves as the
-     * future's debug label.
-     */
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any? {
-        val deferred = owner as Deferred<Any>
-        deferred.invokeOnCompletion(
-            `CoroutineAdapterKt$asListenableFuture$1$1`(
-                completer,
-                deferred
-            )
-        )
-        return argument
-    }
-
-    override fun subscribe(emitter: SingleEmitter<Any?>) {
-        val directExecutor = Executors.directExecutor()
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         when (taskKind) {
             3 -> {
                 val dbHelper = owner as BookDataSource
@@ -340,7 +317,7 @@ class ReaderTask(
                 // row. An existing row only gets its status and last-read time refreshed below.
                 val bookId = BookUtils.createId(nope.absolutePath)
                 val dbCallback = dbHelper.bookDao
-                var book = dbCallback.findById(bookId)
+                var book = dbCallback.getBook(bookId)
                 if (book == null) {
                     // The ".txt" check is case-sensitive. Any other path, including ".TXT", is
                     // opened with EpubEngine and typed 3.
@@ -348,44 +325,43 @@ class ReaderTask(
                         nope.absolutePath
                     )
                     book = BookEntity()
-                    book.setType(
+                    book.setBookType(
                         if (nope.absolutePath.endsWith(".txt"))
                             4
                         else
                             3
                     )
-                    val topic = mEngine.parseBook()
-                    book.setId(bookId)
+                    val topic = mEngine.getBook()
+                    book.setLocalBookId(bookId)
                     // Only the first author is stored. A null or empty author list leaves the
                     // author unset.
                     if (topic.authors != null && topic.authors.isNotEmpty())
                         book.setAuthor(topic.authors[0])
-                    book.setName(topic.title)
-                    book.setCreatedTime(System.currentTimeMillis())
-                    book.setPath(nope.absolutePath)
+                    book.setName(topic.name)
+                    book.setLastUpdate(System.currentTimeMillis())
+                    book.setBookIdOrPath(nope.absolutePath)
                     book.setCover(topic.cover)
-                    book.setFinished(false)
-                    book.setType(
+                    book.setFollowNewChap(false)
+                    book.setBookType(
                         if (nope.absolutePath.endsWith(".txt"))
                             4
                         else
                             3
                     )
-                    book.setChapterCount(mEngine.listChapters().size)
+                    book.setChapterCount(mEngine.getChapters().size)
                     book.setSource("offline")
-                    book.setUrl("")
                 }
                 // Applied to both new and existing books before saving.
-                book.setStatus(1)
-                book.setLastReadTime(System.currentTimeMillis())
-                dbCallback.save(book)
+                book.setLocation(1)
+                book.setTimestamp(System.currentTimeMillis())
+                dbCallback.save(book).blockingAwait()
                 if (!emitter.isDisposed) emitter.onSuccess(book)
             }
 
             4 -> {
                 val mContext = owner as MediaPickerPresenter
                 val mDir = argument as String
-                val images = mContext.mediaLoader.loadMedia(mDir)
+                val images = mContext.reader.loadFolderFiles(mDir)
                 emitter.onSuccess(images)
             }
 
@@ -394,17 +370,12 @@ class ReaderTask(
                 val item3 = argument as DownloadEntity
                 var mThumb2: Bitmap? = null
                 try {
-                    val builder = Glide.getRetriever(mContext3).get(mContext3).asBitmap()
-                        .load(item3.getCoverUrl()).k().d()
-                    val futureTarget = RequestFutureTarget<Bitmap>(
-                        ScreenUtils.dpToPx(100f),
-                        ScreenUtils.dpToPx(100f)
-                    )
-                    builder.into(
-                        futureTarget,
-                        futureTarget,
-                        builder,
-                        directExecutor
+                    val builder = Glide.with(mContext3).asBitmap()
+                        .load(item3.getCover()).fitCenter().centerCrop()
+                    // submit() delivers through the direct executor.
+                    val futureTarget = builder.submit(
+                        ScreenUtils.dpToPxRounded(100f),
+                        ScreenUtils.dpToPxRounded(100f)
                     )
                     // get() blocks this thread until Glide delivers a 100 dp square bitmap. The
                     // direct executor runs the completion callback on the loading thread. Any
@@ -429,18 +400,13 @@ class ReaderTask(
                 val mContext2 = mNotification.context
                 var avatar: Bitmap?
                 try {
-                    val builder = Glide.getRetriever(mContext2).get(mContext2).asBitmap().load(path).k().d()
-                    val futureTarget = RequestFutureTarget<Bitmap>(
-                        ScreenUtils.dpToPx(
+                    val builder = Glide.with(mContext2).asBitmap().load(path).fitCenter().centerCrop()
+                    // submit() delivers through the direct executor.
+                    val futureTarget = builder.submit(
+                        ScreenUtils.dpToPxRounded(
                             100f
                         ),
-                        ScreenUtils.dpToPx(100f)
-                    )
-                    builder.into(
-                        futureTarget,
-                        futureTarget,
-                        builder,
-                        directExecutor
+                        ScreenUtils.dpToPxRounded(100f)
                     )
                     // Blocks until the bitmap arrives. Here the fallback is used only when loading
                     // throws.
@@ -482,17 +448,17 @@ class ReaderTask(
                     while (i < z) {
                         val o = arr.getJSONObject(i)
                         val font = Font()
-                        font.status = 0
+                        font.size = 0
                         font.name = o.getString("name")
-                        font.thumb = o.getString("thumb")
-                        font.url = o.getString("url")
-                        font.size = o.getString("size")
+                        font.url = o.getString("thumb")
+                        font.path = o.getString("url")
+                        font.family = o.getString("size")
                         val f2 =
                             FileUtils.getFile("/font/" + font.name)
                         // A local file over 1024 bytes counts as already downloaded (status 2). A
                         // smaller or missing file leaves status 0.
                         if (f2.exists() && f2.length() > 1024)
-                            font.status = 2
+                            font.size = 2
                         fonts.add(font)
                         i += 1
                     }
@@ -508,13 +474,13 @@ class ReaderTask(
                 NameFragment.importFromUri(owner as NameFragment, argument as Uri, emitter)
 
             12 ->
-                TtsSkipWordFragment.importFromUri(owner as TtsSkipWordFragment, argument as Uri, emitter)
+                TtsSkipWordFragment.importFromUri(owner as TtsSkipWordFragment, argument as Uri, emitter as SingleEmitter<List<TtsSkipWord>>)
 
             13 -> {
                 val bs = owner as TtsSkipWordFragment
                 val s = argument as String
-                // Removing from this list changes the config's own list when it is non-null.
-                val skipWord = bs.config.skipWords ?: ArrayList()
+                // The stored list is read afresh, so removals change only this copy until it is saved.
+                val skipWord = TtsConfigPrefs.getInstance().skipWords as MutableList<TtsSkipWord>? ?: ArrayList()
                 // Walks from the end so that removeAt does not shift entries not yet visited.
                 // Every entry whose word equals s is removed, not just the first. A null list is
                 // replaced by an empty one, and that empty list is saved.
@@ -529,32 +495,7 @@ class ReaderTask(
             }
 
             else ->
-                TrashFragment.importFromUri(owner as TrashFragment, argument as Uri, emitter)
-        }
-    }
-
-    override fun execute(): Any? {
-        return when (taskKind) {
-            18 -> {
-                val uploader = owner as Uploader
-                val events = argument as Iterable<PersistedEvent>
-                // Kind 18 marks the given events as successfully uploaded.
-                uploader.eventStore.recordSuccess(events)
-                null
-            }
-
-            else -> {
-                val uploader = owner as Uploader
-                val counts = argument as Map<String, Int>
-                // Each entry records its count as dropped under the INVALID_PAYLOD reason, keyed
-                // by the map key.
-                for ((key, value) in counts) {
-                    val count = value.toLong()
-                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
-                    uploader.clientHealthMetricsStore.recordLogEventDropped(count, reason, key)
-                }
-                null
-            }
+                TrashFragment.importFromUri(owner as TrashFragment, argument as Uri, emitter as SingleEmitter<List<TrashEntity>>)
         }
     }
 
@@ -566,12 +507,12 @@ class ReaderTask(
         val note = argument as NoteEntity
         // Fills the note passed as argument with the dialog input and the current time.
         note.setContent(content)
-        note.setName(name)
-        note.setTime(System.currentTimeMillis())
+        note.setTitle(name)
+        note.setTimestamp(System.currentTimeMillis())
         val presenter = activity.presenter
-        // The insert runs on Schedulers.c. Its disposable joins the presenter's set so it can be
+        // The insert runs on Schedulers.io(). Its disposable joins the presenter's set so it can be
         // cleared with the presenter.
-        presenter.disposables.add(presenter.dataSource.noteDao.insert(note).d(Schedulers.c).subscribe())
+        presenter.disposables.add(presenter.dataSource.noteDao.insertNote(note).subscribeOn(Schedulers.io()).subscribe())
     }
 
     override fun subscribe(emitter: CompletableEmitter) {
@@ -581,7 +522,7 @@ class ReaderTask(
                 val trashList = argument as List<TrashEntity>
                 // Positions are rewritten as 0..n-1, so the stored order follows the list order.
                 for (i in trashList.indices) {
-                    trashList[i].position = i
+                    trashList[i].id = i.toLong()
                 }
                 val trashDao = dbHelper.trashDao
                 // Delete-all followed by insert-all replaces the whole table. An empty list leaves
@@ -592,7 +533,7 @@ class ReaderTask(
             }
 
             else ->
-                AndroidTextToSpeech.speakText(
+                AndroidTextToSpeech.initAndSpeak(
                     owner as AndroidTextToSpeech,
                     emitter,
                     argument as String

@@ -45,23 +45,23 @@ public class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(int position, View container, Object object) {
-        delegate.a(position, container, object);
+    public void destroyItem(View container, int position, Object object) {
+        delegate.destroyItem(container, position, object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        delegate.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        delegate.destroyItem(container, position, object);
     }
 
     @Override
-    public final void c(View container) {
-        delegate.c(container);
+    public final void finishUpdate(View container) {
+        delegate.finishUpdate(container);
     }
 
     @Override
-    public final void d(ViewGroup container) {
-        delegate.d(container);
+    public final void finishUpdate(ViewGroup container) {
+        delegate.finishUpdate(container);
     }
 
     @Override
@@ -120,23 +120,23 @@ public class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void p(int position, View container, Object object) {
-        delegate.p(position, container, object);
+    public void setPrimaryItem(View container, int position, Object object) {
+        delegate.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
-        delegate.q(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        delegate.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public final void s(View container) {
-        delegate.s(container);
+    public final void startUpdate(View container) {
+        delegate.startUpdate(container);
     }
 
     @Override
-    public final void t(ViewGroup container) {
-        delegate.t(container);
+    public final void startUpdate(ViewGroup container) {
+        delegate.startUpdate(container);
     }
 
     @Override

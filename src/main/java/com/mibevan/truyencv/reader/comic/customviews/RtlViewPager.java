@@ -141,9 +141,9 @@ public class RtlViewPager extends ReaderPager {
     }
 
     @Override
-    public final void setCurrentItem2(int item, boolean smoothScroll) {
+    public final void setCurrentItem(int item, boolean smoothScroll) {
         PagerAdapter adapter = super.getAdapter();
-        super.setCurrentItem2(adapter != null && isRightToLeft() ? adapter.getCount() - item - 1 : item, smoothScroll);
+        super.setCurrentItem(adapter != null && isRightToLeft() ? adapter.getCount() - item - 1 : item, smoothScroll);
     }
 
     @Override
@@ -212,13 +212,13 @@ public class RtlViewPager extends ReaderPager {
         }
 
         @Override
-        public final void a(int position, View container, Object object) {
-            super.a(isRightToLeft() ? delegate.getCount() - position - 1 : position, container, object);
+        public final void destroyItem(View container, int position, Object object) {
+            super.destroyItem(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
         }
 
         @Override
-        public final void b(ViewGroup container, int position, Object object) {
-            super.b(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
         }
 
         @Override
@@ -254,13 +254,13 @@ public class RtlViewPager extends ReaderPager {
         }
 
         @Override
-        public final void p(int position, View container, Object object) {
-            super.p(isRightToLeft() ? delegate.getCount() - position - 1 : position, container, object);
+        public final void setPrimaryItem(View container, int position, Object object) {
+            super.setPrimaryItem(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
         }
 
         @Override
-        public final void q(ViewGroup container, int position, Object object) {
-            super.q(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, isRightToLeft() ? delegate.getCount() - position - 1 : position, object);
         }
 
     }
@@ -273,7 +273,7 @@ public class RtlViewPager extends ReaderPager {
         }
 
         @Override
-        public final void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // In RTL, steps rightward from the shown slot while the pixel distance stays positive,
             // then mirrors the slot and negates the remainder. Example: width 1000, page width 1,
             // count 5, slot 3, 300 px. The distance is 300, which becomes -700 at slot 4. That
@@ -291,7 +291,7 @@ public class RtlViewPager extends ReaderPager {
                 positionOffsetPixels = -widthWithMargin;
                 positionOffset = (positionOffsetPixels / (width * adapter.getPageWidth(position)));
             }
-            delegate.onPageScrolled(positionOffset, position, positionOffsetPixels);
+            delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override

@@ -21,30 +21,30 @@ public abstract class ComicFragment extends Fragment {
     public View rootView;
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the caller decides where the view is attached.
         rootView = inflater.inflate(getLayoutResId(), container, false);
         return rootView;
     }
 
     @Override
-    public final void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // comicView stays null unless the host is a ComicView.
-        if (P0() instanceof ComicView) {
-            comicView = (ComicView) P0();
+        if (getActivity() instanceof ComicView) {
+            comicView = (ComicView) getActivity();
         }
         // initViews runs only when a view exists, and the flag lets onStartView follow once on the
-        // next k1.
-        if (f0 != null) {
+        // next onDestroyView.
+        if (getView() != null) {
             viewCreated = true;
-            initViews(f0);
+            initViews(getView());
         }
     }
 
     @Override
-    public final void k1() {
-        super.k1();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The flag is cleared first, so onStartView runs at most once per initViews.
         if (viewCreated) {
             viewCreated = false;

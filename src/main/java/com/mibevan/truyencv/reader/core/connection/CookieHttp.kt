@@ -5,16 +5,17 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
 open class CookieHttp {
-    var timeoutSeconds: Long = 0
+    @JvmField
+    var timeout: Long = 0
     @Synchronized
     fun getOrCreateClient(): OkHttpClient {
-        // The first client built fixes the timeouts for every instance, and later timeoutSeconds
-        // values are ignored. In OkHttp, zero means no timeout.
+        // The first client built fixes the timeouts for every instance, and later timeout values
+        // are ignored. In OkHttp, zero means no timeout.
         sharedClient?.let { return it }
         val newClient = OkHttpClient.Builder()
-            .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
-            .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
-            .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS)
             .build()
         sharedClient = newClient
         return newClient

@@ -21,7 +21,7 @@ open class GetHttp : BaseHttp() {
             // Parameters are appended in the LinkedHashMap's insertion order.
             while (iterator.hasNext()) {
                 val (key, value) = iterator.next()
-                urlBuilder.a(key, value)
+                urlBuilder.addQueryParameter(key, value)
             }
         }
         val requestBuilder = Request.Builder()

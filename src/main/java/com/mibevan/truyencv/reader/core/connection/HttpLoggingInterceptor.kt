@@ -5,7 +5,8 @@ import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
+
+import timber.log.Timber
 
 class HttpLoggingInterceptor : Interceptor {
     companion object {
@@ -13,7 +14,7 @@ class HttpLoggingInterceptor : Interceptor {
     }
 
 
-    override fun a(chain: RealInterceptorChain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         val request = chain.request()
         val requestBody = request.body
@@ -21,14 +22,14 @@ class HttpLoggingInterceptor : Interceptor {
         val connection = chain.connection()
         // Before a connection exists, the protocol is taken to be HTTP/1.1.
         val protocol = if (connection != null) connection.protocol() else Protocol.HTTP_1_1
-        val requestStartMessage =
+        var requestStartMessage =
             ("--> ${request.method} ${request.url} ${protocol}")
         // The body is touched only when present; a GET request carries none.
         if (hasRequestBody) {
-            requestBody!!.a()
+            requestStartMessage += " (${requestBody!!.contentLength()}-byte body)"
         }
-        // No response is ever produced; every call fails here.
-        throw NullPointerException()
+        Timber.d(requestStartMessage)
+        return chain.proceed(request)
     }
 
     interface Logger {

@@ -18,12 +18,12 @@ public abstract class ExFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final void q(@NonNull ViewGroup container, final int position, @NonNull final Object object) {
+    public final void setPrimaryItem(@NonNull ViewGroup container, final int position, @NonNull final Object object) {
         // Every page object must be a Fragment. Any other type throws ClassCastException before
         // super runs.
         if (currentFragment != object) {
             currentFragment = (Fragment) object;
         }
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -16,7 +16,7 @@ public class PreLoadingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int m1(RecyclerView.State state) {
+    public final int getExtraLayoutSpace(RecyclerView.State state) {
         return extraSpace;
     }
 }

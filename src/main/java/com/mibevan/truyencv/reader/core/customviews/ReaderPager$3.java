@@ -23,15 +23,15 @@ class ReaderPager$3 implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat compatInsets) {
-        WindowInsetsCompat applied = ViewCompat.P(v, compatInsets);
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(v, compatInsets);
         // In this case the children are skipped and the insets are returned unchanged.
-        if (applied.l()) {
+        if (applied.isConsumed()) {
             return applied;
         }
-        int left = applied.g();
-        int top = applied.i();
-        int right = applied.h();
-        int bottom = applied.f();
+        int left = applied.getSystemWindowInsetLeft();
+        int top = applied.getSystemWindowInsetTop();
+        int right = applied.getSystemWindowInsetRight();
+        int bottom = applied.getSystemWindowInsetBottom();
         this.insetsRect.left = left;
         this.insetsRect.top = top;
         this.insetsRect.right = right;
@@ -43,13 +43,13 @@ class ReaderPager$3 implements OnApplyWindowInsetsListener {
         // can only shrink from the pager's value: top 80 with children returning 80 and 0 ends as
         // 0.
         for (int i = 0; i < count; i++) {
-            WindowInsetsCompat childInsets = ViewCompat.c(pager.getChildAt(i), applied);
-            this.insetsRect.left = Math.min(childInsets.g(), this.insetsRect.left);
-            this.insetsRect.top = Math.min(childInsets.i(), this.insetsRect.top);
-            this.insetsRect.right = Math.min(childInsets.h(), this.insetsRect.right);
-            this.insetsRect.bottom = Math.min(childInsets.f(), this.insetsRect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), applied);
+            this.insetsRect.left = Math.min(childInsets.getSystemWindowInsetLeft(), this.insetsRect.left);
+            this.insetsRect.top = Math.min(childInsets.getSystemWindowInsetTop(), this.insetsRect.top);
+            this.insetsRect.right = Math.min(childInsets.getSystemWindowInsetRight(), this.insetsRect.right);
+            this.insetsRect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), this.insetsRect.bottom);
         }
-        return applied.m(
+        return applied.replaceSystemWindowInsets(
                 this.insetsRect.left,
                 this.insetsRect.top,
                 this.insetsRect.right,

@@ -38,7 +38,7 @@ public class TextButton extends AppCompatTextView {
             typedArray.getColor(0, Color.WHITE);
             mCorderRadius = typedArray.getDimensionPixelSize(3, 0);
             // Stroke width defaults to 2dp and corner radius to 0, which gives square corners.
-            mStrokeWidth = typedArray.getDimensionPixelSize(4, ScreenUtils.dpToPx(2.0F));
+            mStrokeWidth = typedArray.getDimensionPixelSize(4, ScreenUtils.dpToPxRounded(2.0F));
             typedArray.recycle();
         }
 

@@ -31,11 +31,11 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
     /**
      * Touches that start within 20dp of the top or bottom edge are not treated as content.
      */
-    public final int mHeightVer = ScreenUtils.dpToPx(20.0F);
+    public final int mHeightVer = ScreenUtils.dpToPxRounded(20.0F);
     /**
      * Subtracted from touch x before hit testing, and added back when placing the popup.
      */
-    public final int mLeftOffset = ScreenUtils.dpToPx(15.0F);
+    public final int mLeftOffset = ScreenUtils.dpToPxRounded(15.0F);
 
     public boolean mIsSelecting;
     public int mStartSelect;
@@ -63,7 +63,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
     @Override
     public final void onScroll2(MotionEvent e) {
         // Selection does not change while downloading.
-        if (readView.isDownloading()) return;
+        if (readView.isAutoScrolling()) return;
         if (mIsSelecting) {
             int cIndex = findCharIndex(e.getX() - mLeftOffset, e.getY());
             if (cIndex != -1) {
@@ -126,7 +126,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
                 clearSelection();
             }
         } else {
-            readView.handleTouch(e);
+            readView.onSingleTap(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
     public final void clearSelection() {
         mIsSelecting = false;
         for (Char ch : chars) {
-            ch.selected = false;
+            ch.highlighted = false;
         }
         if (popupView.isShowing()) {
             popupView.hide();
@@ -176,7 +176,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
         // Tells onGestureEnd that the selection changed and the popup should be placed again.
         if (mIsSelecting) mIsRefresh = true;
         for (int i = 0; i < chars.size(); i++) {
-            chars.get(i).selected = (i >= mStartSelect && i <= mEndSelect);
+            chars.get(i).highlighted = (i >= mStartSelect && i <= mEndSelect);
         }
         for (JustifyTextView text : textViews) {
             text.invalidate();
@@ -198,7 +198,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        if (readView.isNightMode()) return;
+        if (readView.isAutoReading()) return;
 
         if (!mIsSelecting) {
             // The lists are rebuilt on every long press from the text views laid out at that
@@ -208,9 +208,9 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
             painTops.clear();
             mStartSelect = -1;
             mEndSelect = -1;
-            View menuView = readView.getMenuView();
+            View menuView = readView.getCurrentView();
             if (menuView != null) {
-                View coverView = menuView.findViewById(R.id.rvPage);
+                View coverView = menuView.findViewById(R.id.pageList);
                 int[] menuLoc = new int[2];
                 // menuLoc holds this view's own window position, so offsets below are relative to
                 // this view.
@@ -245,11 +245,11 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
                         View view = rvPage.getChildAt(i);
                         // A page layout may use any of three ids for its text view; the first one
                         // found wins.
-                        JustifyTextView loadedTextView = view.findViewById(R.id.textViewPage);
+                        JustifyTextView loadedTextView = view.findViewById(R.id.contentText);
                         if (loadedTextView == null) {
-                            loadedTextView = view.findViewById(R.id.textViewPage1);
+                            loadedTextView = view.findViewById(R.id.leftPageText);
                             if (loadedTextView == null) {
-                                loadedTextView = view.findViewById(R.id.textViewPage2);
+                                loadedTextView = view.findViewById(R.id.rightPageText);
                             }
                         }
                         if (loadedTextView != null) {
@@ -261,7 +261,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
                             if (viewLoc[0] >= 0 && viewLoc[0] <= e.getX()) {
                                 JustifyTextView textView = loadedTextView;
                                 textViews.add(textView);
-                                for (Char ch : (List<Char>) textView.getPage().chars) {
+                                for (Char ch : (List<Char>) textView.getPage().lines) {
                                     // Top of a char in this view is its y minus its height plus
                                     // the view offset. Chars outside this view's height are
                                     // skipped for both lists together, keeping them parallel.
@@ -392,7 +392,7 @@ public class TouchEventView extends View implements SimpleGestureDetector.Simple
         // below.
         mSimpleGestureDetector.handleTouchEvent(event);
         if (!mIsSelecting) {
-            if (readView.isDownloading()) return true;
+            if (readView.isAutoScrolling()) return true;
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // The content zone is decided only on ACTION_DOWN and kept for the rest of the
                 // gesture.

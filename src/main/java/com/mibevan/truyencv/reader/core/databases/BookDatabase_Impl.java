@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -302,9 +301,33 @@ public final class BookDatabase_Impl extends BookDatabase {
    */
   @Override
   public List<Migration> getAutoMigrations(
-      final LinkedHashMap<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      // All seven tables are emptied in one transaction.
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tb_books`");
+      _db.execSQL("DELETE FROM `tb_bookmarks`");
+      _db.execSQL("DELETE FROM `tb_notes`");
+      _db.execSQL("DELETE FROM `tb_caches`");
+      _db.execSQL("DELETE FROM `tb_downloads`");
+      _db.execSQL("DELETE FROM `tb_trashes`");
+      _db.execSQL("DELETE FROM `tb_names`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -18,11 +18,11 @@ public final class AddNameClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (which) {
             case 0:
-                dialog.nameCheckBox.toggleChecked();
+                dialog.nameCheckBox.toggle();
                 return;
 
             default:
-                dialog.aliasCheckBox.toggleChecked();
+                dialog.aliasCheckBox.toggle();
         }
     }
 }

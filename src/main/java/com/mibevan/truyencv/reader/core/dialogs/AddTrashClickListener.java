@@ -18,10 +18,10 @@ public final class AddTrashClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (which) {
             case 0:
-                dialog.deleteCheckBox.toggleChecked();
+                dialog.deleteCheckBox.toggle();
                 return;
             default:
-                dialog.restoreCheckBox.toggleChecked();
+                dialog.restoreCheckBox.toggle();
         }
     }
 }

@@ -42,6 +42,6 @@ public class DownloadBookDialog extends ReadDialog {
         checkBox.setCheckedColor(ContextCompat.getColor(context, 2131099717));
 
         Resources resources = context.getResources();
-        messageView.setText(HtmlCompat.a(resources.getString(2131951722, name)));
+        messageView.setText(HtmlCompat.fromHtml(resources.getString(2131951722, name), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 }

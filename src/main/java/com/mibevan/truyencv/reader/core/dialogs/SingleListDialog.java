@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class SingleListDialog extends ReadDialog {
 
-    public OnSelectListener selectListener;
+    public OnSelectListener onItemSelectedListener;
 
     public SingleListDialog(Context context, List<Item> items, int index) {
         super(context, 2131558540);
 
         RecyclerView list = findViewById(R.id.list_item);
-        list.setLayoutManager(new LinearLayoutManager());
+        list.setLayoutManager(new LinearLayoutManager(context));
         // selectedIndex is fixed at construction, so the check mark never moves on tap; choices
         // are reported only through the listener.
         SingleAdapter adapter = new SingleAdapter(Math.max(index, 0), textColor);
@@ -40,7 +40,7 @@ public class SingleListDialog extends ReadDialog {
         adapterItems.addAll(items);
         adapter.notifyDataSetChanged();
 
-        list.e0(Math.max(index, 0));
+        list.scrollToPosition(Math.max(index, 0));
         adapter.selectListener = new androidx.core.view.inputmethod.b_2(this, 9);
     }
 

@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
@@ -78,18 +79,17 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
             // Prefixing the empty Completable leaves the speech unchanged; success is ignored and
             // errors go to Timber.
             Completable completable = new CompletableAndThenCompletable(empty, speech);
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(new Action() {
+            Disposable observer = completable.subscribe(new Action() {
                 @Override
                 public final void run() {
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable throwable) {
-                    Timber.a(throwable);
+                    Timber.e(throwable);
                 }
             });
-            completable.a(observer);
-            disposables.b(observer);
+            disposables.add(observer);
         }
     }
 
@@ -130,8 +130,8 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
         pitchSlider.setValueFrom(50);
         pitchSlider.setValueTo(400);
 
-        speedSlider.z(new TtsSliderListener(this, 0));
-        pitchSlider.z(new TtsSliderListener(this, 1));
+        speedSlider.addOnChangeListener(new TtsSliderListener(this, 0));
+        pitchSlider.addOnChangeListener(new TtsSliderListener(this, 1));
 
         // Voice, gender and engine pickers start disabled; only the language picker is usable at
         // this point.
@@ -164,15 +164,15 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
         if (tts != null) {
             CompositeDisposable disposables = this.disposables;
             tts.release();
-            disposables.b(CompletableEmpty.INSTANCE.b());
+            disposables.add(CompletableEmpty.INSTANCE.subscribe());
         }
-        disposables.n();
+        disposables.clear();
         this.tts = null;
     }
 
     @Override
     public final void onBackgroundChanged(int color) {
-        f0.setBackgroundColor(color);
+        getView().setBackgroundColor(color);
         // The icon tint is derived from the background, shifted by 0.1.
         int iconTint = ColorUtils.shiftColor(0.1, color);
         iconView.setColorFilter(iconTint);
@@ -192,13 +192,13 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
         }
         AndroidTextToSpeech tts = this.tts = new AndroidTextToSpeech();
         CompositeDisposable disposables = this.disposables;
-        SingleObserveOn observeOn = new SingleCreate<>(new androidx.core.view.inputmethod.b_2(tts, 12)).d(AndroidSchedulers.mainThread()).b(Schedulers.c);
-        Single single = new SingleMap<>(observeOn, new TtsConfigCallback(this, 3)).b(AndroidSchedulers.mainThread());
+        Single observeOn = new SingleCreate<>(new androidx.core.view.inputmethod.b_2(tts, 12)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
+        Single single = new SingleMap<>(observeOn, new TtsConfigCallback(this, 3)).observeOn(AndroidSchedulers.mainThread());
         // Success and failure each reach a TtsConfigCallback; the observer joins the same
         // disposables as sample playback.
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new TtsConfigCallback(this, 0), new TtsConfigCallback(this, 1));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     @Override

@@ -121,8 +121,8 @@ public final class TtsConfigCallback implements ListPopupView.OnSelectListener, 
         int i = TextToSpeechConfigDialog.DEFAULT_VALUE;
         st = this.target;
         st.getClass();
-        Timber.a(th);
-        Toasty.b(st.requireContext(), th.getMessage(), 1).show();
+        Timber.e(th);
+        Toasty.error(st.requireContext(), th.getMessage(), 1).show();
         if(th instanceof TextToSpeechNotInstallException){
           Intent intent = new Intent();
           intent.setAction("com.android.settings.TTS_SETTINGS");

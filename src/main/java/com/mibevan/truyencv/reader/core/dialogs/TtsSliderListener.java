@@ -16,7 +16,6 @@ public final class TtsSliderListener implements Slider.OnChangeListener {
         this.target = target;
     }
 
-    @Override
     public final void V(Slider slider, float value) {
         TextToSpeechConfigDialog target = this.target;
         switch (kind) {
@@ -32,9 +31,9 @@ public final class TtsSliderListener implements Slider.OnChangeListener {
         }
     }
 
-    // Forwards to the listener interface's default implementation.
+    // Forwards to V through the shared slider dispatcher.
     @Override
-    public final void s0(Object slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         com.google.android.gms.ads.identifier.a_2.a(this, slider, value, fromUser);
     }
 }

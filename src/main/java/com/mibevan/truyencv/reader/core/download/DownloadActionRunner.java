@@ -61,9 +61,9 @@ public final class DownloadActionRunner implements Action {
             case 3: {
                 SettingFragment fragment = (SettingFragment) target;
                 int initialState = SettingFragment.INITIAL_STATE;
-                Context context = fragment.R0();
-                Typeface typeface = Toasty.a;
-                Toasty.d(context, context.getString(R.string.changed)).show();
+                Context context = fragment.requireContext();
+                Typeface typeface = Toasty.currentTypeface;
+                Toasty.success(context, context.getString(R.string.changed)).show();
                 break;
             }
 

@@ -29,15 +29,15 @@ public class DownloadNotification {
 
     public DownloadNotification(Service service) {
         this.service = service;
-        NotificationManagerCompat manager = new NotificationManagerCompat(service);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(service);
 
         // From API 26 on, a notification needs a registered channel, so channels are created
         // before any builder is posted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             androidx.appcompat.app.b_2.n();
             NotificationChannel channel = androidx.appcompat.app.b_2.y(service.getString(R.string.notification_download_channel));
-            AndroidApiCompat.setupChannel(channel);
-            manager.b(channel);
+            AndroidApiCompat.hideChannelBadge(channel);
+            manager.createNotificationChannel(channel);
             createChannel();
         }
         icon = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
@@ -46,21 +46,21 @@ public class DownloadNotification {
         if (Build.VERSION.SDK_INT >= 33) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
             // bookName is still null when the constructor runs.
-            builder.e = NotificationCompat.Builder.c(bookName);
-            builder.f = NotificationCompat.Builder.c(service.getString(R.string.notification_download_content));
-            builder.e(icon);
-            builder.v.icon = R.drawable.start_download;
-            builder.r = ContextCompat.c(service, R.color.accent_color);
-            androidx.transition.a_2.i(service, builder.b());
+            builder.setContentTitle(bookName);
+            builder.setContentText(service.getString(R.string.notification_download_content));
+            builder.setLargeIcon(icon);
+            builder.setSmallIcon(R.drawable.start_download);
+            builder.setColor(ContextCompat.getColor(service, R.color.accent_color));
+            androidx.transition.a_2.i(service, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
-            builder.e = NotificationCompat.Builder.c(bookName);
-            builder.f = NotificationCompat.Builder.c(service.getString(R.string.notification_download_content));
-            builder.e(icon);
-            builder.v.icon = R.drawable.start_download;
-            builder.r = ContextCompat.c(service, R.color.accent_color);
+            builder.setContentTitle(bookName);
+            builder.setContentText(service.getString(R.string.notification_download_content));
+            builder.setLargeIcon(icon);
+            builder.setSmallIcon(R.drawable.start_download);
+            builder.setColor(ContextCompat.getColor(service, R.color.accent_color));
             // DownloadService.onDestroy cancels this same id, 10001.
-            service.startForeground(10001, builder.b());
+            service.startForeground(10001, builder.build());
         }
     }
 
@@ -71,8 +71,8 @@ public class DownloadNotification {
     public final void createChannel() {
         androidx.appcompat.app.b_2.n();
         NotificationChannel channel = androidx.appcompat.app.b_2.b(service.getString(R.string.notification_download_channel));
-        AndroidApiCompat.setupChannel(channel);
-        NotificationManagerCompat manager = new NotificationManagerCompat(Reader.appContext);
-        manager.b(channel);
+        AndroidApiCompat.hideChannelBadge(channel);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(Reader.appContext);
+        manager.createNotificationChannel(channel);
     }
 }

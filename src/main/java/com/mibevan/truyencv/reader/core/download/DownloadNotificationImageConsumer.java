@@ -50,23 +50,21 @@ public final class DownloadNotificationImageConsumer implements Consumer {
             // initial indeterminate progress notification
             Context context = downloadNotification.service;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
-            builder.e = NotificationCompat.Builder.c(bookName);
-            builder.f = NotificationCompat.Builder.c(context.getString(R.string.playback_notification_content_text));
-            builder.e(downloadNotification.icon);
-            builder.v.icon = R.mipmap.ic_launcher;
-            builder.r = ContextCompat.c(context, R.color.colorPrimary);
-            builder.d(8, true);
-            builder.d(2, true);
-            builder.m = 100;
-            builder.n = 0;
-            builder.o = true;
-            builder.j = -1;
-            builder.s = 1;
+            builder.setContentTitle(bookName);
+            builder.setContentText(context.getString(R.string.playback_notification_content_text));
+            builder.setLargeIcon(downloadNotification.icon);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            builder.setOnlyAlertOnce(true);
+            builder.setOngoing(true);
+            builder.setProgress(100, 0, true);
+            builder.setPriority(-1);
+            builder.setVisibility(1);
             // 0 is PERMISSION_GRANTED. Without POST_NOTIFICATIONS nothing is posted, but the
             // download still starts. The id is bookId's hash, so later posts for the same book
             // replace this one.
-            if (ContextCompat.a(context, "android.permission.POST_NOTIFICATIONS") == 0) {
-                new NotificationManagerCompat(Reader.appContext).c(bookId.hashCode(), builder.b());
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+                NotificationManagerCompat.from(Reader.appContext).notify(bookId.hashCode(), builder.build());
             }
 
             DownloadTask downloadTask = this.service.downloadTask;
@@ -74,12 +72,12 @@ public final class DownloadNotificationImageConsumer implements Consumer {
             downloadTask.progress = 0;
             // DownloadTaskAction2 branch 0 runs in the background first, and startDownload runs on
             // its completion.
-            Completable completable = new CompletableCreate(new DownloadTaskAction2(downloadTask, 0)).d(Schedulers.c);
+            Completable completable = new CompletableCreate(new DownloadTaskAction2(downloadTask, 0)).subscribeOn(Schedulers.io());
             final DownloadTaskAction onComplete = new DownloadTaskAction(downloadTask, 0);
             final DownloadTaskAction2 onError = new DownloadTaskAction2(downloadTask, 0);
-            final CallbackCompletableObserver obs = new CallbackCompletableObserver(onComplete, onError);
-            completable.a(obs);
-            downloadTask.disposables.b(obs);
+            final CallbackCompletableObserver obs = new CallbackCompletableObserver(onError, onComplete);
+            completable.subscribe(obs);
+            downloadTask.disposables.add(obs);
         }
     }
 }

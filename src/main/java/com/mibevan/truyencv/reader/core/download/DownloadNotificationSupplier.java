@@ -13,8 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.RequestFutureTarget;
-import com.bumptech.glide.util.Executors;
+import com.bumptech.glide.request.FutureTarget;
 import com.mibevan.truyencv.reader.R;
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.core.utils.ScreenUtils;
@@ -49,12 +48,12 @@ public final class DownloadNotificationSupplier implements Supplier {
         // icon.
         if (getNotification == null) {
             getNotification = new NotificationCompat.Builder(service, "Download Book");
-            getNotification.e = NotificationCompat.Builder.c(notification.bookName);
-            getNotification.f = NotificationCompat.Builder.c(service.getString(R.string.playback_notification_content_text));
-            getNotification.e(notification.icon);
-            getNotification.v.icon = R.mipmap.ic_launcher;
-            getNotification.r = ContextCompat.c(service, R.color.colorPrimary);
-            getNotification.d(2, true);
+            getNotification.setContentTitle(notification.bookName);
+            getNotification.setContentText(service.getString(R.string.playback_notification_content_text));
+            getNotification.setLargeIcon(notification.icon);
+            getNotification.setSmallIcon(R.mipmap.ic_launcher);
+            getNotification.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
+            getNotification.setOngoing(true);
             String s = service.getString(R.string.cancel);
             intent = new Intent(service, DownloadService.class);
             intent.setAction("action.cancel.download");
@@ -66,14 +65,12 @@ public final class DownloadNotificationSupplier implements Supplier {
             } else {
                 cancelIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
-            getNotification.a( R.drawable.ic_cancel_white_24dp, s, cancelIntent);
-            getNotification.j = -1;
-            getNotification.s = 1;
+            getNotification.addAction( R.drawable.ic_cancel_white_24dp, s, cancelIntent);
+            getNotification.setPriority(-1);
+            getNotification.setVisibility(1);
             notification.notificationBuilder = getNotification;
         }
-        getNotification.m = max;
-        getNotification.n = progress;
-        getNotification.o = false;
+        getNotification.setProgress(max, progress, false);
         String text;
         // With max 250 and progress 37 the text reads "37/250"; a max of 0 shows the waiting text
         // instead.
@@ -82,20 +79,20 @@ public final class DownloadNotificationSupplier implements Supplier {
         } else {
             text = service.getString(R.string.waiting_for_data);
         }
-        getNotification.f = NotificationCompat.Builder.c(text);
+        getNotification.setContentText(text);
         SingleJust notificationObs;
         try {
-            Notification notification1 = getNotification.b();
+            Notification notification1 = getNotification.build();
             Objects.requireNonNull(notification1, "item is null");
             notificationObs = new SingleJust(notification1);
         } catch (Exception e) {
             // building failed: reload the cover image and retry
             try {
                 // Loads the cover as a 100 dp square and blocks until it arrives or fails.
-                RequestBuilder requestBuilder = ((RequestBuilder)((RequestBuilder)Glide.b(Reader.appContext).c(Reader.appContext).e().U(notification.extraText).k()).d());
+                RequestBuilder requestBuilder = ((RequestBuilder)((RequestBuilder)Glide.with(Reader.appContext).asBitmap().load(notification.extraText).fitCenter()).centerCrop());
                 int dpi = ScreenUtils.dpToPxRounded(100f);
-                RequestFutureTarget requestFutureTarget = new RequestFutureTarget(dpi, dpi);
-                requestBuilder.Q(requestFutureTarget, requestFutureTarget, requestBuilder, Executors.b);
+                // submit() waits on a RequestFutureTarget that Glide completes on its direct executor.
+                FutureTarget requestFutureTarget = requestBuilder.submit(dpi, dpi);
                 bitmapImg = (Bitmap) requestFutureTarget.get();
                 notification.icon = bitmapImg;
             } catch (Exception ex) {
@@ -105,9 +102,9 @@ public final class DownloadNotificationSupplier implements Supplier {
             if (notification.icon == null) {
                 notification.icon = BitmapFactory.decodeResource(Reader.appContext.getResources(), R.mipmap.ic_launcher);
             }
-            getNotification.e(notification.icon);
+            getNotification.setLargeIcon(notification.icon);
             // This second build is not caught, so a failure here propagates out of get().
-            Notification notification = getNotification.b();
+            Notification notification = getNotification.build();
             Objects.requireNonNull(notification, "item is null");
             notificationObs = new SingleJust(notification);
         }

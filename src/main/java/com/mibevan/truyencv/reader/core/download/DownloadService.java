@@ -18,7 +18,6 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -35,19 +34,19 @@ public class DownloadService extends Service {
     public DownloadTask downloadTask;
 
     /**
-     * Drops the current task reference, then runs the lookup on Schedulers.c. Results go to
+     * Drops the current task reference, then runs the lookup on Schedulers.io(). Results go to
      * DownloadStartConsumer: kind 0 receives the value and kind 1 receives the error.
      */
     public final void checkDownload() {
         this.downloadTask = null;
         androidx.core.view.inputmethod.b_2 source = new androidx.core.view.inputmethod.b_2(this, 10);
         Single single = new SingleCreate<>(source)
-                .d(Schedulers.c)
-                .d(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new DownloadStartConsumer(this, 0), new DownloadStartConsumer(this, 1));
-        single.a(observer);
+        single.subscribe(observer);
         // Tracked so that onDestroy disposes a pending lookup.
-        this.disposables.b(observer);
+        this.disposables.add(observer);
     }
 
     @Override
@@ -71,14 +70,14 @@ public class DownloadService extends Service {
         // being torn down.
         if (downloadTask != null) {
             this.downloadTask.listener = null;
-            this.downloadTask.disposables.n();
-            this.downloadTask.onlineSource.cancel();
+            this.downloadTask.disposables.dispose();
+            this.downloadTask.onlineSource.release();
         }
         downloadTask = null;
         // Removes the foreground notification posted with id 10001.
-        new NotificationManagerCompat(this).b.cancel(null, 10001);
+        NotificationManagerCompat.from(this).cancel(10001);
 
-        disposables.n();
+        disposables.dispose();
         running = false;
         notification = null;
     }
@@ -100,22 +99,22 @@ public class DownloadService extends Service {
                             if (downloadTask.book != null)
                                 bookId = this.downloadTask.book.getLocalBookId();
                         this.downloadTask.listener = null;
-                        this.downloadTask.disposables.n();
-                        this.downloadTask.onlineSource.cancel();
+                        this.downloadTask.disposables.dispose();
+                        this.downloadTask.onlineSource.release();
                         if (bookId != null)
-                            new NotificationManagerCompat(this).b.cancel(null, bookId.hashCode());
+                            NotificationManagerCompat.from(this).cancel(bookId.hashCode());
                         this.downloadTask = null;
                     }
                     // The cleanup action runs whenever a book id is known, even if no task was
                     // active. DownloadActionRunner runs on completion and ReaderCallbacks(7)
                     // handles errors.
                     if (bookId != null) {
-                        CompletableSubscribeOn subscribeOn = new CompletableFromAction(new androidx.room.rxjava3.a_2(2, this, bookId)).d(Schedulers.c);
-                        Scheduler scheduler = AndroidSchedulers.a();
+                        Completable subscribeOn = new CompletableFromAction(new androidx.room.rxjava3.a_2(2, this, bookId)).subscribeOn(Schedulers.io());
+                        Scheduler scheduler = AndroidSchedulers.mainThread();
                         Completable completable = new CompletableObserveOn(subscribeOn, scheduler);
-                        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadActionRunner(this, 0), new ReaderCallbacks(7));
-                        completable.a(observer);
-                        disposables.b(observer);
+                        CallbackCompletableObserver observer = new CallbackCompletableObserver(new ReaderCallbacks(7), new DownloadActionRunner(this, 0));
+                        completable.subscribe(observer);
+                        disposables.add(observer);
                     }
                     break;
             }

@@ -51,15 +51,15 @@ public final class DownloadStartConsumer implements Consumer {
 
                 final CompositeDisposable disposables = service.disposables;
                 final a_2 loader = new a_2(5, service, entity);
-                final Single downloadObs = new SingleCreate<>(loader).d(Schedulers.c).b(AndroidSchedulers.a());
+                final Single downloadObs = new SingleCreate<>(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
                 // the loaded cover bitmap goes into the download notification
                 final DownloadNotificationImageConsumer downloadNotificationImageConsumer = new DownloadNotificationImageConsumer(service, entity);
                 final ReaderCallbacks onError = new ReaderCallbacks(8);
                 final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(downloadNotificationImageConsumer, onError);
-                downloadObs.a(observer);
+                downloadObs.subscribe(observer);
 
-                disposables.b(observer);
+                disposables.add(observer);
                 break;
 
             default:

@@ -21,7 +21,6 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -41,7 +40,7 @@ import org.jsoup.select.Selector;
 public class DownloadTask {
 
     public interface OnDownloadListener {
-        void onStart();
+        void onError();
         void onProgress(int index, int total);
         void onFinished(int failed);
     }
@@ -49,12 +48,12 @@ public class DownloadTask {
      * Guards the pending buffers during a flush. It is separate from the task's own monitor, which
      * the synchronized methods use.
      */
-    public final Object LOCKED = new Object();
+    public final Object lock = new Object();
     public final CompositeDisposable disposables;
     public boolean running = false;
     public OnDownloadListener listener;
     public int threadCount;
-    public int sleepMillis;
+    public long sleepMillis;
     public int maxRetries;
     public int retryCount = 0;
     public int pendingCount = 0;
@@ -102,11 +101,11 @@ public class DownloadTask {
         nextIndex = progress;
 
         // store the starting progress, then start the batch workers on the main thread
-        CompletableSubscribeOn saveSrc = new CompletableFromAction(new DownloadTaskAction(this, 1)).d(Schedulers.c);
-        Completable saveObs = new CompletableObserveOn(saveSrc, AndroidSchedulers.a());
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskAction(this, 2), new ReaderCallbacks(9));
-        saveObs.a(observer);
-        disposables.b(observer);
+        Completable saveSrc = new CompletableFromAction(new DownloadTaskAction(this, 1)).subscribeOn(Schedulers.io());
+        Completable saveObs = new CompletableObserveOn(saveSrc, AndroidSchedulers.mainThread());
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new ReaderCallbacks(9), new DownloadTaskAction(this, 2));
+        saveObs.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -144,11 +143,11 @@ public class DownloadTask {
         }
         // Counted before subscribing, so tryFinish never sees zero while this batch is in flight.
         pendingCount++;
-        CompletableSubscribeOn batchSrc = new CompletableCreate(new SwitchingCallback(this, index)).d(Schedulers.c);
-        Completable batchObs = new CompletableObserveOn(batchSrc, AndroidSchedulers.a());
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskAction(this, 3), new DownloadTaskAction2(this, 1));
-        batchObs.a(observer);
-        disposables.b(observer);
+        Completable batchSrc = new CompletableCreate(new SwitchingCallback(this, index)).subscribeOn(Schedulers.io());
+        Completable batchObs = new CompletableObserveOn(batchSrc, AndroidSchedulers.mainThread());
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskAction2(this, 1), new DownloadTaskAction(this, 3));
+        batchObs.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final synchronized void decrementPending() {
@@ -179,11 +178,11 @@ public class DownloadTask {
         // Finishes only once no batch is pending. Failures left after the last retry still end the
         // run and are passed to onFinished.
         if ((failCount == 0 || retryCount >= maxRetries) && pendingCount == 0) {
-            CompletableSubscribeOn finishSrc = new CompletableCreate(new DownloadTaskAction2(this, 1)).d(Schedulers.c);
-            Completable finishObs = new CompletableObserveOn(finishSrc, AndroidSchedulers.a());
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskAction(this, 4), new ReaderCallbacks(10));
-            finishObs.a(observer);
-            disposables.b(observer);
+            Completable finishSrc = new CompletableCreate(new DownloadTaskAction2(this, 1)).subscribeOn(Schedulers.io());
+            Completable finishObs = new CompletableObserveOn(finishSrc, AndroidSchedulers.mainThread());
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(new ReaderCallbacks(10), new DownloadTaskAction(this, 4));
+            finishObs.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
@@ -205,7 +204,7 @@ public class DownloadTask {
      * The buffers are cleared only after both inserts.
      */
     public final void flushPending() {
-        synchronized (LOCKED) {
+        synchronized (lock) {
 
             long now = System.currentTimeMillis();
             if (now - lastSaveTime < 3000) return;
@@ -255,8 +254,8 @@ public class DownloadTask {
             chapter.text = image.toString();
         } catch (Exception e) {
             // text is not a JSON list of images: treat it as HTML
-            Element doc = Parser.a(chapter.text).Y();
-            AbstractCollection images = Selector.a("img", doc);
+            Element doc = Parser.parse(chapter.text, "").body();
+            AbstractCollection images = Selector.select("img", doc);
             // Without img tags the text is left unchanged.
             if (images.size() == 0) return;
 
@@ -267,7 +266,7 @@ public class DownloadTask {
             File folder = FileUtils.getFile(baseFolder);
             if (!folder.exists()) folder.mkdir();
             for (Element img : (AbstractCollection<Element>) images) {
-                String url = img.d("src");
+                String url = img.attr("src");
                 String imageName = EncryptUtils.hash(url);
                 File image = FileUtils.getFile(baseFolder + "/" + imageName);
                 if (!image.exists()) {
@@ -279,7 +278,7 @@ public class DownloadTask {
                     FileUtils.downloadFile(image, url, referer);
                 }
             }
-            chapter.text = doc.Q();
+            chapter.text = doc.html();
         }
 
     }

@@ -59,7 +59,7 @@ public final class DownloadTaskAction implements Action {
                 // Cleared so no further callback reaches the listener. The online source acquired
                 // in the constructor is released here.
                 task.listener = null;
-                task.disposables.n();
+                task.disposables.dispose();
                 task.onlineSource.release();
         }
     }

@@ -33,7 +33,7 @@ public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscri
         switch (kind) {
             case 0:
                 Throwable throwable = (Throwable) obj;
-                Timber.a(throwable);
+                Timber.e(throwable);
                 DownloadTask.OnDownloadListener onDownloadListener = downloadTask.listener;
                 if (onDownloadListener != null) {
                     onDownloadListener.onError();
@@ -42,36 +42,36 @@ public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscri
                 return;
             default:
                 Throwable ignored = (Throwable) obj;
-                downloadTask.stop();
+                downloadTask.onBatchDone();
                 return;
         }
     }
 
     @Override // io.reactivex.rxjava3.core.CompletableOnSubscribe
-    public final void h(CompletableEmitter completableEmitter) {
+    public final void subscribe(CompletableEmitter completableEmitter) {
         int kind = this.kind;
         DownloadTask downloadTask = this.subject;
         switch (kind) {
             case 0:
                 DownloadEntity downloadEntity = downloadTask.entity;
                 BookDataSource bookDataSource = downloadTask.bookSource;
-                downloadTask.book = bookDataSource.bookDao.findById(downloadEntity.getBookId());
+                downloadTask.book = bookDataSource.bookDao.getBook(downloadEntity.getId());
                 // No chapters known yet: fetch and store the online book information first
                 if (downloadTask.book.getChapterCount() == 0) {
                     try {
-                        BookInformation fetchBookInfo = downloadTask.client.fetchBookInfo(downloadTask.book.getUrl());
+                        BookInformation fetchBookInfo = downloadTask.client.getBookInformation(downloadTask.book.getBookIdOrPath());
                         OnlineBookEntity onlineBookEntity = new OnlineBookEntity();
-                        onlineBookEntity.setBookId(downloadEntity.getBookId());
-                        onlineBookEntity.setTitle(fetchBookInfo.title);
+                        onlineBookEntity.setId(downloadEntity.getId());
+                        onlineBookEntity.setName(fetchBookInfo.title);
                         onlineBookEntity.setDescription(fetchBookInfo.description);
                         onlineBookEntity.setAuthor(fetchBookInfo.author);
-                        onlineBookEntity.setCover(fetchBookInfo.cover);
-                        onlineBookEntity.setSourceId(fetchBookInfo.id);
+                        onlineBookEntity.setCover(fetchBookInfo.coverUrl);
+                        onlineBookEntity.setStoryID(fetchBookInfo.path);
                         onlineBookEntity.setLastUpdate(System.currentTimeMillis());
                         onlineBookEntity.setSource(downloadTask.book.getSource());
-                        onlineBookEntity.setPath(downloadTask.book.getPath());
-                        downloadTask.onlineSource.bookDao.insert(onlineBookEntity);
-                        downloadTask.loadChapters();
+                        onlineBookEntity.setCates(downloadTask.book.getCates());
+                        downloadTask.onlineSource.bookDao.insertBook(onlineBookEntity);
+                        downloadTask.saveChapters();
                     } catch (Exception e) {
                         if (!completableEmitter.isDisposed()) {
                             completableEmitter.onError(e);
@@ -87,9 +87,9 @@ public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscri
                 // If there are still no chapters, the download entity is saved with status 4 and
                 // the step fails with a NullPointerException.
                 if (downloadTask.book.getChapterCount() != 0) {
-                    downloadTask.book.setDownloadStatus(1);
+                    downloadTask.book.setLocation(1);
                     bookDataSource.bookDao.update(downloadTask.book);
-                    downloadEntity.setTotal(downloadTask.book.getChapterCount());
+                    downloadEntity.setChapterCount(downloadTask.book.getChapterCount());
                     bookDataSource.saveDownload(downloadEntity);
                     // Each signal is sent only while the subscriber is still attached.
                     if (completableEmitter.isDisposed()) {
@@ -98,7 +98,7 @@ public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscri
                     completableEmitter.onComplete();
                     return;
                 }
-                downloadEntity.setStatus(4);
+                downloadEntity.setDownloadStatus(4);
                 bookDataSource.saveDownload(downloadEntity);
                 if (completableEmitter.isDisposed()) {
                     return;
@@ -107,12 +107,12 @@ public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscri
                 return;
             default:
                 downloadTask.lastSaveTime = 0L;
-                downloadTask.saveProgress();
+                downloadTask.flushPending();
                 DownloadEntity downloadEntity2 = downloadTask.entity;
                 BookDataSource bookDataSource3 = downloadTask.bookSource;
                 // The stored downloaded count leaves out failures: 120 downloaded with failCount 3
                 // saves 117, with status 2.
-                bookDataSource3.downloadDao.updateProgress(downloadEntity2.getBookId(), downloadEntity2.getDownloaded() - downloadTask.failCount, 2);
+                bookDataSource3.downloadDao.updateProgress(downloadEntity2.getId(), downloadEntity2.getDownloaded() - downloadTask.failCount, 2);
                 if (completableEmitter.isDisposed()) {
                     return;
                 }

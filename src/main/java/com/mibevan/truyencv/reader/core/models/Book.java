@@ -11,7 +11,7 @@ public class Book {
     public String description;
     public int type;
     public String name;
-    public List authors;
+    public List<String> authors;
 
     @Override
     public final String toString() {

@@ -1,5 +1,6 @@
 package com.mibevan.truyencv.reader.core.models;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -8,9 +9,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TtsSkipWord {
 
+    @Expose
     @SerializedName("word")
     private String word;
 
+    @Expose
     @SerializedName("replace")
     private String replace;
 

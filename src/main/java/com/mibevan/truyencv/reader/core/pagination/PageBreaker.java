@@ -71,6 +71,51 @@ public class PageBreaker {
         public float spaceScale = 1.0f;
 
         public int startOffset = 1;
+
+        public Builder textSize(float textSize) {
+            this.textSize = textSize;
+            return this;
+        }
+
+        public Builder typeface(Typeface typeface) {
+            this.typeface = typeface;
+            return this;
+        }
+
+        public Builder text(Spanned text) {
+            this.text = text;
+            return this;
+        }
+
+        public Builder lineSpacingMultiplier(float lineSpacingMultiplier) {
+            this.lineSpacingMultiplier = lineSpacingMultiplier;
+            return this;
+        }
+
+        public Builder paragraphSpacing(float paragraphSpacing) {
+            this.paragraphSpacing = paragraphSpacing;
+            return this;
+        }
+
+        public Builder maxLineWidth(int maxLineWidth) {
+            this.maxLineWidth = maxLineWidth;
+            return this;
+        }
+
+        public Builder spaceWidthFactor(float spaceWidthFactor) {
+            this.spaceWidthFactor = spaceWidthFactor;
+            return this;
+        }
+
+        public Builder spaceScale(float spaceScale) {
+            this.spaceScale = spaceScale;
+            return this;
+        }
+
+        public PageBreaker build() {
+            return new PageBreaker(textSize, typeface, spaceWidthFactor, text, lineSpacingMultiplier,
+                    paragraphSpacing, spaceScale, maxLineWidth, pageHeight, startOffset);
+        }
     }
 
     public PageBreaker(final float textSize,
@@ -272,11 +317,11 @@ public class PageBreaker {
                 for (CharacterStyle span : charSpans) {
                     if (span instanceof FontFamilySpan) {
                         FontFamilySpan familySpan = (FontFamilySpan) span;
-                        if (familySpan.y) {
+                        if (familySpan.bold) {
                             //bold
                             textChar.style = 1;
                         }
-                        if (familySpan.z) {
+                        if (familySpan.italic) {
                             //italic
                             textChar.style = 2;
                         }
@@ -286,7 +331,7 @@ public class PageBreaker {
                     }
 
                     if (span instanceof LinkSpan) {
-                        textChar.linkIndex = ((LinkSpan) span).index;
+                        textChar.link = ((LinkSpan) span).index;
                     }
 
                     if (span instanceof ForegroundColorSpan) {
@@ -307,7 +352,7 @@ public class PageBreaker {
                     if (span instanceof ImageSpan) {
                         isImageLine = true;
                         ImageSpan image = ((ImageSpan) span);
-                        String source = image.a;
+                        String source = image.source;
                         //previous line
                         if (!tempTextLine.chars.isEmpty()) {
                             tempTextLine.height = bottom;
@@ -446,7 +491,7 @@ public class PageBreaker {
                 }
                 ImageLine il = (ImageLine) line;
                 ImagePage imagePage = new ImagePage();
-                imagePage.url = il.url;
+                imagePage.imageUrl = il.url;
                 pageList.add(imagePage);
                 imageIndex++;
                 pageLine = new ArrayList<>();
@@ -489,8 +534,8 @@ public class PageBreaker {
                     // top holds the y after this line's advance, its bottom edge. Example:
                     // advances of 60 give 60, then 120. With pageHeight 1000, the 17th line
                     // reaches 1020, so it opens a new page at 60.
-                    c.top = top;
-                    c.lineBottom = line.height;
+                    c.y = top;
+                    c.descent = line.height;
                     c.height = line.index;
                 }
                 pageLine.addAll(text.chars);

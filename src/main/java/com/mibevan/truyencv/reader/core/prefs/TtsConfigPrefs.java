@@ -41,11 +41,11 @@ public class TtsConfigPrefs {
         String json = this.prefs.getString("background.music", "");
         try {
             Type type = new TypeToken<List<BackgroundMusic>>() {
-            }.type;
+            }.getType();
 
             // Any parse exception yields null instead of propagating, so callers must handle a
             // null list.
-            return (List) (json == null ? null : gson.fromJson(new StringReader(json), new TypeToken<>(type)));
+            return (List) (json == null ? null : gson.fromJson(new StringReader(json), TypeToken.get(type)));
         } catch (Exception unused) {
             return null;
         }
@@ -93,8 +93,8 @@ public class TtsConfigPrefs {
         String json = this.prefs.getString("skip.word", "");
         try {
             Type type = new TypeToken<List<TtsSkipWord>>() {
-            }.type;
-            return (List) (json == null ? null : gson.fromJson(new StringReader(json), new TypeToken<>(type)));
+            }.getType();
+            return (List) (json == null ? null : gson.fromJson(new StringReader(json), TypeToken.get(type)));
         } catch (Exception unused) {
             return null;
         }

@@ -21,17 +21,17 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         if(i == -3 || i == -2 || i == -1) {
             TextToSpeechPlayer textToSpeechPlayer = textToSpeechService.ttsPlayer;
             // Only acts while playing, so a second loss does nothing.
-            if(textToSpeechPlayer != null && textToSpeechPlayer.playing) {
+            if(textToSpeechPlayer != null && textToSpeechPlayer.isPlaying) {
                 // Focus gain resumes only when this flag is set.
                 textToSpeechService.paused = true;
-                textToSpeechService.notification.update(2);
+                textToSpeechService.notification.updateNotification(2);
                 textToSpeechService.broadcastState(2L);
                 if(textToSpeechService.ttsPlayer != null) {
                     textToSpeechService.backgroundMusicPlayer.pause();
                     TextToSpeechPlayer player = textToSpeechService.ttsPlayer;
-                    player.playing = false;
-                    player.textToSpeech.stop();
-                    CompletableEmpty.INSTANCE.b();
+                    player.isPlaying = false;
+                    player.engine.stopSpeaking();
+                    CompletableEmpty.INSTANCE.subscribe();
                 }
                 // The countdown is disposed on loss, so the timer does not run on while paused.
                 LambdaObserver<Long> lambdaObserver = textToSpeechService.countdownObserver;

@@ -26,13 +26,13 @@ public class BackgroundMusicPlayer {
      * The second player resumes before the preference check, so it plays even when background
      * music is turned off.
      */
-    public final void play() {
+    public final void start() {
         if (secondaryPlayer != null && !secondaryPlayer.isPlaying()) {
             secondaryPlayer.start();
         }
 
         // nhạc nền có được bật không ?
-        boolean isBackgroundMusicEnabled = TtsConfigPrefs.getInstance().preferences.getBoolean("enable.background.music", false);
+        boolean isBackgroundMusicEnabled = TtsConfigPrefs.getInstance().prefs.getBoolean("enable.background.music", false);
         if (!isBackgroundMusicEnabled) return;
 
         // Needed before the modulo below, which would divide by zero on an empty list.
@@ -82,7 +82,7 @@ public class BackgroundMusicPlayer {
             }
             musicPlayer.release();
         }
-        // A later play() starts again from the first track.
+        // A later start() starts again from the first track.
         trackIndex = 0;
         musicPlayer = null;
 

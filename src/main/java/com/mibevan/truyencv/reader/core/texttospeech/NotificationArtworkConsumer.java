@@ -46,7 +46,7 @@ public final class NotificationArtworkConsumer implements Consumer {
             notification.title = title;
             notification.contentText = contentText;
             notification.updateNotification(PlaybackStateCompat.STATE_PLAYING);
-            Timber.a(error);
+            Timber.e(error);
         }
     }
 }

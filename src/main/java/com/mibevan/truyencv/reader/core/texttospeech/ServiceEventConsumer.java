@@ -9,6 +9,7 @@ import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.core.texttospeech.engine.AndroidTextToSpeech;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
@@ -19,7 +20,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import speech.SentenceMapper;
+import app.reader.load.BookLoadTask;
 
 import timber.log.Timber;
 
@@ -52,30 +53,30 @@ public final class ServiceEventConsumer implements Consumer {
                     TextToSpeechPlayer player = service.ttsPlayer;
                     // The position is read once here, and the chain below uses this value.
                     final int posInChapter = service.positionInChapter;
-                    player.playing = true;
-                    AndroidTextToSpeech textToSpeech = player.textToSpeech;
+                    player.isPlaying = true;
+                    AndroidTextToSpeech textToSpeech = player.engine;
                     // The engine is reset before the new chain is built.
-                    textToSpeech.reset();
-                    CompletableEmpty delay = CompletableEmpty.INSTANCE;
+                    textToSpeech.release();
+                    Completable delay = CompletableEmpty.INSTANCE;
                     androidx.core.view.inputmethod.b_2 engineSource = new androidx.core.view.inputmethod.b_2(textToSpeech, 12);
                     SingleCreate create = new SingleCreate<>(engineSource);
-                    SingleObserveOn engineReady = new SingleDelayWithCompletable<>(create, delay).d(AndroidSchedulers.mainThread())
-                            .b(Schedulers.b);
+                    Single engineReady = new SingleDelayWithCompletable<>(create, delay).subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(Schedulers.computation());
                     // The mapper gets the saved position in the chapter and the page text.
-                    SentenceMapper mapper = new SentenceMapper(posInChapter, 1, player, pageContent);
-                    Single single = new SingleMap<>(engineReady, mapper).b(AndroidSchedulers.mainThread());
+                    BookLoadTask mapper = new BookLoadTask(posInChapter, 1, player, pageContent);
+                    Single single = new SingleMap<>(engineReady, mapper).observeOn(AndroidSchedulers.mainThread());
                     // Mode 1 stores the resulting sentence list and starts speaking.
                     PlayerResultConsumer resultConsumer = new PlayerResultConsumer(player, 1);
                     ReaderCallbacks errorConsumer = new ReaderCallbacks(12);
                     ConsumerSingleObserver observer = new ConsumerSingleObserver<>(resultConsumer, errorConsumer);
-                    single.a(observer);
-                    player.disposables.b(observer);
+                    single.subscribe(observer);
+                    player.disposables.add(observer);
                 }
 
                 break;
             case 1:
                 Throwable th2 = (Throwable) o;
-                Timber.a(th2);
+                Timber.e(th2);
                 // Two load errors with no successful load between them stop the service; the first
                 // only calls onFinished.
                 service.stateFlag++;
@@ -93,13 +94,13 @@ public final class ServiceEventConsumer implements Consumer {
                 long longValue = duration;
                 Intent intent = new Intent("action.update.countdown.tts");
                 intent.putExtra("duration", longValue);
-                LocalBroadcastManager.getInstance(service).c(intent);
+                LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
 
                 break;
             default:
 
                 Throwable th3 = (Throwable) o;
-                Timber.a(th3);
+                Timber.e(th3);
                 service.stopSelf();
         }
 

@@ -40,7 +40,7 @@ public class TextToSpeechNotification {
 
         // From API 26 a channel must exist before a notification can be posted on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManagerCompat manager = new NotificationManagerCompat(context);
+            NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             androidx.appcompat.app.NotificationChannelOutline.prepare();
             NotificationChannel channel = AndroidApiCompat.createTextToSpeechChannel(context.getString(R.string.channel_tts));
             AndroidApiCompat.setPublicOnLockscreen(channel);
@@ -74,14 +74,14 @@ public class TextToSpeechNotification {
         builder.setSmallIcon(R.drawable.ic_tts);
         builder.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         // Swiping the notification away sends the same stop action as the close button.
-        builder.mNotification.deleteIntent = createStopIntent();
+        builder.setDeleteIntent(createStopIntent());
 
         builder.setOngoing(true);
         // Set to the creation time, not the current time, so updates do not reorder the
         // notification.
-        builder.mNotification.when = createdTime;
+        builder.setWhen(createdTime);
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
-        builder.mVisibility = NotificationCompat.VISIBILITY_PUBLIC;
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         PlaybackStateCompat.Builder playbackStateBuilder = new PlaybackStateCompat.Builder();
         playbackStateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE
@@ -93,7 +93,7 @@ public class TextToSpeechNotification {
         // Each update reports position 0 and normal speed, with the current clock as the update
         // time.
         mediaSession.setPlaybackState(playbackStateBuilder.setState(state, 0L, 1.0F, SystemClock.elapsedRealtime()).build());
-        mediaSession.d();
+        mediaSession.setActive(true);
 
         // Action order: 0 previous, 1 pause or resume, 2 next, 3 stop. The middle action is added
         // only when the state is playing or paused.
@@ -115,7 +115,7 @@ public class TextToSpeechNotification {
 
         // Without the notification permission, the update is skipped.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             notificationManager.notify(1001, builder.build());
         }
     }

@@ -1,9 +1,10 @@
 package com.mibevan.truyencv.reader.core.texttospeech;
 
 import com.mibevan.truyencv.reader.core.texttospeech.engine.AndroidTextToSpeech;
+import com.mibevan.truyencv.reader.core.models.TtsSkipWord;
 import com.mibevan.truyencv.reader.core.texttospeech.models.TTSSentence;
 
-import androidx.core.view.inputmethod.DispatchingCallback;
+import androidx.core.view.inputmethod.b_2;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -26,13 +27,13 @@ public class TextToSpeechPlayer {
     public final AndroidTextToSpeech engine;
     public OnTextToSpeechListener listener;
     public List<TTSSentence> sentences;
-    public List<TTSSentence> queuedSentences;
+    public List<TtsSkipWord> skipWords;
     public int currentIndex;
-    public boolean isStopped;
+    public boolean isPlaying;
 
     public TextToSpeechPlayer() {
         currentIndex = 0;
-        isStopped = false;
+        isPlaying = false;
         disposables = new CompositeDisposable();
         engine = new AndroidTextToSpeech();
     }
@@ -46,19 +47,19 @@ public class TextToSpeechPlayer {
             if (currentIndex < sentences.size()) {
                 TTSSentence sentence = sentences.get(currentIndex);
                 // Preparation continues on the Android main thread.
-                Single observed = new SingleCreate<>(new PlayerSentencePreparer(this, sentence))
-                    .d(Schedulers.b)
+                Single observed = new SingleCreate<>(new SentencePreparer(this, sentence))
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread());
-                SingleMap map = new SingleMap<>(observed, new PlayerSentencePreparer(this, sentence));
+                SingleMap map = new SingleMap<>(observed, new SentencePreparer(this, sentence));
                 // Throws right away if the engine is null, before the chain is built.
                 Objects.requireNonNull(engine);
-                Completable completable = new SingleFlatMapCompletable<>(map, new DispatchingCallback(engine, 11));
+                Completable completable = new SingleFlatMapCompletable<>(map, new b_2(engine, 11));
                 CallbackCompletableObserver observer = new CallbackCompletableObserver(
-                    new PlayerCounterAction(this, 2), new PlayerResultConsumer(this, 0));
-                completable.a(observer);
-                disposables.b(observer);
+                    new PlayerResultConsumer(this, 0), new PlayerCounterAction(this, 2));
+                completable.subscribe(observer);
+                disposables.add(observer);
             } else if (listener != null) {
-                listener.onCompleted();
+                listener.onFinished();
             }
         }
     }
@@ -71,6 +72,6 @@ public class TextToSpeechPlayer {
          */
         void onProgress(float progress, int sentenceIndex, int littleSentenceIndex);
 
-        void onCompleted();
+        void onFinished();
     }
 }

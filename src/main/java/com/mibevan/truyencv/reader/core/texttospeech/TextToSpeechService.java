@@ -106,7 +106,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
      * full value, not from the time that was left.
      */
     public int countdownMinutes = 0;
-    public int pendingPosition = 0;
+    public int stateFlag = 0;
 
     // Countdown timer
     public LambdaObserver countdownObserver;
@@ -138,7 +138,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
     /**
      * Used by both focus request paths, so focus changes from any API level reach this service.
      */
-    public final TtsAudioFocusListener audioFocusListener = new TtsAudioFocusListener(this);
+    public final AudioFocusListener audioFocusListener = new AudioFocusListener(this);
 
     /**
      * Sends the new chapter index under "book.chap.chapIndex" so listeners can follow the spoken
@@ -147,7 +147,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
     public final void broadcastPageChanged(int chapterIndex) {
         Intent intent = new Intent("action.page.tts");
         intent.putExtra("book.chap.chapIndex", chapterIndex);
-        LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+        LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
     }
 
     /**
@@ -157,7 +157,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
     public final void broadcastChapterCleared(int chapterIndex) {
         Intent intent = new Intent("action.clear.tts");
         intent.putExtra("book.chap.chapIndex", chapterIndex);
-        LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+        LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
     }
 
     /**
@@ -166,7 +166,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
     public final void broadcastState(long state) {
         Intent intent = new Intent("action.update.state.tts");
         intent.putExtra("state", state);
-        LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+        LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
     }
 
     /**
@@ -220,12 +220,12 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
             backgroundMusicPlayer.pause();
             TextToSpeechPlayer player = ttsPlayer;
             player.isPlaying = false;
-            player.speaker.stop();
-            CompletableEmpty.INSTANCE.b();
+            player.engine.stopSpeaking();
+            CompletableEmpty.INSTANCE.subscribe();
         }
 
-        if (countdownObserver != null && !countdownObserver.k()) {
-            DisposableHelper.e(countdownObserver);
+        if (countdownObserver != null && !countdownObserver.isDisposed()) {
+            DisposableHelper.dispose(countdownObserver);
         }
 
     }
@@ -237,12 +237,12 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
      */
     public final void loadChapter(int index) {
         Single single = new SingleCreate<>(new TtsTaskRunner(0, this, book.getLocalBookId(), chapters.get(index).url));
-        SingleObserveOn observeOn = single.d(Schedulers.c).b(Schedulers.b);
-        Single mapped = new SingleMap<>(observeOn, new ReaderCallbacks(7)).b(AndroidSchedulers.mainThread());
+        Single observeOn = single.subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
+        Single mapped = new SingleMap<>(observeOn, new ReaderCallbacks(7)).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver chapterObserver = new ConsumerSingleObserver<>(new ServiceEventConsumer(this, 0),
                 new ServiceEventConsumer(this, 1));
-        mapped.a(chapterObserver);
-        disposables.b(chapterObserver);
+        mapped.subscribe(chapterObserver);
+        disposables.add(chapterObserver);
 
         // TTS Progress
         float percent = index / (float) chapters.size();
@@ -258,10 +258,10 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
         float bookPercent = book.getPercent();
         // A null chapter title is stored as an empty string.
         Completable update = dataSource.bookDao.updateProgress(localBookId, lastReadIndex,
-                lastChapter == null ? "" : lastChapter, lastReadPosition, bookPercent).d(Schedulers.c);
-        CallbackCompletableObserver updateObserver = new CallbackCompletableObserver(new TtsServiceAction(2), new ReaderCallbacks(13));
-        update.a(updateObserver);
-        disposables.b(updateObserver);
+                lastChapter == null ? "" : lastChapter, lastReadPosition, bookPercent).subscribeOn(Schedulers.io());
+        CallbackCompletableObserver updateObserver = new CallbackCompletableObserver(new ReaderCallbacks(13), new TtsServiceAction(2));
+        update.subscribe(updateObserver);
+        disposables.add(updateObserver);
     }
 
     /**
@@ -279,7 +279,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
-            audioFocusRequest = AndroidApiCompat.configureFocusRequest(focusBuilder.setAudioAttributes(playbackAttributes))
+            audioFocusRequest = AndroidApiCompat.acceptDelayedFocusGain(focusBuilder.setAudioAttributes(playbackAttributes))
                     .setOnAudioFocusChangeListener(audioFocusListener)
                     .build();
             focusGained = audioManager.requestAudioFocus(audioFocusRequest);
@@ -348,10 +348,10 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
 
         TextToSpeechPlayer player = ttsPlayer;
         if (player != null) {
-            player.speaker.stop();
-            CallbackCompletableObserver observer = new CallbackCompletableObserver(new PlayerCounterAction(player, 0), Functions.d);
-            CompletableEmpty.INSTANCE.a(observer);
-            player.disposables.b(observer);
+            player.engine.stopSpeaking();
+            CallbackCompletableObserver observer = new CallbackCompletableObserver(Functions.ON_ERROR_MISSING, new PlayerCounterAction(player, 0));
+            CompletableEmpty.INSTANCE.subscribe(observer);
+            player.disposables.add(observer);
         }
     }
 
@@ -359,8 +359,8 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
      * Any running timer is cancelled first, so only one countdown is ever live.
      */
     public final void startCountdown(int minutes) {
-        if (countdownObserver != null && !countdownObserver.k()) {
-            DisposableHelper.e(countdownObserver);
+        if (countdownObserver != null && !countdownObserver.isDisposed()) {
+            DisposableHelper.dispose(countdownObserver);
         }
 
         if (minutes > 0) {
@@ -368,18 +368,18 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
 
             // minutes * 60L is the timer length in seconds, for example 15 minutes gives 900. The
             // L keeps the product in long arithmetic.
-            ObservableTake ticks = Observable.c(TimeUnit.SECONDS).g(minutes * 60L);
+            Observable ticks = Observable.interval(1, TimeUnit.SECONDS).take(minutes * 60L);
             Observable countdown = new ObservableMap<>(ticks, new TtsMultiHandler(minutes));
             LambdaObserver observer = new LambdaObserver<>(new ServiceEventConsumer(this, 2), new ReaderCallbacks(14),
-                    new ServiceStopAction(this, 0));
-            countdown.b(observer);
+                    new ServiceStopAction(this, 0), Functions.emptyConsumer());
+            countdown.subscribe(observer);
             countdownObserver = observer;
         } else {
             // A non-positive length only cancels the timer and reports a duration of 0.
             // countdownMinutes is left unchanged.
             Intent intent = new Intent("action.update.countdown.tts");
             intent.putExtra("duration", 0L);
-            LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+            LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
         }
     }
 
@@ -397,33 +397,33 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
             registerReceiver(mediaButtonReceiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
         }
 
-        MediaSessionCompat mediaSession = new MediaSessionCompat(this);
-        mediaSession.f();
+        MediaSessionCompat mediaSession = new MediaSessionCompat(this, "TextToSpeechService");
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         // Session buttons call the same methods that the intent actions use, so both paths behave
         // alike.
-        mediaSession.e(new MediaSessionCompat.Callback() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public final void b() {
+            public final void onFastForward() {
                 fastForward();
             }
 
             @Override
-            public final void d() {
+            public final void onPause() {
                 pause();
             }
 
             @Override
-            public final void e() {
+            public final void onPlay() {
                 resume();
             }
 
             @Override
-            public final void f() {
+            public final void onSkipToNext() {
                 skipToNext();
             }
 
             @Override
-            public final void g() {
+            public final void onSkipToPrevious() {
                 skipToPrevious();
             }
         }, null);
@@ -480,25 +480,25 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
         broadcastState(PlaybackStateCompat.STATE_STOPPED);
 
         Intent intent = new Intent(ACTION_STOP_TTS);
-        LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+        LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
 
-        notification.disposables.d();
+        notification.disposables.dispose();
         MediaSessionCompat mediaSession = notification.mediaSession;
         if (mediaSession != null) {
-            mediaSession.c();
+            mediaSession.release();
             notification.mediaSession = null;
         }
         // Removes the notification with id 1001 and a null tag.
-        new NotificationManagerCompat(notification.context).mNotificationManager.cancel(null, 1001);
+        NotificationManagerCompat.from(notification.context).cancel(null, 1001);
 
         backgroundMusicPlayer.release();
 
         TextToSpeechPlayer player = ttsPlayer;
         player.isPlaying = false;
-        player.speaker.shutdown();
-        CompletableEmpty.INSTANCE.b();
-        if (!player.disposables.disposed) {
-            player.disposables.d();
+        player.engine.release();
+        CompletableEmpty.INSTANCE.subscribe();
+        if (!player.disposables.isDisposed()) {
+            player.disposables.dispose();
         }
 
         countdownMinutes = 0;
@@ -513,17 +513,17 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
             float lastReadPosition = book.getLastReadPosition();
             float bookPercent = book.getPercent();
             Completable update = dataSource.bookDao.updateProgress(localBookId, lastReadIndex,
-                    lastChapter == null ? "" : lastChapter, lastReadPosition, bookPercent).d(Schedulers.c);
-            update.a(new CallbackCompletableObserver(new TtsServiceAction(3), new ReaderCallbacks(15)));
+                    lastChapter == null ? "" : lastChapter, lastReadPosition, bookPercent).subscribeOn(Schedulers.io());
+            update.subscribe(new CallbackCompletableObserver(new ReaderCallbacks(15), new TtsServiceAction(3)));
         }
 
         if (engine != null) engine.close();
 
-        if (countdownObserver != null && !countdownObserver.k()) {
-            DisposableHelper.e(countdownObserver);
+        if (countdownObserver != null && !countdownObserver.isDisposed()) {
+            DisposableHelper.dispose(countdownObserver);
         }
 
-        disposables.n();
+        disposables.clear();
         // After this, the null checks on ttsPlayer in the receivers and actions treat the service
         // as stopped.
         ttsPlayer = null;
@@ -554,7 +554,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
 
                 if (focusGained) {
 
-                    List<BackgroundMusic> backgroundMusics = TtsConfigPrefs.getInstance().getBackgroundMusics();
+                    List<BackgroundMusic> backgroundMusics = TtsConfigPrefs.getInstance().getBackgroundMusic();
 
                     // The saved music list replaces the queue only when it is non-empty; otherwise
                     // the previous list stays. A new volume applies at once to a track that is
@@ -564,7 +564,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
                         for (BackgroundMusic music : backgroundMusics) {
                             musicUris.add(Uri.parse(music.getPath()));
                         }
-                        float volume = TtsConfigPrefs.getInstance().getVolume();
+                        float volume = TtsConfigPrefs.getInstance().getBackgroundMusicVolume();
                         backgroundMusicPlayer.volume = volume;
                         MediaPlayer musicPlayer = backgroundMusicPlayer.musicPlayer;
                         if (musicPlayer != null && musicPlayer.isPlaying()) {
@@ -589,13 +589,13 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
                     // The book loads on a background scheduler and completes on the main thread.
                     // Completion goes to ServiceStopAction kind 1 and errors to
                     // ServiceEventConsumer kind 3.
-                    CompletableSubscribeOn subscribeOn = new CompletableCreate(new BookLoadTask(chapterIndex, 2, this, bookId))
-                            .d(Schedulers.c);
+                    Completable subscribeOn = new CompletableCreate(new BookLoadTask(chapterIndex, 2, this, bookId))
+                            .subscribeOn(Schedulers.io());
                     Completable completable = new CompletableObserveOn(subscribeOn, AndroidSchedulers.mainThread());
-                    CallbackCompletableObserver observer = new CallbackCompletableObserver(new ServiceStopAction(this, 1),
-                            new ServiceEventConsumer(this, 3));
-                    completable.a(observer);
-                    disposables.b(observer);
+                    CallbackCompletableObserver observer = new CallbackCompletableObserver(new ServiceEventConsumer(this, 3),
+                            new ServiceStopAction(this, 1));
+                    completable.subscribe(observer);
+                    disposables.add(observer);
                 } else {
                     stopSelf();
                 }
@@ -603,6 +603,9 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
             }
             case ACTION_STOP_TTS:
                 stopSelf();
+                break;
+            case Intent.ACTION_MEDIA_BUTTON:
+                MediaButtonReceiver.handleIntent(notification.mediaSession, intent);
                 break;
             case ACTION_CHANGE_STATE_TTS:
                 // Toggles between pause and resume. It is ignored once the service has been torn
@@ -631,10 +634,10 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
                 // Rewinds only when currentIndex > 0, so the sentence index never goes negative.
                 // The PLAYING state above is broadcast even when nothing changes.
                 if (player != null && player.currentIndex > 0) {
-                    player.speaker.stop();
-                    CallbackCompletableObserver observer = new CallbackCompletableObserver(new PlayerCounterAction(player, 1), Functions.d);
-                    CompletableEmpty.INSTANCE.a(observer);
-                    player.disposables.b(observer);
+                    player.engine.stopSpeaking();
+                    CallbackCompletableObserver observer = new CallbackCompletableObserver(Functions.ON_ERROR_MISSING, new PlayerCounterAction(player, 1));
+                    CompletableEmpty.INSTANCE.subscribe(observer);
+                    player.disposables.add(observer);
                 }
                 break;
             }
@@ -651,7 +654,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
                 // The volume change applies even while speech is paused. The enable flag and the
                 // music restart are checked only while speaking.
                 if (!(backgroundMusicPlayer == null)) {
-                    float volume = TtsConfigPrefs.getInstance().getVolume();
+                    float volume = TtsConfigPrefs.getInstance().getBackgroundMusicVolume();
                     backgroundMusicPlayer.volume = volume;
 
                     MediaPlayer musicPlayer = backgroundMusicPlayer.musicPlayer;
@@ -710,7 +713,7 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
         intent.putExtra("book.chap.chapIndex", chapterIndex);
         intent.putExtra("book.position.start", start);
         intent.putExtra("book.position.end", end);
-        LocalBroadcastManager.getInstance(TextToSpeechService.this).c(intent);
+        LocalBroadcastManager.getInstance(TextToSpeechService.this).sendBroadcast(intent);
 
     }
 

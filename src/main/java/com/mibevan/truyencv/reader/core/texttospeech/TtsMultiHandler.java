@@ -26,25 +26,25 @@ public final class TtsMultiHandler implements Function, Collections.Mapper, Cons
   // Kinds 0 to 6 log the throwable; any other kind ignores its input.
   switch (kind){
    case 0:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 1:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 2:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 3:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 4:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 5:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    case 6:
-    Timber.a((Throwable) th);
+    Timber.e((Throwable) th);
     break;
    default:
     // Integer results need no handling

@@ -16,10 +16,6 @@ import com.mibevan.truyencv.reader.core.views.setting.skipword.TtsSkipWordFragme
 import com.mibevan.truyencv.reader.novel.NovelEngine;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineTextEntity;
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -31,10 +27,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Mode only selects the subscribe task. searchChapter and execute cast target, first and second to
- * their own types whatever the mode.
+ * Mode only selects the subscribe task. apply casts target, first and second to its own types
+ * whatever the mode.
  */
-public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func, SynchronizationGuard.CriticalSection {
+public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func {
  public final int mode;
  public final  Object target;
  public final  Object first;
@@ -50,7 +46,7 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func,
  }
 
  @Override
- public void searchChapter(int Index, Object obj2) {
+ public void apply(int Index, Object obj2) {
   NovelEngine novelEngine = (NovelEngine) target;
   ObservableEmitter emitter= (ObservableEmitter) first;
   Pattern pattern= (Pattern) second;
@@ -58,7 +54,7 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func,
    // Checking first skips the database read once the search is cancelled.
    if (!emitter.isDisposed()) {
     int index = entity.getIndex();
-    OnlineTextEntity textEntity = novelEngine.dataSource.textDao.getByChapter(index);
+    OnlineTextEntity textEntity = novelEngine.dataSource.textDao.getText(index);
     // Chapters with no stored text produce no results.
     if (textEntity != null && !TextUtils.isEmpty(textEntity.text)) {
      // Matching runs on the text with HTML stripped, so start and end index plain text.
@@ -187,7 +183,7 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func,
            TtsSkipWordFragment ttsSkipWordFragment = ((TtsSkipWordFragment) target);
            String search = (String) first;
            String replace = (String) second;
-           List<TtsSkipWord> arrayList = ttsSkipWordFragment.adapter.items;
+           List<TtsSkipWord> arrayList = ttsSkipWordFragment.adapter.skipWords;
            if (arrayList == null) {
             // A null adapter list starts a new list, which is saved but not attached to the
             // adapter.
@@ -212,16 +208,6 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func,
           }
          }
 
- }
-
- @Override
- public Object execute() {
-  DefaultScheduler defaultScheduler=(DefaultScheduler)target;
-  TransportContext transportContext=(TransportContext)first;
-  EventInternal eventInternal=(EventInternal)second;
-  defaultScheduler.d.g1(transportContext, eventInternal);
-  defaultScheduler.a.a(transportContext, 1);
-  return null;
  }
 
 

@@ -47,7 +47,7 @@ public abstract class HorizonPageAnim extends PageAnimation {
      * Handles one MotionEvent. The touch point is updated before any branch so drawPage always
      * sees the latest finger position.
      */
-    public final void isTouchEvent(MotionEvent motionEvent) {
+    public final void onTouch(MotionEvent motionEvent) {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
         setTouchPoint(x, y);
@@ -154,7 +154,7 @@ public abstract class HorizonPageAnim extends PageAnimation {
                 isAnimating = true;
                 animateTo(NovelConfigPrefs.getInstance().isAnimationPage());
             }
-            ViewCompat.S(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         }
     }
 

@@ -25,11 +25,11 @@ import com.mibevan.truyencv.reader.core.views.ReadView;
  * to the ReadView.
  */
 public class HorizontalPageView extends View implements PageAnimation.OnPageChangeListener {
-    public Bitmap cachedBitmap;
+    public Bitmap bitmap;
     public ReadView readView;
+    public int moveX = 0;
+    public int moveY = 0;
     public int lastX = 0;
-    public int lastY = 0;
-    public int downX = 0;
     public int touchSlop = 0;
     public int tapZone;
     public boolean enabled = true;
@@ -43,17 +43,18 @@ public class HorizontalPageView extends View implements PageAnimation.OnPageChan
 
     @Override
     public Bitmap getCurrentBitmap() {
-        // Fetched once. Later calls return the same bitmap until cachedBitmap is set back to null.
-        if (cachedBitmap == null) {
-            cachedBitmap = readView.getCurrentBitmap();
+        // Fetched once. Later calls return the same bitmap until bitmap is replaced or set back to
+        // null.
+        if (bitmap == null) {
+            bitmap = readView.getCurrentBitmap();
         }
 
-        return cachedBitmap;
+        return bitmap;
     }
 
     @Override
     public final boolean hasPrevious() {
-        return readView.isFullscreen();
+        return readView.hasPrevious();
     }
 
     @Override
@@ -63,20 +64,20 @@ public class HorizontalPageView extends View implements PageAnimation.OnPageChan
 
     @Override
     public final void turnToPrevious() {
-        readView.setVolumeKeysEnabled(false);
+        readView.previousPage(false);
     }
 
     @Override
     public final void turnToNext() {
-        readView.setNightMode(false);
+        readView.nextPage(false);
     }
 
     @Override
     public final void changePage(PageAnimation.Direction direction) {
         if (direction == PageAnimation.Direction.PRE) {
-            readView.setNightMode(false);
+            readView.nextPage(false);
         } else if (direction == PageAnimation.Direction.NEXT) {
-            readView.setVolumeKeysEnabled(false);
+            readView.previousPage(false);
         }
     }
 
@@ -94,7 +95,7 @@ public class HorizontalPageView extends View implements PageAnimation.OnPageChan
                 if (mScroller.getFinalX() == x && mScroller.getFinalY() == y) {
                     pageAnim.isAnimating = false;
                 }
-                ViewCompat.S(pageAnim.view);
+                ViewCompat.postInvalidateOnAnimation(pageAnim.view);
             }
         }
         super.computeScroll();
@@ -156,8 +157,8 @@ public class HorizontalPageView extends View implements PageAnimation.OnPageChan
                 simulationAnim.matrixArray = new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F};
                 simulationAnim.currentPagePath = new Path();
                 simulationAnim.nextPagePath = new Path();
-                // The diagonal of the size given at construction. setSize does not refresh it, so
-                // it stays 0 if built before measuring.
+                // The diagonal of the size given at construction. setSize refreshes it once the
+                // view is measured.
                 simulationAnim.maxLength = (float) Math.hypot(simulationAnim.viewWidth, simulationAnim.viewHeight);
                 simulationAnim.paint = new Paint();
                 simulationAnim.paint.setStyle(Paint.Style.FILL);

@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.utils;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
@@ -20,146 +21,136 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Same result as b(), but typed as GlideOptions so no caller cast is needed. GlideRequests.u
-     * uses it to copy plain RequestOptions into a new GlideOptions.
+     * Same result as apply(), but typed as GlideOptions so no caller cast is needed.
+     * GlideRequests.setRequestOptions uses it to copy plain RequestOptions into a new GlideOptions.
      */
-    public final GlideOptions applyOptions(@NonNull BaseRequestOptions options) {
-        return (GlideOptions) super.b(options);
+    public final GlideOptions applyOptions(@NonNull BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final BaseRequestOptions b(@NonNull BaseRequestOptions options) {
-        return (GlideOptions) super.b(options);
+    public final GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions c() {
-        return (GlideOptions) super.c();
-    }
-
-    @Override
-    public final Object clone() {
-        // Delegates to g_3(), so clone() and g_3() always give the same kind of result.
-        return (GlideOptions) super.g_3();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions g_3() {
-        return (GlideOptions) super.g_3();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final BaseRequestOptions h(@NonNull Class resourceClass) {
-        return (GlideOptions) super.h(resourceClass);
+    public final GlideOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions i(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (GlideOptions) super.i(diskCacheStrategy);
+    public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions j(@NonNull DownsampleStrategy downsampleStrategy) {
-        // Does not call super.j(). It stores the strategy as the option keyed by
-        // DownsampleStrategy.f, routed through this class's A().
-        return (GlideOptions) A(DownsampleStrategy.f, downsampleStrategy);
+    public final GlideOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        // Does not call super.downsample(). It stores the strategy as the option keyed by
+        // DownsampleStrategy.OPTION, routed through this class's set().
+        return set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions k() {
-        return (GlideOptions) super.k();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions n() {
-        // Sets Q directly and returns this instance with no superclass call. Any other work the
-        // superclass version does is skipped here.
-        Q = true;
-        return this;
+    public final GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions o() {
-        return (GlideOptions) super.o();
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions p() {
-        return (GlideOptions) super.p();
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final BaseRequestOptions A(@NonNull Option option, @NonNull Object value) {
-        return (GlideOptions) super.A(option, value);
+    public final <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions B(@NonNull Key key) {
-        return (GlideOptions) super.B(key);
+    public final GlideOptions signature(@NonNull Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions C() {
-        return (GlideOptions) super.C();
+    public final GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions D(@NonNull Resources.Theme theme) {
-        return (GlideOptions) super.D(theme);
+    public final GlideOptions theme(@NonNull Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions E(@NonNull Transformation transformation) {
-        // Does not call super.E(). It passes the transformation to F() with true as the second
-        // argument.
-        return (GlideOptions) F(transformation, true);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        // The superclass applies it as a required transformation.
+        return (GlideOptions) super.transform(transformation);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions J() {
-        return (GlideOptions) super.J();
+    public final GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions t() {
-        return (GlideOptions) super.t();
+    public final GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions v(int width, int height) {
-        return (GlideOptions) super.v(width, height);
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions w(int resourceId) {
-        return (GlideOptions) super.w(resourceId);
+    public final GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
-    public final BaseRequestOptions x() {
-        return (GlideOptions) super.x();
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 }

@@ -41,224 +41,198 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     @CheckResult
     public final GlideRequest<TranscodeType> withDefaultPlaceholder() {
-        // Same as w(R.drawable.ic_default_blur). It has a fixed resource and a GlideRequest return
-        // type.
-        return (GlideRequest<TranscodeType>) super.w(R.drawable.ic_default_blur);
+        // Same as placeholder(R.drawable.ic_default_blur). It has a fixed resource and a
+        // GlideRequest return type.
+        return (GlideRequest<TranscodeType>) super.placeholder(R.drawable.ic_default_blur);
     }
 
     @NonNull
     @SuppressWarnings("unchecked")
     public final GlideRequest<TranscodeType> applyOptions(@NonNull RequestOptions options) {
-        // Routes to L_2(), not super.b(). applyOptions(), b() and L_2() therefore share one code
-        // path.
-        return (GlideRequest<TranscodeType>) super.L_2(options);
+        // applyOptions() and apply() share one code path.
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> b(@NonNull BaseRequestOptions options) {
-        // Goes through L_2() rather than super.b(). Changing one of the three option entry points
-        // without the others makes them diverge.
-        return (GlideRequest<TranscodeType>) super.L_2(options);
+    public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
     @NonNull
     @Override
     public final GlideRequest<TranscodeType> clone() {
-        // Routes to N_2(), as g_3() does. clone(), g_3() and N_2() all produce the same copy.
-        return (GlideRequest<TranscodeType>) super.N_2();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> d() {
-        return (GlideRequest<TranscodeType>) super.d();
+    public final GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> f() {
-        return (GlideRequest<TranscodeType>) super.f();
-    }
-
-    @NonNull
-    @Override
-    public final GlideRequest<TranscodeType> g_3() {
-        return (GlideRequest<TranscodeType>) super.N_2();
+    public final GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> h(@NonNull Class resourceClass) {
-        return (GlideRequest<TranscodeType>) super.h(resourceClass);
+    public final GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> i(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.i(diskCacheStrategy);
+    public final GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> j(@NonNull DownsampleStrategy downsampleStrategy) {
-        // Does not call super.j(). It stores the strategy under DownsampleStrategy.f through this
-        // class's A(), matching GlideOptions.j.
-        return (GlideRequest<TranscodeType>) A(DownsampleStrategy.f, downsampleStrategy);
+    public final GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        // Does not call super.downsample(). It stores the strategy under DownsampleStrategy.OPTION
+        // through this class's set(), matching GlideOptions.downsample.
+        return set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> k() {
-        return (GlideRequest<TranscodeType>) super.k();
+    public final GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> n() {
-        // Sets Q and returns this without calling super or copying the request. Callers get the
-        // same builder back.
-        Q = true;
-        return this;
+    public final GlideRequest<TranscodeType> lock() {
+        // Callers get the same builder back.
+        return (GlideRequest<TranscodeType>) super.lock();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> o() {
-        return (GlideRequest<TranscodeType>) super.o();
+    public final GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> p() {
-        return (GlideRequest<TranscodeType>) super.p();
+    public final GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> A(@NonNull Option option, @NonNull Object value) {
-        return (GlideRequest<TranscodeType>) super.A(option, value);
+    public final <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> B(@NonNull Key key) {
-        return (GlideRequest<TranscodeType>) super.B(key);
+    public final GlideRequest<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> C() {
-        return (GlideRequest<TranscodeType>) super.C();
+    public final GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> D(@NonNull Resources.Theme theme) {
-        return (GlideRequest<TranscodeType>) super.D(theme);
+    public final GlideRequest<TranscodeType> theme(@NonNull Resources.Theme theme) {
+        return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> E(@NonNull Transformation transformation) {
-        // Does not call super.E(). It passes the transformation to F() with true as the second
-        // argument, matching GlideOptions.E.
-        return (GlideRequest<TranscodeType>) F(transformation, true);
+    public final GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        // The superclass applies it as a required transformation, matching GlideOptions.transform.
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @SafeVarargs
     @Override
-    public final GlideRequest<TranscodeType> I(
+    public final GlideRequest<TranscodeType> transform(
             @NonNull Transformation<Bitmap>... transformations) {
-        // The cast to the raw Transformation[] drops the Bitmap type argument so the superclass
-        // varargs method accepts the array.
-        return (GlideRequest<TranscodeType>) super.I((Transformation[]) transformations);
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> J() {
-        return (GlideRequest<TranscodeType>) super.J();
+    public final GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> t() {
-        return (GlideRequest<TranscodeType>) super.t();
+    public final GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> v(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.v(width, height);
+    public final GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> w(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.w(resourceId);
+    public final GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> x() {
-        return (GlideRequest<TranscodeType>) super.x();
+    public final GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> K(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.K(requestListener);
+    public final GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> S(@Nullable Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.S(resourceId);
+    public final GlideRequest<TranscodeType> load(@Nullable Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> R(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.R(drawable);
+    public final GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> T(@Nullable Object model) {
-        // Routes to V(), not super.T(). Object and String models (see U) take the same path.
-        return (GlideRequest<TranscodeType>) super.V(model);
+    public final GlideRequest<TranscodeType> load(@Nullable Object model) {
+        // Object and String models (see load(String)) take the same path.
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> U(@Nullable String url) {
-        // Routes to V(), like T(). A String url is handled exactly as any other model object.
-        return (GlideRequest<TranscodeType>) super.V(url);
+    public final GlideRequest<TranscodeType> load(@Nullable String url) {
+        // A String url is handled exactly as any other model object.
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @NonNull
     @Override
-    public final GlideRequest<TranscodeType> W(
+    public final GlideRequest<TranscodeType> thumbnail(
             @Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
         // The thumbnail request must have the same TranscodeType as this request.
-        return (GlideRequest<TranscodeType>) super.W(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
-    @NonNull
-    @Override
-    public final GlideRequest<TranscodeType> L_2(@NonNull BaseRequestOptions options) {
-        return (GlideRequest<TranscodeType>) super.L_2(options);
-    }
-
-    @NonNull
-    @Override
-    public final GlideRequest<TranscodeType> N_2() {
-        return (GlideRequest<TranscodeType>) super.N_2();
-    }
 }

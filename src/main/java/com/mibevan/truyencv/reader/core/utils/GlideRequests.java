@@ -30,63 +30,62 @@ public class GlideRequests extends RequestManager {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public final <ResourceType> GlideRequest<ResourceType> a(
+    public final <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Builds a fresh builder on every call. By the constructor's signature, field x is passed
-        // as the Glide argument and field y as the Context.
-        return new GlideRequest<>(x, this, resourceClass, y);
+        // Builds a fresh builder on every call.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     /**
-     * Only GlideOptions instances ever reach super.u(), whatever RequestOptions type the caller
-     * passes.
+     * Only GlideOptions instances ever reach super.setRequestOptions(), whatever RequestOptions
+     * type the caller passes.
      */
     @Override
-    public final void u(@NonNull RequestOptions options) {
+    protected final synchronized void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideOptions) {
-            super.u(options);
+            super.setRequestOptions(options);
             return;
         }
 
         // Other RequestOptions types are copied into a new GlideOptions first.
-        super.u(new GlideOptions().applyOptions(options));
+        super.setRequestOptions(new GlideOptions().applyOptions(options));
     }
 
     @NonNull
     @Override
     @CheckResult
-    public final GlideRequest<Bitmap> e() {
-        // The cast holds only if super.e() returns a GlideRequest; otherwise it throws
+    public final GlideRequest<Bitmap> asBitmap() {
+        // The cast holds only if super.asBitmap() returns a GlideRequest; otherwise it throws
         // ClassCastException.
-        return (GlideRequest<Bitmap>) super.e();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public final GlideRequest<Drawable> i() {
-        // Built through this class's a(), so the builder is always a GlideRequest<Drawable>.
-        return (GlideRequest<Drawable>) a(Drawable.class);
+    public final GlideRequest<Drawable> asDrawable() {
+        // Built through this class's as(), so the builder is always a GlideRequest<Drawable>.
+        return (GlideRequest<Drawable>) as(Drawable.class);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public final GlideRequest<Drawable> p(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.p(drawable);
+    public final GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public final GlideRequest<Drawable> q(@Nullable Integer resourceId) {
-        return (GlideRequest<Drawable>) super.q(resourceId);
+    public final GlideRequest<Drawable> load(@Nullable Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public final GlideRequest<Drawable> r(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.r(model);
+    public final GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }

@@ -101,34 +101,32 @@ public class ImageUtils {
 
     /**
      * Builds a new request from the RequestManager for context on every call. url is an Object, so
-     * it is passed to r() as is.
+     * it is passed to load(Object) as is.
      */
     public static void loadImage(Context context, Object url, ImageView imageView) {
-        ((RequestBuilder) Glide.b(context)
-                .c(context) // Lấy RequestManager của Glide cho context
-                .r(url) // Tải ảnh từ URL
-                .w(R.drawable.ic_img_errors)) // Ảnh mặc định
-                .P(imageView); // Hiển thị ảnh trong ImageView được cung cấp
+        ((RequestBuilder) Glide.with(context) // Lấy RequestManager của Glide cho context
+                .load(url) // Tải ảnh từ URL
+                .placeholder(R.drawable.ic_img_errors)) // Ảnh mặc định
+                .into(imageView); // Hiển thị ảnh trong ImageView được cung cấp
     }
 
     /**
-     * The W request gets only RoundedCorners. The main request gets CenterCrop and then
+     * The thumbnail request gets only RoundedCorners. The main request gets CenterCrop and then
      * RoundedCorners, both with the same radius.
      */
     public static void loadRoundedUrl(Context context, String url, int radius, ImageView imageView) {
-        ((RequestBuilder) Glide.b(context)
-                .c(context)
-                .r(url)
-                .W(
-                        (RequestBuilder) Glide.b(context).c(context)
-                                .q(R.drawable.ic_img_errors)
-                                .E(new RoundedCorners(radius))
+        ((RequestBuilder) Glide.with(context)
+                .load(url)
+                .thumbnail(
+                        (RequestBuilder) Glide.with(context)
+                                .load(R.drawable.ic_img_errors)
+                                .transform(new RoundedCorners(radius))
                 )
-                .I(
+                .transform(
                         new CenterCrop(),
                         new RoundedCorners(radius)
                 ))
-                .P(imageView);
+                .into(imageView);
     }
 
     /**
@@ -136,19 +134,18 @@ public class ImageUtils {
      * consistent.
      */
     public static void loadRoundedUri(Context context, Uri imageUri, int radius, ImageView imageView) {
-        ((RequestBuilder) Glide.b(context)
-                .c(context)
-                .r(imageUri)
-                .W(
-                        (RequestBuilder) Glide.b(context).c(context)
-                                .q(R.drawable.ic_img_errors)
-                                .E(new RoundedCorners(radius))
+        ((RequestBuilder) Glide.with(context)
+                .load(imageUri)
+                .thumbnail(
+                        (RequestBuilder) Glide.with(context)
+                                .load(R.drawable.ic_img_errors)
+                                .transform(new RoundedCorners(radius))
                 )
-                .I(
+                .transform(
                         new CenterCrop(),
                         new RoundedCorners(radius)
                 ))
-                .P(imageView);
+                .into(imageView);
     }
 
 }

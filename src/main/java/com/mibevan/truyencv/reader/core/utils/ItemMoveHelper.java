@@ -20,7 +20,6 @@ public class ItemMoveHelper extends ItemTouchHelper.Callback {
     public final ItemMoveHelperCallback callback;
 
     public ItemMoveHelper(ItemMoveHelperCallback callback) {
-        a = -1;
         this.callback = callback;
     }
 
@@ -29,17 +28,18 @@ public class ItemMoveHelper extends ItemTouchHelper.Callback {
      * byte.
      */
     @Override
-    public final int d() {
+    public final int getMovementFlags(final RecyclerView recyclerView,
+                                      final RecyclerView.ViewHolder viewHolder) {
         // Drag up and down only, swiping disabled
         return 196611;
     }
 
     @Override
-    public final void i() {
+    public final void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
     }
 
     @Override
-    public final void h(final RecyclerView.ViewHolder holder, final int i) {
+    public final void onSelectedChanged(final RecyclerView.ViewHolder holder, final int i) {
         // Fires for any state other than ACTION_STATE_IDLE. With swiping off, that is when a drag
         // begins.
         if (i != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -48,20 +48,21 @@ public class ItemMoveHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void g(final RecyclerView.ViewHolder source,
-                        final RecyclerView.ViewHolder target) {
-        final int fromPosition = source.c();
-        final int toPosition = target.c();
+    public final boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source,
+                                final RecyclerView.ViewHolder target) {
+        final int fromPosition = source.getAdapterPosition();
+        final int toPosition = target.getAdapterPosition();
 
         // Positions are passed as read from the holders. The callback must move its own data.
         callback.onItemMoved(fromPosition, toPosition);
+        return true;
     }
 
     @Override
-    public final void a(final RecyclerView recyclerView,
-                        final RecyclerView.ViewHolder viewHolder) {
-        // super.a() runs first, so the callback sees the view already cleared.
-        super.a(recyclerView, viewHolder);
+    public final void clearView(final RecyclerView recyclerView,
+                                final RecyclerView.ViewHolder viewHolder) {
+        // super.clearView() runs first, so the callback sees the view already cleared.
+        super.clearView(recyclerView, viewHolder);
         callback.onDragFinished();
     }
 }

@@ -43,7 +43,6 @@ import com.mibevan.truyencv.reader.comic.ComicDismissListener;
 import com.mibevan.truyencv.reader.comic.ComicInsetsListener;
 import com.mibevan.truyencv.reader.comic.DisplayCompat;
 import com.mibevan.truyencv.reader.comic.LongDiffFunction;
-import com.mibevan.truyencv.reader.comic.ReaderAction;
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.core.base.BlankActivity;
 import com.mibevan.truyencv.reader.core.base.Navigator;
@@ -105,13 +104,14 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableTake;
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -181,7 +181,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                                 / intent.getIntExtra(
                                 BatteryManager.EXTRA_SCALE, DEFAULT_VALUE + 100);
                 for (SystemInfoObserver systemInfoObserver : (ArrayList<SystemInfoObserver>) readPresenter.systemInfoObservers) {
-                    systemInfoObserver.onBatteryChanged(readPresenter.batteryLevel);
+                    systemInfoObserver.onBatteryLevelChanged(readPresenter.batteryLevel);
                 }
             }
         }
@@ -214,14 +214,14 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void changeTextSize(int delta) {
         ReadPresenter presenter = this.presenter;
         NovelConfigPrefs prefs = presenter.prefs;
-        int current = prefs.preferences.getInt("key.text.size", 140);
+        int current = prefs.prefs.getInt("key.text.size", 140);
         // Clamped to 50..300. For example, 140 + 10 = 150 and 295 + 10 = 300. At a bound the value
         // does not change, so nothing is written and observers are not notified.
         int size = Math.min(300, Math.max(delta + current, 50));
         if (size != current) {
-            prefs.preferences.edit().putInt("key.text.size", size).commit();
+            prefs.prefs.edit().putInt("key.text.size", size).commit();
             for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
-                observer.onTextSizeChanged(size);
+                observer.onFontSizeChanged(size);
             }
         }
     }
@@ -238,11 +238,11 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void setAutoBrightness(boolean enabled) {
-        android.support.v4.media.a_2.w(NovelConfigPrefs.getInstance().preferences, "key.auto.brightness", enabled);
+        android.support.v4.media.a_2.w(NovelConfigPrefs.getInstance().prefs, "key.auto.brightness", enabled);
         // With auto on, -1 is passed instead of a level. Otherwise the stored 0..255 level is
         // scaled to 0..1; the default 20 gives about 0.078.
-        ScreenUtils.setBrightness(this, enabled ? -1.0F
-                : NovelConfigPrefs.getInstance().preferences.getInt("key.brightness", 20) / 255.0F);
+        ScreenUtils.setScreenBrightness(this, enabled ? -1.0F
+                : NovelConfigPrefs.getInstance().prefs.getInt("key.brightness", 20) / 255.0F);
     }
 
     @Override
@@ -251,7 +251,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         if (adapter != null) {
             Fragment current = adapter.currentFragment;
             if (current instanceof ChapterView) {
-                ((ChapterView) current).scrollChapter(value);
+                ((ChapterView) current).setChapterProgress(value);
             }
         }
     }
@@ -262,38 +262,38 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         touchView.clearSelection();
         AddNameDialog dialog = new AddNameDialog(this, 2131558501);
         dialog.nameInput = (EditText) dialog.findViewById(2131362081);
-        dialog.valueInput = (EditText) dialog.findViewById(2131362083);
-        dialog.optionCheckBox = (SmoothCheckBox) dialog.findViewById(2131361969);
-        dialog.optionLabel = (TextView) dialog.findViewById(2131362631);
-        dialog.defaultCheckBox = (SmoothCheckBox) dialog.findViewById(2131361968);
-        dialog.defaultLabel = (TextView) dialog.findViewById(2131362628);
+        dialog.aliasInput = (EditText) dialog.findViewById(2131362083);
+        dialog.nameCheckBox = (SmoothCheckBox) dialog.findViewById(2131361969);
+        dialog.nameHintView = (TextView) dialog.findViewById(2131362631);
+        dialog.aliasCheckBox = (SmoothCheckBox) dialog.findViewById(2131361968);
+        dialog.aliasHintView = (TextView) dialog.findViewById(2131362628);
         dialog.nameInput.setTextColor(dialog.textColor);
         dialog.nameInput.setHintTextColor(dialog.textColor);
-        dialog.valueInput.setTextColor(dialog.textColor);
-        dialog.valueInput.setHintTextColor(dialog.textColor);
-        dialog.optionCheckBox.setCheckedColor(dialog.textColor);
-        dialog.optionCheckBox.setUnCheckedColor(dialog.backgroundColor);
-        dialog.optionCheckBox.setFloorColor(dialog.textColor);
-        dialog.defaultCheckBox.setCheckedColor(dialog.textColor);
-        dialog.defaultCheckBox.setUnCheckedColor(dialog.backgroundColor);
-        dialog.defaultCheckBox.setFloorColor(dialog.textColor);
-        dialog.defaultLabel.setTextColor(dialog.textColor);
-        dialog.optionLabel.setTextColor(dialog.textColor);
-        dialog.defaultCheckBox.setChecked(true);
+        dialog.aliasInput.setTextColor(dialog.textColor);
+        dialog.aliasInput.setHintTextColor(dialog.textColor);
+        dialog.nameCheckBox.setCheckedColor(dialog.textColor);
+        dialog.nameCheckBox.setUnCheckedColor(dialog.backgroundColor);
+        dialog.nameCheckBox.setFloorColor(dialog.textColor);
+        dialog.aliasCheckBox.setCheckedColor(dialog.textColor);
+        dialog.aliasCheckBox.setUnCheckedColor(dialog.backgroundColor);
+        dialog.aliasCheckBox.setFloorColor(dialog.textColor);
+        dialog.aliasHintView.setTextColor(dialog.textColor);
+        dialog.nameHintView.setTextColor(dialog.textColor);
+        dialog.aliasCheckBox.setChecked(true);
         EditText nameInput = dialog.nameInput;
         int color = dialog.backgroundColor;
         ViewCompat.setBackground(nameInput, DrawableUtils.createBorderDrawable(color, ColorUtils.shade(0.06, color),
                 ScreenUtils.dpToPx(1.0F), ScreenUtils.dpToPx(5.0F)));
-        EditText valueInput = dialog.valueInput;
+        EditText valueInput = dialog.aliasInput;
         int valueColor = dialog.backgroundColor;
         ViewCompat.setBackground(valueInput, DrawableUtils.createBorderDrawable(valueColor,
                 ColorUtils.shade(0.06, valueColor), ScreenUtils.dpToPx(1.0F), ScreenUtils.dpToPx(5.0F)));
-        dialog.optionLabel.setOnClickListener(new AddNameClickListener(dialog, 0));
-        dialog.defaultLabel.setOnClickListener(new AddNameClickListener(dialog, 1));
+        dialog.nameHintView.setOnClickListener(new AddNameClickListener(dialog, 0));
+        dialog.aliasHintView.setOnClickListener(new AddNameClickListener(dialog, 1));
         dialog.setTitle(2131951998);
         dialog.nameInput.setText(textSelection);
-        dialog.setNegativeButton(null);
-        dialog.setPositiveButton(2131951643, new ClickDispatcher(6, this, dialog));
+        dialog.showPrimaryButton(null);
+        dialog.showSecondaryButton(2131951643, new ClickDispatcher(6, this, dialog));
         dialog.show();
     }
 
@@ -306,12 +306,12 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void applyReadMode(int mode) {
-        presenter.applyReadMode(mode);
+        presenter.setTheme(mode);
     }
 
     @Override
     public final void showMessage(String message) {
-        Toasty.c(this, message).show();
+        Toasty.info(this, message).show();
     }
 
     @Override
@@ -322,7 +322,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         if (controller != null) {
             controller.setSpeed(speed);
         }
-        BookConfigPrefs.getInstance().preferences.edit().putInt("auto.scroll.speed", speed).commit();
+        BookConfigPrefs.getInstance().prefs.edit().putInt("auto.scroll.speed", speed).commit();
     }
 
     public void bindViews() {
@@ -352,7 +352,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         // as they are.
         if (autoScrollController != null) {
             autoScrollController.setSpeed(BookConfigPrefs.getInstance()
-                    .preferences
+                    .prefs
                     .getInt("auto.scroll.speed", 100));
             autoScrollController.start();
             hideControlsIfVisible();
@@ -364,7 +364,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         ReadPresenter presenter = this.presenter;
         String textSelection = touchView.getTextSelection();
         presenter.view.showShareDialog(presenter.book.getName(), presenter.book.getAuthor(), presenter.book.getCover(),
-                ((ChapReference) presenter.chapters.get(presenter.chapIndex)).name, textSelection);
+                ((ChapReference) presenter.chapters.get(presenter.chapIndex)).title, textSelection);
         touchView.clearSelection();
     }
 
@@ -398,13 +398,13 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void loadBookInfo() {
         ReadPresenter presenter = this.presenter;
         CompositeDisposable disposables = presenter.disposables;
-        PresenterCallbacks source = new PresenterCallbacks(presenter, 9);
-        Single single = new SingleCreate<>(source).d(Schedulers.c).b(AndroidSchedulers.a());
-        PresenterCallbacks onSuccess = new PresenterCallbacks(presenter, 12);
-        PresenterCallbacks onError = new PresenterCallbacks(presenter, 13);
+        ReadPresenterTask source = new ReadPresenterTask(presenter, 9);
+        Single single = new SingleCreate<>(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        ReadPresenterTask onSuccess = new ReadPresenterTask(presenter, 12);
+        ReadPresenterTask onError = new ReadPresenterTask(presenter, 13);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -423,11 +423,11 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             SystemBarHelper.setImmersiveMode(getWindow());
             SystemBarHelper.setLightSystemBarsForActivity(this, lightStatusBar);
         }
-        if (drawerLayout.m(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
-        if (drawerLayout.m(Gravity.END)) {
-            drawerLayout.b(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         }
         // Each hide() here runs only while the ones before it return false, so one call closes at
         // most one panel from this chain. The top and bottom bars are then hidden too, unless the
@@ -451,7 +451,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void showTtsTimerDialog() {
         TextToSpeechTimerDialog dialog = new TextToSpeechTimerDialog(this, 2131558548);
         android.widget.EditText text = (android.widget.EditText) dialog.findViewById(2131362069);
-        dialog.minutesInput = text;
+        dialog.durationInput = text;
         TextView view = (TextView) dialog.findViewById(2131362611);
         text.setTextColor(dialog.textColor);
         view.setTextColor(dialog.textColor);
@@ -462,8 +462,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         text.requestFocus();
         dialog.getWindow().setSoftInputMode(4);
         dialog.setTitle(2131952004);
-        dialog.setPositiveButton(2131951914, new ClickDispatcher(7, this, dialog));
-        dialog.setNegativeButton(null);
+        dialog.showSecondaryButton(2131951914, new ClickDispatcher(7, this, dialog));
+        dialog.showPrimaryButton(null);
         dialog.show();
     }
 
@@ -472,7 +472,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
      * marks the controls as showing for the other handlers.
      */
     public final void showControls() {
-        presenter.onControlsShown();
+        presenter.saveProgress();
         leftPanelLayout.show();
         topBarLayout.show();
         bottomBarLayout.show();
@@ -502,8 +502,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         int defaultValue = TextToSpeechConfigDialog.DEFAULT_VALUE;
         Bundle bundle = new Bundle();
         TextToSpeechConfigDialog dialog = new TextToSpeechConfigDialog();
-        dialog.C1(bundle);
-        dialog.N1(getSupportFragmentManager(), "");
+        dialog.setArguments(bundle);
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     @Override
@@ -520,7 +520,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void reloadCurrentChapter() {
         Fragment current = adapter.currentFragment;
         if (current instanceof ChapterView) {
-            ((ChapterView) current).reload();
+            ((ChapterView) current).onChapterReady();
         }
     }
 
@@ -535,20 +535,20 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void updateStyle(String value) {
-        presenter.updateStyle(value);
+        presenter.setBackground(value);
     }
 
     @Override
-    public void onReadViewUpdated() {
+    public void restorePosition() {
     }
 
     @Override
     public final void setTypeface(String key) {
         ReadPresenter presenter = this.presenter;
         // Written and broadcast on every call, even when the key is unchanged.
-        presenter.prefs.preferences.edit().putString("key.typeface", key).commit();
+        presenter.prefs.prefs.edit().putString("key.typeface", key).commit();
         for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
-            observer.onTypefaceChanged();
+            observer.onConfigRefresh();
         }
     }
 
@@ -561,14 +561,14 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void changeLineHeight(int delta) {
         ReadPresenter presenter = this.presenter;
         NovelConfigPrefs prefs = presenter.prefs;
-        int current = prefs.preferences.getInt("key.line.height", 110);
+        int current = prefs.prefs.getInt("key.line.height", 110);
         // Same 50..300 clamp as text size, from a default of 110. For example, 110 - 70 stays at
         // 50.
         int height = Math.min(300, Math.max(delta + current, 50));
         if (height != current) {
-            prefs.preferences.edit().putInt("key.line.height", height).commit();
+            prefs.prefs.edit().putInt("key.line.height", height).commit();
             for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
-                observer.onLineHeightChanged(height);
+                observer.onLineSpacingChanged(height);
             }
         }
     }
@@ -588,7 +588,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                 String href = link.substring(0, link.indexOf("#"));
                 String anchor = link.substring(link.indexOf("#") + 1);
                 for (; i < presenter.chapters.size(); i++) {
-                    if (href.equals(((ChapReference) presenter.chapters.get(i)).href)) {
+                    if (href.equals(((ChapReference) presenter.chapters.get(i)).url)) {
                         presenter.view.moveToChapter(i);
                         // The anchor path sets chapIndex directly and lets observers scroll to the
                         // anchor, instead of calling scrollToPage. Observers are told only once
@@ -596,7 +596,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                         presenter.chapIndex = i;
                         if (presenter.book != null) {
                             for (ScrollToPageObserver observer : (ArrayList<ScrollToPageObserver>) presenter.scrollToPageObservers) {
-                                observer.scrollToAnchor(i, anchor);
+                                observer.onScrollToPageTarget(i, anchor);
                             }
                         }
                         return;
@@ -605,7 +605,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                 return;
             }
             for (; i < presenter.chapters.size(); i++) {
-                if (link.equals(((ChapReference) presenter.chapters.get(i)).href)) {
+                if (link.equals(((ChapReference) presenter.chapters.get(i)).url)) {
                     presenter.view.moveToChapter(i);
                     presenter.scrollToPage(i, 0.0F);
                     return;
@@ -617,11 +617,11 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     }
 
     @Override
-    public final void deleteNote(long id) {
+    public final void deleteBookmark(long id) {
         ReadPresenter presenter = this.presenter;
         CompositeDisposable disposables = presenter.disposables;
-        PresenterIdAction action = new PresenterIdAction(presenter, id);
-        disposables.b(new CompletableFromAction(action).d(Schedulers.c).b());
+        BookmarkDeleteAction action = new BookmarkDeleteAction(presenter, id);
+        disposables.add(new CompletableFromAction(action).subscribeOn(Schedulers.io()).subscribe());
     }
 
     @Override
@@ -652,20 +652,20 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void loadChapters() {
         ReadPresenter presenter = this.presenter;
         CompositeDisposable disposables = presenter.disposables;
-        PresenterCallbacks source = new PresenterCallbacks(presenter, 2);
+        ReadPresenterTask source = new ReadPresenterTask(presenter, 2);
         SingleCreate create = new SingleCreate<>(source);
-        PresenterCallbacks mapper = new PresenterCallbacks(presenter, 3);
-        Single single = new SingleMap<>(create, mapper).d(Schedulers.c).b(AndroidSchedulers.a());
-        PresenterCallbacks onSuccess = new PresenterCallbacks(presenter, 4);
+        ReadPresenterTask mapper = new ReadPresenterTask(presenter, 3);
+        Single single = new SingleMap<>(create, mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        ReadPresenterTask onSuccess = new ReadPresenterTask(presenter, 4);
         ReaderCallbacks onError = new ReaderCallbacks(18);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     @Override
     public final void setPageAnimation(boolean enabled) {
-        android.support.v4.media.a_2.w(presenter.prefs.preferences, "key.animation.page", enabled);
+        android.support.v4.media.a_2.w(presenter.prefs.prefs, "key.animation.page", enabled);
     }
 
     /**
@@ -678,7 +678,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         boolean result = true;
         if (adapter != null) {
             Fragment current = adapter.currentFragment;
-            if (current instanceof ChapterView && ((ChapterView) current).hasPrevious()) {
+            if (current instanceof ChapterView && ((ChapterView) current).isBackAllowed()) {
                 return true;
             }
         }
@@ -687,13 +687,13 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void updateTheme(String value) {
-        presenter.updateTheme(value);
+        presenter.setTextColor(value);
     }
 
     @Override
-    public final void deleteBookmark(long id) {
+    public final void deleteNote(long id) {
         ReadPresenter presenter = this.presenter;
-        presenter.disposables.b(presenter.repository.bookmarkStore.delete(id).d(Schedulers.c).b());
+        presenter.disposables.add(presenter.dataSource.noteDao.deleteNote(id).subscribeOn(Schedulers.io()).subscribe());
     }
 
     /**
@@ -704,7 +704,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         if (adapter != null
                 && adapter.currentFragment instanceof ChapterView
                 && ((ChapterView) adapter.currentFragment).hasNext()) {
-            ((ChapterView) adapter.currentFragment).nextPage(animated);
+            ((ChapterView) adapter.currentFragment).turnToNextPage(animated);
         } else {
             pager.setCurrentItem(pager.getCurrentItem() + 1, animated);
         }
@@ -726,49 +726,49 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             ChapterView view = (ChapterView) current;
             // 0 means the chapter view left the tap alone, and the tap area below decides what
             // happens. Any other value ends drag tracking, and 2 also counts as a content click.
-            int handled = view.handleTap(touchView, event);
+            int handled = view.handleTouchEvent(touchView, event);
             if (handled != 0) {
-                horizontalPager.dragging = false;
+                horizontalPager.enabled = false;
                 if (handled == 2) {
-                    presenter.onContentClick();
+                    presenter.requestLoad();
                 }
             } else {
                 // Area 0 turns back and area 2 turns forward. Anything else is a middle tap. How
                 // the screen is split depends on the "tap.page" setting.
                 int area = TouchEventUtils.getTapArea(event, getWidth(), getHeight(),
-                        BookConfigPrefs.getInstance().preferences.getInt("tap.page", 0));
+                        BookConfigPrefs.getInstance().prefs.getInt("tap.page", 0));
                 if (area == 0) {
                     // Tap page turns are ignored while the horizontal page view is visible or
                     // auto-scroll is active.
                     if (horizontalPager.getVisibility() == View.VISIBLE || isAutoScrolling()) {
                         return;
                     }
-                    if (view.hasPrevious()) {
-                        view.previousPage(NovelConfigPrefs.getInstance().isPageAnimationEnabled());
+                    if (view.isBackAllowed()) {
+                        view.turnToPreviousPage(NovelConfigPrefs.getInstance().isAnimationPage());
                     } else if (this.pager.getCurrentItem() > 0) {
-                        boolean animated = NovelConfigPrefs.getInstance().isPageAnimationEnabled();
+                        boolean animated = NovelConfigPrefs.getInstance().isAnimationPage();
                         ReaderPager pager = this.pager;
                         pager.setCurrentItem(pager.getCurrentItem() - 1, animated);
                     } else {
-                        Typeface typeface = Toasty.a;
-                        Toasty.c(this, getString(2131951780)).show();
+                        Typeface typeface = Toasty.currentTypeface;
+                        Toasty.info(this, getString(2131951780)).show();
                     }
                 } else if (area == 2) {
                     if (horizontalPager.getVisibility() == View.VISIBLE || isAutoScrolling()) {
                         return;
                     }
                     if (view.hasNext()) {
-                        view.nextPage(NovelConfigPrefs.getInstance().isPageAnimationEnabled());
-                    } else if (this.pager.getCurrentItem() < this.adapter.items.size() - 1) {
-                        boolean animated = NovelConfigPrefs.getInstance().isPageAnimationEnabled();
+                        view.turnToNextPage(NovelConfigPrefs.getInstance().isAnimationPage());
+                    } else if (this.pager.getCurrentItem() < this.adapter.chapters.size() - 1) {
+                        boolean animated = NovelConfigPrefs.getInstance().isAnimationPage();
                         ReaderPager pager = this.pager;
                         pager.setCurrentItem(pager.getCurrentItem() + 1, animated);
                     } else {
-                        Typeface typeface = Toasty.a;
-                        Toasty.c(this, getString(2131951781)).show();
+                        Typeface typeface = Toasty.currentTypeface;
+                        Toasty.info(this, getString(2131951781)).show();
                     }
                 } else {
-                    horizontalPager.dragging = false;
+                    horizontalPager.enabled = false;
                     Window window;
                     if (TextToSpeechService.isRunning) {
                         overlayView.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                         if (controller == null || !controller.isStarted()) {
                             // With double-tap enabled, a single middle tap does nothing here;
                             // onDoubleTap shows the controls instead.
-                            if (!BookConfigPrefs.getInstance().preferences.getBoolean("double.tap", false)) {
+                            if (!BookConfigPrefs.getInstance().prefs.getBoolean("double.tap", false)) {
                                 showControls();
                             }
                             return;
@@ -806,8 +806,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void previousPage(boolean animated) {
         if (adapter != null
                 && adapter.currentFragment instanceof ChapterView
-                && ((ChapterView) adapter.currentFragment).hasPrevious()) {
-            ((ChapterView) adapter.currentFragment).previousPage(animated);
+                && ((ChapterView) adapter.currentFragment).isBackAllowed()) {
+            ((ChapterView) adapter.currentFragment).turnToPreviousPage(animated);
         } else {
             pager.setCurrentItem(pager.getCurrentItem() - 1, animated);
         }
@@ -816,7 +816,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void showAddNoteDialog(String chapName, String content) {
         AddNoteDialog dialog = new AddNoteDialog(this, chapName, content);
-        dialog.onSaveListener = new androidx.core.view.inputmethod.b_2(this, 13);
+        dialog.listener = new androidx.core.view.inputmethod.b_2(this, 13);
         dialog.show();
     }
 
@@ -841,7 +841,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             intent.setAction("action.stop.tts");
             ContextCompat.startForegroundService(this, intent);
         }
-        BookConfigPrefs.getInstance().setCurrentBookId("");
+        BookConfigPrefs.getInstance().setLastBookId("");
         finish();
     }
 
@@ -855,8 +855,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         bundle.putString("content", content);
         bundle.putString("author", author);
         ShareDialogFragment fragment = new ShareDialogFragment();
-        fragment.C1(bundle);
-        fragment.N1(getSupportFragmentManager(), "");
+        fragment.setArguments(bundle);
+        fragment.show(getSupportFragmentManager(), "");
     }
 
     /**
@@ -887,7 +887,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         String textSelection = touchView.getTextSelection();
         touchView.clearSelection();
         ReadPresenter presenter = this.presenter;
-        String chapName = ((ChapReference) presenter.chapters.get(presenter.chapIndex)).name;
+        String chapName = ((ChapReference) presenter.chapters.get(presenter.chapIndex)).title;
         presenter.view.showAddNoteDialog(chapName, textSelection);
     }
 
@@ -933,7 +933,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void setScreenBrightness(float brightness) {
         // Input is on the 0..255 scale: 255 gives 1.0 and 128 gives about 0.5.
-        ScreenUtils.setBrightness(this, brightness / 255.0F);
+        ScreenUtils.setScreenBrightness(this, brightness / 255.0F);
     }
 
     @Override
@@ -999,7 +999,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         pager.setDirection(direction);
         // The adapter is installed at chapIndex so the reader stays on the current chapter after a
         // rebuild.
-        pager.setAdapterAt(chapIndex, adapter);
+        pager.setAdapterAtPosition(chapIndex, adapter);
         pager.setOnPageChangeListener(new ReaderPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -1023,7 +1023,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                 return true;
             }
         }
-        return pager.getCurrentItem() >= this.adapter.items.size() - 1 ? false : result;
+        return pager.getCurrentItem() >= this.adapter.chapters.size() - 1 ? false : result;
     }
 
     @Override
@@ -1031,7 +1031,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         ReadPresenter presenter = this.presenter;
         // Stored as an int, so the fraction is dropped (127.8 is saved as 127). The screen still
         // gets the unrounded value.
-        presenter.prefs.preferences.edit().putInt("key.brightness", (int) brightness).commit();
+        presenter.prefs.prefs.edit().putInt("key.brightness", (int) brightness).commit();
         presenter.view.setScreenBrightness(brightness);
     }
 
@@ -1048,8 +1048,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void showSuccessMessage() {
-        Typeface typeface = Toasty.a;
-        Toasty.d(this, getString(2131951645)).show();
+        Typeface typeface = Toasty.currentTypeface;
+        Toasty.success(this, getString(2131951645)).show();
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         ReadPresenter presenter = this.presenter;
         int i = 0;
         while (i < presenter.chapters.size()) {
-            if (link.equals(((ChapReference) presenter.chapters.get(i)).href)) {
+            if (link.equals(((ChapReference) presenter.chapters.get(i)).url)) {
                 presenter.view.moveToChapter(i);
                 presenter.scrollToPage(i, 0.0F);
                 break;
@@ -1066,7 +1066,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             // Otherwise a chapter matches when the link contains its href followed by '#'. For
             // example, "text/ch3.html#p5" matches href "ch3.html". The first chapter in list order
             // that matches wins.
-            if (!link.contains(((ChapReference) presenter.chapters.get(i)).href + "#")) {
+            if (!link.contains(((ChapReference) presenter.chapters.get(i)).url + "#")) {
                 i++;
                 continue;
             }
@@ -1076,7 +1076,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             presenter.chapIndex = i;
             if (presenter.book != null) {
                 for (ScrollToPageObserver observer : (ArrayList<ScrollToPageObserver>) presenter.scrollToPageObservers) {
-                    observer.scrollToAnchor(i, anchor);
+                    observer.onScrollToPageTarget(i, anchor);
                 }
             }
             break;
@@ -1091,14 +1091,14 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void nextChapter() {
         // At the last pager item the end-of-book message is shown instead of moving.
-        if (pager.getCurrentItem() < adapter.items.size() - 1) {
+        if (pager.getCurrentItem() < adapter.chapters.size() - 1) {
             ReadPresenter presenter = this.presenter;
             int index = presenter.chapIndex + 1;
             presenter.view.moveToChapter(index);
             presenter.scrollToPage(index, 0.0F);
         } else {
-            Typeface typeface = Toasty.a;
-            Toasty.c(this, getString(2131951781)).show();
+            Typeface typeface = Toasty.currentTypeface;
+            Toasty.info(this, getString(2131951781)).show();
         }
     }
 
@@ -1107,39 +1107,39 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         String textSelection = touchView.getTextSelection();
         touchView.clearSelection();
         AddTrashDialog dialog = new AddTrashDialog(this, 2131558503);
-        dialog.textInput = (EditText) dialog.findViewById(2131362081);
-        dialog.optionCheckBox = (SmoothCheckBox) dialog.findViewById(2131361970);
-        dialog.optionLabel = (TextView) dialog.findViewById(2131362652);
-        dialog.defaultCheckBox = (SmoothCheckBox) dialog.findViewById(2131361967);
-        dialog.defaultLabel = (TextView) dialog.findViewById(2131362622);
-        dialog.textInput.setTextColor(dialog.textColor);
-        dialog.textInput.setHintTextColor(dialog.textColor);
-        dialog.optionCheckBox.setCheckedColor(dialog.textColor);
-        dialog.optionCheckBox.setUnCheckedColor(dialog.backgroundColor);
-        dialog.optionCheckBox.setFloorColor(dialog.textColor);
-        dialog.defaultCheckBox.setCheckedColor(dialog.textColor);
-        dialog.defaultCheckBox.setUnCheckedColor(dialog.backgroundColor);
-        dialog.defaultCheckBox.setFloorColor(dialog.textColor);
-        dialog.defaultLabel.setTextColor(dialog.textColor);
-        dialog.optionLabel.setTextColor(dialog.textColor);
-        dialog.defaultCheckBox.setChecked(true);
-        EditText textInput = dialog.textInput;
+        dialog.trashInput = (EditText) dialog.findViewById(2131362081);
+        dialog.deleteCheckBox = (SmoothCheckBox) dialog.findViewById(2131361970);
+        dialog.deleteHintView = (TextView) dialog.findViewById(2131362652);
+        dialog.restoreCheckBox = (SmoothCheckBox) dialog.findViewById(2131361967);
+        dialog.restoreHintView = (TextView) dialog.findViewById(2131362622);
+        dialog.trashInput.setTextColor(dialog.textColor);
+        dialog.trashInput.setHintTextColor(dialog.textColor);
+        dialog.deleteCheckBox.setCheckedColor(dialog.textColor);
+        dialog.deleteCheckBox.setUnCheckedColor(dialog.backgroundColor);
+        dialog.deleteCheckBox.setFloorColor(dialog.textColor);
+        dialog.restoreCheckBox.setCheckedColor(dialog.textColor);
+        dialog.restoreCheckBox.setUnCheckedColor(dialog.backgroundColor);
+        dialog.restoreCheckBox.setFloorColor(dialog.textColor);
+        dialog.restoreHintView.setTextColor(dialog.textColor);
+        dialog.deleteHintView.setTextColor(dialog.textColor);
+        dialog.restoreCheckBox.setChecked(true);
+        EditText textInput = dialog.trashInput;
         int color = dialog.backgroundColor;
         ViewCompat.setBackground(textInput, DrawableUtils.createBorderDrawable(color, ColorUtils.shade(0.06, color),
                 ScreenUtils.dpToPx(1.0F), ScreenUtils.dpToPx(5.0F)));
-        dialog.optionLabel.setOnClickListener(new AddTrashClickListener(dialog, 0));
-        dialog.defaultLabel.setOnClickListener(new AddTrashClickListener(dialog, 1));
+        dialog.deleteHintView.setOnClickListener(new AddTrashClickListener(dialog, 0));
+        dialog.restoreHintView.setOnClickListener(new AddTrashClickListener(dialog, 1));
         dialog.setTitle(2131951998);
-        dialog.textInput.setText(textSelection);
-        dialog.setNegativeButton(null);
-        dialog.setPositiveButton(2131951643, new ClickDispatcher(8, this, dialog));
+        dialog.trashInput.setText(textSelection);
+        dialog.showPrimaryButton(null);
+        dialog.showSecondaryButton(2131951643, new ClickDispatcher(8, this, dialog));
         dialog.show();
     }
 
     @Override
     public final void editNote(NoteEntity entity) {
-        AddNoteDialog dialog = new AddNoteDialog(this, entity.getChapterName(), entity.getContent());
-        dialog.onSaveListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(8, this, entity);
+        AddNoteDialog dialog = new AddNoteDialog(this, entity.getTitle(), entity.getContent());
+        dialog.listener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(8, this, entity);
         dialog.show();
     }
 
@@ -1154,8 +1154,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             int defaultValue = TextToSpeechConfigDialog.DEFAULT_VALUE;
             Bundle bundle = new Bundle();
             TextToSpeechConfigDialog dialog = new TextToSpeechConfigDialog();
-            dialog.C1(bundle);
-            dialog.N1(getSupportFragmentManager(), "");
+            dialog.setArguments(bundle);
+            dialog.show(getSupportFragmentManager(), "");
         } else {
             leftPanelLayout.hide();
             topBarLayout.hide();
@@ -1166,7 +1166,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             Fragment current = adapter.currentFragment;
             // Speech starts at the current pager item and, for a ChapterView, its read position;
             // otherwise at position 0.
-            int position = current instanceof ChapterView ? ((ChapterView) current).getReadPosition() : 0;
+            int position = current instanceof ChapterView ? ((ChapterView) current).getCurrentCharIndex() : 0;
             boolean running = TextToSpeechService.isRunning;
             Intent intent = new Intent(this, TextToSpeechService.class);
             intent.setAction("action.start.tts");
@@ -1179,7 +1179,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void openSearchDrawer() {
-        drawerLayout.r(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     @Override
@@ -1189,9 +1189,9 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     }
 
     @Override
-    public void onChapterScroll(int page, int scrollX, int scrollY) {
+    public void setScrollPosition(int page, int scrollX, int scrollY) {
         if (page == pager.getCurrentItem()) {
-            presenter.updatePosition(scrollX, scrollY);
+            presenter.setPage(scrollX, scrollY);
         }
     }
 
@@ -1201,8 +1201,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void closeSearchDrawer() {
-        if (drawerLayout.m(Gravity.END)) {
-            drawerLayout.b(Gravity.END);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -1213,12 +1213,12 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void onBackPressed() {
         TouchEventView touchView = this.touchView;
-        if (touchView.selecting) {
+        if (touchView.mIsSelecting) {
             touchView.clearSelection();
             return;
         }
-        if (drawerLayout.m(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
         if (hideControlsIfVisible()) return;
@@ -1227,7 +1227,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             intent.setAction("action.stop.tts");
             ContextCompat.startForegroundService(this, intent);
         }
-        BookConfigPrefs.getInstance().setCurrentBookId("");
+        BookConfigPrefs.getInstance().setLastBookId("");
         super.onBackPressed();
     }
 
@@ -1245,11 +1245,11 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             }
             // Marks this book as the open one. closeReader and onBackPressed reset it when
             // leaving.
-            BookConfigPrefs.getInstance().setCurrentBookId(bookId);
+            BookConfigPrefs.getInstance().setLastBookId(bookId);
         } catch (Exception ex) {
-            Timber.a(ex);
-            Toasty.b(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-            BookConfigPrefs.getInstance().setCurrentBookId("");
+            Timber.e(ex);
+            Toasty.error(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            BookConfigPrefs.getInstance().setLastBookId("");
             finish();
             return;
         }
@@ -1262,7 +1262,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            DisplayCompat.setCutoutMode(getWindow().getAttributes());
+            DisplayCompat.setDefaultCutoutMode(getWindow().getAttributes());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new ComicInsetsListener(this, 1));
@@ -1270,7 +1270,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         SystemBarHelper.setImmersiveMode(getWindow());
         SystemBarHelper.setLightSystemBarsForActivity(this, lightStatusBar);
         try {
-            int orientation = BookConfigPrefs.getInstance().preferences.getInt("screen.orientation", 0);
+            int orientation = BookConfigPrefs.getInstance().prefs.getInt("screen.orientation", 0);
             // Only 1 and 2 lock the orientation; any other value leaves it to the system.
             switch (orientation) {
                 case 1:
@@ -1305,7 +1305,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         horizontalPager.setReadView(this);
         presenter.attachView(this);
-        presenter.loadBook();
+        presenter.loadBookData();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.page.tts");
         filter.addAction("action.stop.tts");
@@ -1313,12 +1313,12 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         LocalBroadcastManager.getInstance(this).registerReceiver(ttsReceiver, filter);
         // Colour filter visibility and values are restored from the saved settings.
         setColorFilterEnabled(BookConfigPrefs.getInstance()
-                .preferences
+                .prefs
                 .getBoolean("color.filter", false));
         setColorFilter(BookConfigPrefs.getInstance()
-                .preferences
+                .prefs
                 .getInt("color.filter.value", 0), BookConfigPrefs.getInstance()
-                .preferences
+                .prefs
                 .getInt("color.filter.mode", 0));
         if (System.currentTimeMillis() < 1611185058 * 1000L) {
             applyReadMode(5);
@@ -1334,26 +1334,26 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             // The view is dropped and every observer list cleared, so the presenter keeps nothing
             // registered through this activity.
             presenter.view = null;
-            presenter.chapterObservers.clear();
-            presenter.loadingObservers.clear();
-            presenter.progressObservers.clear();
-            presenter.pageObservers.clear();
+            presenter.chapListObservers.clear();
+            presenter.bookObservers.clear();
+            presenter.scrollChapObservers.clear();
+            presenter.scrollPageObservers.clear();
             presenter.configObservers.clear();
-            presenter.themeObservers.clear();
-            presenter.selectionObservers.clear();
-            presenter.ttsObservers.clear();
+            presenter.textColorObservers.clear();
+            presenter.nameObservers.clear();
+            presenter.trashObservers.clear();
             presenter.scrollToPageObservers.clear();
             presenter.systemInfoObservers.clear();
             presenter.scrollTypeObservers.clear();
-            presenter.autoScrollObservers.clear();
+            presenter.backgroundObservers.clear();
             presenter.bookmarkObservers.clear();
             presenter.noteObservers.clear();
-            presenter.downloadObservers.clear();
-            presenter.fontObservers.clear();
+            presenter.bookmarkListObservers.clear();
+            presenter.tocObservers.clear();
             presenter.searchObservers.clear();
             CompositeDisposable disposables = presenter.disposables;
             if (disposables != null) {
-                disposables.n();
+                disposables.dispose();
             }
             Engine presenterEngine = presenter.engine;
             if (presenterEngine != null) {
@@ -1370,8 +1370,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             ImageFetcher imageFetcher = engine.getImageFetcher();
             if (imageFetcher != null) {
                 imageFetcher.pendingRequests.clear();
-                imageFetcher.loadedImages.clear();
-                imageFetcher.cache.evictAll();
+                imageFetcher.requestsById.clear();
+                imageFetcher.idsByKey.clear();
             }
         }
     }
@@ -1385,7 +1385,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                 (autoScrollController == null || !autoScrollController.isStarted()) &&
                 e.getX() > getWidth() / 3.0F &&
                 e.getX() < getWidth() * 2 / 3.0F &&
-                BookConfigPrefs.getInstance().preferences.getBoolean("double.tap", false)) {
+                BookConfigPrefs.getInstance().prefs.getBoolean("double.tap", false)) {
             showControls();
         }
     }
@@ -1401,12 +1401,12 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                 ContextCompat.startForegroundService(this, intent);
                 return true;
             }
-        } else if (BookConfigPrefs.getInstance().preferences.getBoolean("volume.control", true)) {
-            boolean enableAnimation = NovelConfigPrefs.getInstance().isPageAnimationEnabled();
+        } else if (BookConfigPrefs.getInstance().prefs.getBoolean("volume.control", true)) {
+            boolean enableAnimation = NovelConfigPrefs.getInstance().isAnimationPage();
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (BookConfigPrefs.getInstance()
-                            .preferences
+                            .prefs
                             .getBoolean("volume.control.reverse", false)) {
                         nextPage(enableAnimation);
                     } else {
@@ -1415,7 +1415,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (BookConfigPrefs.getInstance()
-                            .preferences
+                            .prefs
                             .getBoolean("volume.control.reverse", false)) {
                         previousPage(enableAnimation);
                     } else {
@@ -1446,43 +1446,43 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         ReadPresenter presenter = this.presenter;
         presenter.view.registerSystemReceiver();
         presenter.updateClock();
-        presenter.startTime = System.currentTimeMillis();
+        presenter.lastReadTime = System.currentTimeMillis();
         long remind;
         // A changed remind setting restarts the countdown at the full value. Otherwise the
         // remaining minutes carry over, capped by the current setting: 12 left with a setting of
         // 30 stays 12.
-        if (presenter.remindSetting != BookConfigPrefs.getInstance().getRemindMinutes()) {
-            remind = BookConfigPrefs.getInstance().getRemindMinutes();
-            presenter.remindSetting = remind;
+        if (presenter.initialTime != BookConfigPrefs.getInstance().getRemindRead()) {
+            remind = BookConfigPrefs.getInstance().getRemindRead();
+            presenter.initialTime = remind;
         } else {
-            remind = Math.min(presenter.remindMinutes, BookConfigPrefs.getInstance().getRemindMinutes());
+            remind = Math.min(presenter.lastTime, BookConfigPrefs.getInstance().getRemindRead());
         }
-        presenter.remindMinutes = remind;
-        long minutes = presenter.remindMinutes;
+        presenter.lastTime = remind;
+        long minutes = presenter.lastTime;
         // Zero or less means no reminder timer is started.
         if (minutes > 0L) {
             // The minute interval is limited to minutes + 1 emissions; 30 minutes gives 31.
             long count = minutes + 1L;
-            LambdaObserver observer = presenter.remindObserver;
-            if (observer != null && !observer.k()) {
-                DisposableHelper.e(presenter.remindObserver);
+            LambdaObserver observer = presenter.pendingObserver;
+            if (observer != null && !observer.isDisposed()) {
+                DisposableHelper.dispose(presenter.pendingObserver);
             }
-            ObservableTake take = Observable.c(TimeUnit.MINUTES).g(count);
+            Observable take = Observable.interval(1L, TimeUnit.MINUTES).take(count);
             LongDiffFunction mapper = new LongDiffFunction(2, count);
-            Observable observable = new ObservableMap<>(take, mapper).f(Schedulers.c).d(AndroidSchedulers.a());
-            PresenterCallbacks onNext = new PresenterCallbacks(presenter, 3);
+            Observable observable = new ObservableMap<>(take, mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            ReadPresenterTask onNext = new ReadPresenterTask(presenter, 3);
             ReaderCallbacks onError = new ReaderCallbacks(17);
-            PresenterAction onComplete = new PresenterAction(presenter, 1);
-            LambdaObserver remindObserver = new LambdaObserver<>(onNext, onError, onComplete);
-            observable.b(remindObserver);
+            ReadPresenterAction onComplete = new ReadPresenterAction(presenter, 1);
+            LambdaObserver remindObserver = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
+            observable.subscribe(remindObserver);
             // The new observer is stored so that onStop and the next onStart can reach it.
-            presenter.remindObserver = remindObserver;
+            presenter.pendingObserver = remindObserver;
         }
         int flags = getWindow().getAttributes().flags;
         boolean isOn = (flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
         // Keep-screen-on defaults to true. The window flag is changed only when its current state
         // differs from the setting.
-        if (BookConfigPrefs.getInstance().preferences.getBoolean("always.on", true)) {
+        if (BookConfigPrefs.getInstance().prefs.getBoolean("always.on", true)) {
             if (!isOn) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
@@ -1491,7 +1491,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         }
         if (horizontalPager != null) {
             horizontalPager.setTapPage(BookConfigPrefs.getInstance()
-                    .preferences
+                    .prefs
                     .getInt("tap.page", 0));
         }
     }
@@ -1501,43 +1501,43 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         super.onStop();
         ReadPresenter presenter = this.presenter;
         presenter.view.unregisterSystemReceiver();
-        long readTime = presenter.readTime;
+        long readTime = presenter.savedPosition;
         // Time since startTime is added to readTime and startTime moves to now. The same span is
         // then not counted again on the next stop.
-        presenter.readTime = System.currentTimeMillis() - presenter.startTime + readTime;
-        presenter.startTime = System.currentTimeMillis();
-        LambdaObserver observer = presenter.remindObserver;
-        if (observer != null && !observer.k()) {
-            DisposableHelper.e(presenter.remindObserver);
+        presenter.savedPosition = System.currentTimeMillis() - presenter.lastReadTime + readTime;
+        presenter.lastReadTime = System.currentTimeMillis();
+        LambdaObserver observer = presenter.pendingObserver;
+        if (observer != null && !observer.isDisposed()) {
+            DisposableHelper.dispose(presenter.pendingObserver);
         }
         // Reading state is saved only when a book is loaded and chapIndex is not -1.
         if (presenter.book != null && presenter.chapIndex != -1) {
-            long total = presenter.readTime;
-            presenter.readTime = System.currentTimeMillis() - presenter.startTime + total;
-            long now = presenter.startTime = System.currentTimeMillis();
-            presenter.book.setLastReadTime(now);
-            presenter.book.setProgress((presenter.chapIndex + presenter.chapOffset) / presenter.chapters.size());
-            presenter.book.setReadTime(presenter.readTime);
-            presenter.book.setChapIndex(presenter.chapIndex);
-            presenter.book.setChapOffset(presenter.chapOffset);
+            long total = presenter.savedPosition;
+            presenter.savedPosition = System.currentTimeMillis() - presenter.lastReadTime + total;
+            long now = presenter.lastReadTime = System.currentTimeMillis();
+            presenter.book.setTimestamp(now);
+            presenter.book.setPercent((presenter.chapIndex + presenter.chapProgress) / presenter.chapters.size());
+            presenter.book.setTotalReadingTime(presenter.savedPosition);
+            presenter.book.setLastReadIndex(presenter.chapIndex);
+            presenter.book.setLastReadPosition(presenter.chapProgress);
             // Guards the chapter name lookup, since chapIndex can be at or past the end of the
             // list.
             if (presenter.chapIndex < presenter.chapters.size()) {
-                presenter.book.setChapName(((ChapReference) presenter.chapters.get(presenter.chapIndex)).name);
+                presenter.book.setLastChapter(((ChapReference) presenter.chapters.get(presenter.chapIndex)).title);
             }
-            String id = presenter.book.getId();
-            int chapIndex = presenter.book.getChapIndex();
-            float chapOffset = presenter.book.getChapOffset();
-            float progress = presenter.book.getProgress();
-            String chapName = presenter.book.getChapName();
-            long bookReadTime = presenter.book.getReadTime();
-            Completable completable = presenter.repository.bookStore.updateReadingState(id, chapIndex, chapOffset,
-                    progress, chapName, System.currentTimeMillis(), bookReadTime).d(Schedulers.c);
-            ReaderAction onComplete = new ReaderAction(4);
+            String id = presenter.book.getLocalBookId();
+            int chapIndex = presenter.book.getLastReadIndex();
+            float chapOffset = presenter.book.getLastReadPosition();
+            float progress = presenter.book.getPercent();
+            String chapName = presenter.book.getLastChapter();
+            long bookReadTime = presenter.book.getTotalReadingTime();
+            Completable completable = presenter.dataSource.bookDao.updateReadingState(id, chapIndex, chapOffset,
+                    progress, chapName, System.currentTimeMillis(), bookReadTime).subscribeOn(Schedulers.io());
+            Action onComplete = Functions.EMPTY_ACTION;
             ReaderCallbacks onError = new ReaderCallbacks(16);
             // This save is not added to presenter.disposables, so clearing that set does not reach
             // it.
-            completable.a(new CallbackCompletableObserver(onComplete, onError));
+            completable.subscribe(new CallbackCompletableObserver(onError, onComplete));
         }
         // Drops a pending re-hide of the system bars so it does not run while the activity is
         // stopped.
@@ -1562,8 +1562,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
             presenter.view.moveToChapter(index);
             presenter.scrollToPage(index, 0.0F);
         } else {
-            Typeface typeface = Toasty.a;
-            Toasty.c(this, getString(2131951780)).show();
+            Typeface typeface = Toasty.currentTypeface;
+            Toasty.info(this, getString(2131951780)).show();
         }
     }
 
@@ -1576,7 +1576,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void onContentClick() {
-        presenter.onContentClick();
+        presenter.requestLoad();
     }
 
     @Override
@@ -1594,9 +1594,9 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void showDownloadStarted() {
-        Typeface typeface = Toasty.a;
-        Toasty.d(this, getString(2131951645)).show();
-        boolean running = DownloadService.isRunning;
+        Typeface typeface = Toasty.currentTypeface;
+        Toasty.success(this, getString(2131951645)).show();
+        boolean running = DownloadService.running;
         Intent intent = new Intent(this, DownloadService.class);
         intent.setAction("action.check.download");
         ContextCompat.startForegroundService(this, intent);
@@ -1629,8 +1629,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void setScrollType(int type) {
         ReadPresenter presenter = this.presenter;
         NovelConfigPrefs prefs = presenter.prefs;
-        if (type != prefs.getScrollType()) {
-            prefs.preferences.edit().putInt("key.scroll", type).commit();
+        if (type != prefs.getScroll()) {
+            prefs.prefs.edit().putInt("key.scroll", type).commit();
             ReadContract.View view = presenter.view;
             List chapters = presenter.chapters;
             view.setupChapters(type, presenter.chapIndex, chapters);
@@ -1658,16 +1658,16 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void toggleIndent() {
         ReadPresenter presenter = this.presenter;
         NovelConfigPrefs prefs = presenter.prefs;
-        SharedPreferences preferences = prefs.preferences;
+        SharedPreferences preferences = prefs.prefs;
         int indent = 6;
         // Any positive indent switches indent off, and 0 or less switches it to 6. Repeated calls
         // alternate between 6 and 0.
         if (preferences.getInt("key.indent", 6) > 0) {
             indent = 0;
         }
-        prefs.preferences.edit().putInt("key.indent", indent).commit();
+        prefs.prefs.edit().putInt("key.indent", indent).commit();
         for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
-            observer.onIndentChanged(indent);
+            observer.onMarginChanged(indent);
         }
     }
 
@@ -1678,7 +1678,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void openChapterDrawer() {
-        drawerLayout.r(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
         leftPanelLayout.hide();
         topBarLayout.hide();
         bottomBarLayout.hide();
@@ -1690,7 +1690,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void setColorFilter(int value, int mode) {
-        colorFilterView.setFilter(value, mode);
+        colorFilterView.setColorAndMode(value, mode);
     }
 
     @Override
@@ -1703,8 +1703,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         if (clipboard != null) {
             clipboard.setPrimaryClip(data);
         }
-        Typeface typeface = Toasty.a;
-        Toasty.c(this, getString(2131951707)).show();
+        Typeface typeface = Toasty.currentTypeface;
+        Toasty.info(this, getString(2131951707)).show();
     }
 
     @Override
@@ -1724,16 +1724,16 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public final void searchSelection() {
         String textSelection = touchView.getTextSelection();
         touchView.clearSelection();
-        drawerLayout.r(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
         for (SearchObserver observer : (ArrayList<SearchObserver>) presenter.searchObservers) {
-            observer.search(textSelection);
+            observer.onSearchQueryChanged(textSelection);
         }
     }
 
     @Override
-    public final void showLoadError() {
-        Typeface typeface = Toasty.a;
-        Toasty.b(this, getString(2131951660), Toast.LENGTH_SHORT).show();
+    public void showLoadError() {
+        Typeface typeface = Toasty.currentTypeface;
+        Toasty.error(this, getString(2131951660), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1759,8 +1759,8 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void showDownloadBookDialog(String message) {
         DownloadBookDialog dialog = new DownloadBookDialog(this, message);
-        dialog.setNegativeButton(null);
-        dialog.setPositiveButton(2131951914, new ClickDispatcher(9, this, dialog));
+        dialog.showPrimaryButton(null);
+        dialog.showSecondaryButton(2131951914, new ClickDispatcher(9, this, dialog));
         dialog.show();
     }
 
@@ -1823,5 +1823,35 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     }
 
     public final androidx.constraintlayout.helper.widget.a_2 hideRunnable = new androidx.constraintlayout.helper.widget.a_2(this, 7);
+
+    /**
+     * Moves the paragraph indent by delta, never below 0, and tells the config observers.
+     */
+    @Override
+    public final void changeIndent(int delta) {
+        NovelConfigPrefs prefs = presenter.prefs;
+        int current = prefs.prefs.getInt("key.indent", 6);
+        int indent = Math.max(0, current + delta);
+        if (indent != current) {
+            prefs.prefs.edit().putInt("key.indent", indent).commit();
+            for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
+                observer.onMarginChanged(indent);
+            }
+        }
+    }
+
+    /**
+     * Puts text size, line height and indent back to their defaults (140, 110 and 6).
+     */
+    @Override
+    public final void restoreDefaults() {
+        NovelConfigPrefs prefs = presenter.prefs;
+        prefs.prefs.edit().putInt("key.text.size", 140).putInt("key.line.height", 110).putInt("key.indent", 6).commit();
+        for (ConfigObserver observer : (ArrayList<ConfigObserver>) presenter.configObservers) {
+            observer.onFontSizeChanged(140);
+            observer.onLineSpacingChanged(110);
+            observer.onMarginChanged(6);
+        }
+    }
 
 }

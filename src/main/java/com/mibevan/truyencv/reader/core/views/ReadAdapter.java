@@ -30,7 +30,7 @@ public class ReadAdapter extends ExFragmentPagerStateAdapter {
         return chapters.size();
     }
 
-    @Override public final Fragment createFragment(int position) {
+    @Override public final Fragment getItem(int position) {
         Fragment fragment;
         // Read modes 1 and 2 use the vertical fragment. Every other value, including unknown ones,
         // falls back to the horizontal fragment.

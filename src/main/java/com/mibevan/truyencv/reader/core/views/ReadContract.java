@@ -12,42 +12,40 @@ import java.util.List;
  */
 public interface ReadContract {
     interface View {
-        void showLoading();
+        void showRemindReadDialog();
 
-        void hideLoading();
+        void showDownloadLimitDialog();
 
-        void showMessage2(String message);
+        void showMessage(String message);
 
-        void showBookInfo(String title, String author, String chapter, String progress, String time);
+        void showShareDialog(String name, String author, String cover, String chapName, String content);
 
-        void showTitle2(String title);
+        void showDownloadBookDialog(String message);
 
-        void showMenu2();
+        void registerSystemReceiver();
 
-        void hideMenu2();
+        void unregisterSystemReceiver();
 
-        void showChapterList2();
+        void showDownloadStarted();
 
-        void showSettings2();
+        void showSuccessMessage();
 
-        void showSearch();
+        void openExternalLink();
 
-        void showBookmarks2();
+        void showLoadError();
 
-        void showNameDialog(String findWhat, String replaceTo);
+        void showAddNoteDialog(String chapName, String content);
 
-        void setProgress(float progress);
+        void setScreenBrightness(float brightness);
 
         /**
          * ReadPresenter passes the scroll setting from prefs.getScroll() as mode.
          */
         void setupChapters(int mode, int startChap, List<ChapReference> chapters);
 
-        void setScrollType(int type);
+        void moveToChapter(int index);
 
-        void setBackground(Drawable drawable, int mask);
-
-        void refreshView();
+        void setReaderBackground(Drawable background, int color);
 
         void restorePosition();
     }

@@ -147,26 +147,26 @@ public class ReadPresenter implements ReadContract.Presenter {
         // The flag blocks a second load while one is running. It is set before subscribing, and
         // the doFinally action runs after success, error or disposal.
         if (loading) {
-            view.showMessage2(Reader.appContext.getString(2131951680));
+            view.showMessage(Reader.appContext.getString(2131951680));
             return;
         }
-        view.showMessage2(Reader.appContext.getString(2131951659));
+        view.showMessage(Reader.appContext.getString(2131951659));
         loading = true;
         // The work runs off the main thread, and the result and error callbacks are delivered on
         // the main thread.
-        disposables.add(Single.create(new ReadPresenterTask(this, 0)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReadPresenterAction(this, 0)).subscribe(new ReadPresenterTask(this, 0), new ReadPresenterTask(this, 1)));
+        disposables.add(Single.create(new ReadPresenterTask(this, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new ReadPresenterAction(this, 0)).subscribe(new ReadPresenterTask(this, 0), new ReadPresenterTask(this, 1)));
     }
 
     public final void loadBookData() {
         // zip calls the success callback only after all three loads succeed. If any one of them
         // fails, the error callback receives that failure instead.
-        disposables.add(Single.zip(Single.create(new ReadPresenterTask(this, 7)), Single.create(new ReadPresenterTask(this, 8)), Single.create(new ReadPresenterTask(this, 6)), new ReaderCallbacks(8)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 5), new ReadPresenterTask(this, 6)));
+        disposables.add(Single.zip(Single.create(new ReadPresenterTask(this, 7)), Single.create(new ReadPresenterTask(this, 8)), Single.create(new ReadPresenterTask(this, 6)), new ReaderCallbacks(8)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 5), new ReadPresenterTask(this, 6)));
         // drop cache entries older than six hours
-        disposables.add(dataSource.cacheDao.deleteOlderThan(System.currentTimeMillis() - 21600000L).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe());
+        disposables.add(dataSource.cacheDao.deleteOlderThan(System.currentTimeMillis() - 21600000L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe());
         // An Observable subscription, so later bookmark changes keep arriving until disposables is
         // cleared.
-        disposables.add(dataSource.bookmarkDao.getBookmarks(bookId).map(new ReadPresenterTask(this, 4)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LambdaObserver(new ReadPresenterTask(this, 7), new ReadPresenterTask(this, 8), Functions.EMPTY_ACTION)));
-        disposables.add(dataSource.noteDao.getNotes(bookId).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LambdaObserver(new ReadPresenterTask(this, 9), new ReadPresenterTask(this, 10), Functions.EMPTY_ACTION)));
+        disposables.add((LambdaObserver) dataSource.bookmarkDao.getBookmarks(bookId).map(new ReadPresenterTask(this, 4)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LambdaObserver(new ReadPresenterTask(this, 7), new ReadPresenterTask(this, 8), Functions.EMPTY_ACTION, Functions.emptyConsumer())));
+        disposables.add(dataSource.noteDao.getNotes(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LambdaObserver(new ReadPresenterTask(this, 9), new ReadPresenterTask(this, 10), Functions.EMPTY_ACTION, Functions.emptyConsumer())));
     }
 
     /**
@@ -199,7 +199,7 @@ public class ReadPresenter implements ReadContract.Presenter {
             if (this.chapIndex < this.chapters.size()) {
                 String title = this.chapters.get(chapIndex).title;
                 // A null title is stored as an empty string.
-                disposables.add(dataSource.bookDao.updateProgress(bookId, chapIndex, title == null ? "" : title, this.chapProgress, readRatio).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe());
+                disposables.add(dataSource.bookDao.updateProgress(bookId, chapIndex, title == null ? "" : title, this.chapProgress, readRatio).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe());
             }
         }
     }
@@ -234,7 +234,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     }
 
     public final void saveProgress() {
-        disposables.add(Single.create(new ReadPresenterTask(this, 1)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 2), Functions.d));
+        disposables.add(Single.create(new ReadPresenterTask(this, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 2), Functions.ON_ERROR_MISSING));
     }
 
     public final void refreshView() {
@@ -254,7 +254,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         }
         // Bookmarks are recomputed only once they have been loaded.
         if (bookmarks != null) {
-            disposables.add(Single.create(new ReadPresenterTask(this, 10)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 14), new ReaderCallbacks(22)));
+            disposables.add(Single.create(new ReadPresenterTask(this, 10)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReadPresenterTask(this, 14), new ReaderCallbacks(22)));
         }
     }
 
@@ -265,8 +265,8 @@ public class ReadPresenter implements ReadContract.Presenter {
         if (!background.equalsIgnoreCase(this.prefs.getBackground())) {
             // commit() blocks until the write finishes, so getBackgroundColor below reads the new
             // color.
-            this.prefs.preferences.edit().putString("key.background", background).commit();
-            this.prefs.preferences.edit().putInt("key.background.color", ColorUtils.normalize(ColorUtils.fromDrawable(DrawableUtils.getDrawable(background)))).commit();
+            this.prefs.prefs.edit().putString("key.background", background).commit();
+            this.prefs.prefs.edit().putInt("key.background.color", ColorUtils.normalize(ColorUtils.fromDrawable(DrawableUtils.getDrawable(background)))).commit();
             int newBgColor = this.prefs.getBackgroundColor();
             Iterator<ConfigObserver> it = this.configObservers.iterator();
             while (it.hasNext()) {
@@ -279,7 +279,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                 // Alpha 245 out of 255 leaves the overlay about 96% opaque.
                 it2.next().onBackgroundChanged(ColorUtils.withAlpha(ColorUtils.shade(0.1d, newBgColor), 245));
             }
-            this.view.setBackground(DrawableUtils.getDrawable(background), ColorUtils.withAlpha(ColorUtils.shade(0.1d, newBgColor), 245));
+            this.view.setReaderBackground(DrawableUtils.getDrawable(background), ColorUtils.withAlpha(ColorUtils.shade(0.1d, newBgColor), 245));
         }
     }
 
@@ -289,7 +289,7 @@ public class ReadPresenter implements ReadContract.Presenter {
      */
     public final void setTextColor(String textColor) {
         if (!textColor.equalsIgnoreCase(this.prefs.getTextColor())) {
-            this.prefs.preferences.edit().putString("key.text.color", textColor).commit();
+            this.prefs.prefs.edit().putString("key.text.color", textColor).commit();
             Iterator<ConfigObserver> it = this.configObservers.iterator();
             while (it.hasNext()) {
                 it.next().onConfigChanged();
@@ -308,7 +308,7 @@ public class ReadPresenter implements ReadContract.Presenter {
      */
     public final void setTheme(int themeIndex) {
         Theme selectedTheme = (Theme) this.prefs.themes.get(themeIndex);
-        this.prefs.preferences.edit().putInt("key.theme", themeIndex).commit();
+        this.prefs.prefs.edit().putInt("key.theme", themeIndex).commit();
         setBackground(selectedTheme.value);
         setTextColor(selectedTheme.name);
     }
@@ -539,26 +539,26 @@ public class ReadPresenter implements ReadContract.Presenter {
     public final void saveName(String findWhat, String replaceTo, boolean isRegexp, boolean isWhole) {
         if (isWhole) {
             NameEntity entity = new NameEntity();
-            entity.setFindWhat(findWhat);
-            entity.setReplaceTo(replaceTo);
-            entity.setRegexp(isRegexp);
-            disposables.add(dataSource.cacheDao.clear().andThen(dataSource.nameDao.insert(entity)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReadPresenterAction(this, 2),
-                    new ReaderCallbacks(20))));
+            entity.setName(findWhat);
+            entity.setReplace(replaceTo);
+            entity.setIgnoreCase(isRegexp);
+            disposables.add(dataSource.cacheDao.clear().andThen(dataSource.nameDao.insert(entity)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReaderCallbacks(20),
+                    new ReadPresenterAction(this, 2))));
             return;
         }
-        this.disposables.add(this.dataSource.cacheDao.clear().andThen(new CompletableFromAction(new ProgressSaveAction(this, findWhat, replaceTo, isRegexp))).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReadPresenterAction(this, 3),
-                new ReaderCallbacks(21))));
+        this.disposables.add(this.dataSource.cacheDao.clear().andThen(new CompletableFromAction(new ProgressSaveAction(this, findWhat, replaceTo, isRegexp))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReaderCallbacks(21),
+                new ReadPresenterAction(this, 3))));
     }
 
     public final void moveToTrash(String findWhat, boolean isRegexp) {
         TrashEntity entity = new TrashEntity();
-        entity.setActive(true);
-        entity.setText(findWhat);
+        entity.setEnable(true);
+        entity.setFindWhat(findWhat);
         // Milliseconds since the epoch.
-        entity.createdAt = System.currentTimeMillis();
+        entity.id = System.currentTimeMillis();
         entity.setRegexp(isRegexp);
-        this.disposables.add(this.dataSource.trashDao.insert(entity).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReadPresenterAction(this, 4),
-                new ReaderCallbacks(23))));
+        this.disposables.add(this.dataSource.trashDao.insert(entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CallbackCompletableObserver(new ReaderCallbacks(23),
+                new ReadPresenterAction(this, 4))));
     }
 
     public final void attachView(ReadContract.View view) {

@@ -28,7 +28,7 @@ public final class ReadPresenterAction implements Action {
         ReadPresenter readPresenter = this.presenter;
         switch (n) {
             default: {
-                readPresenter.view.refreshView();
+                readPresenter.view.showDownloadStarted();
                 return;
             }
 
@@ -40,7 +40,7 @@ public final class ReadPresenterAction implements Action {
             case 1: {
                 ReadContract.View view = readPresenter.view;
                 BookConfigPrefs.getInstance().getRemindRead();
-                view.showLoading();
+                view.showRemindReadDialog();
                 // Unlike case 5, this resets lastTime to 0 instead of taking the stored reminder
                 // value.
                 readPresenter.lastTime = 0L;
@@ -75,7 +75,7 @@ public final class ReadPresenterAction implements Action {
             case 5: {
                 ReadContract.View view2 = readPresenter.view;
                 BookConfigPrefs.getInstance().getRemindRead();
-                view2.showLoading();
+                view2.showRemindReadDialog();
                 // Both cases show loading; this one seeds lastTime from the stored reminder
                 // preference.
                 readPresenter.lastTime = BookConfigPrefs.getInstance().getRemindRead();
@@ -83,7 +83,7 @@ public final class ReadPresenterAction implements Action {
             }
 
             case 6: {
-                readPresenter.view.showMessage2(Reader.appContext.getString(2131951648));
+                readPresenter.view.showMessage(Reader.appContext.getString(2131951648));
                 return;
             }
 

@@ -59,25 +59,25 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 // The value is the chapter-count difference from subscribe case 0. Zero or a
                 // negative count, as when the list got shorter, shows the other message.
                 if (n2 > 0) {
-                    readPresenter.view.showMessage2(Reader.appContext.getString(2131951896, n2));
+                    readPresenter.view.showMessage(Reader.appContext.getString(2131951896, n2));
                     // New chapters were found: reload the book, its chapters and references together
-                    Single single = Single.f(new SingleCreate(new ReadPresenterTask(readPresenter, 7)), new SingleCreate(new ReadPresenterTask(readPresenter, 8)), new SingleCreate(new ReadPresenterTask(readPresenter, 6)), new ReaderCallbacks(9)).d(Schedulers.c).b(AndroidSchedulers.mainThread());
+                    Single single = Single.zip(new SingleCreate(new ReadPresenterTask(readPresenter, 7)), new SingleCreate(new ReadPresenterTask(readPresenter, 8)), new SingleCreate(new ReadPresenterTask(readPresenter, 6)), new ReaderCallbacks(9)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     // Success goes to task 11, which stores book, chapters and references. Failure
                     // goes to ReaderCallbacks(19). The observer is handed to disposables so it is
                     // released with the presenter's other subscriptions.
                     ConsumerSingleObserver observer = new ConsumerSingleObserver(new ReadPresenterTask(readPresenter, 11), new ReaderCallbacks(19));
-                    single.a(observer);
-                    readPresenter.disposables.b(observer);
+                    single.subscribe(observer);
+                    readPresenter.disposables.add(observer);
                     return;
                 }
-                readPresenter.view.showMessage2(Reader.appContext.getString(2131951898));
+                readPresenter.view.showMessage(Reader.appContext.getString(2131951898));
                 return;
             }
 
             case 1: {
                 // The cause is not inspected; every refresh failure shows the same message.
                 Throwable th = (Throwable)object;
-                readPresenter.view.showMessage2(Reader.appContext.getString(2131951737));
+                readPresenter.view.showMessage(Reader.appContext.getString(2131951737));
                 return;
             }
 
@@ -102,7 +102,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 readPresenter.getClass();
                 // Only an added bookmark shows a message. Observers are told either way.
                 if (b) {
-                    readPresenter.view.showMessage2(Reader.appContext.getString(2131951644));
+                    readPresenter.view.showMessage(Reader.appContext.getString(2131951644));
                 }
                 Iterator it2 = readPresenter.bookmarkObservers.iterator();
                 while (it2.hasNext()) {
@@ -120,7 +120,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 readPresenter.chapters = bookInfo.chapters;
                 readPresenter.tocItems = bookInfo.references;
                 readPresenter.onBookLoaded();
-                readPresenter.onChaptersLoaded();
+                readPresenter.refreshView();
                 Iterator it8 = readPresenter.tocObservers.iterator();
                 while (it8.hasNext()) {
                     ((TableOfContentObserver)it8.next()).onTableOfContentChanged(readPresenter.tocItems);
@@ -130,8 +130,8 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
 
             case 6: {
                 readPresenter.getClass();
-                Timber.a((Throwable)object);
-                readPresenter.view.showBookmarkError();
+                Timber.e((Throwable)object);
+                readPresenter.view.showLoadError();
                 return;
             }
 
@@ -183,7 +183,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 readPresenter.chapters = bookInfo2.chapters;
                 readPresenter.tocItems = bookInfo2.references;
                 readPresenter.onBookLoaded();
-                readPresenter.onChaptersLoaded();
+                readPresenter.refreshView();
                 Iterator it10 = readPresenter.tocObservers.iterator();
                 while (it10.hasNext()) {
                     ((TableOfContentObserver)it10.next()).onTableOfContentChanged(readPresenter.tocItems);
@@ -193,7 +193,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
 
             case 12: {
                 String s = (String)object;
-                readPresenter.view.showTitle2(s);
+                readPresenter.view.showDownloadBookDialog(s);
                 return;
             }
 
@@ -203,11 +203,11 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 // Only these two exception types get a response; any other error is dropped
                 // without feedback.
                 if (th2 instanceof DownloadLimitException) {
-                    readPresenter.view.hideLoading2();
+                    readPresenter.view.showDownloadLimitDialog();
                     return;
                 }
                 if (th2 instanceof DownloadExistException) {
-                    readPresenter.view.showSettings2();
+                    readPresenter.view.showSuccessMessage();
                     return;
                 }
                 return;
@@ -236,7 +236,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 // Reached for every id not listed above. Errors other than
                 // DownloadPendingException are ignored.
                 if (th3 instanceof DownloadPendingException) {
-                    readPresenter.view.showChapterList2();
+                    readPresenter.view.showDownloadStarted();
                     return;
                 }
                 return;
@@ -404,7 +404,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
                 // The download record is keyed by the hash of the book's id or path, not by
                 // bookId.
                 String downloadKey = BookUtils.hash(readPresenter.book.getBookIdOrPath());
-                DownloadEntity downloadEntity = readPresenter.dataSource.downloadDao.getDownload(downloadKey);
+                DownloadEntity downloadEntity = readPresenter.dataSource.downloadDao.getDownloadById(downloadKey);
                 // Status 1 or 3 fails with DownloadExistException; any other status, or no record,
                 // emits the book name.
                 if (downloadEntity != null && (downloadEntity.getDownloadStatus() == 1 || downloadEntity.getDownloadStatus() == 3)) {

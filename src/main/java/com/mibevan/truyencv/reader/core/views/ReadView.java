@@ -9,101 +9,99 @@ import com.mibevan.truyencv.reader.core.engine.Engine;
 
 /**
  * Contract for the reading screen. It only declares operations; any state the screen keeps, such
- * as night mode, fullscreen or loading, is read back through the boolean getters.
+ * as auto-scrolling or reading aloud, is read back through the boolean getters.
  */
 public interface ReadView {
 
-    void resetBrightness();
+    void showBrightness();
 
-    void setTextSize(int textSize);
+    void scrollChapter(int value);
 
-    void showData(Object data);
+    void addObserver(Object observer);
 
-    void showError(Object error);
+    void removeObserver(Object observer);
 
-    void setNightMode(boolean nightMode);
+    void nextPage(boolean animated);
 
-    void selectItem(int position);
+    void changeTextSize(int delta);
 
-    void refreshBookmarks();
+    void loadChapters();
 
-    void goToChapter(int chapterIndex);
+    void openChapter(int page);
 
-    void setThemeColor(int themeColor);
+    void setAutoScrollSpeed(int speed);
 
-    void hideChapterDetails();
+    void showTtsConfig();
 
-    void updateScreen();
+    void startAutoScroll();
 
-    void updateChapterTitle();
+    void stopAutoScroll();
 
-    void toggleFullscreen();
+    void toggleIndent();
 
-    void hideNavigation();
+    void hideControls();
 
-    void showLoadingIndicator();
+    void ttsFastForward();
 
-    void showSettings();
+    void ttsFastRewind();
 
-    void refreshPage();
+    void ttsSkipToNext();
 
-    void hideMorePopup();
+    void ttsSkipToPrevious();
 
-    void showFontDialog();
+    void showTtsTimerDialog();
 
-    void hideLockScreen();
+    void updateStyle(String value);
 
-    void setFontFamily(String fontFamily);
+    void startTts();
 
-    void hideSettings();
+    void updateTheme(String value);
 
-    void showTitle(String title);
+    void showSearchPanel();
 
-    void showRetry();
-
-    void scrollToPage(int page);
-
-    void showChapterName(String chapterName);
-
-    void seekToPosition(long position);
-
-    void showSearch();
-
-    void showMenu();
-
-    void dismissDialog();
-
-    void showProgressDialog();
-
-    void setAutoScroll(boolean autoScroll);
-
-    boolean isFullscreen();
+    void changeLineHeight(int delta);
 
     void showMessage(String message);
 
-    void setMinute(long time);
+    void deleteBookmark(long id);
 
-    void setVolumeKeysEnabled(boolean enabled);
+    void openSearchDrawer();
 
-    void showEmptyView();
+    void closeSearchDrawer();
+
+    void openChapterDrawer();
+
+    void showTimerPanel();
+
+    void setPageAnimation(boolean enabled);
+
+    boolean hasPrevious();
+
+    void showSearchResult(String text);
+
+    void deleteNote(long id);
+
+    void previousPage(boolean animated);
+
+    void showSettingPanel();
 
     /**
      * The return type is void, so an implementation cannot tell the caller whether it consumed the
      * event.
      */
-    void handleTouch(MotionEvent event);
+    void onSingleTap(MotionEvent event);
 
-    void setOrientationLocked(boolean orientationLocked);
+    void setAutoBrightness(boolean enabled);
 
-    void showDialogMessage(String message);
+    void jumpToChapter(String link);
 
-    void hideLoading();
+    void stopTts();
 
-    void showEmptyMessage();
+    void showMorePanel();
 
-    int getCurrentPage();
+    int getCurrentPosition();
 
-    void showNavigation();
+    void switchToSettingPanel();
 
     Bitmap getCurrentBitmap();
 
@@ -119,77 +117,85 @@ public interface ReadView {
 
     boolean hasNext();
 
-    void setBrightness(float brightness);
+    void saveBrightness(float brightness);
 
-    void showSetup();
+    void showBrightnessPanel();
 
-    void scrollToTop();
+    void shareBook();
 
-    void showSnackbar(String message);
+    void openLink(String link);
 
-    String getBookTitle();
+    String getBookId();
 
-    void showProgress();
+    void openOnlineFonts();
 
-    void showRetryButton();
+    void openBackgroundMusic();
 
-    void showNote(NoteEntity note);
+    void editNote(NoteEntity note);
 
-    void hideMenu();
+    void toggleTts();
 
-    void closeSearch();
+    void pauseTts();
 
     /**
      * Only int values cross this boundary. Callers and implementations must agree on what scale
      * means, because nothing here fixes its units.
      */
-    void setScrollPosition(int x, int y, int scale);
+    void setScrollPosition(int chapIndex, int page, int total);
 
-    void showBookmarks();
+    void openSettings();
 
     void onDoubleTap(MotionEvent event);
 
     void openMorePopup(View anchor);
 
-    boolean isNightMode();
+    boolean isAutoReading();
 
-    void hideStatusBar();
+    void openBookInfo();
 
-    void setLineSpacing(int lineSpacing, float spacingMultiplier);
+    void goToChapter(int page, float offset);
 
-    void openSearch();
+    void onContentClick();
 
-    boolean isLoading();
+    boolean toggleAutoScrollPause();
 
-    void setPageIndex(int pageIndex);
+    void setScrollType(int type);
 
     Engine getEngine();
 
-    void hideBookmarks();
+    void reloadCurrentChapter();
 
-    void setProgress(int progress);
+    void applyReadMode(int mode);
 
-    void showChapterBar();
+    void loadBookInfo();
 
-    void showChapterList();
+    void copySelection();
 
-    void hideToolbar();
+    void shareSelection();
 
-    void setPos(int x, int y);
+    void setTypeface(String key);
 
-    void hideChapterList();
+    void setColorFilter(int value, int mode);
 
-    View getMenuView();
+    void searchSelection();
 
-    void hideError();
+    View getCurrentView();
 
-    void setKeepScreenOn(boolean keepScreenOn);
+    void addNoteFromSelection();
 
-    void resetLayout();
+    void setColorFilterEnabled(boolean enabled);
 
-    void hideDialog();
+    void showAddNameDialog();
 
-    boolean isDownloading();
+    void showAddTrashDialog();
 
-    void showScrollbar();
+    boolean isAutoScrolling();
+
+    void nextChapter();
+
+    void previousChapter();
+
+    void changeIndent(int delta);
+
+    void restoreDefaults();
 }

@@ -48,8 +48,8 @@ public class OnlineDataSource {
         String path = FileUtils.getPath("/books/" + bookPath, true);
         ExternalSQLiteOpenHelperFactory factory = new ExternalSQLiteOpenHelperFactory();
         factory.externalPath = path;
-        builder.i = factory;
-        this.database = (OnlineDatabase)builder.b();
+        builder.openHelperFactory(factory);
+        this.database = (OnlineDatabase)builder.build();
         this.bookDao = this.database.getBookDao();
         this.chapterDao = this.database.getChapterDao();
         this.textDao = this.database.getTextDao();
@@ -57,9 +57,9 @@ public class OnlineDataSource {
     }
 
     public static synchronized OnlineDataSource getInstance(String bookId) {
-        // If this path does not exist, every cached instance is dropped from the map and a new
-        // source is built.
-        if (!FileUtils.getFile(bookId).exists()) {
+        // If the book folder does not exist, every cached instance is dropped from the map and a
+        // new source is built.
+        if (!FileUtils.getFile("/books/" + bookId).exists()) {
             instances.clear();
         }
 
@@ -80,7 +80,7 @@ public class OnlineDataSource {
         --this.refCount;
         if (this.refCount == 0) {
             instances.remove(this.bookPath);
-            this.database.d();
+            this.database.close();
         }
 
     }

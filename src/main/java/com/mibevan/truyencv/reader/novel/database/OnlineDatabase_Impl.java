@@ -287,7 +287,7 @@ public final class OnlineDatabase_Impl extends OnlineDatabase {
     }
 
     @Override
-    public final OnlineNameDao nameDao() {
+    public final OnlineNameDao getNameDao() {
         // Double-checked lazy creation. The fast path skips the lock, and the re-check inside it
         // ensures only one instance is ever assigned.
         if (nameDao != null) {
@@ -303,7 +303,7 @@ public final class OnlineDatabase_Impl extends OnlineDatabase {
     }
 
     @Override
-    public final OnlineBookDao bookDao() {
+    public final OnlineBookDao getBookDao() {
         if (bookDao != null) {
             return bookDao;
         } else {
@@ -317,7 +317,7 @@ public final class OnlineDatabase_Impl extends OnlineDatabase {
     }
 
     @Override
-    public final OnlineChapterDao chapterDao() {
+    public final OnlineChapterDao getChapterDao() {
         if (chapterDao != null) {
             return chapterDao;
         } else {
@@ -331,7 +331,7 @@ public final class OnlineDatabase_Impl extends OnlineDatabase {
     }
 
     @Override
-    public final OnlineTextDao textDao() {
+    public final OnlineTextDao getTextDao() {
         if (textDao != null) {
             return textDao;
         } else {

@@ -1,9 +1,9 @@
 package com.mibevan.truyencv.ui.bookshelf.view
 
 /**
- * Callbacks for the sheet's two choices. Each receives an id and a title.
+ * Callbacks for the sheet's two choices. Each receives a title and an id.
  */
 interface BookShelfBottomSheetDelegate {
-    fun onPositiveClick(id: String, title: String)
-    fun onNegativeClick(id: String, title: String)
+    fun onPositiveClick(title: String, id: String)
+    fun onNegativeClick(title: String, id: String)
 }

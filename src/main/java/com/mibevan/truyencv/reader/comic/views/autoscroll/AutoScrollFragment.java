@@ -32,7 +32,7 @@ public class AutoScrollFragment extends ComicFragment implements ThemeObserver {
 
     @Override
     public final void initViews(View rootView) {
-        comicView.bindBook(AutoScrollFragment.this);
+        comicView.addObserver(AutoScrollFragment.this);
 
         // The range is set before setValue, so a stored speed inside 1–300 is accepted; the slider
         // rejects values outside its range.
@@ -40,13 +40,13 @@ public class AutoScrollFragment extends ComicFragment implements ThemeObserver {
         speedSlider.setValueTo(300F);
 
         // Speed defaults to 100 when nothing is stored.
-        int speedValue = BookConfigPrefs.getInstance().preferences.getInt("auto.scroll.speed", 100);
+        int speedValue = ComicConfigPrefs.getInstance().preferences.getInt("auto.scroll.speed", 100);
         speedSlider.setValue(speedValue);
         speedValueLabel.setText(String.valueOf(ComicConfigPrefs.getInstance().preferences.getInt("auto.scroll.speed", 100)));
 
         // Mode 0 of the shared listener handles this slider and echoes the truncated value in
         // speedValueLabel.
-        speedSlider.z(new AutoScrollSliderListener(this, 0));
+        speedSlider.addOnChangeListener(new AutoScrollSliderListener(this, 0));
 
         playButton.setImageResource(2131231011);
         playLabel.setText(2131951924);
@@ -54,7 +54,7 @@ public class AutoScrollFragment extends ComicFragment implements ThemeObserver {
 
     @Override
     public final void onStartView() {
-        comicView.bindChapters(AutoScrollFragment.this);
+        comicView.removeObserver(AutoScrollFragment.this);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AutoScrollFragment extends ComicFragment implements ThemeObserver {
     }
 
     @Override
-    public final void s1(View rootView, Bundle savedInstanceState) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         backgroundOverlay = rootView.findViewById(2131362042);
         speedSlider = rootView.findViewById(2131362493);
         playButton = rootView.findViewById(2131362197);

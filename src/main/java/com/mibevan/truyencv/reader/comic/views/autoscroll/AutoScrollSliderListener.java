@@ -27,28 +27,28 @@ public final class AutoScrollSliderListener implements Slider.OnChangeListener {
         switch (changeIndex) {
             case 0:
                 AutoScrollFragment fragment = (AutoScrollFragment) target;
-                fragment.comicView.setBrightness((int) f);
+                fragment.comicView.setAutoScrollSpeed((int) f);
                 // The value is truncated, so 150.7 shows as 150.
                 fragment.speedValueLabel.setText(String.valueOf((int) f));
                 break;
             case 1:
                 com.mibevan.truyencv.reader.core.views.autoscroll.AutoScrollFragment fragment2 = (com.mibevan.truyencv.reader.core.views.autoscroll.AutoScrollFragment) target;
-                fragment2.readView.setThemeColor((int) f);
+                fragment2.readView.setAutoScrollSpeed((int) f);
                 fragment2.speedValue.setText(String.valueOf((int) f));
                 break;
             default:
                 Context context = (Context) target;
                 // Volume is stored as a fraction: 100 becomes 1.0 and 45 becomes 0.45. commit
                 // writes synchronously, before the service is sent the update action.
-                TtsConfigPrefs.getInstance().preferences.edit().putFloat("background.music.volume", f / 100F).commit();
+                TtsConfigPrefs.getInstance().prefs.edit().putFloat("background.music.volume", f / 100F).commit();
                 Intent intent = new Intent(context, TextToSpeechService.class);
                 intent.setAction("action.update.background.music.tts");
-                ContextCompat.m(context, intent);
+                ContextCompat.startForegroundService(context, intent);
                 break;
         }
     }
 
-    public final void s0(Object obj, float f, boolean z) {
+    public final void onValueChange(Slider obj, float f, boolean z) {
         com.google.android.gms.ads.identifier.a_2.a(this, obj, f, z);
     }
 }

@@ -2,14 +2,18 @@ package com.mibevan.truyencv.reader.comic.views.autoscroll;
 
 import android.animation.ValueAnimator;
 
+/* Library part left out of the build (see README):
 import androidx.core.graphics.ColorUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
+*/
 
 import com.mibevan.truyencv.reader.core.prefs.NovelConfigPrefs;
 import com.mibevan.truyencv.reader.core.views.autoscroll.VerticalAutoScrollController;
+/* Library part left out of the build (see README):
 import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.internal.ClippableRoundedCornerLayout;
 import com.google.android.material.navigation.DrawerLayoutUtils;
+*/
 
 /**
  * One listener for several animators. updateIndex selects the target type, and a wrong pairing
@@ -38,8 +42,8 @@ public final class ScrollAnimatorUpdateListener implements ValueAnimator.Animato
                     // negatives.
                     int i = intValue - verticalScroll.scrollOffset;
                     verticalScroll.scrollOffset = intValue;
-                    if (verticalScroll.pager.p0) {
-                        verticalScroll.pager.l(-i);
+                    if (verticalScroll.pager.isFakeDragging()) {
+                        verticalScroll.pager.fakeDragBy(-i);
                     }
                 }
                 return;
@@ -50,11 +54,13 @@ public final class ScrollAnimatorUpdateListener implements ValueAnimator.Animato
                     int intValue2 = (Integer) valueAnimator.getAnimatedValue();
                     int i2 = intValue2 - verticalController.scrollOffset;
                     verticalController.scrollOffset = intValue2;
-                    if (verticalController.pager.p0) {
-                        verticalController.pager.l(-i2);
+                    if (verticalController.pager.isFakeDragging()) {
+                        verticalController.pager.fakeDragBy(-i2);
                     }
                 }
                 return;
+            /* Library parts (Material's clippable rounded layout and drawer scrim), left out of the
+               build (see README):
             case 2:
                 ClippableRoundedCornerLayout clippableRoundedCornerLayout = (ClippableRoundedCornerLayout) target;
                 // Passes the layout's current bounds together with the animated float.
@@ -65,6 +71,7 @@ public final class ScrollAnimatorUpdateListener implements ValueAnimator.Animato
                 // The scrim color follows the animated fraction on every frame.
                 drawerLayout.setScrimColor(ColorUtils.i(-1728053248, AnimationUtils.c(valueAnimator.getAnimatedFraction(), DrawerLayoutUtils.a, 0)));
                 return;
+            */
         }
     }
 }

@@ -58,7 +58,7 @@ public class VerticalScroll implements Scroll {
             animator = null;
         }
 
-        if (pager.p0) pager.k();
+        if (pager.isFakeDragging()) pager.endFakeDrag();
         started = false;
         running = false;
 
@@ -143,7 +143,7 @@ public class VerticalScroll implements Scroll {
                     if (!started) return;
 
                     if (NovelConfigPrefs.getInstance().getScroll() != 2) {
-                        if (pager.p0) pager.k();
+                        if (pager.isFakeDragging()) pager.endFakeDrag();
                     }
 
                     start();
@@ -152,17 +152,17 @@ public class VerticalScroll implements Scroll {
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(new ScrollAnimatorUpdateListener(this, 0));
             animator.setDuration((long) (1_000_000F / speed));
-            // In other modes the animator starts only when pager.e() is true; otherwise nothing
-            // schedules the next segment.
+            // In other modes the animator starts only when pager.beginFakeDrag() is true; otherwise
+            // nothing schedules the next segment.
             if (NovelConfigPrefs.getInstance().getScroll() != 2) {
-                if (pager.p0) pager.k();
-                if (pager.e()) {
+                if (pager.isFakeDragging()) pager.endFakeDrag();
+                if (pager.beginFakeDrag()) {
                     animator.start();
                 }
             } else {
                 // In mode 2 the page is turned directly, and the animator built above is never
                 // started.
-                comicView.turnPage();
+                comicView.goNext();
             }
         } else {
             stop();

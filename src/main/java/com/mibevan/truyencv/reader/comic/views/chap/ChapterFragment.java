@@ -40,12 +40,12 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
      * must run before loadChapter uses view and disposables.
      */
     @Override
-    public final void init(View view) {
+    public final void initViews(View view) {
         // Params
-        chapIndex = D.getInt("book.chap.chapIndex");
-        int chapsCount = D.getInt("book.chap.total");
-        String chapUrl = D.getString("book.chap.id");
-        String chapTitle = D.getString("book.chap.title");
+        chapIndex = requireArguments().getInt("book.chap.chapIndex");
+        int chapsCount = requireArguments().getInt("book.chap.total");
+        String chapUrl = requireArguments().getString("book.chap.id");
+        String chapTitle = requireArguments().getString("book.chap.title");
 
         // Presenter
         if (presenter == null) {
@@ -55,7 +55,7 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
         presenter.setChapterInfo(chapIndex, chapsCount, chapUrl, chapTitle);
         presenter.loadChapter();
 
-        comicView.bindBook(this);
+        comicView.addObserver(this);
         titleText.setText(chapTitle);
     }
 
@@ -69,7 +69,7 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
 
     @Override
     public final void onStartView() {
-        comicView.bindChapters(this);
+        comicView.removeObserver(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
     }
 
     @Override
-    public void applyTheme(int back, int text) {
+    public void onThemeChanged(int back, int text) {
         coffeeView.setCoasterColor(text);
         coffeeView.setCupColor(text);
         coffeeView.setVaporColor(text);
@@ -190,7 +190,7 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
         // page view that fills it.
         pageContainer = view.findViewById(R.id.chapContainer);
         pageContainer.removeAllViews();
-        View page = LayoutInflater.from(R0()).inflate(getLayoutResId(), null);
+        View page = LayoutInflater.from(requireContext()).inflate(getLayoutResId(), null);
         pageContainer.addView(page, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         return view;
@@ -231,7 +231,7 @@ public abstract class ChapterFragment extends ComicFragment implements ChapterCo
      * and only the matching chapter takes the partial offset.
      */
     @Override
-    public final void onPageScrolled(int position, float positionOffset) {
+    public final void onScrollToPage(int position, float positionOffset) {
         if (chapIndex == position) {
             presenter.setProgress(positionOffset);
         } else if (chapIndex < position) {

@@ -68,12 +68,12 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         view.hidePages();
         progressTotal = 0;
 
-        Single single = new SingleCreate<>(new b_2(this, 4)).d(Schedulers.b).b(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(new b_2(this, 4)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
         // ConsumerSingleObserver takes the success consumer first and the error consumer second.
         // The observer goes into disposables.
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ChapterLoadConsumer(this, 0), new ChapterLoadConsumer(this, 1));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import com.mibevan.truyencv.reader.core.utils.ColorUtils;
 import com.mibevan.truyencv.reader.core.utils.DrawableUtils;
 import com.mibevan.truyencv.reader.core.utils.ScreenUtils;
 import com.google.android.material.slider.Slider;
-import com.karumi.dexter.R;
+import com.mibevan.truyencv.reader.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +58,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
     }
 
     @Override
-    public void s1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         backgroundView = view.findViewById(R.id.background_view);
         previewImage = view.findViewById(R.id.preview_image);
         brightnessSlider = view.findViewById(R.id.brightness_slider);
@@ -94,10 +95,10 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         // Registered here and removed in onStartView, so the two calls must stay paired.
         this.comicView.addObserver(this);
 
-        redSlider.z(this);
-        greenSlider.z(this);
-        blueSlider.z(this);
-        alphaSlider.z(this);
+        redSlider.addOnChangeListener(this);
+        greenSlider.addOnChangeListener(this);
+        blueSlider.addOnChangeListener(this);
+        alphaSlider.addOnChangeListener(this);
 
         // The ARGB int is split into one slider per channel. Example: 0x80FF0000 gives red 255,
         // green 0, blue 0, alpha 128. The default 0 starts all four sliders at 0.
@@ -127,7 +128,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         modeText.setOnClickListener(new ColorFilterClickListener(this, 0));
         resetButton.setOnClickListener(new ColorFilterClickListener(this, 1));
 
-        final String[] modeList = this.U0().getStringArray(2130903040);
+        final String[] modeList = this.getResources().getStringArray(2130903040);
 
         // The stored mode is used directly as an array index. Any value outside the mode array
         // throws here.
@@ -135,8 +136,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
 
         autoBrightnessBox.setOnCheckedChangeListener(new androidx.core.view.inputmethod.b_2(this, 5));
 
-        brightnessSlider.z(new Slider.OnChangeListener() {
-            @Override
+        brightnessSlider.addOnChangeListener(new Slider.OnChangeListener() {
             public final void V(Slider slider, float value) {
                 final boolean auto = ColorFilterFragment.this.configPrefs.preferences.getBoolean("auto.brightness", true);
                 if (!auto) {
@@ -145,7 +145,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
             }
 
             @Override
-            public final void s0(Object slider, float value, boolean fromUser) {
+            public final void onValueChange(Slider slider, float value, boolean fromUser) {
                 V((Slider) slider, value);
             }
         });
@@ -164,7 +164,6 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
      * Only slider ids get a value label. Any other slider still reaches the save and apply steps
      * below.
      */
-    @Override
     public void V(Slider slider, float value) {
         switch (slider.getId()) {
             case R.id.red_slider:
@@ -192,7 +191,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         );
     }
     @Override
-    public void applyTheme(int backgroundColor, int textColor) {
+    public void onThemeChanged(int backgroundColor, int textColor) {
         //  MAIN BACKGROUND
         this.rootView.setBackgroundColor(backgroundColor);
         this.backgroundView.setBackgroundColor(ColorUtils.shiftColor(0.1D, backgroundColor));
@@ -247,22 +246,22 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         if (!this.configPrefs.preferences.getBoolean("color.filter", false)) {
             return;
         }
-        PopupWindow popup = new PopupWindow(this.R0());
+        PopupWindow popup = new PopupWindow(this.requireContext());
         // The transparent background lets outside touches close the popup. The border drawable on
         // the content view provides the visible frame.
         popup.setBackgroundDrawable(new ColorDrawable(0));
-        View view = LayoutInflater.from(this.R0()).inflate(
+        View view = LayoutInflater.from(this.requireContext()).inflate(
                 2131558500, null
         );
         RecyclerView listItem = view.findViewById(R.id.list_item);
-        this.R0();
-        listItem.setLayoutManager(new LinearLayoutManager());
+        this.requireContext();
+        listItem.setLayoutManager(new LinearLayoutManager(this.requireContext()));
 
         // Text and background are swapped picks from the same pair, so they never share a colour.
         int textColor = this.configPrefs.isDarkTheme() ? -1 : -16777216;
         int backgroundColor = !this.configPrefs.isDarkTheme() ? -1 : -16777216;
 
-        ViewCompat.d0(
+        ViewCompat.setBackground(
                 view, DrawableUtils.createBorderDrawable(
                         ColorUtils.shiftColor(
                                 0.1D, backgroundColor
@@ -273,7 +272,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
                 )
         );
 
-        final String[] modeList = this.U0().getStringArray(2130903040);
+        final String[] modeList = this.getResources().getStringArray(2130903040);
 
         List modes = Arrays.asList(modeList);
 
@@ -309,7 +308,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
     }
 
     @Override
-    public void s0(Object o, float v, boolean b) {
+    public void onValueChange(Slider o, float v, boolean b) {
         this.V((Slider) o, v);
     }
 
@@ -317,7 +316,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
     public static class ListItemViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * Assigned in s after construction, not in the constructor.
+         * Assigned in onCreateViewHolder after construction, not in the constructor.
          */
         public TextView titleView;
 
@@ -346,12 +345,12 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
 
 
         @Override
-        public int h() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void q(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(ListItemViewHolder viewHolder, int position) {
             ListItemViewHolder holder = (ListItemViewHolder) viewHolder;
             holder.titleView.setTextColor(textColor);
 
@@ -359,15 +358,15 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
             holder.titleView.getPaint().setFakeBoldText(selectedPosition == position);
 
             // The position is captured at bind time and passed to the listener as the mode index.
-            holder.x.setOnClickListener(new ItemClickListener(this, position));
+            holder.itemView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public RecyclerView.ViewHolder s(RecyclerView parent, int viewType) {
+        public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ListItemViewHolder viewHolder = new ListItemViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(2131558470, parent, false)
             );
-            viewHolder.titleView = viewHolder.x.findViewById(R.id.item_title);
+            viewHolder.titleView = viewHolder.itemView.findViewById(R.id.item_title);
             return viewHolder;
         }
 

@@ -22,7 +22,7 @@ public final class ModeSelectListener implements ColorFilterFragment.ListItemAda
         edit.putInt("color.filter.mode", position);
         edit.commit();
 
-        final String[] modeList = app.ui.setting.U0().getStringArray(2130903040);
+        final String[] modeList = f.getResources().getStringArray(2130903040);
         f.modeText.setText(modeList[position]);
 
         // The new mode is applied with the current slider colour, so the colour is kept.

@@ -23,6 +23,8 @@ import com.mibevan.truyencv.reader.core.utils.ColorUtils;
  * highlights stay in step with the preferences.
  */
 public class ConfigFragment extends ComicFragment  implements ThemeObserver, ScrollTypeObserver {
+    public static final int DEFAULT_INDEX = 0;
+
     public TextView headerLabel, subtitleLabel, sectionLabel, animationLabel, footerLabel;
     public TextButton darkThemeButton, lightThemeButton,
             pageSwipeButton, pageTapButton, pageNoneButton,
@@ -40,7 +42,7 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
     public final void initViews(final View view) {
         // This registration is paired with the unregister in onStartView, so this fragment gets
         // theme and scroll callbacks only between those two calls.
-        comicView.register(this);
+        comicView.addObserver(this);
         // A missing "key.animation.page" preference reads as false, so the checkbox starts
         // unchecked on a fresh install.
         this.animationCheckBox.setChecked(configPrefs.preferences.getBoolean("key.animation.page", false));
@@ -52,7 +54,7 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
 
     @Override
     public final void onStartView() {
-        comicView.unregister(this);
+        comicView.removeObserver(this);
     }
 
     /**
@@ -60,7 +62,7 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
      * unhighlighted. Unselected buttons are white on the dark theme and black on the light one.
      */
     public final void updateOrientationButtons(int selectedOrientation) {
-        int colorPickColor = U0().getColor(R.color.pickColor);
+        int colorPickColor = getResources().getColor(R.color.pickColor);
         int colorNoPick = configPrefs.isDarkTheme() ? Color.WHITE : Color.BLACK;
 
         autoOrientationButton.setFlatColor(selectedOrientation == 0 ? colorPickColor : colorNoPick);
@@ -75,7 +77,7 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
 
     // Hàm updateScrollButtons dùng chung
     public final void updateScrollButtons(int scrollType, int colorNoPick, boolean isVertical) {
-        int colorPickColor = this.U0().getColor(R.color.pickColor);
+        int colorPickColor = this.getResources().getColor(R.color.pickColor);
 
         // Cập nhật theo scrollType
         this.pageSwipeButton.setFlatColor(scrollType == 1 ? colorPickColor : colorNoPick);
@@ -113,12 +115,12 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
         sectionLabel.setTextColor(textColor);
         headerLabel.setTextColor(textColor);
         subtitleLabel.setTextColor(textColor);
-        int colorPickColor = this.U0().getColor(R.color.pickColor);
+        int colorPickColor = this.getResources().getColor(R.color.pickColor);
         this.footerLabel.setTextColor(textColor);
-        this.lightThemeButton.setFlatColor(!configPrefs.isDarkTheme() ? textColor : colorPickColor);
-        this.lightThemeButton.setTextColor(!configPrefs.isDarkTheme() ? textColor : colorPickColor);
-        this.darkThemeButton.setFlatColor(configPrefs.isDarkTheme() ? textColor : colorPickColor);
-        this.darkThemeButton.setTextColor(configPrefs.isDarkTheme() ? textColor : colorPickColor);
+        this.lightThemeButton.setFlatColor(configPrefs.isDarkTheme() ? textColor : colorPickColor);
+        this.lightThemeButton.setTextColor(configPrefs.isDarkTheme() ? textColor : colorPickColor);
+        this.darkThemeButton.setFlatColor(!configPrefs.isDarkTheme() ? textColor : colorPickColor);
+        this.darkThemeButton.setTextColor(!configPrefs.isDarkTheme() ? textColor : colorPickColor);
         // Gọi hàm updateOrientationButtons
         updateOrientationButtons(configPrefs.preferences.getInt("screen.orientation", 0));
 

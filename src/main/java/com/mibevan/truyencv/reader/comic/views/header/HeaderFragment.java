@@ -29,12 +29,12 @@ public class HeaderFragment extends ComicFragment implements
     @Override
     public final void initViews(final View view) {
         // This registration is paired with the unregister in onStartView.
-        comicView.register(this);
+        comicView.addObserver(this);
     }
 
     @Override
     public final void onStartView() {
-        comicView.unregister(this);
+        comicView.removeObserver(this);
     }
 
     @Override

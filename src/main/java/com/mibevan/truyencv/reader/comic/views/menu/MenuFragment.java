@@ -17,6 +17,8 @@ import com.mibevan.truyencv.reader.core.models.ChapReference;
 import com.mibevan.truyencv.reader.core.utils.ColorUtils;
 import com.google.android.material.slider.Slider;
 
+import app.ui.menu.MenuClickListener;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -44,16 +46,16 @@ public class MenuFragment extends ComicFragment implements
 
     @Override
     public final void initViews(final View view) {
-        comicView.register(this);
+        comicView.addObserver(this);
     }
 
     @Override
     public final void onStartView() {
-        comicView.unregister(this);
+        comicView.removeObserver(this);
     }
 
     @Override
-    public final void I0(Slider slider) {
+    public final void onStopTrackingTouch(Slider slider) {
         chapterIcon.setVisibility(View.VISIBLE);
         int sliderValue = (int) slider.getValue();
         // The float slider value is truncated to an int chapter index.
@@ -73,7 +75,6 @@ public class MenuFragment extends ComicFragment implements
         progressPercentView.setText(String.format(Locale.US, "%.1f%%", progress));
     }
 
-    @Override
     public final void updateSliderPreview(Slider slider, float value) {
         if (this.chapterList != null) {
             // The index comes from the slider's own value, so it stays within 0 to size - 1 only
@@ -90,12 +91,12 @@ public class MenuFragment extends ComicFragment implements
         // Only the VISIBLE transition is handled. Hiding the menu triggers nothing here.
         if (visibility == View.VISIBLE) {
             chapterIcon.setVisibility(View.INVISIBLE);
-            this.comicView.onMenuShown();
+            this.comicView.getCurrentPage();
         }
     }
 
     @Override
-    public final void updateChapterList(List chapterList) {
+    public final void onChapListChanged(List chapterList) {
         // With zero or one chapter the whole slider container is hidden. The list is still stored
         // either way. chapterList must not be null.
         if (chapterList.size() > 1) {
@@ -154,13 +155,20 @@ public class MenuFragment extends ComicFragment implements
         if (viewRoot instanceof AnimationLayout) {
             ((AnimationLayout) viewRoot).setOnVisibilityListener(this);
         }
-        progressSlider.A(this);
-        progressSlider.z(this);
+        progressSlider.addOnSliderTouchListener(this);
+        progressSlider.addOnChangeListener(this);
+        // Codes 0 to 4 pick the previous, next, list, settings and bookmark actions inside
+        // MenuClickListener.
+        prevChapterButton.setOnClickListener(new MenuClickListener(this, 0));
+        nextChapterButton.setOnClickListener(new MenuClickListener(this, 1));
+        listIcon.setOnClickListener(new MenuClickListener(this, 2));
+        infoIcon.setOnClickListener(new MenuClickListener(this, 3));
+        bookmarkIcon.setOnClickListener(new MenuClickListener(this, 4));
 
     }
 
     @Override
-    public final void updateChapterProgress(int chapterIndex, int totalChapters, String chapterName, String chapterFilename) {
+    public final void onScrollChapChanged(int chapterIndex, int totalChapters, String chapterName, String chapterFilename) {
         updateChapterInfo(chapterName, chapterIndex, totalChapters);
         // The range is set before the value so that chapterIndex falls inside it. A Material
         // Slider rejects a value outside its range.
@@ -175,7 +183,7 @@ public class MenuFragment extends ComicFragment implements
     }
 
     @Override
-    public final void x(Object slider) {
+    public final void onStartTrackingTouch(Slider slider) {
 
     }
 }

@@ -21,6 +21,8 @@ import app.ui.setting.SettingChangeListener;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class SettingFragment extends Fragment {
+    public static final int ZERO_VALUE = 0;
+
     public final ComicConfigPrefs prefs = ComicConfigPrefs.getInstance();
 
     public EditTextLayout pageCountLayout;
@@ -78,8 +80,8 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
-    public void k1() {
-        d0 = true;
-        disposables.n();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
     }
 }

@@ -13,11 +13,13 @@ import com.mibevan.truyencv.reader.Reader
 import com.mibevan.truyencv.reader.core.download.DownloadNotification
 import com.mibevan.truyencv.reader.core.download.DownloadTask
 import com.mibevan.truyencv.reader.core.views.font.FontConfigFragment
+import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.AudioFile
 import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicFragment
 import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicPickerFragment
 import com.mibevan.truyencv.reader.novel.api.models.ChapterContent
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineTextEntity
+/* Library internals (see the README: they stay out of the build)
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -28,6 +30,7 @@ import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinat
 import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
 import com.google.firebase.sessions.SessionEvents
+*/
 
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
@@ -45,9 +48,10 @@ import org.jsoup.nodes.Node
 import org.jsoup.select.NodeVisitor
 
 /** Shared callback whose behaviour is selected by [kind]. */
-class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, CompletableOnSubscribe,
+class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, CompletableOnSubscribe
+    /* The library parts that the shrinker merged into this class stay out of the build (README):,
     AccessibilityViewCommand, Continuation<Any?, Any?>, Transformer<Any?, Any?>, EventListener.Factory,
-    NodeVisitor {
+    NodeVisitor */ {
     /**
      * The kind value is ignored here and the target must be a DownloadTask. It waits sleepMillis,
      * stores each fetched chapter, then flushes the pending lists.
@@ -55,13 +59,13 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
     override fun subscribe(emitter: CompletableEmitter) {
         val downloadTask = target as DownloadTask
         try {
-            Thread.sleep(downloadTask.sleepMillis)
+            Thread.sleep(downloadTask.sleepMillis.toLong())
             for (content in downloadTask.client.bookChapters as ArrayList<ChapterContent?>) {
                 // A null entry counts as one failure and is skipped, and the loop goes on.
                 if(content == null){
                     downloadTask.incrementFailCount();
                 }else{
-                    val existingText = downloadTask.onlineSource.textDao.c(content.position)
+                    val existingText = downloadTask.onlineSource.textDao.getText(content.position)
                     val chapter = downloadTask.chapters[content.position] as OnlineChapterEntity
                     // This starts from the current flag, so a chapter whose text is already stored
                     // keeps its state.
@@ -69,8 +73,8 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
                     if(existingText == null){
                         var text: OnlineTextEntity? = null
                         text = OnlineTextEntity()
-                        text.setIndex(content.position)
-                        text.setText(content.content)
+                        text.index = content.position
+                        text.text = content.content
                         // Images are fetched only while the task runs, but the text is queued
                         // either way.
                         if(downloadTask.running) {
@@ -114,6 +118,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
         }
     }
 
+    /* Library part (crashlytics and Play services tasks), out of the build:
     /**
      * With kind 0 the target is a SessionReportingCoordinator and the result is whether the report
      * was enqueued. Any other kind expects a CountDownLatch.
@@ -122,14 +127,14 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
         if(kind == 0){
             target as SessionReportingCoordinator
             var report: CrashlyticsReportWithSessionId
-            if (!task.o()) {
+            if (!task.isSuccessful) {
                 Logger.b.f(
                     "Crashlytics report could not be enqueued to DataTransport",
-                    task.j()
+                    task.exception
                 )
                 return false
             } else {
-                report = task.k() as CrashlyticsReportWithSessionId
+                report = task.result as CrashlyticsReportWithSessionId
                 Logger.b.b("Crashlytics report successfully enqueued to DataTransport: " + report.c(), null)
                 val reportFile: File = report.b()
                 // The report file is removed only after a successful enqueue. If the delete fails,
@@ -149,6 +154,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             return null
         }
     }
+    */
 
     /**
      * The kind selects the target: 0 presenter, 1 download notification, 2 font fragment, 3 music
@@ -159,7 +165,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             0 -> {
                 target as TableOfContentPresenter
                 val articleList = input as List<Nothing>
-                target.bind.c(target.startIndex, articleList)
+                target.view.updateChapters(target.startIndex, articleList)
             }
             1 -> {
                 target as DownloadNotification
@@ -179,30 +185,31 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             2 -> {
                 target as FontConfigFragment
                 val fonts = input as List<Nothing>
-                target.fontAdapter.z(fonts)
+                target.fontAdapter.submitList(fonts)
             }
             3 -> {
                 target as BackgroundMusicFragment
                 val tracks = input as List<Nothing>
                 val adapter = target.adapter
-                adapter.items = tracks
-                adapter.k()
+                adapter.musics = tracks
+                adapter.notifyDataSetChanged()
                 tracks.size
             }
             else -> {
                 target as BackgroundMusicPickerFragment
-                val files = input as List<File>
+                val files = input as List<AudioFile>
                 target.adapter.also {
                     it.files = files
-                    it.k()
+                    it.notifyDataSetChanged()
                 }
             }
         }
     }
+    /* Library parts (Material side sheet, OkHttp, jsoup, Firebase sessions), out of the build:
     /**
      * This passes kind to the side sheet and always reports the command as handled.
      */
-    override fun b(view: View): Boolean{
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean{
         (target as SideSheetBehavior<*>).e(kind)
         return true
     }
@@ -217,12 +224,12 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
      * Runs on entering each node and appends its text to the target StringBuilder. Leaving a node
      * appends nothing.
      */
-    override fun c(node: Node, i: Int) {
+    override fun head(node: Node, i: Int) {
         val sb: StringBuilder = target as StringBuilder
         Element.H(node, sb)
     }
 
-    override fun d(node: Node, i: Int){
+    override fun tail(node: Node, i: Int){
     }
     /**
      * Each session event becomes its encoded string as UTF-8 bytes.
@@ -233,4 +240,5 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
         Log.d("EventGDTLogger", "Session Event: $eventData")
         return eventData.toByteArray(Charsets.UTF_8)
     }
+    */
 }

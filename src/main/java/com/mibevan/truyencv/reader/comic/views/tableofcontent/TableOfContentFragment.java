@@ -55,16 +55,16 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
 
     @Override
     public void initViews(View view) {
-        layoutManager = new LinearLayoutManager(R0(), LinearLayoutManager.VERTICAL, configPrefs.isRevertTocKey());
+        layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, configPrefs.isRevertTocKey());
         chapterList.setLayoutManager(layoutManager);
         adapter = new TableOfContentAdapter(new DiffUtil.ItemCallback<TocLink>() {
             @Override
-            public boolean a(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
+            public boolean areContentsTheSame(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
                 return oldItem.current == newItem.current && oldItem.downloaded == newItem.downloaded;
             }
 
             @Override
-            public boolean b(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
+            public boolean areItemsTheSame(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
                 return oldItem.id.equals(newItem.id);
             }
 
@@ -78,22 +78,22 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
         adapter.chapSelectListener = this;
         fastScroller.setRecyclerView(chapterList);
         fastScroller.init();
-        chapterList.h(new RecyclerView.OnScrollListener() {
+        chapterList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Shows the jump button while the current chapter is off screen, pointing toward it.
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (currentChapterIndex > layoutManager.e1()) {
-                    scrollFab.m(null, true);
-                    if (layoutManager.Q) {
+                if (currentChapterIndex > layoutManager.findLastVisibleItemPosition()) {
+                    scrollFab.show();
+                    if (layoutManager.getReverseLayout()) {
                         scrollFab.setImageResource(2131231014);
                     } else {
                         scrollFab.setImageResource(2131230944);
                     }
-                } else if (currentChapterIndex >= layoutManager.c1()) {
-                    scrollFab.h(null, true);
+                } else if (currentChapterIndex >= layoutManager.findFirstVisibleItemPosition()) {
+                    scrollFab.hide();
                 } else {
-                    scrollFab.m(null, true);
-                    if (layoutManager.Q) {
+                    scrollFab.show();
+                    if (layoutManager.getReverseLayout()) {
                         scrollFab.setImageResource(2131230944);
                     } else {
                         scrollFab.setImageResource(2131231014);
@@ -105,13 +105,13 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
         sortButton.setOnClickListener(new TocClickListener(this, 3));
 
         presenter.attachView(this);
-        comicView.bindBook(this);
+        comicView.addObserver(this);
     }
 
     @Override
     public void onStartView() {
         presenter.detachView();
-        comicView.bindChapters(this);
+        comicView.removeObserver(this);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
     }
 
     @Override
-    public void h1(Bundle savedState) {
-        super.h1(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         presenter = new TableOfContentPresenter();
         presenter.startIndex = 0;
     }
@@ -135,7 +135,7 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
     public void onBookChanged(BookEntity book) {
         bookTitle.setText(book.getName());
         bookAuthor.setText(book.getAuthor());
-        ImageUtils.loadRoundedUrl(R0(), book.getCover(), ScreenUtils.dpToPxRounded(5.0F), bookCover);
+        ImageUtils.loadRoundedUrl(requireContext(), book.getCover(), ScreenUtils.dpToPxRounded(5.0F), bookCover);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
     }
 
     @Override
-    public void onChapListLoaded(List chapters) {
+    public void onTableOfContentChanged(List chapters) {
         int v = chapters != null && !chapters.isEmpty() ? View.VISIBLE : View.GONE;
         fastScroller.setVisibility(v);
         presenter.setChapters(chapters);
@@ -194,7 +194,7 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
     }
 
     @Override
-    public void onScrollChap(int index, int scroll, String chapterTitle, String chapterId) {
+    public void onScrollChapChanged(int index, int scroll, String chapterTitle, String chapterId) {
         currentChapterIndex = index;
         presenter.chapterId = chapterId;
         presenter.updateUnreadCount();

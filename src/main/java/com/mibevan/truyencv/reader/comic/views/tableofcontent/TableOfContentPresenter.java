@@ -29,7 +29,7 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
     }
 
     public void detachView() {
-        disposables.n();
+        disposables.dispose();
         view = null;
     }
 
@@ -47,14 +47,14 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
                     e.onSuccess(count);
                 }
             }
-        }).d(Schedulers.c).b(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new Consumer() {
             public void accept(Object value) {
                 Integer count = (Integer) value;
                 view.showChapterCount(count);
             }
-        }, Functions.d);
-        single.a(observer);
+        }, Functions.ERROR_CONSUMER);
+        single.subscribe(observer);
         // The result is unused; this subscription is not tracked in disposables.
         equals(observer);
     }
@@ -63,14 +63,14 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
         if (chapters == null) {
             return;
         }
-        Single single = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 7)).b(Schedulers.b).b(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 7)).observeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new SwitchingCallback(this, 0), new Consumer<Throwable>() {
             public void accept(Throwable error) {
                 // Errors are ignored.
             }
         });
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     public void setChapters(List chapters) {

@@ -148,6 +148,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
             }
             decoration.paddingProvider = paddingProvider;
             decoration.marginProvider = marginProvider;
+            decoration.showLastDivider = showLastDivider;
             return decoration;
         }
     }

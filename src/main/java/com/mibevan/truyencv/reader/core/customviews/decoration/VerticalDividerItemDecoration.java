@@ -1,5 +1,6 @@
 package com.mibevan.truyencv.reader.core.customviews.decoration;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -64,5 +65,8 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
     }
 
     public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {
+        public Builder(Context context) {
+            super(context);
+        }
     }
 }

@@ -97,9 +97,9 @@ public class JustifyTextView extends View {
             if (c.highlighted && c.width > 0) {
                 paint.setColor(highlightColor);
                 int highlightLeft = c.x + left;
-                int highlightTop = c.lineBottom - c.height;
+                int highlightTop = c.y - c.height;
                 int highlightRight = highlightLeft + c.width;
-                int highlightBottom = c.lineBottom;
+                int highlightBottom = c.y;
                 highlightRect.set(highlightLeft, highlightTop, highlightRight, highlightBottom);
                 canvas.drawRect(highlightRect, paint);
             }
@@ -108,11 +108,11 @@ public class JustifyTextView extends View {
         // Vẽ text, underline...
         for (Char c : page.lines) {
             // The paint is shared across characters, so size, style, colour and stroke are set
-            // again for each one. A fontStyle outside 0 to 3 keeps the previous character's bold
+            // again for each one. A style outside 0 to 3 keeps the previous character's bold
             // and skew.
             paint.setTextSize(c.textSize);
 
-            switch (c.fontStyle) {
+            switch (c.style) {
                 case 0:
                     paint.setFakeBoldText(false);
                     paint.setTextSkewX(0);
@@ -153,14 +153,14 @@ public class JustifyTextView extends View {
                 paint.setStrokeWidth(underlineWidth);
                 int startX = c.x + left;
                 int endX = startX + c.width;
-                float y = c.lineBottom - c.descent + underlineOffset;
+                float y = c.y - c.descent + underlineOffset;
                 canvas.drawLine(startX, y, endX, y, paint);
             } else {
                 paint.setStrokeWidth(0);
             }
 
             // The baseline sits descent above the line bottom.
-            canvas.drawText(c.text, c.x + left, c.lineBottom - c.descent, paint);
+            canvas.drawText(c.text, c.x + left, c.y - c.descent, paint);
         }
     }
 

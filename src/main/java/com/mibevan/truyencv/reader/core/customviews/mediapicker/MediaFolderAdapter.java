@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibevan.truyencv.reader.R;
-import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder;
+import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder;
 import com.mibevan.truyencv.reader.core.utils.ImageUtils;
 import com.mibevan.truyencv.reader.core.utils.ScreenUtils;
 
@@ -20,10 +20,10 @@ import com.mibevan.truyencv.reader.core.utils.ScreenUtils;
  * Shows the folder list. Rows are bound by position only, and every row reports clicks to the one
  * shared itemClickListener with the Folder bound to it.
  */
-public class MediaFolderAdapter extends ListAdapter<Folder, RecyclerView.ViewHolder> {
+public class MediaFolderAdapter extends ListAdapter<MediaFolder, RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
-        void onItemClick(Folder Folder);
+        void onItemClick(MediaFolder Folder);
     }
 
     /**
@@ -32,7 +32,7 @@ public class MediaFolderAdapter extends ListAdapter<Folder, RecyclerView.ViewHol
      */
     public MediaFolderAdapter.OnItemClickListener itemClickListener;
 
-    public MediaFolderAdapter(@NonNull DiffUtil.ItemCallback<Folder> diffCallback) {
+    public MediaFolderAdapter(@NonNull DiffUtil.ItemCallback<MediaFolder> diffCallback) {
         super(diffCallback);
     }
 
@@ -55,12 +55,12 @@ public class MediaFolderAdapter extends ListAdapter<Folder, RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FolderViewHolder) {
-            Folder Folder = getItem(position);
+            MediaFolder Folder = getItem(position);
 
             FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-            ImageUtils.loadRoundedUri(folderViewHolder.itemView.getContext(), Folder.a, ScreenUtils.dpToPxRounded(3.0f), folderViewHolder.thumbnail);
-            folderViewHolder.name.setText(Folder.b);
-            folderViewHolder.count.setText(String.valueOf(Folder.d));
+            ImageUtils.loadRoundedUri(folderViewHolder.itemView.getContext(), Folder.coverUri, ScreenUtils.dpToPxRounded(3.0f), folderViewHolder.thumbnail);
+            folderViewHolder.name.setText(Folder.name);
+            folderViewHolder.count.setText(String.valueOf(Folder.count));
             folderViewHolder.itemView.setOnClickListener(v -> {
                 itemClickListener.onItemClick(Folder);
             });

@@ -6,5 +6,5 @@ package com.mibevan.truyencv.reader.core.customviews.mediapicker;
 public class MediaPicker {
     // ----------------- Cấu Hình -----------------
     public int mediaType;
-    public int columnCount;
+    public int requestCode;
 }

@@ -58,7 +58,7 @@ public final class MediaPickerCallback implements Function, SingleOnSubscribe, C
         switch (kind) {
             case 0:
                 List<MediaFile> list = (List<MediaFile>) o;
-                presenter.view.showMedia(list);
+                presenter.view.showMediaList(list);
                 break;
             default:
                 List<MediaFile> list1 = (List<MediaFile>) o;
@@ -67,12 +67,12 @@ public final class MediaPickerCallback implements Function, SingleOnSubscribe, C
                 Collection<MediaFolder> values = mediaReader.folders.values();
 
                 // Sorting a copy leaves the reader's insertion-ordered map as it is.
-                List<MediaFolder> sortedList = Collections.sortBy(new ArrayList(values), new ReaderCallbacks(2));
-                List<MediaFolder> folders = new ArrayList<>(sortedList);
+                List<MediaFolder> sortedList = Collections.map(new ArrayList(values), new ReaderCallbacks(2));
+                ArrayList<MediaFolder> folders = new ArrayList<>(sortedList);
                 presenter.view.showTitle(Reader.appContext.getString(2131951650));
-                presenter.view.showFolders(folders);
+                presenter.view.showFolderList(folders);
 
-                presenter.view.showMedia(list1);
+                presenter.view.showMediaList(list1);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibevan.truyencv.reader.R;
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
-import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder;
+import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Image;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Time;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Video;
@@ -87,7 +87,7 @@ public final class MediaPickerFragment extends Fragment implements MediaPickerCo
         // The view reference is cleared when the hierarchy goes away so callbacks cannot reach
         // dead views. onViewCreated sets it again when the fragment is recreated.
         presenter.view = null;
-        presenter.disposables.d();
+        presenter.disposables.dispose();
     }
 
     @Override
@@ -165,15 +165,15 @@ public final class MediaPickerFragment extends Fragment implements MediaPickerCo
         });
         folderRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        DiffUtil.ItemCallback<Folder> folderCallback = new DiffUtil.ItemCallback<Folder>() {
+        DiffUtil.ItemCallback<MediaFolder> folderCallback = new DiffUtil.ItemCallback<MediaFolder>() {
             @Override
-            public boolean areItemsTheSame(@NonNull Folder oldItem, @NonNull Folder newItem) {
+            public boolean areItemsTheSame(@NonNull MediaFolder oldItem, @NonNull MediaFolder newItem) {
                 return true;
             }
 
             @Override
-            public boolean areContentsTheSame(@NonNull Folder oldItem, @NonNull Folder newItem) {
-                return oldItem.c.equals(newItem.c);
+            public boolean areContentsTheSame(@NonNull MediaFolder oldItem, @NonNull MediaFolder newItem) {
+                return oldItem.name.equals(newItem.name);
             }
         };
         folderAdapter = new MediaFolderAdapter(folderCallback);
@@ -187,13 +187,13 @@ public final class MediaPickerFragment extends Fragment implements MediaPickerCo
 
         // Creation and both maps run off the main thread. Only the final result is delivered on
         // the main thread, where views may be touched.
-        SingleCreate create = new SingleCreate<>(new PresenterCallbacks(presenter, 1));
-        Single loaded = new SingleMap<>(create, new PresenterCallbacks(presenter, 2))
-                .subscribeOn(Schedulers.c)
-                .observeOn(Schedulers.b);
-        Single single = new SingleMap<>(loaded, new PresenterCallbacks(presenter, 3))
+        SingleCreate create = new SingleCreate<>(new MediaPickerCallback(presenter, 1));
+        Single loaded = new SingleMap<>(create, new MediaPickerCallback(presenter, 2))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation());
+        Single single = new SingleMap<>(loaded, new MediaPickerCallback(presenter, 3))
                 .observeOn(AndroidSchedulers.mainThread());
-        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new PresenterCallbacks(presenter, 1), new ReaderCallbacks(5));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new MediaPickerCallback(presenter, 1), new ReaderCallbacks(5));
         single.subscribe(observer);
         // Registered so the work can be stopped along with the view in onDestroyView.
         presenter.disposables.add(observer);

@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.core.customviews.mediapicker;
 import android.view.View;
 
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
-import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Folder;
+import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolder;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Image;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Video;
 
@@ -62,10 +62,10 @@ public final class SelectionListener implements MediaPickerAdapter.OnItemSelectL
 
     // Lắng nghe sự kiện nhấp vào folder
     @Override
-    public void onItemClick(Folder folder) {
+    public void onItemClick(MediaFolder folder) {
         MediaPickerPresenter presenter = fragment.presenter;
-        String folderName = folder.b;
-        String folderId = folder.c;
+        String folderName = folder.name;
+        String folderId = folder.name;
         // presenter.view is only set between onViewCreated and onDestroyView, so a click must
         // arrive in that window.
         presenter.view.showTitle(folderName);
@@ -73,10 +73,10 @@ public final class SelectionListener implements MediaPickerAdapter.OnItemSelectL
         // Loads the folder's items off the main thread and delivers them on the main thread. The
         // subscription joins disposables so it ends with the view.
         SingleCreate create = new SingleCreate<>(new a_2(4, presenter, folderId));
-        Single single = new SingleMap<>(create, new PresenterCallbacks(presenter, 0))
-                .subscribeOn(Schedulers.c)
+        Single single = new SingleMap<>(create, new MediaPickerCallback(presenter, 0))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new PresenterCallbacks(presenter, 0), new ReaderCallbacks(4));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new MediaPickerCallback(presenter, 0), new ReaderCallbacks(4));
         single.subscribe(observer);
         presenter.disposables.add(observer);
     }

@@ -4,8 +4,10 @@ import androidx.room.Dao;
 
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.List;
 
 /**
  * Book rows are addressed by localBookId, the BookEntity primary key, so every lookup, delete and
@@ -14,26 +16,26 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe
 @Dao
 public interface BookDao {
 
-    CompletableFromCallable insertBook(BookEntity book);
+    Completable save(BookEntity book);
 
-    CompletableFromCallable deleteBook(String localBookId);
+    Completable deleteBook(String localBookId);
 
-    ObservableFlatMapMaybe getAllBooks();
+    Observable<List<BookEntity>> getAllBooks();
 
-    CompletableFromCallable updateBookProgress(String localBookId, int lastReadIndex, String lastChapter, float percent, float lastReadPosition);
+    Completable updateProgress(String localBookId, int lastReadIndex, String lastChapter, float lastReadPosition, float percent);
 
     BookEntity getBook(String localBookId);
 
     void deleteBookById(String localBookId);
 
-    void updateBook(BookEntity book);
+    void update(BookEntity book);
 
-    void updateLastRead(int lastIndex, long lastUpdate, String localBookId);
+    void updateChapterCount(int chapterCount, long lastUpdate, String localBookId);
 
     /**
      * Writes several reading fields in one call, including totalReadingTime, which
-     * updateBookProgress does not take.
+     * updateProgress does not take.
      */
-    CompletableFromCallable updateReadingState(String localBookId, int lastIndex, float lastPosition, float percent,
+    Completable updateReadingState(String localBookId, int lastIndex, float lastPosition, float percent,
                                                String lastChapter, long lastUpdate, long totalReadingTime);
 }

@@ -7,12 +7,12 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.rxjava3.RxRoom
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.Callable
 
 /**
@@ -44,165 +44,166 @@ class BookDao_Impl(
     // Every one of the 19 columns is overwritten, so fields left at their defaults on the entity
     // replace stored values.
     this.insertAdapter = object : EntityInsertionAdapter<BookEntity>(__db) {
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "INSERT OR REPLACE INTO `tb_books` (`local_book_id`,`name`,`author`,`cover`,`source`,`cates`,`path`,`book_location`,`percent`,`last_index`,`last_position`,`last_chapter`,`timestamp`,`total_reading_time`,`last_update`,`follow_new_chap`,`book_type`,`book_status`,`chapter_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       // Placeholder positions are 1-based and must follow the column list in the SQL above.
       // Reordering either the SQL or these bindings alone silently shifts values into the wrong
       // columns.
-      public override fun d(statement: SupportSQLiteStatement, entity: BookEntity) {
+      public override fun bind(statement: SupportSQLiteStatement?, entity: BookEntity) {
+        requireNotNull(statement)
         if (entity.localBookId == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.localBookId)
+          statement.bindString(1, entity.localBookId)
         }
         if (entity.name == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.name)
+          statement.bindString(2, entity.name)
         }
         if (entity.author == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.author)
+          statement.bindString(3, entity.author)
         }
         if (entity.cover == null) {
-          statement.X0(4)
+          statement.bindNull(4)
         } else {
-          statement.E(4, entity.cover)
+          statement.bindString(4, entity.cover)
         }
         if (entity.source == null) {
-          statement.X0(5)
+          statement.bindNull(5)
         } else {
-          statement.E(5, entity.source)
+          statement.bindString(5, entity.source)
         }
         if (entity.cates == null) {
-          statement.X0(6)
+          statement.bindNull(6)
         } else {
-          statement.E(6, entity.cates)
+          statement.bindString(6, entity.cates)
         }
         if (entity.bookIdOrPath == null) {
-          statement.X0(7)
+          statement.bindNull(7)
         } else {
-          statement.E(7, entity.bookIdOrPath)
+          statement.bindString(7, entity.bookIdOrPath)
         }
         // Int fields are widened to Long for binding. When read back with getInt they narrow again
         // without loss.
-        statement.g0(8, entity.location.toLong())
+        statement.bindLong(8, entity.location.toLong())
         // Floats are widened to Double for storage and read back with getFloat. For example, 0.1f
         // is stored as 0.10000000149011612 and returns as exactly 0.1f.
-        statement.T0(entity.percent.toDouble(), 9)
-        statement.g0(10, entity.lastReadIndex.toLong())
-        statement.T0(entity.lastReadPosition.toDouble(), 11)
+        statement.bindDouble(9, entity.percent.toDouble())
+        statement.bindLong(10, entity.lastReadIndex.toLong())
+        statement.bindDouble(11, entity.lastReadPosition.toDouble())
         if (entity.lastChapter == null) {
-          statement.X0(12)
+          statement.bindNull(12)
         } else {
-          statement.E(12, entity.lastChapter)
+          statement.bindString(12, entity.lastChapter)
         }
-        statement.g0(13, entity.timestamp)
-        statement.g0(14, entity.totalReadingTime)
-        statement.g0(15, entity.lastUpdate)
+        statement.bindLong(13, entity.timestamp)
+        statement.bindLong(14, entity.totalReadingTime)
+        statement.bindLong(15, entity.lastUpdate)
         // The boolean is stored as 1 or 0. The read side treats any non-zero value as true, so a
         // stored 2 also reads as true.
-        val _tmp: Int = if (entity.followNewChap) 1 else 0
-        statement.g0(16, _tmp.toLong())
-        statement.g0(17, entity.bookType.toLong())
-        statement.g0(18, entity.bookStatus.toLong())
-        statement.g0(19, entity.chapterCount.toLong())
+        val _tmp: Int = if (entity.isFollowNewChap) 1 else 0
+        statement.bindLong(16, _tmp.toLong())
+        statement.bindLong(17, entity.bookType.toLong())
+        statement.bindLong(18, entity.bookStatus.toLong())
+        statement.bindLong(19, entity.chapterCount.toLong())
       }
     }
     this.updateAdapter = object : EntityDeletionOrUpdateAdapter<BookEntity>(__db) {
       // Same 19 columns as the insert, plus a 20th placeholder for the WHERE key.
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "UPDATE OR REPLACE `tb_books` SET `local_book_id` = ?,`name` = ?,`author` = ?,`cover` = ?,`source` = ?,`cates` = ?,`path` = ?,`book_location` = ?,`percent` = ?,`last_index` = ?,`last_position` = ?,`last_chapter` = ?,`timestamp` = ?,`total_reading_time` = ?,`last_update` = ?,`follow_new_chap` = ?,`book_type` = ?,`book_status` = ?,`chapter_count` = ? WHERE `local_book_id` = ?"
 
-      public override fun d(statement: SupportSQLiteStatement, entity: BookEntity) {
+      public override fun bind(statement: SupportSQLiteStatement, entity: BookEntity) {
         if (entity.localBookId == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.localBookId)
+          statement.bindString(1, entity.localBookId)
         }
         if (entity.name == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.name)
+          statement.bindString(2, entity.name)
         }
         if (entity.author == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.author)
+          statement.bindString(3, entity.author)
         }
         if (entity.cover == null) {
-          statement.X0(4)
+          statement.bindNull(4)
         } else {
-          statement.E(4, entity.cover)
+          statement.bindString(4, entity.cover)
         }
         if (entity.source == null) {
-          statement.X0(5)
+          statement.bindNull(5)
         } else {
-          statement.E(5, entity.source)
+          statement.bindString(5, entity.source)
         }
         if (entity.cates == null) {
-          statement.X0(6)
+          statement.bindNull(6)
         } else {
-          statement.E(6, entity.cates)
+          statement.bindString(6, entity.cates)
         }
         if (entity.bookIdOrPath == null) {
-          statement.X0(7)
+          statement.bindNull(7)
         } else {
-          statement.E(7, entity.bookIdOrPath)
+          statement.bindString(7, entity.bookIdOrPath)
         }
-        statement.g0(8, entity.location.toLong())
-        statement.T0(entity.percent.toDouble(), 9)
-        statement.g0(10, entity.lastReadIndex.toLong())
-        statement.T0(entity.lastReadPosition.toDouble(), 11)
+        statement.bindLong(8, entity.location.toLong())
+        statement.bindDouble(9, entity.percent.toDouble())
+        statement.bindLong(10, entity.lastReadIndex.toLong())
+        statement.bindDouble(11, entity.lastReadPosition.toDouble())
         if (entity.lastChapter == null) {
-          statement.X0(12)
+          statement.bindNull(12)
         } else {
-          statement.E(12, entity.lastChapter)
+          statement.bindString(12, entity.lastChapter)
         }
-        statement.g0(13, entity.timestamp)
-        statement.g0(14, entity.totalReadingTime)
-        statement.g0(15, entity.lastUpdate)
-        val _tmp: Int = if (entity.followNewChap) 1 else 0
-        statement.g0(16, _tmp.toLong())
-        statement.g0(17, entity.bookType.toLong())
-        statement.g0(18, entity.bookStatus.toLong())
-        statement.g0(19, entity.chapterCount.toLong())
+        statement.bindLong(13, entity.timestamp)
+        statement.bindLong(14, entity.totalReadingTime)
+        statement.bindLong(15, entity.lastUpdate)
+        val _tmp: Int = if (entity.isFollowNewChap) 1 else 0
+        statement.bindLong(16, _tmp.toLong())
+        statement.bindLong(17, entity.bookType.toLong())
+        statement.bindLong(18, entity.bookStatus.toLong())
+        statement.bindLong(19, entity.chapterCount.toLong())
         // Position 20 repeats the entity's own id. This statement can therefore only rewrite a row
         // that already has that id and never moves a row to a new key.
         if (entity.localBookId == null) {
-          statement.X0(20)
+          statement.bindNull(20)
         } else {
-          statement.E(20, entity.localBookId)
+          statement.bindString(20, entity.localBookId)
         }
       }
     }
     this.deleteStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = "DELETE FROM tb_books WHERE local_book_id = ?"
+      public override fun createQuery(): String = "DELETE FROM tb_books WHERE local_book_id = ?"
     }
     this.updateProgressStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = """
+      public override fun createQuery(): String = """
         UPDATE tb_books SET last_chapter = ?, percent = ?, last_index = ?, last_position = ? WHERE local_book_id = ?
         """.trimIndent()
     }
     this.updateProgressTimeStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = """
+      public override fun createQuery(): String = """
         UPDATE tb_books SET last_chapter = ?, percent = ?, last_index = ?, last_position = ?, timestamp = ?, total_reading_time = ? WHERE local_book_id = ?
         """.trimIndent()
     }
     this.updateLocationStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "UPDATE tb_books SET book_location = ? WHERE local_book_id = ?"
     }
     this.updateLastUpdateStatement = object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = """
+      public override fun createQuery(): String = """
         UPDATE tb_books SET last_update = ?, chapter_count = ? WHERE local_book_id = ?
         """.trimIndent()
     }
     // The delete-all statement is constructed but never kept.
     object : SharedSQLiteStatement(__db) {
-      public override fun b(): String = "DELETE FROM tb_books"
+      public override fun createQuery(): String = "DELETE FROM tb_books"
     }
   }
 
@@ -212,34 +213,34 @@ class BookDao_Impl(
    */
   public override fun getBook(localBookId: String?): BookEntity? {
     val _sql: String = "SELECT * FROM tb_books WHERE local_book_id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     if (localBookId == null) {
-      _statement.X0(1)
+      _statement.bindNull(1)
     } else {
-      _statement.E(1, localBookId)
+      _statement.bindString(1, localBookId)
     }
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfLocalBookId: Int = CursorUtil.b(_cursor, "local_book_id")
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfAuthor: Int = CursorUtil.b(_cursor, "author")
-      val _cursorIndexOfCover: Int = CursorUtil.b(_cursor, "cover")
-      val _cursorIndexOfSource: Int = CursorUtil.b(_cursor, "source")
-      val _cursorIndexOfCates: Int = CursorUtil.b(_cursor, "cates")
-      val _cursorIndexOfBookIdOrPath: Int = CursorUtil.b(_cursor, "path")
-      val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "book_location")
-      val _cursorIndexOfPercent: Int = CursorUtil.b(_cursor, "percent")
-      val _cursorIndexOfLastReadIndex: Int = CursorUtil.b(_cursor, "last_index")
-      val _cursorIndexOfLastReadPosition: Int = CursorUtil.b(_cursor, "last_position")
-      val _cursorIndexOfLastChapter: Int = CursorUtil.b(_cursor, "last_chapter")
-      val _cursorIndexOfTimestamp: Int = CursorUtil.b(_cursor, "timestamp")
-      val _cursorIndexOfTotalReadingTime: Int = CursorUtil.b(_cursor, "total_reading_time")
-      val _cursorIndexOfLastUpdate: Int = CursorUtil.b(_cursor, "last_update")
-      val _cursorIndexOfFollowNewChap: Int = CursorUtil.b(_cursor, "follow_new_chap")
-      val _cursorIndexOfBookType: Int = CursorUtil.b(_cursor, "book_type")
-      val _cursorIndexOfBookStatus: Int = CursorUtil.b(_cursor, "book_status")
-      val _cursorIndexOfChapterCount: Int = CursorUtil.b(_cursor, "chapter_count")
+      val _cursorIndexOfLocalBookId: Int = getColumnIndexOrThrow(_cursor, "local_book_id")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfAuthor: Int = getColumnIndexOrThrow(_cursor, "author")
+      val _cursorIndexOfCover: Int = getColumnIndexOrThrow(_cursor, "cover")
+      val _cursorIndexOfSource: Int = getColumnIndexOrThrow(_cursor, "source")
+      val _cursorIndexOfCates: Int = getColumnIndexOrThrow(_cursor, "cates")
+      val _cursorIndexOfBookIdOrPath: Int = getColumnIndexOrThrow(_cursor, "path")
+      val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "book_location")
+      val _cursorIndexOfPercent: Int = getColumnIndexOrThrow(_cursor, "percent")
+      val _cursorIndexOfLastReadIndex: Int = getColumnIndexOrThrow(_cursor, "last_index")
+      val _cursorIndexOfLastReadPosition: Int = getColumnIndexOrThrow(_cursor, "last_position")
+      val _cursorIndexOfLastChapter: Int = getColumnIndexOrThrow(_cursor, "last_chapter")
+      val _cursorIndexOfTimestamp: Int = getColumnIndexOrThrow(_cursor, "timestamp")
+      val _cursorIndexOfTotalReadingTime: Int = getColumnIndexOrThrow(_cursor, "total_reading_time")
+      val _cursorIndexOfLastUpdate: Int = getColumnIndexOrThrow(_cursor, "last_update")
+      val _cursorIndexOfFollowNewChap: Int = getColumnIndexOrThrow(_cursor, "follow_new_chap")
+      val _cursorIndexOfBookType: Int = getColumnIndexOrThrow(_cursor, "book_type")
+      val _cursorIndexOfBookStatus: Int = getColumnIndexOrThrow(_cursor, "book_status")
+      val _cursorIndexOfChapterCount: Int = getColumnIndexOrThrow(_cursor, "chapter_count")
       val _result: BookEntity?
       if (_cursor.moveToFirst()) {
         val _tmpBook: BookEntity = BookEntity()
@@ -293,7 +294,7 @@ class BookDao_Impl(
         val _tmp: Int
         _tmp = _cursor.getInt(_cursorIndexOfFollowNewChap)
         // Mirrors the 1/0 encoding used on write, with any non-zero value mapping to true.
-        _tmpBook.followNewChap = _tmp != 0
+        _tmpBook.isFollowNewChap = _tmp != 0
         _tmpBook.bookType = _cursor.getInt(_cursorIndexOfBookType)
         _tmpBook.bookStatus = _cursor.getInt(_cursorIndexOfBookStatus)
         _tmpBook.chapterCount = _cursor.getInt(_cursorIndexOfChapterCount)
@@ -304,7 +305,7 @@ class BookDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -313,56 +314,51 @@ class BookDao_Impl(
    * again. The entity is bound at that moment, so changes made to it before subscribing are
    * included.
    */
-  public override fun insertBook(book: BookEntity): CompletableFromCallable {
+  public override fun save(book: BookEntity): CompletableFromCallable {
     return CompletableFromCallable(object : Callable<Any?> {
       public override fun call(): Any? {
-        __db.c()
+        __db.beginTransaction()
         try {
-          val _stmt: SupportSQLiteStatement = updateAdapter.a()
-          try {
-            updateAdapter.d(_stmt, book)
-            _stmt.I()
-          } finally {
-            updateAdapter.c(_stmt)
-          }
-          __db.o()
+          insertAdapter.insert(book)
+          __db.setTransactionSuccessful()
           return null
         } finally {
-          __db.g()
+          __db.endTransaction()
         }
       }
     })
   }
 
   /**
-   * Deferred until subscription. The constant 1 fills the book_location placeholder and the id
-   * fills the WHERE placeholder, in that order, matching the SQL.
+   * Deferred until subscription. The constant 0 fills the book_location placeholder and the id
+   * fills the WHERE placeholder, in that order, matching the SQL. The shelf lists only location 1,
+   * so the book leaves it.
    */
   public override fun deleteBook(localBookId: String?): CompletableFromCallable {
     return CompletableFromCallable(object : Callable<Any?> {
-      private val location: Int = 1
+      private val location: Int = 0
 
       public override fun call(): Any? {
-        val _stmt: SupportSQLiteStatement = updateLocationStatement.a()
+        val _stmt: SupportSQLiteStatement = updateLocationStatement.acquire()
         var _argIndex = 1
-        _stmt.g0(_argIndex, this.location.toLong())
+        _stmt.bindLong(_argIndex, this.location.toLong())
         _argIndex++
         if (localBookId == null) {
-          _stmt.X0(_argIndex)
+          _stmt.bindNull(_argIndex)
         } else {
-          _stmt.E(_argIndex, localBookId)
+          _stmt.bindString(_argIndex, localBookId)
         }
         try {
-          __db.c()
+          __db.beginTransaction()
           try {
-            _stmt.I()
-            __db.o()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
             return null
           } finally {
-            __db.g()
+            __db.endTransaction()
           }
         } finally {
-          updateLocationStatement.c(_stmt)
+          updateLocationStatement.release(_stmt)
         }
       }
     })
@@ -372,7 +368,7 @@ class BookDao_Impl(
    * Deferred until subscription. Arguments are bound in the SQL's placeholder order (chapter,
    * percent, index, position, id), not in the order of this method's parameters.
    */
-  public override fun updateBookProgress(
+  public override fun updateProgress(
     localBookId: String?,
     lastIndex: Int,
     lastChapter: String?,
@@ -381,36 +377,36 @@ class BookDao_Impl(
   ): CompletableFromCallable {
     return CompletableFromCallable(object : Callable<Any?> {
       public override fun call(): Any? {
-        val _stmt: SupportSQLiteStatement = updateProgressStatement.a()
+        val _stmt: SupportSQLiteStatement = updateProgressStatement.acquire()
         var _argIndex = 1
         if (lastChapter == null) {
-          _stmt.X0(_argIndex)
+          _stmt.bindNull(_argIndex)
         } else {
-          _stmt.E(_argIndex, lastChapter)
+          _stmt.bindString(_argIndex, lastChapter)
         }
         _argIndex++
-        _stmt.T0(percent.toDouble(), _argIndex)
+        _stmt.bindDouble(_argIndex, percent.toDouble())
         _argIndex++
-        _stmt.g0(_argIndex, lastIndex.toLong())
+        _stmt.bindLong(_argIndex, lastIndex.toLong())
         _argIndex++
-        _stmt.T0(lastPosition.toDouble(), _argIndex)
+        _stmt.bindDouble(_argIndex, lastPosition.toDouble())
         _argIndex++
         if (localBookId == null) {
-          _stmt.X0(_argIndex)
+          _stmt.bindNull(_argIndex)
         } else {
-          _stmt.E(_argIndex, localBookId)
+          _stmt.bindString(_argIndex, localBookId)
         }
         try {
-          __db.c()
+          __db.beginTransaction()
           try {
-            _stmt.I()
-            __db.o()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
             return null
           } finally {
-            __db.g()
+            __db.endTransaction()
           }
         } finally {
-          updateProgressStatement.c(_stmt)
+          updateProgressStatement.release(_stmt)
         }
       }
     })
@@ -431,40 +427,40 @@ class BookDao_Impl(
   ): CompletableFromCallable {
     return CompletableFromCallable(object : Callable<Any?> {
       public override fun call(): Any? {
-        val _stmt: SupportSQLiteStatement = updateProgressTimeStatement.a()
+        val _stmt: SupportSQLiteStatement = updateProgressTimeStatement.acquire()
         var _argIndex = 1
         if (lastChapter == null) {
-          _stmt.X0(_argIndex)
+          _stmt.bindNull(_argIndex)
         } else {
-          _stmt.E(_argIndex, lastChapter)
+          _stmt.bindString(_argIndex, lastChapter)
         }
         _argIndex++
-        _stmt.T0(percent.toDouble(), _argIndex)
+        _stmt.bindDouble(_argIndex, percent.toDouble())
         _argIndex++
-        _stmt.g0(_argIndex, lastIndex.toLong())
+        _stmt.bindLong(_argIndex, lastIndex.toLong())
         _argIndex++
-        _stmt.T0(lastPosition.toDouble(), _argIndex)
+        _stmt.bindDouble(_argIndex, lastPosition.toDouble())
         _argIndex++
-        _stmt.g0(_argIndex, timestamp)
+        _stmt.bindLong(_argIndex, timestamp)
         _argIndex++
-        _stmt.g0(_argIndex, totalReadingTime)
+        _stmt.bindLong(_argIndex, totalReadingTime)
         _argIndex++
         if (localBookId == null) {
-          _stmt.X0(_argIndex)
+          _stmt.bindNull(_argIndex)
         } else {
-          _stmt.E(_argIndex, localBookId)
+          _stmt.bindString(_argIndex, localBookId)
         }
         try {
-          __db.c()
+          __db.beginTransaction()
           try {
-            _stmt.I()
-            __db.o()
+            _stmt.executeUpdateDelete()
+            __db.setTransactionSuccessful()
             return null
           } finally {
-            __db.g()
+            __db.endTransaction()
           }
         } finally {
-          updateProgressTimeStatement.c(_stmt)
+          updateProgressTimeStatement.release(_stmt)
         }
       }
     })
@@ -475,38 +471,38 @@ class BookDao_Impl(
    * does not fail.
    */
   public override fun deleteBookById(localBookId: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = deleteStatement.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = deleteStatement.acquire()
     if (localBookId == null) {
-      _stmt.X0(1)
+      _stmt.bindNull(1)
     } else {
-      _stmt.E(1, localBookId)
+      _stmt.bindString(1, localBookId)
     }
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      deleteStatement.c(_stmt)
+      deleteStatement.release(_stmt)
     }
   }
 
   /**
-   * Runs immediately on the calling thread through the INSERT OR REPLACE adapter. If the row does
-   * not exist it is inserted; otherwise all of its columns are replaced.
+   * Runs immediately on the calling thread through the UPDATE adapter. A row that does not exist
+   * is not created; otherwise all of its columns are replaced.
    */
-  public override fun updateBook(book: BookEntity) {
-    __db.b()
-    __db.c()
+  public override fun update(book: BookEntity) {
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      insertAdapter.f(book)
-      __db.o()
+      updateAdapter.handle(book)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
@@ -514,72 +510,72 @@ class BookDao_Impl(
    * lastUpdate is bound before chapterCount because the SQL sets last_update first. The Kotlin
    * parameter order is the reverse, so the two must not be paired by position.
    */
-  public override fun updateLastRead(
+  public override fun updateChapterCount(
     chapterCount: Int,
     lastUpdate: Long,
     localBookId: String?,
   ) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = updateLastUpdateStatement.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = updateLastUpdateStatement.acquire()
     var _argIndex = 1
-    _stmt.g0(_argIndex, lastUpdate)
+    _stmt.bindLong(_argIndex, lastUpdate)
     _argIndex++
-    _stmt.g0(_argIndex, chapterCount.toLong())
+    _stmt.bindLong(_argIndex, chapterCount.toLong())
     _argIndex++
     if (localBookId == null) {
-      _stmt.X0(_argIndex)
+      _stmt.bindNull(_argIndex)
     } else {
-      _stmt.E(_argIndex, localBookId)
+      _stmt.bindString(_argIndex, localBookId)
     }
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      updateLastUpdateStatement.c(_stmt)
+      updateLastUpdateStatement.release(_stmt)
     }
   }
 
-  public override fun getAllBooks(): ObservableFlatMapMaybe<Any, MutableList<BookEntity>> {
+  public override fun getAllBooks(): Observable<MutableList<BookEntity>> {
     // Only rows with book_location equal to 1 and at least one chapter are returned, ordered by
     // most recent timestamp first. Rows whose chapter_count is 0 or negative never appear.
     val _sql: String = "SELECT * FROM tb_books WHERE book_location = ? AND chapter_count > 0 ORDER BY timestamp DESC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     // The query's single placeholder is fixed to 1 here. Every emission reuses this same bound
     // query.
-    _statement.g0(_argIndex, 1)
-    return RxRoom.b(__db, arrayOf("tb_books"), object : Callable<MutableList<BookEntity>> {
+    _statement.bindLong(_argIndex, 1)
+    return RxRoom.createObservable(__db, arrayOf("tb_books"), object : Callable<MutableList<BookEntity>> {
       protected fun finalize() {
-        _statement.h()
+        _statement.release()
       }
 
       public override fun call(): MutableList<BookEntity> {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfLocalBookId: Int = CursorUtil.b(_cursor, "local_book_id")
-          val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-          val _cursorIndexOfAuthor: Int = CursorUtil.b(_cursor, "author")
-          val _cursorIndexOfCover: Int = CursorUtil.b(_cursor, "cover")
-          val _cursorIndexOfSource: Int = CursorUtil.b(_cursor, "source")
-          val _cursorIndexOfCates: Int = CursorUtil.b(_cursor, "cates")
-          val _cursorIndexOfBookIdOrPath: Int = CursorUtil.b(_cursor, "path")
-          val _cursorIndexOfLocation: Int = CursorUtil.b(_cursor, "book_location")
-          val _cursorIndexOfPercent: Int = CursorUtil.b(_cursor, "percent")
-          val _cursorIndexOfLastReadIndex: Int = CursorUtil.b(_cursor, "last_index")
-          val _cursorIndexOfLastReadPosition: Int = CursorUtil.b(_cursor, "last_position")
-          val _cursorIndexOfLastChapter: Int = CursorUtil.b(_cursor, "last_chapter")
-          val _cursorIndexOfTimestamp: Int = CursorUtil.b(_cursor, "timestamp")
-          val _cursorIndexOfTotalReadingTime: Int = CursorUtil.b(_cursor, "total_reading_time")
-          val _cursorIndexOfLastUpdate: Int = CursorUtil.b(_cursor, "last_update")
-          val _cursorIndexOfFollowNewChap: Int = CursorUtil.b(_cursor, "follow_new_chap")
-          val _cursorIndexOfBookType: Int = CursorUtil.b(_cursor, "book_type")
-          val _cursorIndexOfBookStatus: Int = CursorUtil.b(_cursor, "book_status")
-          val _cursorIndexOfChapterCount: Int = CursorUtil.b(_cursor, "chapter_count")
+          val _cursorIndexOfLocalBookId: Int = getColumnIndexOrThrow(_cursor, "local_book_id")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+          val _cursorIndexOfAuthor: Int = getColumnIndexOrThrow(_cursor, "author")
+          val _cursorIndexOfCover: Int = getColumnIndexOrThrow(_cursor, "cover")
+          val _cursorIndexOfSource: Int = getColumnIndexOrThrow(_cursor, "source")
+          val _cursorIndexOfCates: Int = getColumnIndexOrThrow(_cursor, "cates")
+          val _cursorIndexOfBookIdOrPath: Int = getColumnIndexOrThrow(_cursor, "path")
+          val _cursorIndexOfLocation: Int = getColumnIndexOrThrow(_cursor, "book_location")
+          val _cursorIndexOfPercent: Int = getColumnIndexOrThrow(_cursor, "percent")
+          val _cursorIndexOfLastReadIndex: Int = getColumnIndexOrThrow(_cursor, "last_index")
+          val _cursorIndexOfLastReadPosition: Int = getColumnIndexOrThrow(_cursor, "last_position")
+          val _cursorIndexOfLastChapter: Int = getColumnIndexOrThrow(_cursor, "last_chapter")
+          val _cursorIndexOfTimestamp: Int = getColumnIndexOrThrow(_cursor, "timestamp")
+          val _cursorIndexOfTotalReadingTime: Int = getColumnIndexOrThrow(_cursor, "total_reading_time")
+          val _cursorIndexOfLastUpdate: Int = getColumnIndexOrThrow(_cursor, "last_update")
+          val _cursorIndexOfFollowNewChap: Int = getColumnIndexOrThrow(_cursor, "follow_new_chap")
+          val _cursorIndexOfBookType: Int = getColumnIndexOrThrow(_cursor, "book_type")
+          val _cursorIndexOfBookStatus: Int = getColumnIndexOrThrow(_cursor, "book_status")
+          val _cursorIndexOfChapterCount: Int = getColumnIndexOrThrow(_cursor, "chapter_count")
           // The list is presized to the cursor's row count, so it needs no growth while rows are
           // added.
           val _result: MutableList<BookEntity> = ArrayList<BookEntity>(_cursor.count)
@@ -635,7 +631,7 @@ class BookDao_Impl(
             _item.lastUpdate = _cursor.getLong(_cursorIndexOfLastUpdate)
             val _tmp: Int
             _tmp = _cursor.getInt(_cursorIndexOfFollowNewChap)
-            _item.followNewChap = _tmp != 0
+            _item.isFollowNewChap = _tmp != 0
             _item.bookType = _cursor.getInt(_cursorIndexOfBookType)
             _item.bookStatus = _cursor.getInt(_cursorIndexOfBookStatus)
             _item.chapterCount = _cursor.getInt(_cursorIndexOfChapterCount)

@@ -4,18 +4,20 @@ import androidx.room.Dao;
 
 import com.mibevan.truyencv.reader.core.databases.entities.BookmarkEntity;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.List;
 
 @Dao
 public interface BookmarkDao {
-    void insertBookmark(BookmarkEntity bookmark);
+    void insert(BookmarkEntity bookmark);
 
-    ObservableFlatMapMaybe getBookmarks(String bookId);
+    Observable<List<BookmarkEntity>> getBookmarks(String bookId);
 
     /**
      * Single bookmarks are removed by numeric id, and whole books by bookId string.
      */
-    void deleteBookmark(long id);
+    void delete(long id);
 
-    void deleteBookmarksByBook(String bookId);
+    void deleteBookmarks(String bookId);
 }

@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement
 import androidx.room.rxjava3.RxRoom
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.BookmarkEntity
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The string columns are null-checked before binding. A null bookId binds NULL, and SQL equality
@@ -36,57 +36,57 @@ public class BookmarkDao_Impl(
   /**
    * The adapter sends an id of 0 as NULL, so a bookmark with id 0 is never stored under id 0.
    */
-  public override fun insertBookmark(bookmark: BookmarkEntity) {
-    __db.b()
-    __db.c()
+  public override fun insert(bookmark: BookmarkEntity) {
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfBookmarkEntity.f(bookmark)
-      __db.o()
+      __insertionAdapterOfBookmarkEntity.insert(bookmark)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
   /**
    * A null bookId binds NULL, which book_id = ? never matches, so no rows are deleted.
    */
-  public override fun deleteBookmarksByBook(bookId: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBookmarksByBook.a()
+  public override fun deleteBookmarks(bookId: String?) {
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBookmarksByBook.acquire()
     if (bookId == null) {
-      _stmt.X0(1)
+      _stmt.bindNull(1)
     } else {
-      _stmt.E(1, bookId)
+      _stmt.bindString(1, bookId)
     }
     // The outer finally runs c(_stmt) on every path, including when execution or g() throws, so it
     // always pairs with the a() above.
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteBookmarksByBook.c(_stmt)
+      __preparedStmtOfDeleteBookmarksByBook.release(_stmt)
     }
   }
 
-  public override fun deleteBookmark(bookmarkId: Long) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBookmark.a()
-    _stmt.g0(1, bookmarkId)
+  public override fun delete(bookmarkId: Long) {
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteBookmark.acquire()
+    _stmt.bindLong(1, bookmarkId)
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteBookmark.c(_stmt)
+      __preparedStmtOfDeleteBookmark.release(_stmt)
     }
   }
 
@@ -94,16 +94,16 @@ public class BookmarkDao_Impl(
    * Rows come newest first by timestamp. A null bookId matches no row, so each emission is an
    * empty list.
    */
-  public override fun getBookmarks(bookId: String?): ObservableFlatMapMaybe<Any, List<BookmarkEntity>> {
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, "SELECT * FROM tb_bookmarks WHERE book_id = ? ORDER BY timestamp DESC")
+  public override fun getBookmarks(bookId: String?): Observable<List<BookmarkEntity>> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM tb_bookmarks WHERE book_id = ? ORDER BY timestamp DESC", 1)
     var _argIndex: Int = 1
     if (bookId == null) {
-      _statement.X0(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.E(_argIndex, bookId)
+      _statement.bindString(_argIndex, bookId)
     }
-    // The callable keeps _statement for every run, so h() is not called here, unlike the one-shot
+    // The callable keeps _statement for every run, so release() is not called here, unlike the one-shot
     // reads in DownloadDao_Impl.
-    return RxRoom.b(__db, arrayOf("tb_bookmarks"), BookmarksQueryCallable(this, _statement))
+    return RxRoom.createObservable(__db, arrayOf("tb_bookmarks"), BookmarksQueryCallable(this, _statement))
   }
 }

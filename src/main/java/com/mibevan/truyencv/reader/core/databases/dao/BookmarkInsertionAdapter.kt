@@ -10,35 +10,35 @@ internal class BookmarkInsertionAdapter(database: RoomDatabase) : EntityInsertio
      * nullif turns an id of 0 into NULL, so 0 is never written as an id. OR REPLACE overwrites any
      * row whose key clashes.
      */
-    override fun b(): String = "INSERT OR REPLACE INTO `tb_bookmarks` (`id`,`book_id`,`content`,`title`,`chap_index`,`position`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `tb_bookmarks` (`id`,`book_id`,`content`,`title`,`chap_index`,`position`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
     /**
      * Parameter indexes are 1-based and must follow the column order in b().
      */
-    override fun d(statement: SupportSQLiteStatement, entity: BookmarkEntity) {
-        statement.g0(1, entity.id)
+    override fun bind(statement: SupportSQLiteStatement?, entity: BookmarkEntity) {
+        requireNotNull(statement)
+        statement.bindLong(1, entity.id)
         val bookId = entity.bookId
         if (bookId == null) {
-            statement.X0(2)
+            statement.bindNull(2)
         } else {
-            statement.E(2, bookId)
+            statement.bindString(2, bookId)
         }
         val content = entity.content
         if (content == null) {
-            statement.X0(3)
+            statement.bindNull(3)
         } else {
-            statement.E(3, content)
+            statement.bindString(3, content)
         }
         val title = entity.title
         if (title == null) {
-            statement.X0(4)
+            statement.bindNull(4)
         } else {
-            statement.E(4, title)
+            statement.bindString(4, title)
         }
-        statement.g0(5, entity.chapIndex.toLong())
-        // The value comes before the index in this call. position is stored as a double but read
-        // back with getFloat.
-        statement.T0(entity.position.toDouble(), 6)
-        statement.g0(7, entity.timestamp)
+        statement.bindLong(5, entity.chapIndex.toLong())
+        // position is stored as a double but read back with getFloat.
+        statement.bindDouble(6, entity.position.toDouble())
+        statement.bindLong(7, entity.timestamp)
     }
 }

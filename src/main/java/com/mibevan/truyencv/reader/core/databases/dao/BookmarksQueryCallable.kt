@@ -1,8 +1,8 @@
 package com.mibevan.truyencv.reader.core.databases.dao
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import com.mibevan.truyencv.reader.core.databases.entities.BookmarkEntity
 import java.util.concurrent.Callable
 
@@ -11,16 +11,16 @@ import java.util.concurrent.Callable
  */
 internal class BookmarksQueryCallable(val dao: BookmarkDao_Impl, val query: RoomSQLiteQuery) : Callable<List<BookmarkEntity>> {
     override fun call(): List<BookmarkEntity> {
-        val cursor = DBUtil.b(dao.__db, query, false)
+        val cursor = androidx.room.util.query(dao.__db, query, false, null)
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter.
-            val idColumnIndex = CursorUtil.b(cursor, "id")
-            val bookIdColumnIndex = CursorUtil.b(cursor, "book_id")
-            val contentColumnIndex = CursorUtil.b(cursor, "content")
-            val titleColumnIndex = CursorUtil.b(cursor, "title")
-            val chapIndexColumnIndex = CursorUtil.b(cursor, "chap_index")
-            val positionColumnIndex = CursorUtil.b(cursor, "position")
-            val timestampColumnIndex = CursorUtil.b(cursor, "timestamp")
+            val idColumnIndex = getColumnIndexOrThrow(cursor, "id")
+            val bookIdColumnIndex = getColumnIndexOrThrow(cursor, "book_id")
+            val contentColumnIndex = getColumnIndexOrThrow(cursor, "content")
+            val titleColumnIndex = getColumnIndexOrThrow(cursor, "title")
+            val chapIndexColumnIndex = getColumnIndexOrThrow(cursor, "chap_index")
+            val positionColumnIndex = getColumnIndexOrThrow(cursor, "position")
+            val timestampColumnIndex = getColumnIndexOrThrow(cursor, "timestamp")
             val result = mutableListOf<BookmarkEntity>()
             // When there are no rows the result is an empty list, never null.
             while (cursor.moveToNext()) {
@@ -42,9 +42,9 @@ internal class BookmarksQueryCallable(val dao: BookmarkDao_Impl, val query: Room
     }
 
     /**
-     * The query is kept for repeated runs, and h() is called on it only here.
+     * The query is kept for repeated runs, and release() is called on it only here.
      */
     protected fun finalize() {
-        query.h()
+        query.release()
     }
 }

@@ -2,14 +2,14 @@ package com.mibevan.truyencv.reader.core.databases.dao;
 
 import androidx.room.Dao;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable;
+import io.reactivex.rxjava3.core.Completable;
 
 @Dao
 public interface CacheDao {
-    CompletableFromCallable clearCache();
+    Completable clear();
 
     /**
-     * Only a cutoff value is passed here, while clearCache takes no arguments.
+     * Only a cutoff value is passed here, while clear takes no arguments.
      */
-    CompletableFromCallable deleteCache(long until);
+    Completable deleteOlderThan(long until);
 }

@@ -26,14 +26,14 @@ public class CacheDao_Impl(
    * Deletes rows strictly older than timestamp, so a row stamped exactly at it stays. Nothing runs
    * until the Completable is subscribed.
    */
-  public override fun deleteCache(timestamp: Long): CompletableFromCallable {
+  public override fun deleteOlderThan(timestamp: Long): CompletableFromCallable {
     return CompletableFromCallable(DeleteCacheCallable(this, timestamp))
   }
 
   /**
    * Each subscription clears the whole of tb_caches again.
    */
-  public override fun clearCache(): CompletableFromCallable {
+  public override fun clear(): CompletableFromCallable {
     return CompletableFromCallable(ClearCacheCallable(this))
   }
 }

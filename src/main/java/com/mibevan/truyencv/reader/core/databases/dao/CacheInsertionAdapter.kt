@@ -10,21 +10,22 @@ internal class CacheInsertionAdapter(database: RoomDatabase) : EntityInsertionAd
      * The id column holds the entity's key and the text column holds its value. OR REPLACE
      * overwrites an entry whose key clashes.
      */
-    override fun b(): String = "INSERT OR REPLACE INTO `tb_caches` (`id`,`text`,`timestamp`) VALUES (?,?,?)"
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `tb_caches` (`id`,`text`,`timestamp`) VALUES (?,?,?)"
 
-    override fun d(statement: SupportSQLiteStatement, entity: CacheEntity) {
+    override fun bind(statement: SupportSQLiteStatement?, entity: CacheEntity) {
+        requireNotNull(statement)
         val key = entity.key
         if (key == null) {
-            statement.X0(1)
+            statement.bindNull(1)
         } else {
-            statement.E(1, key)
+            statement.bindString(1, key)
         }
         val value = entity.value
         if (value == null) {
-            statement.X0(2)
+            statement.bindNull(2)
         } else {
-            statement.E(2, value)
+            statement.bindString(2, value)
         }
-        statement.g0(3, entity.timestamp)
+        statement.bindLong(3, entity.timestamp)
     }
 }

@@ -7,5 +7,5 @@ internal class ClearAllCachesStatement(database: RoomDatabase) : SharedSQLiteSta
     /**
      * There is no WHERE clause, so this empties tb_caches.
      */
-    override fun b(): String = "DELETE FROM tb_caches"
+    override fun createQuery(): String = "DELETE FROM tb_caches"
 }

@@ -8,17 +8,17 @@ internal class ClearCacheCallable(val dao: CacheDao_Impl) : Callable<Any?> {
      * meaning.
      */
     override fun call(): Any? {
-        val stmt = dao.__preparedStmtOfClearAll.a()
+        val stmt = dao.__preparedStmtOfClearAll.acquire()
         try {
-            dao.__db.c()
+            dao.__db.beginTransaction()
             try {
-                stmt.I()
-                dao.__db.o()
+                stmt.executeUpdateDelete()
+                dao.__db.setTransactionSuccessful()
             } finally {
-                dao.__db.g()
+                dao.__db.endTransaction()
             }
         } finally {
-            dao.__preparedStmtOfClearAll.c(stmt)
+            dao.__preparedStmtOfClearAll.release(stmt)
         }
         return null
     }

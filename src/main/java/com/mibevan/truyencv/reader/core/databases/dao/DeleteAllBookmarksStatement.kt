@@ -7,5 +7,5 @@ internal class DeleteAllBookmarksStatement(database: RoomDatabase) : SharedSQLit
     /**
      * There is no WHERE clause, so this clears every row in tb_bookmarks.
      */
-    override fun b(): String = "DELETE FROM tb_bookmarks"
+    override fun createQuery(): String = "DELETE FROM tb_bookmarks"
 }

@@ -7,5 +7,5 @@ internal class DeleteAllDownloadsStatement(database: RoomDatabase) : SharedSQLit
     /**
      * There is no WHERE clause, so this empties tb_downloads.
      */
-    override fun b(): String = "DELETE FROM tb_downloads"
+    override fun createQuery(): String = "DELETE FROM tb_downloads"
 }

@@ -7,5 +7,5 @@ internal class DeleteBookmarkStatement(database: RoomDatabase) : SharedSQLiteSta
     /**
      * Matches one bookmark by its id. An unknown id deletes nothing.
      */
-    override fun b(): String = "DELETE FROM tb_bookmarks WHERE id = ?"
+    override fun createQuery(): String = "DELETE FROM tb_bookmarks WHERE id = ?"
 }

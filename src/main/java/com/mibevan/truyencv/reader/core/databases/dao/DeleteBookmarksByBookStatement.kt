@@ -7,5 +7,5 @@ internal class DeleteBookmarksByBookStatement(database: RoomDatabase) : SharedSQ
     /**
      * Removes every bookmark of one book. A NULL book_id never matches.
      */
-    override fun b(): String = "DELETE FROM tb_bookmarks WHERE book_id = ?"
+    override fun createQuery(): String = "DELETE FROM tb_bookmarks WHERE book_id = ?"
 }

@@ -7,5 +7,5 @@ internal class DeleteCacheByIdStatement(database: RoomDatabase) : SharedSQLiteSt
     /**
      * Removes the cache entry whose key equals the bound id.
      */
-    override fun b(): String = "DELETE FROM tb_caches WHERE id = ?"
+    override fun createQuery(): String = "DELETE FROM tb_caches WHERE id = ?"
 }

@@ -8,19 +8,19 @@ internal class DeleteCacheCallable(val dao: CacheDao_Impl, val timestamp: Long) 
      * an error.
      */
     override fun call(): Any? {
-        val stmt = dao.__preparedStmtOfDeleteOlderThan.a()
-        stmt.g0(1, timestamp)
+        val stmt = dao.__preparedStmtOfDeleteOlderThan.acquire()
+        stmt.bindLong(1, timestamp)
         try {
-            dao.__db.c()
+            dao.__db.beginTransaction()
             try {
-                stmt.I()
-                dao.__db.o()
+                stmt.executeUpdateDelete()
+                dao.__db.setTransactionSuccessful()
             } finally {
-                dao.__db.g()
+                dao.__db.endTransaction()
             }
         } finally {
             // Runs even when execution throws, pairing c(stmt) with the a() above.
-            dao.__preparedStmtOfDeleteOlderThan.c(stmt)
+            dao.__preparedStmtOfDeleteOlderThan.release(stmt)
         }
         return null
     }

@@ -7,5 +7,5 @@ internal class DeleteDownloadByBookIdStatement(database: RoomDatabase) : SharedS
     /**
      * Removes the download row of one book. A NULL book_id matches nothing.
      */
-    override fun b(): String = "DELETE FROM tb_downloads WHERE book_id = ?"
+    override fun createQuery(): String = "DELETE FROM tb_downloads WHERE book_id = ?"
 }

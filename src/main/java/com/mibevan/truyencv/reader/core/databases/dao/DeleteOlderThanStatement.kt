@@ -7,5 +7,5 @@ internal class DeleteOlderThanStatement(database: RoomDatabase) : SharedSQLiteSt
     /**
      * The comparison is strict less-than, so an entry stamped exactly at the bound time is kept.
      */
-    override fun b(): String = "DELETE FROM tb_caches WHERE timestamp < ?"
+    override fun createQuery(): String = "DELETE FROM tb_caches WHERE timestamp < ?"
 }

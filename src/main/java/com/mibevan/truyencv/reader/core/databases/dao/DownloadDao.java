@@ -14,13 +14,13 @@ public interface DownloadDao {
     void deleteDownload(String bookId);
 
     /**
-     * This lookup takes an int, while getDownloadById takes the String primary key of
-     * DownloadEntity.
+     * The oldest download with this download status; getDownloadById takes the String primary key
+     * of DownloadEntity.
      */
-    DownloadEntity getDownload(int bookId);
+    DownloadEntity getDownload(int status);
 
     DownloadEntity getDownloadById(String bookId);
 
-    void updateDownloadStatus(String bookId, int downloadStatus, int downloaded);
+    void updateProgress(String bookId, int downloaded, int downloadStatus);
 
 }

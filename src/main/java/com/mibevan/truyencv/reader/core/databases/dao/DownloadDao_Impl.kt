@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity
 
@@ -35,13 +35,13 @@ public class DownloadDao_Impl(
    * row.
    */
   public override fun insertDownload(download: DownloadEntity) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfDownloadEntity.f(download)
-      __db.o()
+      __insertionAdapterOfDownloadEntity.insert(download)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
@@ -49,35 +49,35 @@ public class DownloadDao_Impl(
    * The placeholders run downloaded, download_status, then book_id, so the binds below must keep
    * that order. A null bookId updates no row.
    */
-  public override fun updateDownloadStatus(
+  public override fun updateProgress(
     bookId: String?,
     downloaded: Int,
     status: Int,
   ) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateDownloadStatus.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateDownloadStatus.acquire()
     var _argIndex: Int = 1
-    _stmt.g0(_argIndex, downloaded.toLong())
+    _stmt.bindLong(_argIndex, downloaded.toLong())
     _argIndex = 2
-    _stmt.g0(_argIndex, status.toLong())
+    _stmt.bindLong(_argIndex, status.toLong())
     _argIndex = 3
     if (bookId == null) {
-      _stmt.X0(_argIndex)
+      _stmt.bindNull(_argIndex)
     } else {
-      _stmt.E(_argIndex, bookId)
+      _stmt.bindString(_argIndex, bookId)
     }
     // The outer finally runs c(_stmt) on every path, including when execution or g() throws, so
     // every a() above is matched.
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfUpdateDownloadStatus.c(_stmt)
+      __preparedStmtOfUpdateDownloadStatus.release(_stmt)
     }
   }
 
@@ -85,23 +85,23 @@ public class DownloadDao_Impl(
    * A null bookId binds NULL, which book_id = ? never matches, so nothing is deleted.
    */
   public override fun deleteDownload(bookId: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteDownload.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteDownload.acquire()
     if (bookId == null) {
-      _stmt.X0(1)
+      _stmt.bindNull(1)
     } else {
-      _stmt.E(1, bookId)
+      _stmt.bindString(1, bookId)
     }
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteDownload.c(_stmt)
+      __preparedStmtOfDeleteDownload.release(_stmt)
     }
   }
 
@@ -110,22 +110,22 @@ public class DownloadDao_Impl(
    * that status. When timestamps tie, the row picked is unspecified.
    */
   public override fun getDownload(status: Int): DownloadEntity? {
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, "SELECT * FROM tb_downloads WHERE download_status = ? ORDER BY timestamp ASC LIMIT 1")
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM tb_downloads WHERE download_status = ? ORDER BY timestamp ASC LIMIT 1", 1)
     var _argIndex: Int = 1
-    _statement.g0(_argIndex, status.toLong())
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    _statement.bindLong(_argIndex, status.toLong())
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       // Indexes are found by name. The entity's id is filled from the book_id column.
-      val _cursorIndexOfId: Int = CursorUtil.b(_cursor, "book_id")
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfCover: Int = CursorUtil.b(_cursor, "cover")
-      val _cursorIndexOfSource: Int = CursorUtil.b(_cursor, "source")
-      val _cursorIndexOfDownloadStatus: Int = CursorUtil.b(_cursor, "download_status")
-      val _cursorIndexOfDownloaded: Int = CursorUtil.b(_cursor, "downloaded")
-      val _cursorIndexOfChapterCount: Int = CursorUtil.b(_cursor, "chapter_count")
-      val _cursorIndexOfIsFromLastRead: Int = CursorUtil.b(_cursor, "from_last_read")
-      val _cursorIndexOfTimestamp: Int = CursorUtil.b(_cursor, "timestamp")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "book_id")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfCover: Int = getColumnIndexOrThrow(_cursor, "cover")
+      val _cursorIndexOfSource: Int = getColumnIndexOrThrow(_cursor, "source")
+      val _cursorIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_cursor, "download_status")
+      val _cursorIndexOfDownloaded: Int = getColumnIndexOrThrow(_cursor, "downloaded")
+      val _cursorIndexOfChapterCount: Int = getColumnIndexOrThrow(_cursor, "chapter_count")
+      val _cursorIndexOfIsFromLastRead: Int = getColumnIndexOrThrow(_cursor, "from_last_read")
+      val _cursorIndexOfTimestamp: Int = getColumnIndexOrThrow(_cursor, "timestamp")
       val _result: DownloadEntity?
       if (_cursor.moveToFirst()) {
         val _tmpId: String?
@@ -181,9 +181,9 @@ public class DownloadDao_Impl(
       }
       return _result
     } finally {
-      // The cursor closes and h() runs on every path, because this query is used only once.
+      // The cursor closes and release() runs on every path, because this query is used only once.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -191,9 +191,9 @@ public class DownloadDao_Impl(
    * Counts the rows whose download_status is 1 or 5. With no such rows the result is 0.
    */
   public override fun countDownloads(): Int {
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, "SELECT COUNT(*) FROM tb_downloads WHERE download_status = 1 OR download_status = 5")
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM tb_downloads WHERE download_status = 1 OR download_status = 5", 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Int
       if (_cursor.moveToFirst()) {
@@ -207,7 +207,7 @@ public class DownloadDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
@@ -215,25 +215,25 @@ public class DownloadDao_Impl(
    * Looks up one download by book_id. A null bookId or no match gives null.
    */
   public override fun getDownloadById(bookId: String?): DownloadEntity? {
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, "SELECT * FROM tb_downloads WHERE book_id = ? LIMIT 1")
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM tb_downloads WHERE book_id = ? LIMIT 1", 1)
     var _argIndex: Int = 1
     if (bookId == null) {
-      _statement.X0(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.E(_argIndex, bookId)
+      _statement.bindString(_argIndex, bookId)
     }
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfId: Int = CursorUtil.b(_cursor, "book_id")
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfCover: Int = CursorUtil.b(_cursor, "cover")
-      val _cursorIndexOfSource: Int = CursorUtil.b(_cursor, "source")
-      val _cursorIndexOfDownloadStatus: Int = CursorUtil.b(_cursor, "download_status")
-      val _cursorIndexOfDownloaded: Int = CursorUtil.b(_cursor, "downloaded")
-      val _cursorIndexOfChapterCount: Int = CursorUtil.b(_cursor, "chapter_count")
-      val _cursorIndexOfIsFromLastRead: Int = CursorUtil.b(_cursor, "from_last_read")
-      val _cursorIndexOfTimestamp: Int = CursorUtil.b(_cursor, "timestamp")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "book_id")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfCover: Int = getColumnIndexOrThrow(_cursor, "cover")
+      val _cursorIndexOfSource: Int = getColumnIndexOrThrow(_cursor, "source")
+      val _cursorIndexOfDownloadStatus: Int = getColumnIndexOrThrow(_cursor, "download_status")
+      val _cursorIndexOfDownloaded: Int = getColumnIndexOrThrow(_cursor, "downloaded")
+      val _cursorIndexOfChapterCount: Int = getColumnIndexOrThrow(_cursor, "chapter_count")
+      val _cursorIndexOfIsFromLastRead: Int = getColumnIndexOrThrow(_cursor, "from_last_read")
+      val _cursorIndexOfTimestamp: Int = getColumnIndexOrThrow(_cursor, "timestamp")
       val _result: DownloadEntity?
       if (_cursor.moveToFirst()) {
         // The mapping matches getDownload: book_id fills id, and a nonzero from_last_read means
@@ -291,7 +291,7 @@ public class DownloadDao_Impl(
     } finally {
       // Both closing steps run even if mapping throws, because this query object is not reused.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

@@ -10,41 +10,42 @@ internal class DownloadInsertionAdapter(database: RoomDatabase) : EntityInsertio
      * There is no nullif here, so the id is stored exactly as given, and a row whose key clashes
      * is replaced.
      */
-    override fun b(): String = "INSERT OR REPLACE INTO `tb_downloads` (`book_id`,`name`,`cover`,`source`,`download_status`,`downloaded`,`chapter_count`,`from_last_read`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?)"
+    override fun createQuery(): String = "INSERT OR REPLACE INTO `tb_downloads` (`book_id`,`name`,`cover`,`source`,`download_status`,`downloaded`,`chapter_count`,`from_last_read`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?)"
 
     /**
      * The binds follow the column order of b(): index 1 is book_id and index 9 is timestamp.
      */
-    override fun d(statement: SupportSQLiteStatement, entity: DownloadEntity) {
+    override fun bind(statement: SupportSQLiteStatement?, entity: DownloadEntity) {
+        requireNotNull(statement)
         val id = entity.id
         if (id == null) {
-            statement.X0(1)
+            statement.bindNull(1)
         } else {
-            statement.E(1, id)
+            statement.bindString(1, id)
         }
         val name = entity.name
         if (name == null) {
-            statement.X0(2)
+            statement.bindNull(2)
         } else {
-            statement.E(2, name)
+            statement.bindString(2, name)
         }
         val cover = entity.cover
         if (cover == null) {
-            statement.X0(3)
+            statement.bindNull(3)
         } else {
-            statement.E(3, cover)
+            statement.bindString(3, cover)
         }
         val source = entity.source
         if (source == null) {
-            statement.X0(4)
+            statement.bindNull(4)
         } else {
-            statement.E(4, source)
+            statement.bindString(4, source)
         }
-        statement.g0(5, entity.downloadStatus.toLong())
-        statement.g0(6, entity.downloaded.toLong())
-        statement.g0(7, entity.chapterCount.toLong())
+        statement.bindLong(5, entity.downloadStatus.toLong())
+        statement.bindLong(6, entity.downloaded.toLong())
+        statement.bindLong(7, entity.chapterCount.toLong())
         // The boolean is stored as 1 or 0, and readers treat any nonzero value as true.
-        statement.g0(8, if (entity.isFromLastRead) 1 else 0.toLong())
-        statement.g0(9, entity.timestamp)
+        statement.bindLong(8, if (entity.isFromLastRead) 1L else 0L)
+        statement.bindLong(9, entity.timestamp)
     }
 }

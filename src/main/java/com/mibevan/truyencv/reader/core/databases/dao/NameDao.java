@@ -4,21 +4,21 @@ import androidx.room.Dao;
 
 import com.mibevan.truyencv.reader.core.databases.entities.NameEntity;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.ArrayList;
 
 @Dao
 public interface NameDao {
-    ArrayList getAllNames();
+    ArrayList<NameEntity> getAll();
 
     /**
      * The list is untyped, and NameEntity rows are keyed by their name string.
      */
-    void insertNameList(ArrayList names);
+    void insertNameList(ArrayList<NameEntity> names);
 
     void deleteAllNames();
 
-    CompletableFromCallable insertName(NameEntity name);
+    Completable insert(NameEntity name);
 
 }

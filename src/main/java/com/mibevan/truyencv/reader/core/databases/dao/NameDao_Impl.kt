@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.NameEntity
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
@@ -24,48 +24,49 @@ internal class NameDao_Impl(__db: RoomDatabase) : NameDao {
   init {
     this.__db = __db
     this.__insertionAdapterOfNameEntity = object : EntityInsertionAdapter<NameEntity>(__db) {
-      override fun b(): String =
+      override fun createQuery(): String =
           "INSERT OR REPLACE INTO `tb_names` (`name`,`replace`,`ignore_case`) VALUES (?,?,?)"
 
-      override fun d(statement: SupportSQLiteStatement, entity: NameEntity) {
+      override fun bind(statement: SupportSQLiteStatement?, entity: NameEntity) {
+        requireNotNull(statement)
         // A null name or replace is bound as SQL NULL. Positions 1 to 3 follow the column order in
         // the INSERT text.
         if (entity.name == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.name)
+          statement.bindString(1, entity.name)
         }
         if (entity.replace == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.replace)
+          statement.bindString(2, entity.replace)
         }
         // ignore_case is stored as an integer: true becomes 1, false becomes 0.
-        val _tmp: Int = if (entity.getIgnoreCase()) 1 else 0
-        statement.g0(3, _tmp.toLong())
+        val _tmp: Int = if (entity.isIgnoreCase()) 1 else 0
+        statement.bindLong(3, _tmp.toLong())
       }
     }
     this.__preparedStmtOfDeleteAllNames = object : SharedSQLiteStatement(__db) {
-      override fun b(): String = "DELETE FROM tb_names"
+      override fun createQuery(): String = "DELETE FROM tb_names"
     }
     // Delete-by-name statement is created but not kept by any method here.
     object : SharedSQLiteStatement(__db) {
-      override fun b(): String = "DELETE FROM tb_names WHERE name = ?"
+      override fun createQuery(): String = "DELETE FROM tb_names WHERE name = ?"
     }
   }
 
   /**
-   * The whole list goes in between one __db.c() and __db.g() pair. If any insert throws, __db.o()
-   * is skipped but __db.g() still runs.
+   * The whole list goes in between one __db.beginTransaction() and __db.endTransaction() pair. If any insert throws, __db.setTransactionSuccessful()
+   * is skipped but __db.endTransaction() still runs.
    */
   public override fun insertNameList(names: ArrayList<NameEntity>) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfNameEntity.e(names)
-      __db.o()
+      __insertionAdapterOfNameEntity.insert(names)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
@@ -73,46 +74,46 @@ internal class NameDao_Impl(__db: RoomDatabase) : NameDao {
    * Nothing is written until the returned Completable is subscribed. The insert then runs on the
    * subscribing thread.
    */
-  public override fun insertName(name: NameEntity): CompletableFromCallable {
+  public override fun insert(name: NameEntity): CompletableFromCallable {
     return CompletableFromCallable(Callable<Any?> {
-      __db.c()
+      __db.beginTransaction()
       try {
-        __insertionAdapterOfNameEntity.f(name)
-        __db.o()
+        __insertionAdapterOfNameEntity.insert(name)
+        __db.setTransactionSuccessful()
         return@Callable null
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     })
   }
 
   public override fun deleteAllNames() {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAllNames.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAllNames.acquire()
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
       // The statement is handed back in the outer finally, even when the delete throws, so the
       // shared statement can be used again.
-      __preparedStmtOfDeleteAllNames.c(_stmt)
+      __preparedStmtOfDeleteAllNames.release(_stmt)
     }
   }
 
-  public override fun getAllNames(): ArrayList<NameEntity> {
+  public override fun getAll(): ArrayList<NameEntity> {
     val _sql: String = "SELECT * FROM tb_names"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfReplace: Int = CursorUtil.b(_cursor, "replace")
-      val _cursorIndexOfIgnoreCase: Int = CursorUtil.b(_cursor, "ignore_case")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfReplace: Int = getColumnIndexOrThrow(_cursor, "replace")
+      val _cursorIndexOfIgnoreCase: Int = getColumnIndexOrThrow(_cursor, "ignore_case")
       // The list is sized from the row count. An empty table yields an empty list, never null.
       val _result: ArrayList<NameEntity> = ArrayList<NameEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -139,7 +140,7 @@ internal class NameDao_Impl(__db: RoomDatabase) : NameDao {
     } finally {
       // The cursor and the query are both released here, whether or not mapping a row throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

@@ -4,21 +4,23 @@ import androidx.room.Dao;
 
 import com.mibevan.truyencv.reader.core.databases.entities.NoteEntity;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.List;
 
 @Dao
 public interface NoteDao {
-    ObservableFlatMapMaybe getNotesByBook(String bookId);
+    Observable<List<NoteEntity>> getNotes(String bookId);
 
-    CompletableFromCallable insertNote(NoteEntity note);
+    Completable insertNote(NoteEntity note);
 
-    CompletableFromCallable updateNote(NoteEntity note);
+    Completable updateNote(NoteEntity note);
 
     /**
      * Notes are deleted one at a time by their long id, or all at once by bookId.
      */
-    CompletableFromCallable deleteNote(long id);
+    Completable deleteNote(long id);
 
     void deleteNotesByBook(String bookId);
 }

@@ -7,12 +7,12 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.rxjava3.RxRoom
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.NoteEntity
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.Callable
 
 internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
@@ -28,128 +28,122 @@ internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
   init {
     this.__db = __db
     this.__insertionAdapterOfNoteEntity = object : EntityInsertionAdapter<NoteEntity>(__db) {
-      override fun b(): String =
+      override fun createQuery(): String =
           "INSERT OR REPLACE INTO `tb_notes` (`id`,`book_id`,`content`,`title`,`chap_index`,`position`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
-      override fun d(statement: SupportSQLiteStatement, entity: NoteEntity) {
-        statement.g0(1, entity.getId())
+      override fun bind(statement: SupportSQLiteStatement?, entity: NoteEntity) {
+        requireNotNull(statement)
+        statement.bindLong(1, entity.getId())
         if (entity.getBookId() == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.getBookId())
+          statement.bindString(2, entity.getBookId())
         }
         if (entity.getContent() == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.getContent())
+          statement.bindString(3, entity.getContent())
         }
         if (entity.getTitle() == null) {
-          statement.X0(4)
+          statement.bindNull(4)
         } else {
-          statement.E(4, entity.getTitle())
+          statement.bindString(4, entity.getTitle())
         }
-        statement.g0(5, entity.getChapIndex().toLong())
+        statement.bindLong(5, entity.getChapIndex().toLong())
         // Position is widened to double for binding and read back with getFloat. For example,
         // 0.25f returns as 0.25f.
-        statement.T0(entity.getPosition().toDouble(), 6)
-        statement.g0(7, entity.getTimestamp())
+        statement.bindDouble(6, entity.getPosition().toDouble())
+        statement.bindLong(7, entity.getTimestamp())
       }
     }
     this.__updateAdapterOfNoteEntity = object : EntityDeletionOrUpdateAdapter<NoteEntity>(__db) {
-      override fun b(): String =
+      override fun createQuery(): String =
           "UPDATE OR REPLACE `tb_notes` SET `id` = ?,`book_id` = ?,`content` = ?,`title` = ?,`chap_index` = ?,`position` = ?,`timestamp` = ? WHERE `id` = ?"
 
-      override fun d(statement: SupportSQLiteStatement, entity: NoteEntity) {
-        statement.g0(1, entity.getId())
+      override fun bind(statement: SupportSQLiteStatement, entity: NoteEntity) {
+        statement.bindLong(1, entity.getId())
         if (entity.getBookId() == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.getBookId())
+          statement.bindString(2, entity.getBookId())
         }
         if (entity.getContent() == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.getContent())
+          statement.bindString(3, entity.getContent())
         }
         if (entity.getTitle() == null) {
-          statement.X0(4)
+          statement.bindNull(4)
         } else {
-          statement.E(4, entity.getTitle())
+          statement.bindString(4, entity.getTitle())
         }
-        statement.g0(5, entity.getChapIndex().toLong())
-        statement.T0(entity.getPosition().toDouble(), 6)
-        statement.g0(7, entity.getTimestamp())
+        statement.bindLong(5, entity.getChapIndex().toLong())
+        statement.bindDouble(6, entity.getPosition().toDouble())
+        statement.bindLong(7, entity.getTimestamp())
         // The id is bound twice, as the new value at 1 and in the WHERE clause at 8, so the row
         // keeps its id.
-        statement.g0(8, entity.getId())
+        statement.bindLong(8, entity.getId())
       }
     }
     this.__preparedStmtOfDeleteById = object : SharedSQLiteStatement(__db) {
-      override fun b(): String = "DELETE FROM tb_notes WHERE id = ?"
+      override fun createQuery(): String = "DELETE FROM tb_notes WHERE id = ?"
     }
     this.__preparedStmtOfDeleteByBookId = object : SharedSQLiteStatement(__db) {
-      override fun b(): String = "DELETE FROM tb_notes WHERE book_id = ?"
+      override fun createQuery(): String = "DELETE FROM tb_notes WHERE book_id = ?"
     }
     // Delete-all statement is created but not kept by any method here.
     object : SharedSQLiteStatement(__db) {
-      override fun b(): String = "DELETE FROM tb_notes"
+      override fun createQuery(): String = "DELETE FROM tb_notes"
     }
   }
 
   public override fun insertNote(note: NoteEntity): CompletableFromCallable {
     return CompletableFromCallable(Callable<Any?> {
-      __db.c()
+      __db.beginTransaction()
       try {
-        __insertionAdapterOfNoteEntity.f(note)
-        __db.o()
+        __insertionAdapterOfNoteEntity.insert(note)
+        __db.setTransactionSuccessful()
         return@Callable null
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     })
   }
 
   /**
-   * Runs only on subscribe. The update statement is handed back in its own finally before
-   * __db.o(), so it is returned even when execution throws.
+   * Runs only on subscribe, inside one transaction.
    */
   public override fun updateNote(note: NoteEntity): CompletableFromCallable {
     return CompletableFromCallable(Callable<Any?> {
-      __db.c()
+      __db.beginTransaction()
       try {
-        val _stmt: SupportSQLiteStatement = __updateAdapterOfNoteEntity.a()
-        try {
-          __updateAdapterOfNoteEntity.d(_stmt, note)
-          _stmt.I()
-        } finally {
-          __updateAdapterOfNoteEntity.c(_stmt)
-        }
-        __db.o()
+        __updateAdapterOfNoteEntity.handle(note)
+        __db.setTransactionSuccessful()
         return@Callable null
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     })
   }
 
   /**
-   * Deferred until subscribe, unlike deleteByBookId, which runs at once on the caller's thread.
+   * Deferred until subscribe, unlike deleteNotesByBook, which runs at once on the caller's thread.
    */
-  public override fun deleteById(id: Long): CompletableFromCallable {
+  public override fun deleteNote(id: Long): CompletableFromCallable {
     return CompletableFromCallable(Callable<Any?> {
-      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteById.a()
+      val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteById.acquire()
       var _argIndex: Int = 1
-      _stmt.g0(_argIndex, id)
+      _stmt.bindLong(_argIndex, id)
       try {
-        __db.c()
+        __db.beginTransaction()
         try {
-          _stmt.I()
-          __db.o()
+          _stmt.executeUpdateDelete()
+          __db.setTransactionSuccessful()
         } finally {
-          __db.g()
+          __db.endTransaction()
         }
       } finally {
-        __preparedStmtOfDeleteById.c(_stmt)
+        __preparedStmtOfDeleteById.release(_stmt)
       }
       return@Callable null
     })
@@ -158,24 +152,24 @@ internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
   /**
    * A null bookId binds NULL. Since book_id = NULL matches no row in SQL, nothing is deleted.
    */
-  public override fun deleteByBookId(bookId: String?) {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByBookId.a()
+  public override fun deleteNotesByBook(bookId: String?) {
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteByBookId.acquire()
     if (bookId == null) {
-      _stmt.X0(1)
+      _stmt.bindNull(1)
     } else {
-      _stmt.E(1, bookId)
+      _stmt.bindString(1, bookId)
     }
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteByBookId.c(_stmt)
+      __preparedStmtOfDeleteByBookId.release(_stmt)
     }
   }
 
@@ -183,15 +177,15 @@ internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
    * Results come newest first by timestamp. A null bookId never matches, because book_id = NULL is
    * not true in SQL, so it yields an empty list.
    */
-  public override fun getNotesByBook(bookId: String?): ObservableFlatMapMaybe<Any, ArrayList<NoteEntity>> {
+  public override fun getNotes(bookId: String?): Observable<List<NoteEntity>> {
     val _sql: String = "SELECT * FROM tb_notes WHERE book_id = ? ORDER BY timestamp DESC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     if (bookId == null) {
-      _statement.X0(1)
+      _statement.bindNull(1)
     } else {
-      _statement.E(1, bookId)
+      _statement.bindString(1, bookId)
     }
-    return RxRoom.b(__db, arrayOf("tb_notes"), object : Callable<ArrayList<NoteEntity>> {
+    return RxRoom.createObservable(__db, arrayOf("tb_notes"), object : Callable<List<NoteEntity>> {
       // call() may run more than once on the same _statement. For that reason it closes only the
       // cursor, and the query is kept for the next run.
       public override fun call(): ArrayList<NoteEntity> {
@@ -202,15 +196,15 @@ internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
         val _cursorIndexOfChapIndex: Int
         val _cursorIndexOfPosition: Int
         val _cursorIndexOfTimestamp: Int
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
-          _cursorIndexOfId = CursorUtil.b(_cursor, "id")
-          _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id")
-          _cursorIndexOfContent = CursorUtil.b(_cursor, "content")
-          _cursorIndexOfTitle = CursorUtil.b(_cursor, "title")
-          _cursorIndexOfChapIndex = CursorUtil.b(_cursor, "chap_index")
-          _cursorIndexOfPosition = CursorUtil.b(_cursor, "position")
-          _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp")
+          _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+          _cursorIndexOfBookId = getColumnIndexOrThrow(_cursor, "book_id")
+          _cursorIndexOfContent = getColumnIndexOrThrow(_cursor, "content")
+          _cursorIndexOfTitle = getColumnIndexOrThrow(_cursor, "title")
+          _cursorIndexOfChapIndex = getColumnIndexOrThrow(_cursor, "chap_index")
+          _cursorIndexOfPosition = getColumnIndexOrThrow(_cursor, "position")
+          _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor, "timestamp")
           // The list is sized from the row count. No matching rows gives an empty list, not null.
           val _result: ArrayList<NoteEntity> = ArrayList<NoteEntity>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -246,7 +240,7 @@ internal class NoteDao_Impl(__db: RoomDatabase) : NoteDao {
       // Runs when this callable is garbage-collected. This is the only place the query statement
       // is released, since call() may be re-run until then.
       protected fun finalize() {
-        _statement.h()
+        _statement.release()
       }
     })
   }

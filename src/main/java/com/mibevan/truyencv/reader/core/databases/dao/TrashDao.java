@@ -4,8 +4,8 @@ import androidx.room.Dao;
 
 import com.mibevan.truyencv.reader.core.databases.entities.TrashEntity;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +13,19 @@ import java.util.List;
 @Dao
 public interface TrashDao {
 
-    CompletableFromCallable insertTrashItem(TrashEntity trash);
+    Completable insert(TrashEntity trash);
 
     /**
      * Trash rows are keyed by findWhat, so two items with the same find text share one primary
      * key.
      */
-    void insertTrashList(List trashList);
+    void insertAll(List<TrashEntity> trashList);
 
-    ArrayList getAllTrash();
+    ArrayList<TrashEntity> getAll();
 
-    ObservableFlatMapMaybe observeTrash();
+    Observable<Integer> observeTrash();
 
-    void deleteAllTrash();
+    void deleteAll();
 
 
 }

@@ -6,12 +6,12 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.rxjava3.RxRoom
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.core.databases.entities.TrashEntity
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapMaybe
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.Callable
 
 /**
@@ -40,18 +40,19 @@ public class TrashDao_Impl(
 
       // Placeholder positions are 1-based and follow the column list: 1 find, 2 order, 3 regex, 4
       // enable. findWhat is checked for null before binding.
-      override fun bind(statement: SupportSQLiteStatement, entity: TrashEntity) {
+      override fun bind(statement: SupportSQLiteStatement?, entity: TrashEntity) {
+        requireNotNull(statement)
         if (entity.findWhat == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.findWhat)
+          statement.bindString(1, entity.findWhat)
         }
-        statement.g0(2, entity.id)
+        statement.bindLong(2, entity.id)
         // Booleans are stored as 1 or 0. getAllTrash reads any non-zero value back as true.
-        val _tmp: Int = if (entity.regexp) 1 else 0
-        statement.g0(3, _tmp.toLong())
-        val _tmp_1: Int = if (entity.enable) 1 else 0
-        statement.g0(4, _tmp_1.toLong())
+        val _tmp: Int = if (entity.isRegexp) 1 else 0
+        statement.bindLong(3, _tmp.toLong())
+        val _tmp_1: Int = if (entity.isEnable) 1 else 0
+        statement.bindLong(4, _tmp_1.toLong())
       }
     }
     this.__preparedStmtOfDelete = object : SharedSQLiteStatement(__db) {
@@ -62,29 +63,29 @@ public class TrashDao_Impl(
     }
   }
 
-  public override fun insertTrashList(list: MutableList<TrashEntity>): Unit {
-    __db.b()
-    __db.c()
+  public override fun insertAll(list: MutableList<TrashEntity>): Unit {
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfTrashEntity.e(list)
-      __db.o()
+      __insertionAdapterOfTrashEntity.insert(list)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
-  public override fun getAllTrash(): ArrayList<TrashEntity> {
+  public override fun getAll(): ArrayList<TrashEntity> {
     // Rows come back sorted by `order`, the value held in the entity's id, smallest first. An
     // empty table gives an empty list.
     val _sql: String = "SELECT * FROM tb_trashes ORDER BY `order` ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfFindWhat: Int = CursorUtil.b(_cursor, "find")
-      val _cursorIndexOfId: Int = CursorUtil.b(_cursor, "order")
-      val _cursorIndexOfRegexp: Int = CursorUtil.b(_cursor, "regex")
-      val _cursorIndexOfEnable: Int = CursorUtil.b(_cursor, "enable")
+      val _cursorIndexOfFindWhat: Int = getColumnIndexOrThrow(_cursor, "find")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "order")
+      val _cursorIndexOfRegexp: Int = getColumnIndexOrThrow(_cursor, "regex")
+      val _cursorIndexOfEnable: Int = getColumnIndexOrThrow(_cursor, "enable")
       // The list is sized from the row count, so it does not grow while it fills.
       val _result: ArrayList<TrashEntity> = ArrayList<TrashEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -107,55 +108,55 @@ public class TrashDao_Impl(
     } finally {
       // The cursor is closed even when reading a column throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 
-  public override fun deleteAllTrash(): Unit {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.a()
+  public override fun deleteAll(): Unit {
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteAll.c(_stmt)
+      __preparedStmtOfDeleteAll.release(_stmt)
     }
   }
 
-  public override fun insertTrashItem(element: TrashEntity): CompletableFromCallable {
+  public override fun insert(element: TrashEntity): CompletableFromCallable {
     // Nothing runs until the Completable is subscribed, and each subscription repeats the insert.
     return CompletableFromCallable(object : Callable<Any> {
       public override fun call(): Any? {
-        __db.c()
+        __db.beginTransaction()
         try {
-          __insertionAdapterOfTrashEntity.f(element)
-          __db.o()
+          __insertionAdapterOfTrashEntity.insert(element)
+          __db.setTransactionSuccessful()
           // The Completable ignores the callable's value, so null is enough.
           return null
         } finally {
-          __db.g()
+          __db.endTransaction()
         }
       }
     })
   }
 
-  public override fun observeTrash(): ObservableFlatMapMaybe<Any, Int?> {
+  public override fun observeTrash(): Observable<Int> {
     val _sql: String = "SELECT COUNT(*) FROM tb_trashes"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     // The callable runs again whenever tb_trashes changes. For that reason the statement is kept
-    // for the callable's lifetime and passed to h() in finalize, not after each call.
-    return RxRoom.b(__db, arrayOf<String>("tb_trashes"), object : Callable<Int?> {
+    // for the callable's lifetime and passed to release() in finalize, not after each call.
+    return RxRoom.createObservable(__db, arrayOf<String>("tb_trashes"), object : Callable<Int?> {
       protected fun finalize() {
-        _statement.h()
+        _statement.release()
       }
 
       public override fun call(): Int? {
-        val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Int?
           if (_cursor.moveToFirst()) {
@@ -172,6 +173,6 @@ public class TrashDao_Impl(
           _cursor.close()
         }
       }
-    })
+    } as Callable<Int>)
   }
 }

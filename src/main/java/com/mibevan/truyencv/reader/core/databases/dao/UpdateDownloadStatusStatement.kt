@@ -7,5 +7,5 @@ internal class UpdateDownloadStatusStatement(database: RoomDatabase) : SharedSQL
     /**
      * Only progress and status change. Name, cover, source and timestamp keep their stored values.
      */
-    override fun b(): String = "UPDATE tb_downloads SET downloaded = ?, download_status = ? WHERE book_id = ?"
+    override fun createQuery(): String = "UPDATE tb_downloads SET downloaded = ?, download_status = ? WHERE book_id = ?"
 }

@@ -45,7 +45,7 @@ public abstract class ImageFetcher {
      */
     public final WeakHashMap<String, List<String>> idsByKey = new WeakHashMap<>();
     public final Object lock = new Object();
-    public final HashMap<String, Request> pendingRequests = new HashMap<>();
+    public final HashMap<String, DownloadInfo> pendingRequests = new HashMap<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final WeakHashMap<String, Request> requestsById = new WeakHashMap<>();
 
@@ -72,16 +72,16 @@ public abstract class ImageFetcher {
     }
 
     /**
-     * Subscribes the action on Schedulers.c and keeps the observer in disposables so it can be
+     * Subscribes the action on Schedulers.io() and keeps the observer in disposables so it can be
      * cleared with the rest.
      */
     public final void runAsync(androidx.room.rxjava3.a_2 action) {
-        Completable completable = new CompletableFromAction(action).d(Schedulers.c);
-        TtsServiceAction onError = new TtsServiceAction(1);
-        ReaderCallbacks onComplete = new ReaderCallbacks(11);
+        Completable completable = new CompletableFromAction(action).subscribeOn(Schedulers.io());
+        TtsServiceAction onComplete = new TtsServiceAction(1);
+        ReaderCallbacks onError = new ReaderCallbacks(11);
         CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(onError, onComplete);
-        completable.a(callbackCompletableObserver);
-        this.disposables.b(callbackCompletableObserver);
+        completable.subscribe(callbackCompletableObserver);
+        this.disposables.add(callbackCompletableObserver);
     }
 
     /**

@@ -9,13 +9,13 @@ public class TextLine extends Line{
         super(position);
     }
     /**
-     * Joins each Char's value in list order; an empty list gives "", and chars must hold only
+     * Joins each Char's text in list order; an empty list gives "", and chars must hold only
      * Char.
      */
     @Override public final String toString(){
         StringBuilder sb = new StringBuilder();
         for(Char c : (List<Char>) chars){
-            sb.append(c.value);
+            sb.append(c.text);
         }
         return sb.toString();
     }

@@ -6,9 +6,9 @@ import java.util.List;
  * @desc: Trang chứa nội dung
  **/
 public class TextPage {
-    public int position;
+    public int index;
     /**
      * Raw list, so the element type is not enforced here.
      */
-    public List lines;
+    public List<Char> lines;
 }

@@ -18,6 +18,6 @@ public class LinkTagHandler extends TagNodeHandler {
         // The span covers the tag's own text from i to i2 and adds no characters. A missing index
         // attribute is stored as returned.
         LinkSpan linkSpan = new LinkSpan(index);
-        spanStack.b(i, i2, linkSpan);
+        spanStack.pushSpan(i, i2, linkSpan);
     }
 }

@@ -22,7 +22,7 @@ public class MarkTagHandler extends TagNodeHandler {
         String value = node.getAttributeByName("value");
 
         MarkChapSpan markChapSpan = new MarkChapSpan(value);
-        spanStack.b(start, builder.length(), markChapSpan);
+        spanStack.pushSpan(start, builder.length(), markChapSpan);
     }
 
 }

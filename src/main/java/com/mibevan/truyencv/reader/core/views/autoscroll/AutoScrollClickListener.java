@@ -29,12 +29,12 @@ public final class AutoScrollClickListener implements View.OnClickListener {
             case 2:
                 fragment.toggleIcon.setImageResource(2131231011);
                 fragment.toggleLabel.setText(2131951924);
-                fragment.readView.hideBottomBar();
+                fragment.readView.stopAutoScroll();
                 return;
             default:
                 fragment.toggleIcon.setImageResource(2131231011);
                 fragment.toggleLabel.setText(2131951924);
-                fragment.readView.hideBottomBar();
+                fragment.readView.stopAutoScroll();
                 return;
         }
     }

@@ -4,7 +4,7 @@ package com.mibevan.truyencv.reader.core.views.autoscroll;
  * Shared contract for the horizontal and vertical auto-scroll drivers.
  */
 public interface AutoScrollController {
-    void cancel();
+    void pause();
 
     boolean isStarted();
 
@@ -12,7 +12,7 @@ public interface AutoScrollController {
 
     void resume();
 
-    void setSpeed3(int speed);
+    void setSpeed(int speed);
 
     void start();
 

@@ -61,7 +61,7 @@ public class AutoScrollFragment extends ReadFragment
 
     @Override
     public final void onViewReady(View view) {
-        readView.showData(this);
+        readView.addObserver(this);
         // Set the bounds before setValue. Material Slider rejects a value outside
         // valueFrom..valueTo, and the stored default of 100 sits inside 1..300.
         speedSlider.setValueFrom(1);
@@ -69,21 +69,20 @@ public class AutoScrollFragment extends ReadFragment
         speedSlider.setValue(BookConfigPrefs.getInstance().prefs.getInt("auto.scroll.speed", 100));
         // The label shows the same stored value as the slider, so both start in sync.
         speedValue.setText(String.valueOf(BookConfigPrefs.getInstance().prefs.getInt("auto.scroll.speed", 100)));
-        speedSlider.z(new AutoScrollSliderListener(this, 1));
-        // The toggle starts in the state that updateToggleState shows when readView.isLoading() is
-        // true.
+        speedSlider.addOnChangeListener(new AutoScrollSliderListener(this, 1));
+        // The toggle starts in the state that updateToggleState shows when auto-scroll is running.
         toggleIcon.setImageResource(2131231011);
         toggleLabel.setText(2131951924);
     }
 
     @Override
     public final void onViewDestroyed() {
-        // Counterpart of readView.showData(this) in onViewReady.
-        readView.showError(this);
+        // Counterpart of readView.addObserver(this) in onViewReady.
+        readView.removeObserver(this);
     }
 
     @Override
-    public final void s1(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // These fields stay null until this runs. The color callbacks and updateToggleState
         // dereference them.
         overlayView = view.findViewById(R.id.overlayView);
@@ -104,12 +103,11 @@ public class AutoScrollFragment extends ReadFragment
     }
 
     /**
-     * Only flips the icon and label to match readView.isLoading(). It does not start or stop
-     * scrolling itself.
+     * Pauses or resumes auto-scroll, then shows the icon and label for the new state.
      */
     public final void updateToggleState() {
-        boolean isPaused = readView.isLoading();
-        toggleIcon.setImageResource(isPaused ? 2131231011 : 2131231012);
-        toggleLabel.setText(isPaused ? 2131951924 : 2131951946);
+        boolean running = readView.toggleAutoScrollPause();
+        toggleIcon.setImageResource(running ? 2131231011 : 2131231012);
+        toggleLabel.setText(running ? 2131951924 : 2131951946);
     }
 }

@@ -29,7 +29,7 @@ public class HorizontalAutoScrollController implements AutoScrollController, Hor
     }
 
     @Override
-    public final void cancel() {
+    public final void pause() {
         // Keeps started and the finish listener, so resume can continue. Unlike start, resume does
         // not reset scrollOffset.
         running = false;
@@ -48,7 +48,7 @@ public class HorizontalAutoScrollController implements AutoScrollController, Hor
     }
 
     @Override
-    public final void setSpeed3(int speed) {
+    public final void setSpeed(int speed) {
         scrollView.setSpeed(speed);
         if (started) {
             scrollView.setSpeed(speed);
@@ -73,7 +73,7 @@ public class HorizontalAutoScrollController implements AutoScrollController, Hor
         scrollView.setOnFinishListener(this);
 
         if (readView.hasNext()) {
-            readView.setNightMode(false);
+            readView.nextPage(false);
             // Each new snapshot is scrolled from offset 0.
             scrollView.scrollOffset = 0;
             scrollView.startAutoScroll();
@@ -90,6 +90,6 @@ public class HorizontalAutoScrollController implements AutoScrollController, Hor
         scrollView.scroller.abortAnimation();
         started = false;
         running = false;
-        readView.hideBottomBar();
+        readView.stopAutoScroll();
     }
 }

@@ -13,7 +13,7 @@ import com.mibevan.truyencv.reader.core.prefs.NovelConfigPrefs;
 import com.mibevan.truyencv.reader.core.views.ReadView;
 
 /**
- * Scrolls loreView's content while it can move down, otherwise pages the pager with fake drags. It
+ * Scrolls the chapter's page list while it can move down, otherwise pages the pager with fake drags. It
  * loops until readView has no next page.
  */
 public class VerticalAutoScrollController implements AutoScrollController {
@@ -30,7 +30,7 @@ public class VerticalAutoScrollController implements AutoScrollController {
     }
 
     @Override
-    public final void cancel() {
+    public final void pause() {
         // started stays true, so resume re-enters through start. Listeners go before cancel
         // because ValueAnimator.cancel also fires onAnimationEnd, which would start the next
         // scroll.
@@ -54,7 +54,7 @@ public class VerticalAutoScrollController implements AutoScrollController {
     }
 
     @Override
-    public final void setSpeed3(int speed) {
+    public final void setSpeed(int speed) {
         this.speed = speed;
         // Only a running animator is retimed, and later ones read this.speed when created.
         // Duration is 1,000,000/speed ms: speed 100 gives 10,000 ms, and 300 gives about 3,333 ms.
@@ -110,7 +110,7 @@ public class VerticalAutoScrollController implements AutoScrollController {
                     // Scroll mode 2 pages without a fake drag. Other modes close the drag before
                     // the next round.
                     if (NovelConfigPrefs.getInstance().getScroll() != 2) {
-                        if (pager.fakeDragging) {
+                        if (pager.isFakeDragging()) {
                             pager.endFakeDrag();
                         }
                     }
@@ -125,7 +125,7 @@ public class VerticalAutoScrollController implements AutoScrollController {
             // Any open fake drag is ended first. The animation starts only if beginFakeDrag
             // returns true, otherwise this round ends with started still true.
             if (NovelConfigPrefs.getInstance().getScroll() != 2) {
-                if (pager.fakeDragging) {
+                if (pager.isFakeDragging()) {
                     pager.endFakeDrag();
                 }
                 if (pager.beginFakeDrag()) {
@@ -133,7 +133,7 @@ public class VerticalAutoScrollController implements AutoScrollController {
                 }
             } else {
                 // Mode 2 moves with scrollToNext instead of a drag.
-                readView.scrollToNext();
+                readView.nextPage(false);
             }
         } else {
             stop();
@@ -147,11 +147,11 @@ public class VerticalAutoScrollController implements AutoScrollController {
         started = true;
         running = true;
         if (readView.hasNext()) {
-            View view = readView.getMenuView();
+            View view = readView.getCurrentView();
             if (view != null) {
-                // If the menu view holds loreView, its content scrolls first. Otherwise the pager
+                // If the chapter view holds its page list, that list scrolls first. Otherwise the pager
                 // moves directly.
-                View scrollable = view.findViewById(R.id.loreView);
+                View scrollable = view.findViewById(R.id.pageList);
                 if (scrollable != null) {
                     animateScroll(scrollable);
                 } else {
@@ -175,11 +175,11 @@ public class VerticalAutoScrollController implements AutoScrollController {
             animator = null;
         }
         // Closes a fake drag that an interrupted page animation left open.
-        if (pager.fakeDragging) {
+        if (pager.isFakeDragging()) {
             pager.endFakeDrag();
         }
         started = false;
         running = false;
-        readView.hideBottomBar();
+        readView.stopAutoScroll();
     }
 }

@@ -28,22 +28,23 @@ public abstract class ReadBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     @Override
-    public final void e1(@Nullable Bundle savedInstanceState) {
-        d0 = true;
-        // readView stays null when P0() is not a ReadView.
-        if (P0() instanceof ReadView) {
-            readView = (ReadView) P0();
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // readView stays null when the activity is not a ReadView.
+        if (getActivity() instanceof ReadView) {
+            readView = (ReadView) getActivity();
         }
-        // onViewReady runs only when f0 is non-null. viewReady records this so onViewDestroyed
+        // onViewReady runs only when a view exists. viewReady records this so onViewDestroyed
         // follows at most once.
-        if (f0 != null) {
+        if (getView() != null) {
             viewReady = true;
-            onViewReady(f0);
+            onViewReady(getView());
         }
     }
 
     @Nullable
-    public final View i1(
+    @Override
+    public final View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -51,8 +52,8 @@ public abstract class ReadBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     @Override
-    public final void k1() {
-        super.k1();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (viewReady) {
             viewReady = false;
             onViewDestroyed();

@@ -78,8 +78,8 @@ public class ReadDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         params.x = 0;
         // With BOTTOM gravity, y lifts the dialog off the bottom edge. The lift is 5% of the
-        // screen width read from Reader.context: 1080 px wide gives 54 px.
-        params.y = (int) (Reader.context.getResources().getDisplayMetrics().widthPixels * 0.05f);
+        // screen width read from Reader.appContext: 1080 px wide gives 54 px.
+        params.y = (int) (Reader.appContext.getResources().getDisplayMetrics().widthPixels * 0.05f);
         double pct = 0.95;
         params.width = (int) (
                 Math.min(ScreenUtils.dpToPx(340f), (windowWidth * pct)));

@@ -27,20 +27,21 @@ public abstract class ReadDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void e1(@Nullable Bundle savedInstanceState) {
-        d0 = true;
-        if (P0() instanceof ReadView) {
-            readView = (ReadView) P0();
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof ReadView) {
+            readView = (ReadView) getActivity();
         }
-        if (f0 != null) {
+        if (getView() != null) {
             // onViewDestroyed fires only after a matching onViewReady.
             viewReady = true;
-            onViewReady(f0);
+            onViewReady(getView());
         }
     }
 
     @Nullable
-    public final View i1(
+    @Override
+    public final View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
@@ -48,9 +49,9 @@ public abstract class ReadDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void k1() {
+    public final void onDestroyView() {
         // Unlike the bottom-sheet base, readView is not cleared here.
-        super.k1();
+        super.onDestroyView();
         if (viewReady) {
             viewReady = false;
             onViewDestroyed();

@@ -29,30 +29,47 @@ public abstract class ReadFragment extends Fragment {
     public boolean viewReady = false;
 
     @Override
-    public final void e1(@Nullable Bundle savedInstanceState) {
-        d0 = true;
-        if (P0() instanceof ReadView) {
-            readView = (ReadView) P0();
+    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof ReadView) {
+            readView = (ReadView) getActivity();
         }
-        if (f0 != null) {
+        if (getView() != null) {
             viewReady = true;
-            onViewReady(f0);
+            onViewReady(getView());
         }
     }
 
     @Nullable
-    public View i1(
+    @Override
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        // Kept for subclasses to recolor. It is null before i1 and after k1.
+        // Kept for subclasses to recolor. It is null before onCreateView and after onDestroyView.
         rootView = inflater.inflate(getLayoutId(), container, false);
         return rootView;
     }
 
+    /**
+     * Subclasses look up their views in initViews or bindViews; both run here, before onViewReady.
+     */
     @Override
-    public void k1() {
-        d0 = true;
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view, savedInstanceState);
+        bindViews(view, savedInstanceState);
+    }
+
+    public void initViews(View view, Bundle savedInstanceState) {
+    }
+
+    public void bindViews(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // onViewDestroyed runs before readView and rootView are cleared, so it may still use both.
         if (viewReady) {
             viewReady = false;

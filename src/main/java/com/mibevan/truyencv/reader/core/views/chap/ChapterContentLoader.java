@@ -30,7 +30,7 @@ public final class ChapterContentLoader implements ObservableOnSubscribe<Integer
     }
     
     /**
-     * Emits each TextPage index at most once, however many of its characters were dirty. Other
+     * Emits each TextPage index at most once, however many of its characters were highlighted. Other
      * page types are skipped.
      */
     @Override
@@ -47,9 +47,9 @@ public final class ChapterContentLoader implements ObservableOnSubscribe<Integer
                 // not report these pages again.
                 for (Char ch : pg.lines)
                 {
-                    if (ch.dirty)
+                    if (ch.highlighted)
                     {
-                        ch.dirty = false;
+                        ch.highlighted = false;
                         nk = true;
                     }
                 }
@@ -100,7 +100,7 @@ public final class ChapterContentLoader implements ObservableOnSubscribe<Integer
         // Trash rules run first, in the order getAll() returns them, and each rule sees the
         // previous rule's output. A regexp rule is a java.util.regex pattern, so an invalid one
         // throws here, outside the try block.
-        for (TrashEntity trash : p.dataSource.trashes.getAll())
+        for (TrashEntity trash : p.dataSource.trashDao.getAll())
         {
             if (trash.isEnable())
             {
@@ -112,7 +112,7 @@ public final class ChapterContentLoader implements ObservableOnSubscribe<Integer
         }
         // Name substitution runs after trash removal, so names are matched in the already cleaned
         // text.
-        for (NameEntity name : p.dataSource.names.getAll())
+        for (NameEntity name : p.dataSource.nameDao.getAll())
         {
             // Prefixing "(?i)" turns the name into a regex, so characters like '.' match any
             // character. Any '$' or '\' in the replacement is treated as a group reference or

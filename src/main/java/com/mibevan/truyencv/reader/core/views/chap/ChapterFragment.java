@@ -99,15 +99,15 @@ public abstract class ChapterFragment extends ReadFragment
     public final void onViewReady(View view) {
         // chapIndex is kept in a field because scroll callbacks and text-to-speech broadcasts
         // compare against it.
-        chapIndex = mArguments.getInt("book.chap.chapIndex");
-        int chapTotal = mArguments.getInt("book.chap.total");
-        String chapTitle = mArguments.getString("book.chap.title");
-        String chapId = mArguments.getString("book.chap.id");
+        chapIndex = requireArguments().getInt("book.chap.chapIndex");
+        int chapTotal = requireArguments().getInt("book.chap.total");
+        String chapTitle = requireArguments().getString("book.chap.title");
+        String chapId = requireArguments().getString("book.chap.id");
         
         // The presenter outlives the view and is only created once. Each onViewReady still
         // re-attaches it.
         if (presenter == null) {
-            presenter = new ChapterPresenter(readView.getEngine(), readView.getBookTitle());
+            presenter = new ChapterPresenter(readView.getEngine(), readView.getBookId());
         }
         
         // attachView must run before setChapter and updateColumnLayout, because both call back
@@ -115,7 +115,7 @@ public abstract class ChapterFragment extends ReadFragment
         presenter.attachView(this);
         presenter.setChapter(chapIndex, chapTotal, chapId, chapTitle);
         updateColumnLayout();
-        readView.showData(this);
+        readView.addObserver(this);
         titleText.setText(chapTitle);
         
         // The receiver is registered on every onViewReady and unregistered in onViewDestroyed, so
@@ -132,8 +132,8 @@ public abstract class ChapterFragment extends ReadFragment
         // for the next onViewReady.
         ChapterPresenter presenter = this.presenter;
         presenter.view = null;
-        presenter.disposables.n();
-        readView.showError(this);
+        presenter.disposables.clear();
+        readView.removeObserver(this);
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver);
     }
 
@@ -144,7 +144,7 @@ public abstract class ChapterFragment extends ReadFragment
      * two columns give (1080 - 90) / 2 - 45 = 450.
      */
     public final void updateColumnLayout() {
-        SharedPreferences prefs = BookConfigPrefs.getInstance().preferences;
+        SharedPreferences prefs = BookConfigPrefs.getInstance().prefs;
         boolean isTwoColumn = false;
         if (prefs.getBoolean("two.column", false) &&
                 requireContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -182,7 +182,7 @@ public abstract class ChapterFragment extends ReadFragment
 
     @Override
     public final void showMessage(String message) {
-        readView.showChapterName(message);
+        readView.jumpToChapter(message);
     }
 
     @Override
@@ -195,7 +195,7 @@ public abstract class ChapterFragment extends ReadFragment
 
     @Override
     public final void openLink(String link) {
-        readView.showDialogMessage(link);
+        readView.openLink(link);
     }
 
     @Override
@@ -310,10 +310,10 @@ public abstract class ChapterFragment extends ReadFragment
         if (controlsView.getVisibility() == View.VISIBLE) {
             return false;
         }
-        return setHasNext();
+        return hasNextPage();
     }
 
-    public abstract boolean setHasNext();
+    public abstract boolean hasNextPage();
 
     /**
      * Recolors the loading cup, buttons and texts so the chapter chrome follows the reader text
@@ -386,13 +386,13 @@ public abstract class ChapterFragment extends ReadFragment
                     if (chapIndex == presenter.chapIndex) {
                         CompositeDisposable disposables = presenter.disposables;
                         ChapterHighlighter highlighter = new ChapterHighlighter(start, end, presenter);
-                        Observable observable = new ObservableCreate<>(highlighter).f(Schedulers.c)
-                                .d(AndroidSchedulers.mainThread());
+                        Observable observable = new ObservableCreate<>(highlighter).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                         ChapterResultConsumer onHighlight = new ChapterResultConsumer(presenter, 2);
                         ReaderCallbacks onError = new ReaderCallbacks(25);
-                        LambdaObserver observer = new LambdaObserver<>(onHighlight, onError, emptyAction);
-                        observable.b(observer);
-                        disposables.b(observer);
+                        LambdaObserver observer = new LambdaObserver<>(onHighlight, onError, emptyAction, Functions.emptyConsumer());
+                        observable.subscribe(observer);
+                        disposables.add(observer);
                     }
                     break;
                 }
@@ -403,14 +403,14 @@ public abstract class ChapterFragment extends ReadFragment
                     if (index == presenter.chapIndex) {
                         CompositeDisposable disposables = presenter.disposables;
                         ChapterContentLoader contentLoader = new ChapterContentLoader(presenter);
-                        Observable observable = new ObservableCreate<>(contentLoader).f(Schedulers.c)
-                                .d(AndroidSchedulers.mainThread());
+                        Observable observable = new ObservableCreate<>(contentLoader).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                         // Mode 3 hands each emitted value to setHighlightedPage.
                         ChapterResultConsumer onCleared = new ChapterResultConsumer(presenter, 3);
                         ReaderCallbacks onError = new ReaderCallbacks(26);
-                        LambdaObserver observer = new LambdaObserver<>(onCleared, onError, emptyAction);
-                        observable.b(observer);
-                        disposables.b(observer);
+                        LambdaObserver observer = new LambdaObserver<>(onCleared, onError, emptyAction, Functions.emptyConsumer());
+                        observable.subscribe(observer);
+                        disposables.add(observer);
                     }
                     break;
                 }

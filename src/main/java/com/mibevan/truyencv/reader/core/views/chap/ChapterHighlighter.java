@@ -44,7 +44,7 @@ public final class ChapterHighlighter implements ObservableOnSubscribe, Function
                 boolean hasNewHighlight = false;
                 
                 for (Char char_ : (List<Char>) ((TextPage) page).lines) {
-                    int position = char_.position;
+                    int position = char_.offset;
                     
                     // The range is half-open, [first, second). Characters outside it lose any
                     // highlight they had.

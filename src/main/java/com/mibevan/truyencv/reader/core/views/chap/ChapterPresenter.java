@@ -146,16 +146,16 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         pageCount = 0;
         CompositeDisposable disposables = this.disposables;
         ChapterContentLoader contentLoader = new ChapterContentLoader(this);
-        SingleObserveOn loaded = new SingleCreate<>(contentLoader).d(Schedulers.c).b(Schedulers.b);
+        Single loaded = new SingleCreate<>(contentLoader).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
         ChapterHighlighter highlighter = new ChapterHighlighter(width, height, this);
         SingleFlatMap parsed = new SingleFlatMap<>(loaded, highlighter);
         PageListMapper mapper = new PageListMapper(2, this, twoColumn);
-        Single single = new SingleMap<>(parsed, mapper).b(AndroidSchedulers.mainThread());
+        Single single = new SingleMap<>(parsed, mapper).observeOn(AndroidSchedulers.mainThread());
         ChapterResultConsumer onPages = new ChapterResultConsumer(this, 0);
         ChapterResultConsumer onError = new ChapterResultConsumer(this, 1);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onPages, onError);
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final void loadChapter() {
@@ -168,15 +168,15 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         // consumer's default branch.
         pendingId = null;
         ChapterContentLoader contentLoader = new ChapterContentLoader(this);
-        CompletableSubscribeOn subscribed = new CompletableCreate(contentLoader).d(Schedulers.c);
+        Completable subscribed = new CompletableCreate(contentLoader).subscribeOn(Schedulers.io());
         Scheduler scheduler = AndroidSchedulers.mainThread();
         Completable completable = new CompletableObserveOn(subscribed, scheduler);
         com.mibevan.truyencv.reader.core.download.DownloadActionRunner downloadRunner =
                 new com.mibevan.truyencv.reader.core.download.DownloadActionRunner(this, 1);
         ChapterResultConsumer errorConsumer = new ChapterResultConsumer(this, 4);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(downloadRunner, errorConsumer);
-        completable.a(observer);
-        disposables.b(observer);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, downloadRunner);
+        completable.subscribe(observer);
+        disposables.add(observer);
     }
 
     public final void setChapter(int chapIndex, int chapTotal, String chapterId, String chapTitle) {

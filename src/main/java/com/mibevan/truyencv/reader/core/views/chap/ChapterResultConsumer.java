@@ -55,7 +55,7 @@ public final class ChapterResultConsumer implements Consumer<Object> {
                 break;
             case 1:
                 Throwable throwable = (Throwable) result;
-                Timber.a(throwable);
+                Timber.e(throwable);
                 presenter.view.hideLoading();
                 presenter.view.hideContent();
                 
@@ -86,7 +86,7 @@ public final class ChapterResultConsumer implements Consumer<Object> {
                 break;
             default:
                 Throwable downloadError = (Throwable) result;
-                Timber.a(downloadError);
+                Timber.e(downloadError);
                 presenter.view.hideLoading();
                 presenter.view.hideContent();
                 

@@ -7,15 +7,15 @@ import android.view.View;
  * Hooks the reader host calls on a chapter page for paging, back handling and touches.
  */
 public interface ChapterView {
-    int getPageCount();
+    int getCurrentCharIndex();
 
-    boolean canTurnPage(boolean forward);
+    boolean turnToPreviousPage(boolean animate);
 
     boolean hasNext();
 
     void setChapterProgress(int pageIndex);
 
-    boolean setTwoColumn(boolean isTwoColumn);
+    boolean turnToNextPage(boolean animate);
 
     boolean isBackAllowed();
 

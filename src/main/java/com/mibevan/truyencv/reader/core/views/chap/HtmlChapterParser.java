@@ -40,7 +40,7 @@ public final class HtmlChapterParser implements SingleOnSubscribe<List<Object>>
         ChapterPresenter p = presenter;
         try
         {
-            Element doc = Parser.a(content);
+            Element doc = Parser.parse(content, "");
             Elements links = Selector.select("a", doc);
             // Links are numbered in document order, and the number as a string keys spanCache. The
             // third link gets key "2". Touch handling looks up a character's link in spanCache
@@ -48,18 +48,18 @@ public final class HtmlChapterParser implements SingleOnSubscribe<List<Object>>
             for (int i = 0; i < links.size(); i++)
             {
                 Element node = links.get(i);
-                node.f("index", String.valueOf(i)); // Tag each link with its position and remember its target
-                p.spanCache.put(String.valueOf(i), node.d("href"));
+                node.attr("index", String.valueOf(i)); // Tag each link with its position and remember its target
+                p.spanCache.put(String.valueOf(i), node.attr("href"));
             }
 
-            String innerHtml = doc.Q();
+            String innerHtml = doc.html();
             // Turn inline SVG images into plain paragraphs with images
             if (innerHtml.contains("<svg"))
                 innerHtml = innerHtml.replaceAll("<svg", "<p").replaceAll("/svg>", "/p>").replaceAll("<image", "<img").replaceAll("xlink:href", "src");
 
             HtmlSpanner hs = p.htmlSpanner;
             // An empty page list counts as failure, so subscribers never receive zero pages.
-            List<Object> contents = p.paginate(hs.b(hs.b.d(innerHtml)), start, end);
+            List<Object> contents = p.paginate(hs.fromTagNode(hs.htmlCleaner.clean(innerHtml)), start, end);
             if (contents.isEmpty())
             {
                 if (!emitter.isDisposed())

@@ -112,10 +112,10 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
         // Paired with removeObserver in onViewDestroyed, so callbacks stop once the views are
         // gone.
         readView.addObserver(this);
-        redSlider.z(this);
-        greenSlider.z(this);
-        blueSlider.z(this);
-        alphaSlider.z(this);
+        redSlider.addOnChangeListener(this);
+        greenSlider.addOnChangeListener(this);
+        blueSlider.addOnChangeListener(this);
+        alphaSlider.addOnChangeListener(this);
         // With no stored value the default is Color.TRANSPARENT, so every slider starts at 0.
         final int color = BookConfigPrefs.getInstance().prefs.getInt("color.filter.value", Color.TRANSPARENT);
         redSlider.setValue(Color.red(color));
@@ -137,7 +137,7 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
         // The mode label and the icon both open the mode popup.
         modeView.setOnClickListener(new ShowPopupListener(this, ZERO));
         iconView.setOnClickListener(new ShowPopupListener(this, 1));
-        final String[] items = U0().getStringArray(2130903040);
+        final String[] items = getResources().getStringArray(2130903040);
         // The stored mode must be a valid index into the string array, or this lookup throws.
         modeView.setText(items[BookConfigPrefs.getInstance().prefs.getInt("color.filter.mode", 0)]);
     }
@@ -162,12 +162,11 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
     public final void showModePopup() {
         // No popup opens while the filter is disabled.
         if (!BookConfigPrefs.getInstance().prefs.getBoolean("color.filter", false)) return;
-        final PopupWindow modePopup = new PopupWindow(R0());
+        final PopupWindow modePopup = new PopupWindow(requireContext());
         modePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final View popupView = LayoutInflater.from(R0()).inflate(2131558500, null);
+        final View popupView = LayoutInflater.from(requireContext()).inflate(2131558500, null);
         RecyclerView listView = (RecyclerView) popupView.findViewById(R.id.list_item);
-        R0();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         listView.setLayoutManager(layoutManager);
 
         int textColor = Color.parseColor(NovelConfigPrefs.getInstance().getTextColor());
@@ -180,7 +179,7 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
         ViewCompat.setBackground(popupView,
                 DrawableUtils.createRoundedBackground(itemBkgColor, itemBorderColor, borderWidth, cornerRadius));
 
-        final List<String> items = Arrays.asList(U0().getStringArray(2130903040));
+        final List<String> items = Arrays.asList(getResources().getStringArray(2130903040));
         // The selected index is read from prefs each time the popup opens, so the bold row matches
         // the stored mode.
         ListItemAdapter adapter = new ListItemAdapter(items, BookConfigPrefs.getInstance().prefs.getInt("color.filter.mode", 0), textColor);
@@ -196,7 +195,6 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
         modePopup.showAsDropDown(this.modeView);
     }
 
-    @Override
     public final void onSliderValueChanged(final Slider slider, final float value) {
         // The cases match the slider ids assigned in onViewCreated; only the matching value label
         // changes.
@@ -279,7 +277,7 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
             // Only the selected row is drawn in fake bold.
             viewHolder.textView.getPaint().setFakeBoldText(selectedIndex == position);
             // Each bind installs a new listener that holds this position.
-            viewHolder.x.setOnClickListener(new ItemClickListener(this, position));
+            viewHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override

@@ -19,7 +19,7 @@ public final class ModeSelectListener implements ColorFilterFragment.ListItemAda
         // slider color, so index must follow the string array's order.
         this.popup.dismiss();
         BookConfigPrefs.getInstance().prefs.edit().putInt("color.filter.mode", index).commit();
-        this.fragment.modeView.setText(this.fragment.U0().getStringArray(2130903040)[index]);
+        this.fragment.modeView.setText(this.fragment.getResources().getStringArray(2130903040)[index]);
         this.fragment.readView.setColorFilter(this.fragment.getSelectedColor(), index);
     }
 }

@@ -26,7 +26,7 @@ class AdapterItemClickListener(
     override fun onClick(v: View) {
         when (kind) {
             LIST_KIND_BACKGROUND -> {
-                val listener = (adapter as ThemeAdapter).itemListener
+                val listener = (adapter as ThemeAdapter).itemClickListener
                 listener?.onItemClick(position)
             }
             LIST_KIND_AUDIO -> {

@@ -8,7 +8,7 @@ import android.view.View;
 public final class ConfigClickListener implements View.OnClickListener {
 
     /**
-     * Action code set by ConfigFragment, from 0 to 9.
+     * Action code set by ConfigFragment, from 0 to 11.
      */
     public final int kind;
 
@@ -22,8 +22,8 @@ public final class ConfigClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Line height and indent move in steps of 5. Any code above 8, such as the close button's
-        // 9, falls to default and closes.
+        // Line height and indent move in steps of 5, text size in steps of 10. The close button's
+        // 9, and any code not listed, falls to default and closes.
         switch (kind) {
             case 0x0:
                 fragment.readView.changeLineHeight(-5);
@@ -43,19 +43,25 @@ public final class ConfigClickListener implements View.OnClickListener {
             case 0x5:
                 // The label flips the checkbox itself rather than calling readView, so the
                 // checkbox holds the state.
-                fragment.autoBrightnessCheckBox.setCheckedState(!fragment.autoBrightnessCheckBox.isChecked());
+                fragment.autoBrightnessCheckBox.setChecked(!fragment.autoBrightnessCheckBox.isChecked());
                 break;
             case 0x6:
-                fragment.readView.showPrevious();
+                fragment.readView.switchToSettingPanel();
                 break;
             case 0x7:
                 fragment.readView.restoreDefaults();
                 break;
             case 0x8:
-                fragment.readView.showNext();
+                fragment.readView.showMorePanel();
+                break;
+            case 0xA:
+                fragment.readView.changeTextSize(-10);
+                break;
+            case 0xB:
+                fragment.readView.changeTextSize(10);
                 break;
             default:
-                fragment.readView.close();
+                fragment.readView.hideControls();
                 break;
         }
     }

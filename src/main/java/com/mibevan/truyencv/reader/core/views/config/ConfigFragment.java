@@ -88,7 +88,7 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
         lineHeightLabel.setTextColor(color);
         indentLabel.setTextColor(color);
 
-        // A selected indent button keeps the grey set in onFontSizeChanged; only an unselected one
+        // A selected indent button keeps the grey set in onMarginChanged; only an unselected one
         // follows the text colour.
         if (!indentButton.isSelected()) {
             indentButton.setTextColor(color);
@@ -108,7 +108,7 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
     }
 
     @Override
-    public void s1(View view, Bundle baseSavedState) {
+    public void onViewCreated(View view, Bundle baseSavedState) {
         indentButton = view.findViewById(R.id.indent_btn);
         themeList = view.findViewById(R.id.theme_list);
 
@@ -131,12 +131,14 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
         autoBrightnessLabel = view.findViewById(R.id.tvAutoBrightness);
         textSizeDecrease = view.findViewById(R.id.margin_decrease_btn);
         textSizeIncrease = view.findViewById(R.id.margin_increase_btn);
+        textSizeDecrease.setOnClickListener(new ConfigClickListener(this, 0xA));
+        textSizeIncrease.setOnClickListener(new ConfigClickListener(this, 0xB));
 
         prevButton = view.findViewById(R.id.prv_btn);
         nextButton = view.findViewById(R.id.nxt_btn);
 
 
-        // Each code must match its case in ConfigClickListener; any code above 8 closes the panel.
+        // Each code must match its case in ConfigClickListener; code 9 closes the panel.
         lineHeightDecrease.setOnClickListener(new ConfigClickListener(this, 0x0));
         lineHeightIncrease.setOnClickListener(new ConfigClickListener(this, 0x1));
         indentButton.setOnClickListener(new ConfigClickListener(this, 0x2));
@@ -148,23 +150,24 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
         nextButton.setOnClickListener(new ConfigClickListener(this, 0x8));
         closeButton.setOnClickListener(new ConfigClickListener(this, 0x9));
 
-        themeList.setLayoutManager(new LinearLayoutManager(R0(), LinearLayoutManager.HORIZONTAL, false));
+        themeList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         themeAdapter = new ThemeAdapter();
         themeList.setAdapter(themeAdapter);
         themeAdapter.addItems(NovelConfigPrefs.getInstance().themes);
         // Stored theme index, or -2 when nothing is stored.
         themeAdapter.setSelectedItem(NovelConfigPrefs.getInstance().prefs.getInt("key.theme", -2));
-        themeList.e0(NovelConfigPrefs.getInstance().prefs.getInt("key.theme", -2));
-        themeAdapter.setOnItemClickListener(selectedIndex -> readView.changeTheme(selectedIndex));
+        themeList.scrollToPosition(NovelConfigPrefs.getInstance().prefs.getInt("key.theme", -2));
+        themeAdapter.setOnItemClickListener(selectedIndex -> readView.applyReadMode(selectedIndex));
 
-        // Stored brightness values are applied against this 0 to 100 range.
+        // Stored brightness values are applied against this 0 to 255 range, the one the reader
+        // uses for the screen.
         brightnessSlider.setValueFrom(0F);
-        brightnessSlider.setValueTo(100F);
+        brightnessSlider.setValueTo(255F);
         // Labels start from stored values; for example, 110 shows "110%". The default 6 is
         // positive, so the indent button starts selected.
-        onFontSizeChanged(NovelConfigPrefs.getInstance().prefs.getInt("key.indent", 6));
+        onMarginChanged(NovelConfigPrefs.getInstance().prefs.getInt("key.indent", 6));
         onLineSpacingChanged(NovelConfigPrefs.getInstance().prefs.getInt("key.line.height", 110));
-        onMarginChanged(NovelConfigPrefs.getInstance().prefs.getInt("key.text.size", 140));
+        onFontSizeChanged(NovelConfigPrefs.getInstance().prefs.getInt("key.text.size", 140));
     }
 
     @Override
@@ -173,13 +176,13 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
         // keeps notifying a fragment whose views are gone.
         readView.addObserver(this);
 
-        // The value is set before the listener is added, so restoring it does not call V and push
+        // The value is set before the listener is added, so restoring it does not call onValueChange and push
         // brightness to readView.
         brightnessSlider.setValue(NovelConfigPrefs.getInstance().prefs.getInt("key.brightness", 20));
         brightnessSlider.addOnChangeListener(this);
 
         // Unlike the slider, the listener is attached before the stored state is restored, so the
-        // restore can reach onAutoBrightnessChanged.
+        // restore can reach onCheckedChanged.
         autoBrightnessCheckBox.setOnCheckedChangeListener(this);
         autoBrightnessCheckBox.setChecked(NovelConfigPrefs.getInstance().prefs.getBoolean("key.auto.brightness", true));
     }
@@ -205,14 +208,14 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
     }
 
     @Override
-    public void onAutoBrightnessChanged(boolean checked) {
+    public void onCheckedChanged(SmoothCheckBox checkBox, boolean checked) {
         // While auto brightness is on, the slider cannot be dragged.
         brightnessSlider.setEnabled(!checked);
         readView.setAutoBrightness(checked);
     }
 
     @Override
-    public void onMarginChanged(int value) {
+    public void onFontSizeChanged(int value) {
         // Locale.US keeps ASCII digits whatever the device locale; 140 becomes "140%".
         textSizeLabel.setText(String.format(Locale.US, "%d%%", value));
     }
@@ -223,13 +226,13 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
     }
 
     @Override
-    public void onFontSizeChanged(int value) {
+    public void onMarginChanged(int value) {
         // A positive value selects the indent button and greys it; zero or less clears the
         // selection and copies the default button's colour.
         if (value > 0) {
             indentButton.setSelected(true);
-            indentButton.setTextColor(U0().getColor(R.color.md_grey_400));
-            indentButton.setFlatColor(U0().getColor(R.color.md_grey_400));
+            indentButton.setTextColor(getResources().getColor(R.color.md_grey_400));
+            indentButton.setFlatColor(getResources().getColor(R.color.md_grey_400));
         } else {
             indentButton.setSelected(false);
             indentButton.setTextColor(defaultButton.getFlatColor());
@@ -238,14 +241,14 @@ public class ConfigFragment extends ReadFragment implements BackgroundObserver, 
     }
 
     @Override
-    public void onConfigUpdated() {
+    public void onConfigChanged() {
 
     }
 
     @Override
-    public void V(@NonNull Slider slider, float value) {
+    public void onValueChange(@NonNull Slider slider, float value, boolean fromUser) {
         // The stored flag, not the checkbox, decides whether a slider move sets manual brightness.
         if (!NovelConfigPrefs.getInstance().prefs.getBoolean("key.auto.brightness", true))
-            readView.setBrightness(slider.getValue());
+            readView.saveBrightness(slider.getValue());
     }
 }

@@ -77,14 +77,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     @Override
     public void onBindViewHolder(@NonNull ThemeViewHolder holder, int position) {
         final Theme theme = themes.get(position);
-        boolean selected = selectedIndex == holder.c();
+        boolean selected = selectedIndex == holder.getBindingAdapterPosition();
         holder.colorView.setSelected(selected);
 
         final RequestManager requestManager;
         requestManager = Glide.with(holder.colorView);
 
         // The drawable comes from theme.value and loads through Glide, bound to the row view.
-        final RequestBuilder<Drawable> requestBuilder = requestManager.p(DrawableUtils.fromString(theme.value)).f();
+        final RequestBuilder<Drawable> requestBuilder = requestManager.load(DrawableUtils.fromString(theme.value)).circleCrop();
 
         // Failed or cleared loads leave the row as it was. theme.name must be a colour string
         // Color.parseColor accepts, or it throws.

@@ -51,14 +51,14 @@ public class DrawerFragment extends ReadFragment implements BookObserver, Backgr
     {
         // Paired with the unsubscribe in onViewDestroyed, so updates stop once these views are
         // gone.
-        readView.subscribe(this);
+        readView.addObserver(this);
         FontUtils.applyTypeface(tabLayout, FontUtils.getDefaultTypeface());
     }
 
     @Override
     public void onViewDestroyed()
     {
-        readView.unsubscribe(this);
+        readView.removeObserver(this);
     }
 
     @Override
@@ -74,15 +74,15 @@ public class DrawerFragment extends ReadFragment implements BookObserver, Backgr
         menuButton = view.findViewById(R.id.btn_menu);
         revertButton = view.findViewById(R.id.btn_revert);
 
-        // Mode 0 makes the menu button reverse chapters through the read view. Mode 1 makes the
+        // Mode 0 makes the menu button close the drawer through the read view. Mode 1 makes the
         // revert button flip the order of whichever tab is showing.
         menuButton.setOnClickListener(new RevertClickListener(this, 0));
         revertButton.setOnClickListener(new RevertClickListener(this, 1));
 
-        pagerAdapter = new DrawerAdapter(Q0());
+        pagerAdapter = new DrawerAdapter(getChildFragmentManager());
         // Titles are set before the adapter is attached and the tabs are built from it, because
         // getCount reads this array.
-        pagerAdapter.tabTitles = Reader.context.getResources().getStringArray(R.array.tab_titles);
+        pagerAdapter.tabTitles = Reader.appContext.getResources().getStringArray(R.array.tab_titles);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -140,7 +140,7 @@ public class DrawerFragment extends ReadFragment implements BookObserver, Backgr
         titleView.setText(book.getName());
         authorView.setText(book.getAuthor());
         // The 5dp corner radius is converted to pixels before loading.
-        ImageUtils.loadRoundedUrl(R0(), book.getCover(), ScreenUtils.dpToPxRounded(5f), coverView);
+        ImageUtils.loadRoundedUrl(requireContext(), book.getCover(), ScreenUtils.dpToPxRounded(5f), coverView);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.mibevan.truyencv.reader.core.views.drawer.toc.TableOfContentFragment;
 import com.mibevan.truyencv.reader.core.views.drawer.toc.TableOfContentPresenter;
 
 /**
- * Shared by the two drawer header buttons. Mode 0 reverses chapters, and any other mode flips the
+ * Shared by the two drawer header buttons. Mode 0 closes the drawer, and any other mode flips the
  * order flag of the tab page currently shown.
  */
 public final class RevertClickListener implements View.OnClickListener
@@ -35,7 +35,7 @@ public final class RevertClickListener implements View.OnClickListener
             default:
                 // Only the three known page types are handled. Any other fragment, or null, makes
                 // the click do nothing.
-                Fragment current = fragment.pagerAdapter.getCurrentFragment();
+                Fragment current = fragment.pagerAdapter.currentFragment;
                 if (current instanceof TableOfContentFragment)
                 {
                     TableOfContentFragment tocFragment = (TableOfContentFragment) current;
@@ -58,12 +58,12 @@ public final class RevertClickListener implements View.OnClickListener
                     RecyclerView recyclerView = bookmarkFragment.recyclerView;
                     // Replaces the layout manager, with reverseLayout read back from the flag just
                     // written. The item list is unchanged; only the drawing order flips.
-                    recyclerView.setLayoutManager(new LinearLayoutManager(bookmarkFragment.R0(), LinearLayoutManager.VERTICAL, bookmarkFragment.prefs.prefs.getBoolean("key.revert.bookmark", false)));
-                    recyclerView.e0(prefs.isRevertToc() ? (bookmarkFragment.adapter.h() - 1) : 0);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(bookmarkFragment.requireContext(), LinearLayoutManager.VERTICAL, bookmarkFragment.prefs.prefs.getBoolean("key.revert.bookmark", false)));
+                    recyclerView.scrollToPosition(prefs.prefs.getBoolean("key.revert.bookmark", false) ? (bookmarkFragment.adapter.getItemCount() - 1) : 0);
 
                     // The icon is refreshed only when the parent is the drawer, using the pager's
                     // current item rather than a fixed index.
-                    Fragment parent = bookmarkFragment.T;
+                    Fragment parent = bookmarkFragment.getParentFragment();
                     if (parent instanceof DrawerFragment)
                     {
                         DrawerFragment drawerFragment = (DrawerFragment) parent;
@@ -79,10 +79,10 @@ public final class RevertClickListener implements View.OnClickListener
 
                     RecyclerView recyclerView = noteFragment.recyclerView;
                     // Same flow as bookmarks, using the note key.
-                    recyclerView.setLayoutManager(new LinearLayoutManager(noteFragment.R0(), LinearLayoutManager.VERTICAL, noteFragment.prefs.prefs.getBoolean("key.revert.note", false)));
-                    recyclerView.e0(prefs.isRevertToc() ? (noteFragment.adapter.h() - 1) : 0);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(noteFragment.requireContext(), LinearLayoutManager.VERTICAL, noteFragment.prefs.prefs.getBoolean("key.revert.note", false)));
+                    recyclerView.scrollToPosition(prefs.prefs.getBoolean("key.revert.note", false) ? (noteFragment.adapter.getItemCount() - 1) : 0);
 
-                    Fragment parent = noteFragment.T;
+                    Fragment parent = noteFragment.getParentFragment();
                     if (parent instanceof DrawerFragment)
                     {
                         DrawerFragment drawerFragment = (DrawerFragment) parent;
@@ -92,7 +92,7 @@ public final class RevertClickListener implements View.OnClickListener
                 break;
             // Menu button path.
             case 0:
-                fragment.readView.reverseChapters();
+                fragment.readView.hideControls();
                 break;
         }
     }

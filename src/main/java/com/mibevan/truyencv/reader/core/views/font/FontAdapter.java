@@ -69,7 +69,7 @@ public class FontAdapter extends ListAdapter<Font, FontAdapter.FontViewHolder> {
         fontView.setTypeface(Typeface.createFromAsset(holder.itemView.getContext().getAssets(), font.path));
         break;
       case 2:
-        File file = new File(FileUtils.resolvePath(font.path, false));
+        File file = new File(FileUtils.getPath(font.path, false));
         if (file.exists()) {
           try {
             Typeface typeface = Typeface.createFromFile(new File(font.path));
@@ -83,7 +83,7 @@ public class FontAdapter extends ListAdapter<Font, FontAdapter.FontViewHolder> {
     }
     ViewGroup.LayoutParams params = fontView.getLayoutParams();
     if (params instanceof FlexboxLayoutManager.LayoutParams) {
-      ((FlexboxLayoutManager.LayoutParams) params).B = 1.0f;
+      ((FlexboxLayoutManager.LayoutParams) params).setFlexGrow(1.0f);
     }
     // Rebuilt on every bind so the listener holds the font now shown at this position.
     holder.itemView.setOnClickListener(new ClickDispatcher(12, this, font));

@@ -26,6 +26,7 @@ import com.mibevan.truyencv.reader.core.views.base.ReadFragment;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -42,6 +43,7 @@ public class FontConfigFragment extends ReadFragment
     implements BackgroundObserver, TextColorObserver, AnimationLayout.OnVisibilityListener {
 
   public static final int ZERO_INDEX = 0;
+  public static final int ZERO_VALUE = 0;
   public RecyclerView fontList;
   public TextButton flatColorButton;
   public View backgroundView;
@@ -64,11 +66,11 @@ public class FontConfigFragment extends ReadFragment
   @Override
   public void onViewDestroyed() {
     readView.removeObserver(this);
-    disposables.n();
+    disposables.dispose();
   }
 
   @Override
-  public void s1(View v, Bundle savedInstanceState) {
+  public void onViewCreated(View v, Bundle savedInstanceState) {
     fontList = v.findViewById(R.id.fontList);
     flatColorButton = v.findViewById(R.id.flatColorButton);
     backgroundView = v.findViewById(R.id.backgroundView);
@@ -76,26 +78,23 @@ public class FontConfigFragment extends ReadFragment
     disposables = new CompositeDisposable();
     fontList.setHasFixedSize(true);
 
-    FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(R0());
+    FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(requireContext());
     // horizontal direction
-    layoutManager.i1(FlexDirection.ROW);
-    if (layoutManager.O != 0) {
-      layoutManager.O = 0;
-      layoutManager.D0();
-    }
+    layoutManager.setFlexDirection(FlexDirection.ROW);
+    layoutManager.setJustifyContent(JustifyContent.FLEX_START);
     // wrap
-    layoutManager.j1(FlexWrap.WRAP);
+    layoutManager.setFlexWrap(FlexWrap.WRAP);
     fontList.setLayoutManager(layoutManager);
-    // a compares only the selected flag and b compares paths. A null oldItem path makes b throw
+    // areContentsTheSame compares only the selected flag and areItemsTheSame compares paths. A null oldItem path makes b throw
     // NullPointerException.
     DiffUtil.ItemCallback<Font> cb = new DiffUtil.ItemCallback<Font>() {
       @Override
-      public boolean a(@NonNull Font oldItem, @NonNull Font newItem) {
+      public boolean areContentsTheSame(@NonNull Font oldItem, @NonNull Font newItem) {
         return oldItem.selected == newItem.selected;
       }
 
       @Override
-      public boolean b(@NonNull Font oldItem, @NonNull Font newItem) {
+      public boolean areItemsTheSame(@NonNull Font oldItem, @NonNull Font newItem) {
         return oldItem.path.equals(newItem.path);
       }
     };
@@ -114,13 +113,13 @@ public class FontConfigFragment extends ReadFragment
     CompositeDisposable composite = disposables;
     // The list is built by FontListSupplier and delivered on the main thread to SwitchingCallback.
     Single single = new SingleDefer(new FontListSupplier(this))
-        .d(Schedulers.c)
-        .b(AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     ConsumerSingleObserver observer = new ConsumerSingleObserver(
         new SwitchingCallback(this, 2),
         new ReaderCallbacks(28));
-    single.a(observer);
-    composite.b(observer);
+    single.subscribe(observer);
+    composite.add(observer);
   }
 
   @Override
@@ -134,7 +133,7 @@ public class FontConfigFragment extends ReadFragment
 
   @Override
   public void onBackgroundChanged(int bgRes) {
-    View view = f0;
+    View view = getView();
     Drawable oldBg = view.getBackground();
     ColorDrawable newBg = new ColorDrawable(bgRes);
     LayerDrawable ld = new LayerDrawable(new Drawable[]{newBg});

@@ -72,20 +72,20 @@ public class HeaderFragment extends ReadFragment implements BackgroundObserver, 
         // must stay distinct.
         backButton.setOnClickListener(new HeaderClickListener(this, DEFAULT_VALUE));
         chapterListButton.setOnClickListener(new HeaderClickListener(this, 1));
-        settingsButton.setOnClickListener(new HeaderClickListener(this, 2));
+        settingsButton.setOnClickListener(new HeaderClickListener(this, 5));
         bookmarkButton.setOnClickListener(new HeaderClickListener(this, 3));
         shareButton.setOnClickListener(new HeaderClickListener(this, 4));
-        moreButton.setOnClickListener(new HeaderClickListener(this, 5));
+        moreButton.setOnClickListener(new HeaderClickListener(this, 2));
 
     }
 
     @Override
     public final void onViewReady(View view) {
-        readView.showData(this);
+        readView.addObserver(this);
     }
 
     @Override
     public final void onViewDestroyed() {
-        readView.showError(this);
+        readView.removeObserver(this);
     }
 }

@@ -52,7 +52,7 @@ public class PagePositionFragment extends ReadFragment implements BackgroundObse
 
     @Override
     public final void onViewReady(View view) {
-        readView.showData(this);
+        readView.addObserver(this);
         // The click listener, with action code 12, is attached only after readView has been told
         // the view is ready.
         positionText.setOnClickListener(new ComicClickListener(this,12));
@@ -60,7 +60,7 @@ public class PagePositionFragment extends ReadFragment implements BackgroundObse
 
     @Override
     public final void onViewDestroyed() {
-        readView.showError(this);
+        readView.removeObserver(this);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
 
     public Slider chapterSlider;
 
-    public ImageView fontDecreaseButton;
-    public ImageView fontIncreaseButton;
-    public ImageView previousChapterButton;
-    public ImageView nextChapterButton;
+    public ImageView chapterListButton;
+    public ImageView autoScrollButton;
+    public ImageView ttsButton;
+    public ImageView brightnessButton;
     public ImageView themeButton;
     public ImageView fontButton;
     public TextView nextChapterText;
@@ -48,12 +48,11 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
     public int savedPosition;
 
     @Override
-    public final void s0(Object slider, float value, boolean fromUser) {
-        // Forwards to V, casting the untyped slider.
-        V((Slider) slider, value);
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        // Forwards to V.
+        V(slider, value);
     }
 
-    @Override
     public final void V(Slider slider, float value) {
         // Before the first onChapterListChanged there is no list, so slider moves are ignored.
         if (chapterList != null) {
@@ -75,10 +74,10 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
 
     @Override
     public final void onTextColorChanged(int textColor) {
-        fontDecreaseButton.setColorFilter(textColor);
-        fontIncreaseButton.setColorFilter(textColor);
-        previousChapterButton.setColorFilter(textColor);
-        nextChapterButton.setColorFilter(textColor);
+        chapterListButton.setColorFilter(textColor);
+        autoScrollButton.setColorFilter(textColor);
+        ttsButton.setColorFilter(textColor);
+        brightnessButton.setColorFilter(textColor);
         themeButton.setColorFilter(textColor);
         fontButton.setColorFilter(textColor);
         prevChapterText.setTextColor(textColor);
@@ -104,10 +103,10 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
     @Override
     public final void initViews(View view, Bundle savedInstanceState) {
         chapterSlider = view.findViewById(R.id.chapterSlider);
-        fontDecreaseButton = view.findViewById(R.id.lowerFontSizeButton);
-        fontIncreaseButton = view.findViewById(R.id.increaseFontSizeButton);
-        previousChapterButton = view.findViewById(R.id.prevChapterButton);
-        nextChapterButton = view.findViewById(R.id.nextChapterButton);
+        chapterListButton = view.findViewById(R.id.chapterListButton);
+        autoScrollButton = view.findViewById(R.id.autoScrollButton);
+        ttsButton = view.findViewById(R.id.ttsButton);
+        brightnessButton = view.findViewById(R.id.brightnessButton);
         themeButton = view.findViewById(R.id.themeButton);
         fontButton = view.findViewById(R.id.fontButton);
         prevChapterText = view.findViewById(R.id.prevChapterText);
@@ -121,30 +120,30 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
         if (view instanceof AnimationLayout) {
             ((AnimationLayout) view).setOnVisibilityListener(this);
         }
-        this.chapterSlider.A(this);
-        chapterSlider.z(this);
+        this.chapterSlider.addOnSliderTouchListener(this);
+        chapterSlider.addOnChangeListener(this);
         // Action codes 0 to 8 identify each button inside MenuClickListener and must stay
         // distinct.
-        fontDecreaseButton.setOnClickListener(new MenuClickListener(this, DEFAULT_VALUE));
-        fontIncreaseButton.setOnClickListener(new MenuClickListener(this, 1));
-        previousChapterButton.setOnClickListener(new MenuClickListener(this, 2));
-        nextChapterButton.setOnClickListener(new MenuClickListener(this, 3));
+        chapterListButton.setOnClickListener(new MenuClickListener(this, DEFAULT_VALUE));
+        autoScrollButton.setOnClickListener(new MenuClickListener(this, 5));
+        ttsButton.setOnClickListener(new MenuClickListener(this, 6));
+        brightnessButton.setOnClickListener(new MenuClickListener(this, 7));
         themeButton.setOnClickListener(new MenuClickListener(this, 4));
-        fontButton.setOnClickListener(new MenuClickListener(this, 5));
-        nextChapterText.setOnClickListener(new MenuClickListener(this, 6));
-        prevChapterText.setOnClickListener(new MenuClickListener(this, 7));
+        fontButton.setOnClickListener(new MenuClickListener(this, 3));
+        nextChapterText.setOnClickListener(new MenuClickListener(this, 2));
+        prevChapterText.setOnClickListener(new MenuClickListener(this, 1));
         loadingIndicator.setOnClickListener(new MenuClickListener(this, 8));
     }
 
 
     @Override
     public final void onViewReady(View view) {
-        this.readView.showData(this);
+        this.readView.addObserver(this);
     }
 
     @Override
     public final void onViewDestroyed() {
-        this.readView.showError(this);
+        this.readView.removeObserver(this);
     }
 
 
@@ -154,7 +153,7 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
         // jump and remembers the current page in savedPosition.
         if (visibility == View.VISIBLE) {
             loadingIndicator.setVisibility(View.INVISIBLE);
-            savedPosition = this.readView.getCurrentPage();
+            savedPosition = this.readView.getCurrentPosition();
         }
     }
 
@@ -199,16 +198,16 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
 
 
     @Override
-    public final void x(Object slider) {
+    public final void onStartTrackingTouch(Slider slider) {
 
     }
 
     @Override
-    public final void I0(Slider slider) {
+    public final void onStopTrackingTouch(Slider slider) {
         // The indicator shown here stays until onVisibilityChanged hides it the next time the menu
         // becomes visible.
         loadingIndicator.setVisibility(View.VISIBLE);
-        readView.goToChapter((int) slider.getValue());
+        readView.openChapter((int) slider.getValue());
     }
 
 

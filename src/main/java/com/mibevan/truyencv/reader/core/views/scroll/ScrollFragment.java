@@ -91,7 +91,7 @@ public class ScrollFragment extends ReadFragment implements TextColorObserver, B
         textColor = color;
         // Selected buttons take the current text colour and all other buttons take gray. Each
         // button's colour therefore depends on its isSelected() at call time.
-        int offColor = U0().getColor(R.color.gray);
+        int offColor = getResources().getColor(R.color.gray);
         modeButton1.setTextColor(modeButton1.isSelected() ? color : offColor);
         modeButton1.setFlatColor(modeButton1.isSelected() ? color : offColor);
         modeButton2.setTextColor(modeButton2.isSelected() ? color : offColor);
@@ -111,12 +111,12 @@ public class ScrollFragment extends ReadFragment implements TextColorObserver, B
 
     @Override
     public final void onScrollTypeChanged(int type) {
-        modeButton1.setSelected(type != 1);
-        modeButton2.setSelected(type != 4);
-        modeButton3.setSelected(type != 2);
-        modeButton4.setSelected(type != 5);
-        modeButton5.setSelected(type != 6);
-        modeButton6.setSelected(type != 3);
+        modeButton1.setSelected(type == 1);
+        modeButton2.setSelected(type == 4);
+        modeButton3.setSelected(type == 2);
+        modeButton4.setSelected(type == 5);
+        modeButton5.setSelected(type == 6);
+        modeButton6.setSelected(type == 3);
         // Selection has just changed and the colours are derived from it, so they are reapplied
         // with the last known text colour.
         onTextColorChanged(textColor);

@@ -26,12 +26,12 @@ public final class SearchClickListener implements View.OnClickListener {
             default:
                 // While a search is running this button cancels it; otherwise it clears the input or closes the panel
                 if (searchFragment.progressIndicator.getVisibility() == View.VISIBLE) {
-                    searchFragment.disposables.n();
+                    searchFragment.disposables.dispose();
                     searchFragment.searchIcon.setVisibility(View.VISIBLE);
                     searchFragment.progressIndicator.setVisibility(View.GONE);
                     return;
                 } else if (searchFragment.searchInput.getText().toString().isEmpty()) {
-                    searchFragment.readView.closePanel();
+                    searchFragment.readView.closeSearchDrawer();
                     return;
                 } else {
                     searchFragment.searchInput.getText().clear();

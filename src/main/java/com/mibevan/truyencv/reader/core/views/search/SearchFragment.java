@@ -29,6 +29,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -53,14 +54,14 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
     public final void performSearch() {
         // Each search gets a fresh CompositeDisposable. Any earlier one goes through the same
         // guarded call as in onViewDestroyed before its reference is replaced.
-        if (disposables != null && !disposables.y) {
-            disposables.n();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         disposables = new CompositeDisposable();
         Engine engine = readView.getEngine();
         String text = searchInput.getText().toString();
-        InputMethodManager imm = (InputMethodManager) R0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the service exists and is active.
         if (imm != null && imm.isActive()) {
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -74,20 +75,20 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
         resultCountText.setVisibility(View.VISIBLE);
         // The count shows 0 until the first result arrives. SearchResultListener updates it for
         // each result after that.
-        resultCountText.setText(V0(R.string.search_no_result, resultsAdapter.items.size()));
+        resultCountText.setText(getString(R.string.search_no_result, resultsAdapter.items.size()));
 
         // With no engine no observer is attached, and the list stays empty.
         if (engine != null) {
             CompositeDisposable compositeDisposable = disposables;
             Observable observable = engine.loadChapter(text)
-                    .f(Schedulers.c)
-                    .d(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             // Mode 0 receives each Search result and mode 1 receives the Throwable. Both are
             // handled in SearchResultListener.
-            LambdaObserver lambdaObserver = new LambdaObserver<>(new SearchResultListener(this, 0), new SearchResultListener(this, 1), new DownloadActionRunner(this, 2));
-            observable.b(lambdaObserver);
-            compositeDisposable.b(lambdaObserver);
+            LambdaObserver lambdaObserver = new LambdaObserver<>(new SearchResultListener(this, 0), new SearchResultListener(this, 1), new DownloadActionRunner(this, 2), Functions.emptyConsumer());
+            observable.subscribe(lambdaObserver);
+            compositeDisposable.add(lambdaObserver);
         }
     }
 
@@ -102,8 +103,7 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
         tintOverlay = view.findViewById(R.id.tint_overlay);
         fastScroller = view.findViewById(R.id.fast_scroller);
 
-        R0();
-        resultsList.setLayoutManager(new LinearLayoutManager());
+        resultsList.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         SearchAdapter searchAdapter = new SearchAdapter();
         resultsAdapter = searchAdapter;
@@ -119,10 +119,10 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
         int tintColor = ColorUtils.blend(0.1, textColor);
         int dividerColor = ColorUtils.withAlpha(tintColor, 245);
 
-        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(R0());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(requireContext());
         builder.color(dividerColor);
-        builder.applyStyle();
-        resultsList.g(builder.build());
+        builder.showLastDivider();
+        resultsList.addItemDecoration(builder.build());
 
         // The search icon (mode 0) starts a search. The clear button (mode 1) cancels, clears or
         // closes, depending on state.
@@ -145,8 +145,8 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
     public final void onViewDestroyed() {
         readView.removeObserver(this);
         // Uses the same guard as performSearch. disposables is null until the first search.
-        if (disposables != null && !disposables.y) {
-            disposables.n();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
     }
 

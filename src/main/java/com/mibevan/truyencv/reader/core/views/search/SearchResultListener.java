@@ -34,11 +34,11 @@ public final class SearchResultListener implements Consumer {
                 // so size - 1 is the index of the item just added.
                 synchronized (searchAdapter) {
                     searchAdapter.items.add(search);
-                    searchAdapter.m(searchAdapter.items.size() - 1);
+                    searchAdapter.notifyItemInserted(searchAdapter.items.size() - 1);
                 }
                 // The fast scroller appears once there is at least one result.
                 searchFragment.fastScroller.setVisibility(searchFragment.resultsAdapter.items.size() > 0 ? View.VISIBLE : View.GONE);
-                searchFragment.resultCountText.setText(searchFragment.V0(R.string.search_no_result, searchFragment.resultsAdapter.items.size()));
+                searchFragment.resultCountText.setText(searchFragment.getString(R.string.search_no_result, searchFragment.resultsAdapter.items.size()));
                 return;
             default:
                 Throwable th = (Throwable) obj;
@@ -46,7 +46,7 @@ public final class SearchResultListener implements Consumer {
                 // start another search.
                 searchFragment.searchIcon.setVisibility(View.VISIBLE);
                 searchFragment.progressIndicator.setVisibility(View.GONE);
-                Timber.a(th);
+                Timber.e(th);
                 return;
         }
     }

@@ -160,11 +160,12 @@ public class SelectionPopupView extends LinearLayout implements SelectionPopup {
         fifthLabel.setTextColor(color);
         sixthLabel.setTextColor(color);
 
+        // The bounds arrive in window coordinates; the area's own window offset is taken off so
+        // they are measured inside the area, like its height below.
         int[] loc = new int[2];
-        bottom += loc[1];
-        top += loc[1];
-
         area.getLocationInWindow(loc);
+        bottom -= loc[1];
+        top -= loc[1];
 
         // This is the width from the last measure pass, so it is 0 if the strip has never been
         // measured.

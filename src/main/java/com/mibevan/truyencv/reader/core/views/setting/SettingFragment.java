@@ -56,7 +56,7 @@ public class SettingFragment extends Fragment {
         List<String> bgms = TtsConfigPrefs.getInstance().getBackgroundMusic();
 
         if (bgms != null && !bgms.isEmpty()) {
-            ttsLayout.setSummary(U0().getString(R.string.reader_ttsAddedFiles, bgms.size()));
+            ttsLayout.setSummary(getString(R.string.reader_ttsAddedFiles, bgms.size()));
         } else {
             ttsLayout.setSummary("");
         }
@@ -73,7 +73,7 @@ public class SettingFragment extends Fragment {
 
         // disposables is created in onViewCreated, which the framework runs before onDestroyView
         // for a created view.
-        disposables.n();
+        disposables.dispose();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class SettingFragment extends Fragment {
         // A new subscription is made on every resume, and its result goes to SettingSummaryUpdater
         // mode 0.
         Single single = new SingleCreate<>(new ReaderCallbacks(10))
-                .d(Schedulers.b)
-                .b(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new SettingSummaryUpdater(this, 0), new ReaderCallbacks(29));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
 
         updateTtsSummary();
     }
@@ -123,22 +123,22 @@ public class SettingFragment extends Fragment {
 
         // Defaults for keys that are absent: orientation 0 and tap.page 0. always.on and
         // volume.control default to true, and the other flags to false.
-        orientationLayout.setPosition(prefs.preferences.getInt("screen.orientation", 0));
+        orientationLayout.setPosition(prefs.prefs.getInt("screen.orientation", 0));
         // The SettingChangeListener index selects the setting: 0 is orientation, 1 is tap page, 2
         // is the reminder minutes and 3 is volume control.
         orientationLayout.setOnSelectChangeListener(new SettingChangeListener(this, prefs, 0));
 
-        tapPageLayout.setPosition(prefs.preferences.getInt("tap.page", 0));
+        tapPageLayout.setPosition(prefs.prefs.getInt("tap.page", 0));
         tapPageLayout.setOnSelectChangeListener(new SettingChangeListener(this, prefs, 1));
 
         numberLayout.setValue(String.valueOf(prefs.getRemindRead()));
 
-        twoColumnLayout.setChecked(prefs.preferences.getBoolean("two.column", false));
-        allowTtsNetworkLayout.setChecked(prefs.preferences.getBoolean("allow.tts.network", false));
-        alwaysOnLayout.setChecked(prefs.preferences.getBoolean("always.on", true));
-        doubleTapLayout.setChecked(prefs.preferences.getBoolean("double.tap", false));
-        volumeControlLayout.setChecked(prefs.preferences.getBoolean("volume.control", true));
-        volumeReverseLayout.setChecked(prefs.preferences.getBoolean("volume.control.reverse", false));
+        twoColumnLayout.setChecked(prefs.prefs.getBoolean("two.column", false));
+        allowTtsNetworkLayout.setChecked(prefs.prefs.getBoolean("allow.tts.network", false));
+        alwaysOnLayout.setChecked(prefs.prefs.getBoolean("always.on", true));
+        doubleTapLayout.setChecked(prefs.prefs.getBoolean("double.tap", false));
+        volumeControlLayout.setChecked(prefs.prefs.getBoolean("volume.control", true));
+        volumeReverseLayout.setChecked(prefs.prefs.getBoolean("volume.control.reverse", false));
 
         numberLayout.setOnValueChangeListener(new SettingChangeListener(this, prefs, 2));
 
@@ -149,6 +149,7 @@ public class SettingFragment extends Fragment {
         alwaysOnLayout.setOnCheckChangeListener(new PrefCheckListener(prefs, 2));
         doubleTapLayout.setOnCheckChangeListener(new PrefCheckListener(prefs, 3));
         volumeControlLayout.setOnCheckChangeListener(new SettingChangeListener(this, prefs, 3));
+        volumeReverseLayout.setOnCheckChangeListener(new PrefCheckListener(prefs, 4));
         // The reverse-volume row and the divider are shown only while volume control is checked.
         // Their initial state comes from the checkbox just restored.
         volumeReverseLayout.setVisibility(volumeControlLayout.checkBox.isChecked() ? View.VISIBLE : View.GONE);
@@ -157,15 +158,15 @@ public class SettingFragment extends Fragment {
 
         fourthNormalLayout.setSummary(" ");
 
-        // Book changes from BookDataSource are delivered to SettingSummaryUpdater mode 1, with
-        // AndroidSchedulers.mainThread() in the chain.
-        Observable observable = BookDataSource.getInstance().bookChanges.e()
-                .f(Schedulers.c)
-                .d(AndroidSchedulers.mainThread());
+        // Trash count changes from BookDataSource are delivered to SettingSummaryUpdater mode 1,
+        // with AndroidSchedulers.mainThread() in the chain.
+        Observable observable = BookDataSource.getInstance().trashDao.observeTrash()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         LambdaObserver observer = new LambdaObserver<>(
-                new SettingSummaryUpdater(this, 1), Functions.d, Functions.b);
-        observable.b(observer);
-        disposables.b(observer);
+                new SettingSummaryUpdater(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
+        disposables.add(observer);
 
         fifthNormalLayout.setSummary(" ");
 

@@ -111,7 +111,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                                     String filePath = Environment.DIRECTORY_PICTURES + File.separator + "Reader" + File.separator + fileName;
 
                                     if (!TextUtils.isEmpty(filePath)) {
-                                        Toasty.d(dialog.requireContext(), dialog.getString(R.string.msg_reader_has_been_saved_to, filePath)).show();
+                                        Toasty.success(dialog.requireContext(), dialog.getString(R.string.msg_reader_has_been_saved_to, filePath)).show();
                                     }
 
                                 }

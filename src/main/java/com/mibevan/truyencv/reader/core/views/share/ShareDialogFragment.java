@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShareDialogFragment extends FullScreenFragment {
+    public static final int DEFAULT_VALUE = 0;
 
     public AppCompatImageView saveButton;
     public AppCompatImageView closeButton;

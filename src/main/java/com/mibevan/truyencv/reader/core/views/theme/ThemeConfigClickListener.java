@@ -36,14 +36,14 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 				// makes the click do nothing.
 				if (drawable instanceof ColorDrawable) {
 					// Mode 1 sends the picked colour back to the background swatch.
-					new ColorPickerDialog(fragment.R0(), ((ColorDrawable) drawable).getColor(), new ColorPickedListener(fragment, 0x01)).show();
+					new ColorPickerDialog(fragment.requireContext(), ((ColorDrawable) drawable).getColor(), new ColorPickedListener(fragment, 0x01)).show();
 				}
 				break;
 			}
 			case 1: {
 				// The media picker starts only after the permission is granted; a denial does
 				// nothing.
-				Dexter.withContext(fragment.R0())
+				Dexter.withContext(fragment.requireContext())
 						.withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 						.withListener(new BasePermissionListener() {
 							@Override
@@ -58,7 +58,7 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 								bundle.putInt("media.type", mediaPicker.mediaType);
 								bundle.putFloat("media.crop.ratio", -1.0f);
 								// The picker fragment is hosted inside a blank activity
-								Intent intent = new Intent(fragment.R0(), BlankActivity.class);
+								Intent intent = new Intent(fragment.requireContext(), BlankActivity.class);
 								intent.putExtra("fragment.name", MediaPickerFragment.class.getCanonicalName());
 								intent.putExtras(bundle);
 								fragment.startActivityForResult(intent, mediaPicker.requestCode);
@@ -70,7 +70,7 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 				Drawable drawable = fragment.textSwatch.getDrawable();
 				if (drawable instanceof ColorDrawable) {
 					// Mode 0 sends the picked colour back to the text swatch.
-					new ColorPickerDialog(fragment.R0(), ((ColorDrawable) drawable).getColor(), new ColorPickedListener(fragment, 0x00)).show();
+					new ColorPickerDialog(fragment.requireContext(), ((ColorDrawable) drawable).getColor(), new ColorPickedListener(fragment, 0x00)).show();
 				}
 				break;
 			}
@@ -78,14 +78,14 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 				Drawable drawable = fragment.backgroundSwatch.getDrawable();
 				if (drawable instanceof ColorDrawable) {
 					// The mask drops alpha and %06X zero-pads, so 0xFF0000FF becomes "#0000FF".
-					fragment.readView.setFontFamily(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
+					fragment.readView.updateTheme(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
 				}
 				break;
 			}
 			case 4: {
 				// Nothing happens until an image has been picked.
 				if (fragment.selectedImageUri != null) {
-					fragment.readView.setFontFamily(fragment.selectedImageUri.toString());
+					fragment.readView.updateTheme(fragment.selectedImageUri.toString());
 				}
 				break;
 			}
@@ -93,7 +93,7 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 			default: {
 				Drawable drawable = fragment.textSwatch.getDrawable();
 				if (drawable instanceof ColorDrawable) {
-					fragment.readView.showTitle(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
+					fragment.readView.updateStyle(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
 				}
 				break;
 			}

@@ -43,12 +43,12 @@ public class ThemeConfigFragment extends ReadFragment implements BackgroundObser
 
 	@Override
 	public final void onViewReady(View view) {
-		readView.showData(this);
+		readView.addObserver(this);
 	}
 
 	@Override
 	public final void onViewDestroyed() {
-		readView.showError(this);
+		readView.removeObserver(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ThemeConfigFragment extends ReadFragment implements BackgroundObser
 		// onBackgroundChanged from overwriting the cover and gives the copy-image button a value.
 		if (resultCode == Activity.RESULT_OK) {
 			selectedImageUri = data.getData();
-			((RequestBuilder) Glide.b(R0()).d(this).r(selectedImageUri).w(R.drawable.color_drawable)).P(coverImage);
+			Glide.with(this).load(selectedImageUri).placeholder(R.drawable.color_drawable).into(coverImage);
 		}
 	}
 

@@ -17,6 +17,6 @@ public final class SpeedPopupDismissListener implements PopupWindow.OnDismissLis
     public final void onDismiss() {
         // Reads the stored primary speed when the speed popup closes. For example, 1.0 shows as
         // "1.00x".
-        this.fragment.speedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getPrimarySpeed())));
+        this.fragment.speedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getSpeed())));
     }
 }

@@ -14,7 +14,6 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 		this.popup = popup;
 	}
 
-	@Override
 	public void V(Slider slider, float value) {
 		// The slider value is divided by 100, so 150 gives 1.5, shown as "1.50x". Mode 0 saves
 		// pitch and updates primarySpeedText; any other mode saves speed.
@@ -31,7 +30,7 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 	}
 
 	@Override
-	public void s0(Object slider, float value, boolean fromUser) {
+	public void onValueChange(Slider slider, float value, boolean fromUser) {
 		// Generic listener callback, routed through the shared helper
 		com.google.android.gms.ads.identifier.a_2.a(this, slider, value, fromUser);
 	}

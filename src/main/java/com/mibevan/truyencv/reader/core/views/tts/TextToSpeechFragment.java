@@ -44,7 +44,7 @@ public class TextToSpeechFragment
 	public long playbackState;
 	public View panelBackground;
 	/**
-	 * Registered in onViewCreated and unregistered in k1. All three actions write to views, so it
+	 * Registered in onViewCreated and unregistered in onDestroyView. All three actions write to views, so it
 	 * must not outlive the view.
 	 */
 	public final BroadcastReceiver ttsBroadcastReceiver = new BroadcastReceiver() {
@@ -80,7 +80,7 @@ public class TextToSpeechFragment
 
 	@Override
 	public final void onViewReady(View view) {
-		readView.showData(this);
+		readView.addObserver(this);
 		// Two decimals in the default locale, so 1.5 shows "1.50x", or "1,50x" where a comma is
 		// the decimal mark.
 		speedText.setText(String.format(Locale.getDefault(), "%.2fx", TtsConfigPrefs.getInstance().getSpeed()));
@@ -88,13 +88,13 @@ public class TextToSpeechFragment
 
 	@Override
 	public final void onViewDestroyed() {
-		readView.showError(this);
+		readView.removeObserver(this);
 	}
 
 	@Override
-	public final void k1() {
-		super.k1();
-		LocalBroadcastManager.getInstance(R0()).unregisterReceiver(ttsBroadcastReceiver);
+	public final void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(ttsBroadcastReceiver);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class TextToSpeechFragment
 		countdownText = view.findViewById(R.id.countdownText);
 		panelBackground = view.findViewById(R.id.panelBackground);
 		// Each control gets its own code, 0 to 9.
-		backgroundMusicButton.setOnClickListener(new TtsMenuClickListener(this, 0x00));
+		backgroundMusicButton.setOnClickListener(new TtsMenuClickListener(this, 0x09));
 		speedButton.setOnClickListener(new TtsMenuClickListener(this, 0x01));
 		timerButton.setOnClickListener(new TtsMenuClickListener(this, 0x02));
 		composer.setOnClickListener(new TtsMenuClickListener(this, 0x03));
@@ -121,14 +121,14 @@ public class TextToSpeechFragment
 		previousButton.setOnClickListener(new TtsMenuClickListener(this, 0x06));
 		nextButton.setOnClickListener(new TtsMenuClickListener(this, 0x07));
 		speedText.setOnClickListener(new TtsMenuClickListener(this, 0x08));
-		stop.setOnClickListener(new TtsMenuClickListener(this, 0x09));
+		stop.setOnClickListener(new TtsMenuClickListener(this, 0x00));
 		IntentFilter broadcastReceiverFilter = new IntentFilter();
 		broadcastReceiverFilter.addAction("action.update.countdown.tts");
 		broadcastReceiverFilter.addAction("action.update.state.tts");
 		broadcastReceiverFilter.addAction("action.stop.tts");
-		// LocalBroadcastManager delivers only broadcasts sent in this process; k1 must unregister
+		// LocalBroadcastManager delivers only broadcasts sent in this process; onDestroyView must unregister
 		// this same receiver instance.
-		LocalBroadcastManager.getInstance(R0()).registerReceiver(ttsBroadcastReceiver, broadcastReceiverFilter);
+		LocalBroadcastManager.getInstance(requireContext()).registerReceiver(ttsBroadcastReceiver, broadcastReceiverFilter);
 	}
 
 	@Override

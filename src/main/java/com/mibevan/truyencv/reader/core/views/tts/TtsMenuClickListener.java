@@ -41,42 +41,42 @@ public final class TtsMenuClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.hideBookmarks();
+                textToSpeechFragment.readView.stopTts();
                 break;
             case 1:
                 int i3 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.showSettings();
+                textToSpeechFragment.readView.showTtsConfig();
                 break;
             case 2:
                 int i4 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.hideChapterList();
+                textToSpeechFragment.readView.showTtsTimerDialog();
                 break;
             case 3:
                 int i5 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.updateChapterTitle();
+                textToSpeechFragment.readView.toggleTts();
                 break;
             case 4:
                 int i6 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.closeReader();
+                textToSpeechFragment.readView.ttsFastRewind();
                 break;
             case 5:
                 int i7 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.refreshPage();
+                textToSpeechFragment.readView.ttsFastForward();
                 break;
             case 6:
                 int i8 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.showLoadingIndicator();
+                textToSpeechFragment.readView.ttsSkipToPrevious();
                 break;
             case 7:
                 int i9 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.showBookmarks();
+                textToSpeechFragment.readView.ttsSkipToNext();
                 break;
             case 8:
                 int i10 = TextToSpeechFragment.defaultStateCode;
-                textToSpeechFragment.readView.hideChapterDetails();
+                textToSpeechFragment.readView.pauseTts();
                 // This context is later cast to ReadView, so the popup only works when the
                 // fragment's context is a ReadView. Any other context throws ClassCastException.
-                Context context = textToSpeechFragment.R0();
+                Context context = textToSpeechFragment.requireContext();
                 SpeedPopupWindow speedPopupWindow = new SpeedPopupWindow(context);
                 View speedLayout = LayoutInflater.from(context).inflate(2131558547, null, false);
                 speedPopupWindow.setContentView(speedLayout);
@@ -106,14 +106,14 @@ public final class TtsMenuClickListener implements View.OnClickListener {
                 speedPopupWindow.secondarySpeedSlider.setValueTo(300.0f);
                 speedPopupWindow.primarySpeedSlider.setValueFrom(50.0f);
                 speedPopupWindow.primarySpeedSlider.setValueTo(400.0f);
-                speedPopupWindow.secondarySpeedSlider.setValue(TtsConfigPrefs.getInstance().getSecondarySpeed() * 100.0f);
-                speedPopupWindow.primarySpeedSlider.setValue(TtsConfigPrefs.getInstance().getPrimarySpeed() * 100.0f);
+                speedPopupWindow.secondarySpeedSlider.setValue(TtsConfigPrefs.getInstance().getPitch() * 100.0f);
+                speedPopupWindow.primarySpeedSlider.setValue(TtsConfigPrefs.getInstance().getSpeed() * 100.0f);
                 // The label shows two decimals in the default locale. For example, 1.5 becomes
                 // "1.50x", or "1,50x" in locales that use a decimal comma.
-                speedPopupWindow.primarySpeedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getSecondarySpeed())));
-                speedPopupWindow.secondarySpeedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getPrimarySpeed())));
-                speedPopupWindow.secondarySpeedSlider.z(new SpeedSliderListener(speedPopupWindow, 0));
-                speedPopupWindow.primarySpeedSlider.z(new SpeedSliderListener(speedPopupWindow, 1));
+                speedPopupWindow.primarySpeedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getPitch())));
+                speedPopupWindow.secondarySpeedText.setText(String.format(Locale.getDefault(), "%.2fx", Float.valueOf(TtsConfigPrefs.getInstance().getSpeed())));
+                speedPopupWindow.secondarySpeedSlider.addOnChangeListener(new SpeedSliderListener(speedPopupWindow, 0));
+                speedPopupWindow.primarySpeedSlider.addOnChangeListener(new SpeedSliderListener(speedPopupWindow, 1));
                 speedPopupWindow.setAnimationStyle(2132018304);
                 // When the popup closes, the fragment's speed label is refreshed from the stored
                 // primary speed.
@@ -124,13 +124,13 @@ public final class TtsMenuClickListener implements View.OnClickListener {
                 break;
             default:
                 int i11 = TextToSpeechFragment.defaultStateCode;
-                List musicList = TtsConfigPrefs.getInstance().getBackgroundMusics();
-                // If no background music is configured, the navigation is shown and the music
-                // popup never opens.
+                List musicList = TtsConfigPrefs.getInstance().getBackgroundMusic();
+                // If no background music is configured, the music list screen opens instead of the
+                // music popup.
                 if (musicList == null || musicList.isEmpty()) {
-                    textToSpeechFragment.readView.showNavigation();
+                    textToSpeechFragment.readView.openBackgroundMusic();
                 } else {
-                    Context musicContext = textToSpeechFragment.R0();
+                    Context musicContext = textToSpeechFragment.requireContext();
                     BackgroundMusicPopupWindow backgroundMusicPopupWindow = new BackgroundMusicPopupWindow(musicContext);
                     View musicLayout = LayoutInflater.from(musicContext).inflate(2131558546, null, false);
                     backgroundMusicPopupWindow.setContentView(musicLayout);
@@ -148,7 +148,7 @@ public final class TtsMenuClickListener implements View.OnClickListener {
                     backgroundMusicPopupWindow.readView = (ReadView) musicContext;
                     backgroundMusicPopupWindow.volumeSlider.setValueFrom(0.0f);
                     backgroundMusicPopupWindow.volumeSlider.setValueTo(100.0f);
-                    backgroundMusicPopupWindow.volumeSlider.z(new AutoScrollSliderListener(musicContext, 2));
+                    backgroundMusicPopupWindow.volumeSlider.addOnChangeListener(new AutoScrollSliderListener(musicContext, 2));
                     // Volume is stored as a fraction and shown out of 100. For example, 0.35 shows
                     // as 35.
                     backgroundMusicPopupWindow.volumeSlider.setValue(TtsConfigPrefs.getInstance().getBackgroundMusicVolume() * 100.0f);

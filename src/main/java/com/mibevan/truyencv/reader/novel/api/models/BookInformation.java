@@ -9,6 +9,10 @@ public class BookInformation {
     public String status;
     public String author;
     /**
+     * The address the information was asked for; it identifies the book at its source.
+     */
+    public String path;
+    /**
      * Raw list of BookChapter items. NovelEngine handles it being null.
      */
     public List chapters;

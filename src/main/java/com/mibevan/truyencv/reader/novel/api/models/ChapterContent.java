@@ -7,4 +7,8 @@ public class ChapterContent {
     public String title;
     public String content;
     public int position;
+    /**
+     * A comic chapter's page images (url strings), which ComicEngine stores as a JSON list.
+     */
+    public java.util.List pages;
 }

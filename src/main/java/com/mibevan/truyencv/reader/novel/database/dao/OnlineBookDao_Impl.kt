@@ -4,8 +4,8 @@ import android.database.Cursor
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineBookEntity
 
@@ -28,81 +28,82 @@ public class OnlineBookDao_Impl(
 
       // Placeholders are 1-based and follow the column list, with story_id last at 9. Every text
       // property is checked for null first. lastUpdate at 7 has no null branch.
-      override fun bind(statement: SupportSQLiteStatement, entity: OnlineBookEntity) {
+      override fun bind(statement: SupportSQLiteStatement?, entity: OnlineBookEntity) {
+        requireNotNull(statement)
         if (entity.id == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.id)
+          statement.bindString(1, entity.id)
         }
         if (entity.name == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.name)
+          statement.bindString(2, entity.name)
         }
         if (entity.author == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.author)
+          statement.bindString(3, entity.author)
         }
         if (entity.cover == null) {
-          statement.X0(4)
+          statement.bindNull(4)
         } else {
-          statement.E(4, entity.cover)
+          statement.bindString(4, entity.cover)
         }
         if (entity.source == null) {
-          statement.X0(5)
+          statement.bindNull(5)
         } else {
-          statement.E(5, entity.source)
+          statement.bindString(5, entity.source)
         }
         if (entity.cates == null) {
-          statement.X0(6)
+          statement.bindNull(6)
         } else {
-          statement.E(6, entity.cates)
+          statement.bindString(6, entity.cates)
         }
-        statement.g0(7, entity.lastUpdate)
+        statement.bindLong(7, entity.lastUpdate)
         if (entity.description == null) {
-          statement.X0(8)
+          statement.bindNull(8)
         } else {
-          statement.E(8, entity.description)
+          statement.bindString(8, entity.description)
         }
-        if (entity.storyId == null) {
-          statement.X0(9)
+        if (entity.storyID == null) {
+          statement.bindNull(9)
         } else {
-          statement.E(9, entity.storyId)
+          statement.bindString(9, entity.storyID)
         }
       }
     }
   }
 
   public override fun insertBook(book: OnlineBookEntity): Unit {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineBookEntity.f(book)
-      __db.o()
+      __insertionAdapterOfOnlineBookEntity.insert(book)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
   public override fun getBook(): OnlineBookEntity? {
     // LIMIT 1 without ORDER BY fixes no particular row when the table holds more than one.
     val _sql: String = "SELECT * FROM tb_book LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfId: Int = CursorUtil.b(_cursor, "id")
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfAuthor: Int = CursorUtil.b(_cursor, "author")
-      val _cursorIndexOfCover: Int = CursorUtil.b(_cursor, "cover")
-      val _cursorIndexOfSource: Int = CursorUtil.b(_cursor, "source")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfAuthor: Int = getColumnIndexOrThrow(_cursor, "author")
+      val _cursorIndexOfCover: Int = getColumnIndexOrThrow(_cursor, "cover")
+      val _cursorIndexOfSource: Int = getColumnIndexOrThrow(_cursor, "source")
       // The cates column fills the cates property, even though the index variable is named for
       // category.
-      val _cursorIndexOfCategory: Int = CursorUtil.b(_cursor, "cates")
-      val _cursorIndexOfUpdated: Int = CursorUtil.b(_cursor, "last_update")
-      val _cursorIndexOfDescription: Int = CursorUtil.b(_cursor, "description")
-      val _cursorIndexOfStoryId: Int = CursorUtil.b(_cursor, "story_id")
+      val _cursorIndexOfCategory: Int = getColumnIndexOrThrow(_cursor, "cates")
+      val _cursorIndexOfUpdated: Int = getColumnIndexOrThrow(_cursor, "last_update")
+      val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_cursor, "description")
+      val _cursorIndexOfStoryId: Int = getColumnIndexOrThrow(_cursor, "story_id")
       val _result: OnlineBookEntity?
       if (_cursor.moveToFirst()) {
         _result = OnlineBookEntity()
@@ -146,9 +147,9 @@ public class OnlineBookDao_Impl(
           _result.setDescription(_cursor.getString(_cursorIndexOfDescription))
         }
         if (_cursor.isNull(_cursorIndexOfStoryId)) {
-          _result.setStoryId(null)
+          _result.setStoryID(null)
         } else {
-          _result.setStoryId(_cursor.getString(_cursorIndexOfStoryId))
+          _result.setStoryID(_cursor.getString(_cursorIndexOfStoryId))
         }
       } else {
         _result = null
@@ -157,7 +158,7 @@ public class OnlineBookDao_Impl(
     } finally {
       // The cursor is closed even if reading a column throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

@@ -5,6 +5,7 @@ import androidx.room.Dao;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Chapter list access. OnlineChapterEntity rows in tb_chapter are keyed by index.
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 @Dao
 public interface OnlineChapterDao {
 
-    void insertAll(ArrayList<OnlineChapterEntity> array);
+    void insertAll(List<OnlineChapterEntity> array);
 
     ArrayList<OnlineChapterEntity> getAll();
 

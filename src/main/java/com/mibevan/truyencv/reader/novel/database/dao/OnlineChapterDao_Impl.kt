@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity
 
@@ -33,21 +33,22 @@ public class OnlineChapterDao_Impl(
 
       // Position 1 takes index widened from Int to Long. id and name may be null and are checked
       // before binding.
-      override fun bind(statement: SupportSQLiteStatement, entity: OnlineChapterEntity) {
-        statement.g0(1, entity.index.toLong())
+      override fun bind(statement: SupportSQLiteStatement?, entity: OnlineChapterEntity) {
+        requireNotNull(statement)
+        statement.bindLong(1, entity.index.toLong())
         if (entity.id == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.id)
+          statement.bindString(2, entity.id)
         }
         if (entity.name == null) {
-          statement.X0(3)
+          statement.bindNull(3)
         } else {
-          statement.E(3, entity.name)
+          statement.bindString(3, entity.name)
         }
         // downloaded is stored as 1 or 0. getAll reads any non-zero value back as true.
-        val _tmp: Int = if (entity.downloaded) 1 else 0
-        statement.g0(4, _tmp.toLong())
+        val _tmp: Int = if (entity.isDownloaded) 1 else 0
+        statement.bindLong(4, _tmp.toLong())
       }
     }
     this.__preparedStmtOfDeleteAll = object : SharedSQLiteStatement(__db) {
@@ -55,44 +56,44 @@ public class OnlineChapterDao_Impl(
     }
   }
 
-  public override fun insertAll(chapters: ArrayList<OnlineChapterEntity>): Unit {
-    __db.b()
-    __db.c()
+  public override fun insertAll(chapters: List<OnlineChapterEntity>): Unit {
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineChapterEntity.e(chapters)
-      __db.o()
+      __insertionAdapterOfOnlineChapterEntity.insert(chapters)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
   public override fun deleteAll(): Unit {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteAll.c(_stmt)
+      __preparedStmtOfDeleteAll.release(_stmt)
     }
   }
 
   public override fun getAll(): ArrayList<OnlineChapterEntity> {
     // Ascending by `index`. An empty table returns an empty list, not null.
     val _sql: String = "SELECT * FROM tb_chapter ORDER BY `index` ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfIndex: Int = CursorUtil.b(_cursor, "index")
-      val _cursorIndexOfId: Int = CursorUtil.b(_cursor, "id")
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfDownloaded: Int = CursorUtil.b(_cursor, "downloaded")
+      val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "index")
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfDownloaded: Int = getColumnIndexOrThrow(_cursor, "downloaded")
       // The list is sized from the row count, so it does not grow while it fills.
       val _result: ArrayList<OnlineChapterEntity> = ArrayList<OnlineChapterEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -120,7 +121,7 @@ public class OnlineChapterDao_Impl(
     } finally {
       // The cursor is closed even when reading a row throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

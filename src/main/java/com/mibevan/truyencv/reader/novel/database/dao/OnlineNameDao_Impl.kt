@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineNameEntity
 
@@ -34,19 +34,20 @@ public class OnlineNameDao_Impl(
 
       // name and replace may be null and are checked before binding. ignore_case is stored as 1 or
       // 0.
-      override fun bind(statement: SupportSQLiteStatement, entity: OnlineNameEntity) {
+      override fun bind(statement: SupportSQLiteStatement?, entity: OnlineNameEntity) {
+        requireNotNull(statement)
         if (entity.name == null) {
-          statement.X0(1)
+          statement.bindNull(1)
         } else {
-          statement.E(1, entity.name)
+          statement.bindString(1, entity.name)
         }
         if (entity.replace == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2, entity.replace)
+          statement.bindString(2, entity.replace)
         }
-        val _tmp: Int = if (entity.ignoreCase) 1 else 0
-        statement.g0(3, _tmp.toLong())
+        val _tmp: Int = if (entity.isIgnoreCase) 1 else 0
+        statement.bindLong(3, _tmp.toLong())
       }
     }
     this.__preparedStmtOfDelete = object : SharedSQLiteStatement(__db) {
@@ -58,13 +59,13 @@ public class OnlineNameDao_Impl(
   }
 
   public override fun insertAll(names: ArrayList<OnlineNameEntity>): Unit {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineNameEntity.e(names)
-      __db.o()
+      __insertionAdapterOfOnlineNameEntity.insert(names)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
@@ -72,29 +73,29 @@ public class OnlineNameDao_Impl(
    * Writes one row with the same replace-on-clash behaviour as insertAll.
    */
   public override fun insert(name: OnlineNameEntity): Unit {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineNameEntity.f(name)
-      __db.o()
+      __insertionAdapterOfOnlineNameEntity.insert(name)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
   public override fun deleteAll(): Unit {
-    __db.b()
-    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.a()
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAll.acquire()
     try {
-      __db.c()
+      __db.beginTransaction()
       try {
-        _stmt.I()
-        __db.o()
+        _stmt.executeUpdateDelete()
+        __db.setTransactionSuccessful()
       } finally {
-        __db.g()
+        __db.endTransaction()
       }
     } finally {
-      __preparedStmtOfDeleteAll.c(_stmt)
+      __preparedStmtOfDeleteAll.release(_stmt)
     }
   }
 
@@ -102,13 +103,13 @@ public class OnlineNameDao_Impl(
     // There is no ORDER BY, so the list order is whatever SQLite returns and should not be relied
     // on.
     val _sql: String = "SELECT * FROM tb_name"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(0, _sql)
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfName: Int = CursorUtil.b(_cursor, "name")
-      val _cursorIndexOfReplace: Int = CursorUtil.b(_cursor, "replace")
-      val _cursorIndexOfIgnoreCase: Int = CursorUtil.b(_cursor, "ignore_case")
+      val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+      val _cursorIndexOfReplace: Int = getColumnIndexOrThrow(_cursor, "replace")
+      val _cursorIndexOfIgnoreCase: Int = getColumnIndexOrThrow(_cursor, "ignore_case")
       // The list is sized from the row count. An empty table gives an empty list.
       val _result: ArrayList<OnlineNameEntity> = ArrayList<OnlineNameEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -134,7 +135,7 @@ public class OnlineNameDao_Impl(
     } finally {
       // The cursor is closed even when reading a row throws.
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

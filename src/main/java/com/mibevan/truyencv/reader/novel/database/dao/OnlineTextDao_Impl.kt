@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineTextEntity
 
@@ -24,25 +24,26 @@ class OnlineTextDao_Impl(
         EntityInsertionAdapter<OnlineTextEntity>(__db) {
       // INSERT OR REPLACE overwrites a row that clashes on a unique or primary key instead of
       // failing, so saving the same id twice keeps the newer text.
-      public override fun b(): String =
+      public override fun createQuery(): String =
           "INSERT OR REPLACE INTO `tb_text` (`id`,`text`) VALUES (?,?)"
 
-      public override fun d(statement: SupportSQLiteStatement, entity: OnlineTextEntity) {
+      public override fun bind(statement: SupportSQLiteStatement?, entity: OnlineTextEntity) {
+        requireNotNull(statement)
         // Placeholders are 1-based. The entity's index property is written to the id column here
         // and read back from it in getText.
-        statement.g0(1,entity.index.toLong())
+        statement.bindLong(1,entity.index.toLong())
         val _tmpText: String? = entity.text
         // A null text is bound as SQL NULL. The isNull check in getText then restores it as null.
         if (_tmpText == null) {
-          statement.X0(2)
+          statement.bindNull(2)
         } else {
-          statement.E(2,_tmpText)
+          statement.bindString(2,_tmpText)
         }
       }
     }
     // The delete statement is created but not kept
     object : SharedSQLiteStatement(__db) {
-      public override fun b(): String {
+      public override fun createQuery(): String {
         val _query: String = "DELETE FROM tb_text"
         return _query
       }
@@ -50,24 +51,24 @@ class OnlineTextDao_Impl(
   }
 
   public override fun insertAll(data: ArrayList<OnlineTextEntity>) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineTextEntity.e(data)
-      __db.o()
+      __insertionAdapterOfOnlineTextEntity.insert(data)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
   public override fun insert(onlineTextEntity: OnlineTextEntity) {
-    __db.b()
-    __db.c()
+    __db.assertNotSuspendingTransaction()
+    __db.beginTransaction()
     try {
-      __insertionAdapterOfOnlineTextEntity.f(onlineTextEntity)
-      __db.o()
+      __insertionAdapterOfOnlineTextEntity.insert(onlineTextEntity)
+      __db.setTransactionSuccessful()
     } finally {
-      __db.g()
+      __db.endTransaction()
     }
   }
 
@@ -75,14 +76,14 @@ class OnlineTextDao_Impl(
     // LIMIT 1 with moveToFirst maps at most one row. An id with no row returns null rather than
     // throwing.
     val _sql: String = "SELECT * FROM tb_text WHERE id = ? LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.g(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
-    _statement.g0(_argIndex,id.toLong())
-    __db.b()
-    val _cursor: Cursor = DBUtil.b(__db, _statement, false)
+    _statement.bindLong(_argIndex,id.toLong())
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfIndex: Int = CursorUtil.b(_cursor, "id")
-      val _cursorIndexOfText: Int = CursorUtil.b(_cursor, "text")
+      val _cursorIndexOfIndex: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfText: Int = getColumnIndexOrThrow(_cursor, "text")
       val _result: OnlineTextEntity?
       if (_cursor.moveToFirst()) {
         _result = OnlineTextEntity()
@@ -102,7 +103,7 @@ class OnlineTextDao_Impl(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }

@@ -12,7 +12,7 @@ class ExternalSQLiteOpenHelper$1 extends ExternalSQLiteOpenHelper.OpenHelper {
     public final SupportSQLiteOpenHelper.Callback callback;
 
     public ExternalSQLiteOpenHelper$1(Context context, String name, String dbPath, SupportSQLiteOpenHelper.Callback callback) {
-        super(context, name, dbPath);
+        super(context, name, dbPath, callback.version);
         this.callback = callback;
     }
 
@@ -21,27 +21,27 @@ class ExternalSQLiteOpenHelper$1 extends ExternalSQLiteOpenHelper.OpenHelper {
         // The framework calls onConfigure first, and that caches a wrapper. Creating a new one
         // here makes sure the callback gets a wrapper for this exact database.
         this.database = new FrameworkSQLiteDatabase(sqliteDatabase);
-        this.callback.c(this.database);
+        this.callback.onCreate(this.database);
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion) {
         // The version numbers are passed through unchanged.
-        this.callback.f(getFrameworkDatabase(sqliteDatabase), oldVersion, newVersion);
+        this.callback.onUpgrade(getFrameworkDatabase(sqliteDatabase), oldVersion, newVersion);
     }
 
     @Override
     public final void onConfigure(SQLiteDatabase sqliteDatabase) {
-        this.callback.b(getFrameworkDatabase(sqliteDatabase));
+        this.callback.onConfigure(getFrameworkDatabase(sqliteDatabase));
     }
 
     @Override
     public final void onOpen(SQLiteDatabase sqliteDatabase) {
-        this.callback.e(getFrameworkDatabase(sqliteDatabase));
+        this.callback.onOpen(getFrameworkDatabase(sqliteDatabase));
     }
 
     @Override
     public final void onDowngrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion) {
-        this.callback.d(getFrameworkDatabase(sqliteDatabase), oldVersion, newVersion);
+        this.callback.onDowngrade(getFrameworkDatabase(sqliteDatabase), oldVersion, newVersion);
     }
 }

@@ -15,8 +15,8 @@ public class ExternalSQLiteOpenHelper implements SupportSQLiteOpenHelper {
     public static abstract class OpenHelper extends SQLiteExternHelper {
         public FrameworkSQLiteDatabase database;
 
-        public OpenHelper(Context context, String name, String dbPath) {
-            super(context, name, dbPath);
+        public OpenHelper(Context context, String name, String dbPath, int version) {
+            super(context, name, dbPath, version);
         }
 
         // Wraps the framework database once and reuses the wrapper afterwards
@@ -46,7 +46,13 @@ public class ExternalSQLiteOpenHelper implements SupportSQLiteOpenHelper {
     }
 
     @Override
-    public final SupportSQLiteDatabase w0() {
+    public final SupportSQLiteDatabase getWritableDatabase() {
+        return this.delegate.getWritableSupportDatabase();
+    }
+
+    // The same writable database: the helper opens one connection for reads and writes.
+    @Override
+    public final SupportSQLiteDatabase getReadableDatabase() {
         return this.delegate.getWritableSupportDatabase();
     }
 

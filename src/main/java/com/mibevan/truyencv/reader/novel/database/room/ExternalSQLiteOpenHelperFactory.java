@@ -12,12 +12,12 @@ public class ExternalSQLiteOpenHelperFactory implements SupportSQLiteOpenHelper.
      * set before this call, and later changes affect only helpers built afterwards.
      */
     @Override
-    public final SupportSQLiteOpenHelper a(SupportSQLiteOpenHelper.Configuration configuration) {
+    public final SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         String dbPath = this.externalPath;
         ExternalSQLiteOpenHelper helper = new ExternalSQLiteOpenHelper();
-        Context context = configuration.a;
-        String name = configuration.b;
-        SupportSQLiteOpenHelper.Callback callback = configuration.c;
+        Context context = configuration.context;
+        String name = configuration.name;
+        SupportSQLiteOpenHelper.Callback callback = configuration.callback;
         helper.delegate = new ExternalSQLiteOpenHelper$1(context, name, dbPath, callback);
         return helper;
     }

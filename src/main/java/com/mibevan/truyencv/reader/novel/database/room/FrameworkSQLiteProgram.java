@@ -15,35 +15,33 @@ class FrameworkSQLiteProgram implements SupportSQLiteProgram {
      * Binding indexes start at 1, as in the framework program.
      */
     @Override
-    public final void E(int i, String value) {
+    public final void bindString(int i, String value) {
         this.program.bindString(i, value);
     }
 
     @Override
-    public final void X0(int i) {
+    public final void bindNull(int i) {
         this.program.bindNull(i);
     }
 
-    /**
-     * The value comes first and the index second, while the framework takes the index first. The
-     * swap here is required.
-     */
     @Override
-    public final void T0(double d, int i) {
+    public final void bindDouble(int i, double d) {
         this.program.bindDouble(i, d);
     }
 
     @Override
-    public final void g0(int i, long value) {
+    public final void bindLong(int i, long value) {
         this.program.bindLong(i, value);
     }
 
-    /**
-     * Same order as T0: bytes first, then index.
-     */
     @Override
-    public final void C0(byte[] bytes, int i) {
+    public final void bindBlob(int i, byte[] bytes) {
         this.program.bindBlob(i, bytes);
+    }
+
+    @Override
+    public final void clearBindings() {
+        this.program.clearBindings();
     }
 
     @Override

@@ -9,7 +9,7 @@ class FrameworkSQLiteStatement implements SupportSQLiteStatement {
 
     // Returns -1 when the insert fails
     @Override
-    public final long H1() {
+    public final long executeInsert() {
         try {
             return this.statement.executeInsert();
         } catch (Exception e) {
@@ -22,7 +22,7 @@ class FrameworkSQLiteStatement implements SupportSQLiteStatement {
     }
 
     @Override
-    public final void e() {
+    public final void execute() {
         this.statement.execute();
     }
 
@@ -31,7 +31,7 @@ class FrameworkSQLiteStatement implements SupportSQLiteStatement {
      * rows.
      */
     @Override
-    public final long x() {
+    public final long simpleQueryForLong() {
         return this.statement.simpleQueryForLong();
     }
 
@@ -39,44 +39,43 @@ class FrameworkSQLiteStatement implements SupportSQLiteStatement {
      * Returns the number of rows changed, or 0 if none matched.
      */
     @Override
-    public final int I() {
+    public final int executeUpdateDelete() {
         return this.statement.executeUpdateDelete();
     }
 
     @Override
-    public final String v0() {
+    public final String simpleQueryForString() {
         return this.statement.simpleQueryForString();
     }
 
     @Override
-    public final void E(int i, String value) {
+    public final void bindString(int i, String value) {
         this.statement.bindString(i, value);
     }
 
     @Override
-    public final void X0(int i) {
+    public final void bindNull(int i) {
         this.statement.bindNull(i);
     }
 
-    /**
-     * The value comes before the index here; the framework call takes the index first.
-     */
     @Override
-    public final void T0(double d, int i) {
+    public final void bindDouble(int i, double d) {
         this.statement.bindDouble(i, d);
     }
 
     @Override
-    public final void g0(int i, long value) {
+    public final void bindLong(int i, long value) {
         this.statement.bindLong(i, value);
     }
 
-    /**
-     * Bytes first, index second, reversed for the framework call.
-     */
     @Override
-    public final void C0(byte[] bytes, int i) {
+    public final void bindBlob(int i, byte[] bytes) {
         this.statement.bindBlob(i, bytes);
+    }
+
+    @Override
+    public final void clearBindings() {
+        this.statement.clearBindings();
     }
 
     @Override

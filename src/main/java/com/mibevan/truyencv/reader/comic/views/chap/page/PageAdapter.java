@@ -57,7 +57,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public final void w(RecyclerView.ViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof PageViewHolder) {
             PageViewHolder pageHolder = (PageViewHolder) holder;
 
@@ -75,7 +75,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             SubsamplingScaleImageView imageView = pageHolder.scaleImageView;
             if (imageView != null) {
-                imageView.u();
+                imageView.recycle();
             }
         }
     }

@@ -53,7 +53,7 @@ public class PageFragment extends ChapterFragment implements ScrollTypeObserver 
         pager.setAdapter(adapter);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 onPageChanged(position, adapter.getItemCount());
             }
         });
@@ -126,8 +126,8 @@ public class PageFragment extends ChapterFragment implements ScrollTypeObserver 
     }
 
     @Override
-    public final void applyTheme(int back, int text) {
-        super.applyTheme(back, text);
+    public final void onThemeChanged(int back, int text) {
+        super.onThemeChanged(back, text);
         adapter.textColor = text;
         // Payload 1 takes the recolor-only bind path, so images stay as they are.
         adapter.notifyItemRangeChanged(0, adapter.getItemCount(), 1);
@@ -139,16 +139,16 @@ public class PageFragment extends ChapterFragment implements ScrollTypeObserver 
     @Override
     public final void setPages(int position, List items) {
         adapter.items = items;
-        adapter.k();
+        adapter.notifyDataSetChanged();
         // The jump to the saved position is not animated.
         pager.setCurrentItem(position, false);
     }
 
     @Override
-    public final void q1() {
-        d0 = true;
+    public final void onResume() {
+        super.onResume();
         // The page.info preference defaults to true, so the bar shows unless turned off.
-        pageInfoBar.setVisibility(ComicConfigPrefs.getInstance().prefs.getBoolean("page.info", true) ? View.VISIBLE : View.GONE);
+        pageInfoBar.setVisibility(ComicConfigPrefs.getInstance().preferences.getBoolean("page.info", true) ? View.VISIBLE : View.GONE);
     }
 
     @Override

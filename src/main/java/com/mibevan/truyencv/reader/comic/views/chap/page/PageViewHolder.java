@@ -74,10 +74,10 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
             imageFetcher.cancel((String) imageContainer.getTag());
         }
 
-        // Calls u() and drops the listener before the new request, so callbacks set for the
+        // Calls recycle() and drops the listener before the new request, so callbacks set for the
         // previous page no longer fire.
         if (scaleImageView != null) {
-            scaleImageView.u();
+            scaleImageView.recycle();
             scaleImageView.setOnImageEventListener(null);
         }
         // Referer is sent only for a non-empty page.referer; otherwise the headers map stays
@@ -109,7 +109,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
                         scaleImageView.setMinimumTileDpi(180);
                         scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                             @Override
-                            public void f(Exception e) {
+                            public void onImageLoadError(Exception e) {
                                 showError();
                             }
                         });
@@ -117,12 +117,12 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
                                 ViewGroup.LayoutParams.MATCH_PARENT);
                     }
 
-                    // Set again on every load so this page's callbacks are attached. d() hides
-                    // loading and error and lets the container fill its parent; f() shows the
-                    // error view.
+                    // Set again on every load so this page's callbacks are attached. onReady() hides
+                    // loading and error and lets the container fill its parent; onImageLoadError()
+                    // shows the error view.
                     scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                         @Override
-                        public void d() {
+                        public void onReady() {
                             loadingContainer.setVisibility(View.GONE);
                             errorContainer.setVisibility(View.GONE);
                             imageContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -130,7 +130,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void f(Exception e) {
+                        public void onImageLoadError(Exception e) {
                             showError();
                         }
                     });
@@ -142,7 +142,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(NullPointerException e) {
-                Timber.a(e);
+                Timber.e(e);
                 showError();
             }
 

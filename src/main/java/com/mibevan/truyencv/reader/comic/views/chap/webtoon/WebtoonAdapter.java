@@ -109,7 +109,7 @@ public class WebtoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public final void w(@NonNull RecyclerView.ViewHolder v) {
+    public final void onViewRecycled(@NonNull RecyclerView.ViewHolder v) {
 
         if (v instanceof WebtoonViewHolder) {
             WebtoonViewHolder holder = (WebtoonViewHolder) v;
@@ -126,7 +126,7 @@ public class WebtoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             if (holder.imageView != null) {
-                holder.imageView.u();
+                holder.imageView.recycle();
             }
         }
     }

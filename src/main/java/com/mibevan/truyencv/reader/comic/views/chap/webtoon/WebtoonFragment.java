@@ -43,11 +43,11 @@ public class WebtoonFragment extends ChapterFragment {
         pageCountView = v.findViewById(R.id.pageCount);
         percentView = v.findViewById(R.id.percent);
         infoLayout = v.findViewById(R.id.info);
-        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(R0()));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(requireContext()));
         recyclerView.setEnableScale(true);
         recyclerView.setAdapter(adapter = new WebtoonAdapter());
         // Every scroll recomputes the current page and reports it through onPageChanged.
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 updateCurrentPage();
@@ -57,7 +57,7 @@ public class WebtoonFragment extends ChapterFragment {
 
     @Override
     public final int onTouchPages(View root, MotionEvent event) {
-        View toolbar = recyclerView.findViewById(R.id.toolbar);
+        View toolbar = recyclerView.findViewById(R.id.actionButton);
         if (ViewUtils.isTouchInsideView(event, root, toolbar)) {
             return 2;
         } else {
@@ -80,10 +80,11 @@ public class WebtoonFragment extends ChapterFragment {
     }
 
     public final void updateCurrentPage() {
-        // Falls back to e1() when d1() yields -1.
-        currentPosition = layoutManager.d1();
+        // Falls back to findLastVisibleItemPosition() when findFirstCompletelyVisibleItemPosition()
+        // yields -1.
+        currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (currentPosition == -1) {
-            currentPosition = layoutManager.e1();
+            currentPosition = layoutManager.findLastVisibleItemPosition();
         }
         onPageChanged(currentPosition, adapter.getItemCount());
     }
@@ -116,8 +117,8 @@ public class WebtoonFragment extends ChapterFragment {
     }
 
     @Override
-    public final void applyTheme(int primaryColor, int textColor) {
-        super.applyTheme(primaryColor, textColor);
+    public final void onThemeChanged(int primaryColor, int textColor) {
+        super.onThemeChanged(primaryColor, textColor);
         adapter.textColor = textColor;
         // The non-null payload routes each row to the adapter's color-only bind, so images are not
         // refetched on a theme change.
@@ -135,14 +136,14 @@ public class WebtoonFragment extends ChapterFragment {
         // so the position refers to the new list.
         adapter.pages = pages;
         adapter.notifyDataSetChanged();
-        recyclerView.e0(currentPosition);
+        recyclerView.scrollToPosition(currentPosition);
     }
 
     @Override
-    public final void q1() {
-        d0 = true;
+    public final void onResume() {
+        super.onResume();
         // Info bar shows when "page.info" is true or unset.
-        boolean show = ComicConfigPrefs.getInstance().prefs.getBoolean("page.info", true);
+        boolean show = ComicConfigPrefs.getInstance().preferences.getBoolean("page.info", true);
         infoLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -161,7 +162,7 @@ public class WebtoonFragment extends ChapterFragment {
     public final void scrollToPage(int page) {
         // updateCurrentPage then overwrites this value with what layoutManager reports.
         currentPosition = page;
-        recyclerView.e0(page);
+        recyclerView.scrollToPosition(page);
         updateCurrentPage();
     }
 

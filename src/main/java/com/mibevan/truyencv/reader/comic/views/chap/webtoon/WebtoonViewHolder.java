@@ -65,10 +65,10 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
         loadingContainer.setVisibility(View.VISIBLE);
         imageContainer.setVisibility(View.GONE);
         errorContainer.setVisibility(View.GONE);
-        // Calls u() and clears the listener so callbacks for the previously bound page stop
+        // Calls recycle() and clears the listener so callbacks for the previously bound page stop
         // reaching this holder.
         if (imageView != null) {
-            imageView.u();
+            imageView.recycle();
             imageView.setOnImageEventListener(null);
         }
         // Starts at 0 so a reused row does not show the previous page's progress.
@@ -110,20 +110,20 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
                                 ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     imageView.setVisibility(View.VISIBLE);
-                    // Set on each load so the callbacks belong to this bind. b() hides loading and
-                    // error; f() logs and shows the error. Both reset the container to wrap
-                    // content.
+                    // Set on each load so the callbacks belong to this bind. onImageLoaded() hides
+                    // loading and error; onImageLoadError() logs and shows the error. Both reset the
+                    // container to wrap content.
                     imageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                         @Override
-                        public void b() {
+                        public void onImageLoaded() {
                             loadingContainer.setVisibility(View.GONE);
                             errorContainer.setVisibility(View.GONE);
                             wrapImageHeight();
                         }
 
                         @Override
-                        public void f(Exception e) {
-                            Timber.a(e);
+                        public void onImageLoadError(Exception e) {
+                            Timber.e(e);
                             showError();
                             wrapImageHeight();
                         }
@@ -134,7 +134,7 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(NullPointerException e) {
-                Timber.a(e);
+                Timber.e(e);
                 showError();
             }
 
@@ -148,7 +148,7 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
 
         String tag = imageFetcher.enqueue(new ImageFetcher.Request(page.imageUrl, page.cacheKey, headers, listener));
         pageNumber.setText(String.valueOf(page.pageNumber));
-        // Kept so the next bind, or the adapter's w(), can cancel this request.
+        // Kept so the next bind, or the adapter's onViewRecycled(), can cancel this request.
         imageContainer.setTag(tag);
     }
 

@@ -141,7 +141,7 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Non-empty payloads, such as the Boolean.TRUE from refreshPages and setHighlightedPage, only
+     * Non-empty payloads, such as the Boolean.TRUE from onConfigChanged and setHighlightedPage, only
      * recolor and redraw text and end views. Pages are not re-set and images are not reloaded.
      * Image holders ignore payload updates.
      */
@@ -230,7 +230,7 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * the container's tag.
      */
     @Override
-    public final void w(RecyclerView.ViewHolder holder)
+    public final void onViewRecycled(RecyclerView.ViewHolder holder)
     {
         if (holder instanceof ImageViewHolder)
         {
@@ -255,7 +255,7 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             SubsamplingScaleImageView view = imageHolder.subsamplingView;
             if (view != null)
-                view.u();
+                view.recycle();
         }
     }
 

@@ -30,7 +30,7 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     }
 
     @Override
-    public final void onSystemInfoPercent(int percent)
+    public final void onBatteryLevelChanged(int percent)
     {
         progressPercentView.setText(String.format(Locale.US, "%d%%", percent));
     }
@@ -72,10 +72,9 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     public FrameLayout rightContainer;
 
     @Override
-    public final void saveState()
+    public final void onResume()
     {
-        // Set even when there are no pages to record.
-        stateSaved = true;
+        super.onResume();
         if (adapter != null && adapter.getItemCount() > 0)
             readView.setScrollPosition(chapIndex, pager.getCurrentItem(), adapter.getItemCount());
     }
@@ -87,9 +86,9 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     }
 
     @Override
-    public final void applyTextColor(int color)
+    public final void onTextColorChanged(int color)
     {
-        super.applyTextColor(color);
+        super.onTextColorChanged(color);
         titleView.setTextColor(color);
         pageCountView.setTextColor(color);
         progressPercentView.setTextColor(color);
@@ -112,7 +111,7 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     }
 
     @Override
-    public final void showPages(int progressIndex, List<Object> newPages)
+    public final void showPages(int progressIndex, List newPages)
     {
         ArrayList<Object> oldContent = adapter.items;
         oldContent.clear();
@@ -127,7 +126,7 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     }
 
     @Override
-    public final void refreshPages()
+    public final void onConfigChanged()
     {
         adapter.notifyItemRangeChanged(0, adapter.items.size(), Boolean.TRUE);
     }
@@ -188,16 +187,16 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
         leftContainer = view.findViewById(2131361984);
         rightContainer = view.findViewById(2131362526);
 
-        prefs.getBoolean("book.chap.enable.tap");
+        requireArguments().getBoolean("book.chap.enable.tap");
 
         adapter = new HorizontalChapAdapter();
         pager.setAdapter(adapter);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         // Keeps one neighbouring page on each side bound.
         pager.setOffscreenPageLimit(1);
-        pager.c(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(int position)
+            public final void onPageSelected(int position)
             {
                 final int total = adapter.items.size();
                 presenter.updateProgress(position, total);
@@ -248,7 +247,7 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
         {
             Object page = adapter.items.get(pager.getCurrentItem());
             if (page instanceof TextPage)
-                return ((TextPage) page).lines.get(0).charIndex;
+                return ((TextPage) page).lines.get(0).offset;
         }
         catch (Exception e)
         {
@@ -312,7 +311,7 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
         if (validChar != null && validChar.link != null)
         {
             ChapterPresenter p = presenter;
-            String link = p.spanCache.get(validChar.link);
+            String link = (String) p.spanCache.get(validChar.link);
             if (!TextUtils.isEmpty(link))
                 p.view.showMessage(link);
             

@@ -82,7 +82,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         // The old listener is detached so callbacks from the previous image cannot toggle this
         // holder's views.
         if (subsamplingView != null) {
-            subsamplingView.u();
+            subsamplingView.recycle();
             subsamplingView.setOnImageEventListener(null);
         }
         progressBar.setProgress(0);
@@ -126,11 +126,11 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                     // it before an image is set.
                     subsamplingView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                         @Override
-                        public void d() {
+                        public void onReady() {
                         }
 
                         @Override
-                        public void f(Exception e) {
+                        public void onImageLoadError(Exception e) {
                             showError();
                         }
                     });
@@ -139,7 +139,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                 // Set again on every load because loadImage cleared the listener before fetching.
                 subsamplingView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                     @Override
-                    public void d() {
+                    public void onReady() {
                         loadingView.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -148,7 +148,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void f(Exception e) {
+                    public void onImageLoadError(Exception e) {
                         showError();
                     }
                 });

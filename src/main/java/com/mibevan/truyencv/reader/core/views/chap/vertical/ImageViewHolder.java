@@ -67,7 +67,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         // Unlike the horizontal holder, the old view is reset before the fetcher lookup, so it is
         // reset even when no fetcher exists.
         if (webtoonView != null) {
-            webtoonView.u();
+            webtoonView.recycle();
             webtoonView.setOnImageEventListener(null);
         }
 
@@ -133,7 +133,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                 // Set on every load because loadImage cleared the listener before fetching.
                 webtoonView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                     @Override
-                    public void b() {
+                    public void onImageLoaded() {
                         loadingView.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
                         // Height is re-applied so the container resizes to the decoded image.
@@ -141,8 +141,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void f(Exception e) {
-                        Timber.a(e);
+                    public void onImageLoadError(Exception e) {
+                        Timber.e(e);
                         showError();
                         // Height is also re-applied on failure so the container does not keep the
                         // size of the last image.
@@ -154,7 +154,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(NullPointerException e) {
-                Timber.a(e);
+                Timber.e(e);
                 showError();
             }
         });

@@ -101,7 +101,7 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 view = a_2.d(parent, R.layout.item_read_text, parent, false);
                 TextViewHolder textViewHolder = new TextViewHolder(view);
                 // Set here because TextViewHolder does not look up its own view.
-                textViewHolder.textView = view.findViewById(R.id.all);
+                textViewHolder.textView = view.findViewById(R.id.contentText);
                 return textViewHolder;
         }
     }
@@ -128,11 +128,11 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Cancels the fetch whose id is stored in the container's tag and calls u() on the webtoon
+     * Cancels the fetch whose id is stored in the container's tag and recycles the webtoon
      * view. The tag is not cleared here, so the next loadImage cancels the same id again.
      */
     @Override
-    public void w(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         if (holder instanceof ImageViewHolder) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             if (imageViewHolder.imageContainer.getTag() != null) {
@@ -150,7 +150,7 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             if (imageViewHolder.webtoonView != null) {
-                imageViewHolder.webtoonView.u();
+                imageViewHolder.webtoonView.recycle();
             }
         }
     }
@@ -222,7 +222,7 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public EndViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
-            button = itemView.findViewById(R.id.button);
+            button = itemView.findViewById(R.id.chapterEndButton);
         }
     }
 

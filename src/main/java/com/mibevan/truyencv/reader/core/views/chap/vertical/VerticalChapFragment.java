@@ -62,14 +62,14 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
     }
 
     @Override
-    public final boolean canTurnPage(boolean forward) {
-        recyclerView.e0(currentPage - 1);
+    public final boolean turnToPreviousPage(boolean animate) {
+        recyclerView.scrollToPosition(currentPage - 1);
         return true;
     }
 
     @Override
-    public final boolean setTwoColumn(boolean pages) {
-        recyclerView.e0(currentPage + 1);
+    public final boolean turnToNextPage(boolean animate) {
+        recyclerView.scrollToPosition(currentPage + 1);
         return true;
     }
 
@@ -78,7 +78,7 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
      * qualifies or when any lookup throws.
      */
     @Override
-    public final int getPageCount() {
+    public final int getCurrentCharIndex() {
         try {
             for (int i = 0; i < recyclerView.getChildCount(); ++i) {
                 View child = recyclerView.getChildAt(i);
@@ -143,7 +143,7 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
 
     @Override
     public final void setChapterProgress(final int index) {
-        recyclerView.e0(index);
+        recyclerView.scrollToPosition(index);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
     }
 
     @Override
-    public final void refreshPages() {
+    public final void onConfigChanged() {
         final VerticalChapAdapter adapter = this.adapter;
         // The non-null payload lets bound items refresh in place instead of being fully rebound.
         adapter.notifyItemRangeChanged(0, adapter.items.size(), true);
@@ -180,22 +180,22 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
     }
 
     @Override
-    public final void showPages(final int index, final List<TextPage> pages) {
+    public final void showPages(final int index, final List pages) {
         final VerticalChapAdapter adapter = this.adapter;
         // This is the adapter's own list, so clearing and refilling it changes what the adapter
         // shows.
-        final ArrayList<TextPage> items = adapter.items;
+        final ArrayList<Object> items = adapter.items;
         items.clear();
         if (pages != null) {
             items.addAll(pages);
             adapter.notifyDataSetChanged();
         }
-        recyclerView.e0(index);
+        recyclerView.scrollToPosition(index);
     }
 
     @Override
-    public final void o1() {
-        d0 = true;
+    public final void onResume() {
+        super.onResume();
         final VerticalChapAdapter adapter = this.adapter;
         // adapter is null until setupViews runs, and an empty list has no position to report.
         if (adapter != null && adapter.getItemCount() > 0) {
@@ -214,15 +214,14 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
         pageProgressView = rootView.findViewById(2131362646);
         progressView = rootView.findViewById(2131362649);
         final RecyclerView recyclerView = this.recyclerView;
-        R0();
-        final PreLoadingLinearLayoutManager layoutManager = new PreLoadingLinearLayoutManager();
+        final PreLoadingLinearLayoutManager layoutManager = new PreLoadingLinearLayoutManager(requireContext());
         layoutManager.extraSpace = 3;
         this.layoutManager = layoutManager;
         recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(adapter = new VerticalChapAdapter());
         // Every scroll recomputes currentPage and pushes progress to the presenter and the read
         // view.
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
                 syncCurrentPage();
@@ -273,9 +272,9 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
         // A linked character consumes the touch with -1, even when its note is missing or empty.
         if (clickedChar != null && clickedChar.link != null) {
             final ChapterPresenter presenter = this.presenter;
-            final String note = (String) presenter.notes.get(clickedChar.link);
+            final String note = (String) presenter.spanCache.get(clickedChar.link);
             if (!TextUtils.isEmpty(note)) {
-                presenter.chapterView.showNote(note);
+                presenter.view.showMessage(note);
             }
             return -1;
         }
@@ -287,15 +286,15 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
     }
 
     public final void syncCurrentPage() {
-        int pageIndex = layoutManager.d1();
+        int pageIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
         // Falls back to the second lookup when the first yields NO_POSITION.
         if (pageIndex == RecyclerView.NO_POSITION) {
-            pageIndex = layoutManager.e1();
+            pageIndex = layoutManager.findFirstVisibleItemPosition();
         }
         currentPage = pageIndex;
         int totalPage = adapter.items.size();
         presenter.updateProgress(currentPage, totalPage);
-        readView.reportPageProgress(chapIndex, currentPage, totalPage);
+        readView.setScrollPosition(chapIndex, currentPage, totalPage);
     }
 
     @Override
@@ -303,7 +302,7 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
         // currentPage is set first, then overwritten by syncCurrentPage from the layout manager's
         // position.
         currentPage = page;
-        recyclerView.e0(page);
+        recyclerView.scrollToPosition(page);
         syncCurrentPage();
     }
 }

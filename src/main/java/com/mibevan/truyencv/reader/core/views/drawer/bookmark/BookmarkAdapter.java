@@ -69,8 +69,8 @@ public class BookmarkAdapter extends ListAdapter<BookmarkEntity, BookmarkAdapter
         // New listeners are built on each bind so they capture this row's entity. A row click uses
         // mode 0 and the delete view uses mode 1. A long click in mode 0 is consumed and does
         // nothing.
-        holder.x.setOnClickListener(new BookmarkClickListener(this, entity, 0));
-        holder.x.setOnLongClickListener(new ItemLongClickListener(this, entity, 0));
+        holder.itemView.setOnClickListener(new BookmarkClickListener(this, entity, 0));
+        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, entity, 0));
         holder.deleteView.setOnClickListener(new BookmarkClickListener(this, entity, 1));
     }
 

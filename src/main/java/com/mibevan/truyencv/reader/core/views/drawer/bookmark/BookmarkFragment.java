@@ -44,13 +44,13 @@ public class BookmarkFragment extends ReadFragment implements BookmarkListObserv
     @Override
     public void onViewReady(View view)
     {
-        readView.subscribe(this);
+        readView.addObserver(this);
     }
 
     @Override
     public void onViewDestroyed()
     {
-        readView.unsubscribe(this);
+        readView.removeObserver(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BookmarkFragment extends ReadFragment implements BookmarkListObserv
         emptyView = view.findViewById(R.id.layout_hint);
 
         // The initial order comes from the same key that RevertClickListener toggles.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.R0(), LinearLayoutManager.VERTICAL, prefs.prefs.getBoolean("key.revert.bookmark", false)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.requireContext(), LinearLayoutManager.VERTICAL, prefs.prefs.getBoolean("key.revert.bookmark", false)));
         recyclerView.setAdapter(adapter = new BookmarkAdapter(new BookmarkDiffCallback()));
         // Mode 0 deletes and mode 1 opens. The adapter calls both through onDeleteClick.
         adapter.deleteListener = new BookmarkItemListener(this, 0);
@@ -69,9 +69,9 @@ public class BookmarkFragment extends ReadFragment implements BookmarkListObserv
     }
 
     @Override
-    public void onBookmarkListChanged(List<BookmarkEntity> entryList)
+    public void onBookmarkListChanged(List entryList)
     {
-        adapter.z(entryList);
+        adapter.submitList(entryList);
         // The hint is shown for a null list as well as an empty one.
         emptyView.setVisibility(entryList == null || entryList.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -80,7 +80,7 @@ public class BookmarkFragment extends ReadFragment implements BookmarkListObserv
     public void onTextColorChanged(@ColorInt int color)
     {
         titleView.setTextColor(color);
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -88,13 +88,13 @@ public class BookmarkFragment extends ReadFragment implements BookmarkListObserv
     {
         if (recyclerView.getItemDecorationCount() > 0)
         {
-            recyclerView.Z();
+            recyclerView.removeItemDecorationAt(0);
         }
         // The divider is the background color at a 0.1 alpha fraction, and the last item gets a
         // divider too.
-        recyclerView.g(new HorizontalDividerItemDecoration.Builder(R0())
-                        .setColor(ColorUtils.withAlphaFraction(0.1, color))
-                        .enableLastDivider()
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(requireContext())
+                        .color(ColorUtils.withAlphaFraction(0.1, color))
+                        .showLastDivider()
                         .build());
     }
 }

@@ -26,7 +26,7 @@ public final class BookmarkItemListener implements BookmarkAdapter.OnDeleteClick
                 fragment.readView.deleteBookmark(entry.id);
                 break;
             default:
-                fragment.readView.openBookmark(entry.getChapIndex(), entry.getPosition());
+                fragment.readView.goToChapter(entry.getChapIndex(), entry.getPosition());
                 break;
         }
     }

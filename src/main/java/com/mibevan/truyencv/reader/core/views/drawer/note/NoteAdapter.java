@@ -3,6 +3,7 @@ package com.mibevan.truyencv.reader.core.views.drawer.note;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -62,7 +63,7 @@ public class NoteAdapter extends ListAdapter<NoteEntity, NoteAdapter.NoteViewHol
 
     @NonNull
     @Override
-    public final NoteViewHolder s(@NonNull RecyclerView parent, int viewType) {
+    public final NoteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note, parent, false);
 
         NoteViewHolder viewHolder = new NoteViewHolder(view);
@@ -75,9 +76,9 @@ public class NoteAdapter extends ListAdapter<NoteEntity, NoteAdapter.NoteViewHol
     }
 
     @Override
-    public final void q(@NonNull NoteViewHolder holder, int position) {
+    public final void onBindViewHolder(@NonNull NoteViewHolder holder, int position) {
         int textColor;
-        final NoteEntity entity = y(position);
+        final NoteEntity entity = getItem(position);
         // The colour is read from preferences again on every bind, so rows bound after a colour
         // change pick it up. Color.parseColor throws if the stored string is not a valid colour.
         textColor = Color.parseColor(NovelConfigPrefs.getInstance().getTextColor());
@@ -90,10 +91,10 @@ public class NoteAdapter extends ListAdapter<NoteEntity, NoteAdapter.NoteViewHol
         holder.contentView.setText(entity.getContent());
         holder.timeView.setText(TimeUtils.getRelativeTimeString(entity.getTimestamp()));
 
-        // A click on x goes to itemClickListener through action 0, and the delete button below
+        // A click on the row goes to itemClickListener through action 0, and the delete button below
         // goes to deleteClickListener through action 1.
-        holder.x.setOnClickListener(new NoteActionClickListener(this, entity, 0));
-        holder.x.setOnLongClickListener(new ItemLongClickListener(this, entity, 1));
+        holder.itemView.setOnClickListener(new NoteActionClickListener(this, entity, 0));
+        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, entity, 1));
 
         holder.deleteButton.setOnClickListener(new NoteActionClickListener(this, entity, 1));
     }

@@ -35,6 +35,7 @@ public class NoteFragment extends ReadFragment implements TextColorObserver, Not
     public TextView headerText;
     public View emptyView;
     public NoteAdapter adapter;
+    public static final int ZERO_VALUE = 0;
     // endregion
 
     // region overrides
@@ -44,24 +45,24 @@ public class NoteFragment extends ReadFragment implements TextColorObserver, Not
     }
 
     @Override
-    public final void bindView(@NonNull View view) {
-        // Registers this fragment with readView, and unbindView removes it again.
+    public final void onViewReady(@NonNull View view) {
+        // Registers this fragment with readView, and onViewDestroyed removes it again.
         readView.addObserver(this);
     }
 
     @Override
-    public final void onBackgroundColorChanged(int backgroundColor) {
-        // The count guard makes Z() run only when a decoration is present. The divider built below
+    public final void onBackgroundChanged(int backgroundColor) {
+        // The count guard removes the old divider only when a decoration is present. The divider built below
         // follows the new colour.
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.Z();
+            recyclerView.removeItemDecorationAt(0);
         }
         // The action button's text takes the background colour, while onTextColorChanged gives its
         // flat colour the text colour.
         actionButton.setTextColor(backgroundColor);
         // The divider colour is derived from the background colour with factor 0.1, and a divider
         // is drawn after the last item too.
-        recyclerView.g(new HorizontalDividerItemDecoration.Builder(R0()).color(ColorUtils.adjustAlpha(0.1, backgroundColor)).showLastDivider().build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(requireContext()).color(ColorUtils.adjustAlpha(0.1, backgroundColor)).showLastDivider().build());
     }
 
     @Override
@@ -69,45 +70,43 @@ public class NoteFragment extends ReadFragment implements TextColorObserver, Not
         this.headerText.setTextColor(textColor);
         // Rows read the text colour from preferences while binding, so nothing is passed to the
         // adapter here.
-        this.adapter.k();
+        this.adapter.notifyDataSetChanged();
 
         this.actionButton.setFlatColor(textColor);
     }
 
     @Override
-    public final void onNotesChanged(@Nullable List<NoteEntity> notes) {
-        adapter.z(notes);
+    public final void onNotesChanged(@Nullable List notes) {
+        adapter.submitList(notes);
         // A null list counts as empty and shows the empty view.
         emptyView.setVisibility(notes == null || notes.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public final void s1(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         headerText = rootView.findViewById(R.id.headerTitleView);
         emptyView = rootView.findViewById(R.id.emptyView);
         actionButton = rootView.findViewById(R.id.actionButton);
         actionButton.setOnClickListener(new ComicClickListener(this, 10));
-        // fails early when the fragment is not attached to a context
-        R0();
         // The order follows the "key.revert.note" preference, which is false when it has never
         // been set.
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(LinearLayoutManager.VERTICAL, prefs.sharedPreferences.getBoolean("key.revert.note", false))
+                new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, prefs.prefs.getBoolean("key.revert.note", false))
         );
         recyclerView.setAdapter(adapter = new NoteAdapter(new DiffUtil.ItemCallback<NoteEntity>() {
             @Override
-            public boolean a(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
+            public boolean areContentsTheSame(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
+            public boolean areItemsTheSame(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
                 return oldItem.getId() == newItem.getId();
             }
 
             @Override
-            public Object c(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
+            public Object getChangePayload(@NonNull NoteEntity oldItem, @NonNull NoteEntity newItem) {
                 return Boolean.TRUE;
             }
         }));
@@ -120,8 +119,8 @@ public class NoteFragment extends ReadFragment implements TextColorObserver, Not
     }
 
     @Override
-    public final void unbindView() {
-        // Undoes bindView and s1, stopping observer callbacks and detaching the adapter.
+    public final void onViewDestroyed() {
+        // Undoes onViewReady and onViewCreated, stopping observer callbacks and detaching the adapter.
         readView.removeObserver(this);
         recyclerView.setAdapter(null);
     }

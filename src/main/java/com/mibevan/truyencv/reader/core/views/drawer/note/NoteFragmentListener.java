@@ -25,13 +25,13 @@ public final class NoteFragmentListener implements NoteAdapter.OnDeleteClickList
                 readFragment.readView.deleteNote(entity.getId());
                 return;
             default:
-                readFragment.readView.goToPosition(entity.getChapIndex(), entity.getPosition());
+                readFragment.readView.goToChapter(entity.getChapIndex(), entity.getPosition());
                 return;
         }
     }
 
     @Override
     public final void onItemLongClick(NoteEntity entity) {
-        fragment.readView.onNoteLongClick(entity);
+        fragment.readView.editNote(entity);
     }
 }

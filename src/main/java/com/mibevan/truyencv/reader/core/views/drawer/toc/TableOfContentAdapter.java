@@ -3,6 +3,7 @@ package com.mibevan.truyencv.reader.core.views.drawer.toc;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -34,6 +35,8 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
     }
 
     public static class TableOfContentViewHolder extends RecyclerView.ViewHolder {
+        public static final int DEFAULT_ID = 0;
+
         public ImageView bookmarkIcon;
 
         public ImageView collapseIcon;
@@ -55,20 +58,20 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
     @Override
     public final String getBubbleText(int position) {
         // The bubble shows the link's href.
-        return ((TocLink) y(position)).href;
+        return ((TocLink) getItem(position)).href;
     }
 
     @Override
-    public final void q(@NonNull TableOfContentViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull TableOfContentViewHolder holder, int i) {
         int i3 = this.textColor;
-        TocLink tocLink = (TocLink) y(i);
+        TocLink tocLink = (TocLink) getItem(i);
         // The row title shows tocLink.id.
         String str = tocLink.id;
         TextView textView = holder.titleView;
         textView.setText(str);
         // The current link uses colorAccent instead of textColor for the text and all three icons.
         if (tocLink.current) {
-            i3 = holder.x.getResources().getColor(R.color.colorAccent);
+            i3 = holder.itemView.getResources().getColor(R.color.colorAccent);
         }
         textView.setTextColor(i3);
         ImageView imageView = holder.collapseIcon;
@@ -81,7 +84,7 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) space.getLayoutParams();
         // The indent grows linearly with depth. At depth 3 with a 12 px toc_item_padding_left the
         // left margin is 36 px, and depth 0 gives none.
-        layoutParams.setMargins(holder.x.getResources().getDimensionPixelOffset(R.dimen.toc_item_padding_left) * tocLink.depth, 0, 0, 0);
+        layoutParams.setMargins(holder.itemView.getResources().getDimensionPixelOffset(R.dimen.toc_item_padding_left) * tocLink.depth, 0, 0, 0);
         space.setLayoutParams(layoutParams);
         // 0 and 8 are View.VISIBLE and View.GONE. The expand icon shows only for links with
         // children, and the collapse icon only for links without.
@@ -100,11 +103,11 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
     }
 
     @Override
-    public final void r(@NonNull TableOfContentViewHolder holder, int position, @NonNull List list) {
-        // The list argument is never read, so every call redoes the full bind from q.
-        q(holder, position);
+    public final void onBindViewHolder(@NonNull TableOfContentViewHolder holder, int position, @NonNull List list) {
+        // The list argument is never read, so every call redoes the full bind.
+        onBindViewHolder(holder, position);
 
-        TocLink tocLink = y(position);
+        TocLink tocLink = getItem(position);
         Typeface typeface = FontUtils.getTypeface();
         int style = tocLink.current ? 3 : 0;
         holder.titleView.setTypeface(typeface, style);
@@ -112,7 +115,7 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
 
     @Override
     @NonNull
-    public final TableOfContentViewHolder s(@NonNull RecyclerView parent, int viewType) {
+    public final TableOfContentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates item_table_of_content without attaching it and caches its child views. The
         // bookmark icon is the view with id indicatorIcon.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_table_of_content, parent, false);

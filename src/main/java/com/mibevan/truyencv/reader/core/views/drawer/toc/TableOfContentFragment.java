@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Drawer page showing the table of contents, the count of chapters waiting to download, and a
- * button driven by how currentChapterIndex compares with e1() and c1().
+ * button driven by how currentChapterIndex compares with the visible rows.
  */
 public class TableOfContentFragment extends ReadFragment implements TableOfContentContract.View, TableOfContentObserver, ChapListObserver, BackgroundObserver, TextColorObserver, ScrollChapObserver, TableOfContentAdapter.OnTableOfContentListener {
     public TableOfContentAdapter adapter;
@@ -47,10 +47,11 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
     public RecyclerView recyclerView;
     public ImageView indicatorIcon;
     public TableOfContentPresenter presenter;
+    public static final int DEFAULT_ID = 0;
 
     @Override
-    public final void h1(Bundle bundle) {
-        super.h1(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.presenter = new TableOfContentPresenter();
     }
 
@@ -61,15 +62,15 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
     }
 
     @Override
-    public final void bindView(View view) {
-        // The presenter gets the view before readView starts sending callbacks, and unbindView
+    public final void onViewReady(View view) {
+        // The presenter gets the view before readView starts sending callbacks, and onViewDestroyed
         // undoes both.
         this.presenter.attachView(this);
         this.readView.addObserver(this);
     }
 
     @Override
-    public final void onBackgroundColorChanged(int backgroundColor) {
+    public final void onBackgroundChanged(int backgroundColor) {
         this.divider.setBackgroundColor(ColorUtils.adjustAlpha(0.1, backgroundColor));
         // The button's icon is tinted with the background colour, and onTextColorChanged tints its
         // fill with the text colour.
@@ -78,24 +79,24 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
 
     @Override
     public final void onTextColorChanged(int textColor) {
-        // textColor is set before k() so that rows bound afterwards use the new colour.
+        // textColor is set before the refresh so that rows bound afterwards use the new colour.
         this.adapter.textColor = textColor;
-        this.adapter.k();
+        this.adapter.notifyDataSetChanged();
         this.chapterCountText.setTextColor(textColor);
         this.indicatorIcon.setColorFilter(textColor);
         this.scrollFab.setSupportBackgroundTintList(ColorStateList.valueOf((int) textColor));
     }
 
     @Override
-    public final void onChapScrolled(int chapIndex, int pages, String chapTitle, String fragment) {
-        // Stored for the scroll listener in s1, which compares it with e1() and c1().
+    public final void onScrollChapter(int chapIndex, int pages, String chapTitle, String fragment) {
+        // Stored for the scroll listener set in onViewCreated, which compares it with the visible rows.
         this.currentChapterIndex = chapIndex;
 
         this.presenter.updateCurrentHref(fragment);
     }
 
     @Override
-    public final void unbindView() {
+    public final void onViewDestroyed() {
         this.readView.removeObserver(this);
         this.recyclerView.setAdapter(null);
         this.presenter.detachView();
@@ -103,18 +104,18 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
 
 
     @Override
-    public final void onChapListChanged(@NonNull List<ChapReference> references) {
+    public final void onChapterListChanged(@NonNull List references) {
         // Counts references whose downloaded flag is false. With 10 chapters of which 3 are not
         // downloaded, the text shows 3. Zero, or an empty list, hides the container and the
         // divider.
         int chapCount = 0;
-        for (ChapReference reference : references) {
+        for (ChapReference reference : (List<ChapReference>) references) {
             if (!reference.downloaded) chapCount++;
         }
         if (chapCount > 0) {
             this.chapterCountContainer.setVisibility(View.VISIBLE);
             this.divider.setVisibility(View.VISIBLE);
-            this.chapterCountText.setText(V0(R.string.placeholder_download_queue, chapCount));
+            this.chapterCountText.setText(getString(R.string.placeholder_download_queue, chapCount));
         } else {
             this.chapterCountContainer.setVisibility(View.GONE);
             this.divider.setVisibility(View.GONE);
@@ -126,16 +127,16 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
         // The fast scroller is hidden for a null or empty list.
         this.fastScroller.setVisibility(currentTocRef == null || currentTocRef.isEmpty() ? View.GONE : View.VISIBLE);
         // scroll once the new list has been committed
-        this.adapter.c.b(currentTocRef, () -> this.recyclerView.e0(currentVolumeIndex));
+        this.adapter.submitList(currentTocRef, () -> this.recyclerView.scrollToPosition(currentVolumeIndex));
     }
 
     @Override
-    public final void onTableOfContentChanged(List<TocLink> tocs) {
+    public final void onTableOfContentChanged(List tocs) {
         this.presenter.loadLinks(tocs);
     }
 
     @Override
-    public final void s1(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         this.recyclerView = rootView.findViewById(R.id.tocRecyclerView);
         this.scrollFab = rootView.findViewById(R.id.scrollFab);
         this.fastScroller = rootView.findViewById(R.id.fastScroller);
@@ -147,11 +148,10 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
         // The download-count container uses action 1, and the scroll button uses action 0.
         this.chapterCountContainer.setOnClickListener(new TableOfContentFragmentClickListener(this, 1));
 
-        // fails early when the fragment is not attached to a context
-        this.R0();
         // Kept in a field because the scroll listener reads it. The order follows isRevertToc.
         this.recyclerView.setLayoutManager(
                 this.layoutManager = new LinearLayoutManager(
+                        this.requireContext(),
                         RecyclerView.VERTICAL,
                         this.prefs.isRevertToc()
                 )
@@ -159,17 +159,17 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
 
         TableOfContentAdapter tocAdapter = new TableOfContentAdapter(new DiffUtil.ItemCallback<TocLink>() {
             @Override
-            public boolean a(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
+            public boolean areContentsTheSame(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
                 return oldItem.expanded == newItem.expanded && oldItem.current == newItem.current;
             }
 
             @Override
-            public boolean b(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
+            public boolean areItemsTheSame(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
                 return oldItem.href.equals(newItem.href);
             }
 
             @Override
-            public Object c(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
+            public Object getChangePayload(@NonNull TocLink oldItem, @NonNull TocLink newItem) {
                 // c returns the same value for every pair.
                 return 0;
             }
@@ -179,32 +179,32 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
         this.adapter = tocAdapter;
         this.recyclerView.setAdapter(tocAdapter);
 
-        this.recyclerView.h(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // Past e1() the arrow points down, or up when layoutManager.Q is set. Below c1()
-                // the directions swap, and between the two h is called instead of m.
-                if (TableOfContentFragment.this.currentChapterIndex > TableOfContentFragment.this.layoutManager.e1()) {
-                    TableOfContentFragment.this.scrollFab.m(null, true);
-                    if (!TableOfContentFragment.this.layoutManager.Q)
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                // Past the last visible row the arrow points down, or up when the layout is reversed. Above the first visible row
+                // the directions swap, and between the two the button hides.
+                if (TableOfContentFragment.this.currentChapterIndex > TableOfContentFragment.this.layoutManager.findLastVisibleItemPosition()) {
+                    TableOfContentFragment.this.scrollFab.show();
+                    if (!TableOfContentFragment.this.layoutManager.getReverseLayout())
                         TableOfContentFragment.this.scrollFab.setImageResource(R.drawable.ic_direction_down_24dp);
                     else
                         TableOfContentFragment.this.scrollFab.setImageResource(R.drawable.ic_direction_up_24dp);
-                } else if (TableOfContentFragment.this.currentChapterIndex < TableOfContentFragment.this.layoutManager.c1()) {
-                    TableOfContentFragment.this.scrollFab.m(null, true);
-                    if (!TableOfContentFragment.this.layoutManager.Q)
+                } else if (TableOfContentFragment.this.currentChapterIndex < TableOfContentFragment.this.layoutManager.findFirstVisibleItemPosition()) {
+                    TableOfContentFragment.this.scrollFab.show();
+                    if (!TableOfContentFragment.this.layoutManager.getReverseLayout())
                         TableOfContentFragment.this.scrollFab.setImageResource(R.drawable.ic_direction_up_24dp);
                     else
                         TableOfContentFragment.this.scrollFab.setImageResource(R.drawable.ic_direction_down_24dp);
                 } else
-                    TableOfContentFragment.this.scrollFab.h(null, true);
+                    TableOfContentFragment.this.scrollFab.hide();
             }
         });
 
         // The recycler view is handed to the fast scroller before setup runs.
         this.fastScroller.setRecyclerView(this.recyclerView);
-        this.fastScroller.setup();
+        this.fastScroller.init();
 
         this.scrollFab.setOnClickListener(new TableOfContentFragmentClickListener(this, 0));
     }
@@ -222,22 +222,21 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
 
     @Override
     public final void scrollToCurrentChapter() {
-        // fails early when the fragment is not attached to a context
-        this.R0();
         // A new layout manager is built on each call so that a changed isRevertToc preference
         // takes effect. The field is replaced so that the scroll listener reads this one.
         this.layoutManager = new LinearLayoutManager(
+                this.requireContext(),
                 RecyclerView.VERTICAL,
                 this.prefs.isRevertToc()
         );
         this.recyclerView.setLayoutManager(layoutManager);
-        // With the preference on, the target index is h() minus one, and otherwise it is 0.
+        // With the preference on, the target index is the item count minus one, and otherwise it is 0.
         if (this.prefs.isRevertToc())
-            this.recyclerView.e0(this.adapter.h() - 1);
-        else this.recyclerView.e0(0);
+            this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
+        else this.recyclerView.scrollToPosition(0);
 
-        Fragment parentFragment = this.T;
-        // The revert icon is refreshed only when T is a DrawerFragment, using its pager's current
+        Fragment parentFragment = this.getParentFragment();
+        // The revert icon is refreshed only when the parent is a DrawerFragment, using its pager's current
         // item.
         if (parentFragment instanceof DrawerFragment) {
             DrawerFragment drawerFragment = (DrawerFragment) parentFragment;

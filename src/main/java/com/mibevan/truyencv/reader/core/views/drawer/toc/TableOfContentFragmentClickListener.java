@@ -21,11 +21,11 @@ public final class TableOfContentFragmentClickListener implements View.OnClickLi
     TableOfContentFragment fragment = this.fragment;
     switch (i) {
       case 0:
-        fragment.recyclerView.e0(fragment.currentChapterIndex);
+        fragment.recyclerView.scrollToPosition(fragment.currentChapterIndex);
         return;
       default: {
         int defaultId = TableOfContentFragment.DEFAULT_ID;
-        fragment.readView.handleTocClick();
+        fragment.readView.loadBookInfo();
         return;
       }
     }

@@ -45,7 +45,7 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
 
   public final void detachView() {
     view = null;
-    disposables.n();
+    disposables.dispose();
   }
 
   /**
@@ -100,21 +100,21 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
     CompositeDisposable composite = disposables;
     SingleCreate linksSource = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 15));
     CompletableCreate pathReady = new CompletableCreate(new TocPathOnSubscribe(this, href));
-    Single single = (new SingleDelayWithCompletable(linksSource, pathReady)).d(Schedulers.a).b(AndroidSchedulers.mainThread());
+    Single single = (new SingleDelayWithCompletable(linksSource, pathReady)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     TableOfContentPresenterConsumer consumer = new TableOfContentPresenterConsumer(this, 1);
     ConsumerSingleObserver observer = new ConsumerSingleObserver(consumer, new ReaderCallbacks(27));
-    single.a(observer);
-    composite.b(observer);
+    single.subscribe(observer);
+    composite.add(observer);
   }
 
   public final void loadLinks(List links) {
     // Unlike updateCurrentHref, this reload has no completion gate.
     toc = links;
     CompositeDisposable composite = disposables;
-    Single single = (new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 15))).d(Schedulers.a).b(AndroidSchedulers.mainThread());
+    Single single = (new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 15))).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     TableOfContentPresenterConsumer consumer = new TableOfContentPresenterConsumer(this, 0);
-    ConsumerSingleObserver observer = new ConsumerSingleObserver(consumer, Functions.d);
-    single.a(observer);
-    composite.b(observer);
+    ConsumerSingleObserver observer = new ConsumerSingleObserver(consumer, Functions.ON_ERROR_MISSING);
+    single.subscribe(observer);
+    composite.add(observer);
   }
 }

@@ -19,7 +19,7 @@ public final class TocPathOnSubscribe implements CompletableOnSubscribe {
     }
 
     @Override
-    public final void h(CompletableEmitter emitter) {
+    public final void subscribe(CompletableEmitter emitter) {
         String path = (String) presenter.titleToHref.get(href);
         // completes only for an href that is present in the table of contents
         if (!TextUtils.isEmpty(path)) {

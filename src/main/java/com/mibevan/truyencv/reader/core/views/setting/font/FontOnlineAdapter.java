@@ -34,14 +34,14 @@ public class FontOnlineAdapter extends ListAdapter<Font, FontOnlineAdapter.FontV
 
     @Override
     public void onBindViewHolder(@NonNull FontViewHolder holder, int position) {
-        final Font item = y(position);
+        final Font item = getItem(position);
         ImageUtils.loadImage(holder.itemView.getContext(), item.url, holder.thumbnail);
         holder.titleText.setText(item.name);
         holder.descText.setText(item.family);
 
-        // Status is read from size: 1 shows the check mark, 0 shows the lock overlay, and any
-        // other value shows neither.
-        holder.checkIcon.setVisibility(item.size == 1 ? View.VISIBLE : View.GONE);
+        // Status is read from size: 2 (downloaded) shows the check mark, 0 shows the lock overlay,
+        // and 1 (downloading) shows neither.
+        holder.checkIcon.setVisibility(item.size == 2 ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the overlay's space in the layout, unlike the check
         // icon.
         holder.lockOverlay.setVisibility(item.size == 0 ? View.VISIBLE : View.INVISIBLE);
@@ -57,10 +57,10 @@ public class FontOnlineAdapter extends ListAdapter<Font, FontOnlineAdapter.FontV
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            final Font item = y(position);
+            final Font item = getItem(position);
             // Must use the same size rules as the full bind, or partial updates would disagree
             // with it.
-            holder.checkIcon.setVisibility(item.size == 1 ? View.VISIBLE : View.GONE);
+            holder.checkIcon.setVisibility(item.size == 2 ? View.VISIBLE : View.GONE);
             holder.lockOverlay.setVisibility(item.size == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }

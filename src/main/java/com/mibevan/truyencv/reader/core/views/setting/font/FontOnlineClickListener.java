@@ -26,14 +26,14 @@ public final class FontOnlineClickListener implements View.OnClickListener {
     switch(this.type){
       case 0:
         final FontOnlineFragment fontOnlineFragment = this.fragment;
-        // Calls finish on whatever P0 returns, not on the fragment itself.
-        fontOnlineFragment.P0().finish();
+        // Finishes the host activity, not just the fragment.
+        fontOnlineFragment.requireActivity().finish();
         break;
       default:
         final FontOnlineFragment context = this.fragment;
         // The picker opens only after read-storage permission is granted; only the granted case is
         // handled here.
-        Dexter.withContext(fragment.R0())
+        Dexter.withContext(fragment.requireContext())
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new BasePermissionListener() {
                   @Override

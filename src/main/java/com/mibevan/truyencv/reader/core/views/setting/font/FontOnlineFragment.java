@@ -36,10 +36,10 @@ public final class FontOnlineFragment extends Fragment
 
 
     @Override
-    public void h1(@Nullable Bundle savedInstanceState) {
-        super.h1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter outlives the view. Its view field is set in onViewCreated and cleared in
-        // k1, so results only reach live views.
+        // onDestroyView, so results only reach live views.
         presenter = new FontOnlinePresenter();
     }
 
@@ -54,9 +54,9 @@ public final class FontOnlineFragment extends Fragment
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        presenter.disposables.d();
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.disposables.clear();
         // After this point the view reference is null until onViewCreated runs again.
         presenter.view = null;
     }
@@ -68,24 +68,25 @@ public final class FontOnlineFragment extends Fragment
         importButton = view.findViewById(R.id.fbreader_font_import_btn);
         presenter.view = this;
         // Two fonts per row.
-        fontList.setLayoutManager(new GridLayoutManager(R0(), 2));
-        // b treats fonts with an equal path as the same entry, so oldItem.path must be non-null. a
-        // always returns false, so every matched entry is rebound on each submit. c returns a
+        fontList.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        // areItemsTheSame treats fonts with an equal path as the same entry, so oldItem.path must be
+        // non-null. areContentsTheSame always returns false, so every matched entry is rebound on
+        // each submit. getChangePayload returns a
         // non-null payload, so those rebinds take the adapter's partial path and only refresh the
         // check and lock state.
         DiffUtil.ItemCallback<Font> diffCallback = new DiffUtil.ItemCallback<Font>() {
             @Override
-            public boolean a(@NonNull Font oldItem, @NonNull Font newItem) {
+            public boolean areContentsTheSame(@NonNull Font oldItem, @NonNull Font newItem) {
                 return false;
             }
 
             @Override
-            public boolean b(@NonNull Font oldItem, @NonNull Font newItem) { return oldItem.path.equals(newItem.path);
+            public boolean areItemsTheSame(@NonNull Font oldItem, @NonNull Font newItem) { return oldItem.path.equals(newItem.path);
             }
 
             @Nullable
             @Override
-            public Object c(@NonNull Font oldItem, @NonNull Font newItem) {
+            public Object getChangePayload(@NonNull Font oldItem, @NonNull Font newItem) {
                 return true;
             }
         };
@@ -93,7 +94,7 @@ public final class FontOnlineFragment extends Fragment
         fontList.setAdapter(fontAdapter);
         fontAdapter.onDownloadListener = this;
         // Runs on every onViewCreated, so a recreated view reloads the list.
-        presenter.loadFont("https://fonts.example/fonts/main/font.json");
+        presenter.loadFont(System.getProperty("reader.font.list.url", "https://fonts.example/fonts/main/font.json"));
         backButton.setOnClickListener(new FontOnlineClickListener(this, 0));
         importButton.setOnClickListener(new FontOnlineClickListener(this, 1));
 
@@ -115,12 +116,12 @@ public final class FontOnlineFragment extends Fragment
 
     @Override
     public void showWarning(String message) {
-        Toasty.b(R0(), message, Toast.LENGTH_SHORT).show();
+        Toasty.error(requireContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showMessage(String message) {
-        Toasty.d(R0(), message).show();
+        Toasty.success(requireContext(), message).show();
     }
 
     @Override

@@ -36,21 +36,21 @@ public class FontOnlinePresenter implements FontOnlineContract.Presenter {
      * shown as a warning.
      */
     public void saveFont(final Uri uri) {
-        final Single single = new SingleCreate<>(new b_2(uri, 19)).d(Schedulers.c).b(AndroidSchedulers.mainThread());
+        final Single single = new SingleCreate<>(new b_2(uri, 19)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new FontPresenterConsumer(this, 2),
                 new FontPresenterConsumer(this, 3));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     public void loadFont(final String url) {
         // The fragment's onLoadError receives load failures and ignores them, so the list simply
         // stays as it was.
-        final Single single = new SingleCreate<>(new a_2(9, this, url)).d(Schedulers.c).b(AndroidSchedulers.mainThread());
+        final Single single = new SingleCreate<>(new a_2(9, this, url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new FontPresenterConsumer(this, 0),
                 new FontPresenterConsumer(this, 1));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -58,12 +58,12 @@ public class FontOnlinePresenter implements FontOnlineContract.Presenter {
      * list. Errors go to TtsMultiHandler, and completion does nothing.
      */
     public void downloadFont(final Font font) {
-        final Observable observable = new ObservableCreate<>(new a_2(10, this, font)).f(Schedulers.c)
-                .d(AndroidSchedulers.mainThread());
+        final Observable observable = new ObservableCreate<>(new a_2(10, this, font)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         final Action onComplete = Functions.EMPTY_ACTION;
         final LambdaObserver observer = new LambdaObserver<>(new FontPresenterConsumer(this, 4),
-                new TtsMultiHandler(1), onComplete);
-        observable.b(observer);
-        disposables.b(observer);
+                new TtsMultiHandler(1), onComplete, Functions.emptyConsumer());
+        observable.subscribe(observer);
+        disposables.add(observer);
     }
 }

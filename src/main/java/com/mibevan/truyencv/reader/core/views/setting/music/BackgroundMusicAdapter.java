@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.core.views.setting.music;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,13 +23,13 @@ import java.util.List;
 public class BackgroundMusicAdapter extends RecyclerView.Adapter<BackgroundMusicAdapter.MusicViewHolder>
         implements ItemMoveHelper.ItemMoveHelperCallback {
     /**
-     * Rows are registered here keyed by their music path in q, so each listed path should appear
+     * Rows are registered here keyed by their music path in onBindViewHolder, so each listed path should appear
      * only once.
      */
     public final SwipeRevealLayout.ViewBinderHelper viewBinderHelper = new SwipeRevealLayout.ViewBinderHelper();
     /**
      * Shared with the fragment, which adds, removes and saves entries on it directly; null counts
-     * as zero rows in h().
+     * as zero rows in getItemCount().
      */
     public List<BackgroundMusic> musics;
     @Nullable
@@ -57,7 +58,7 @@ public class BackgroundMusicAdapter extends RecyclerView.Adapter<BackgroundMusic
      */
     @NonNull
     @Override
-    public final MusicViewHolder s(@NonNull RecyclerView parent, int i) {
+    public final MusicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music, parent, false);
         MusicViewHolder holder = new MusicViewHolder(v);
         holder.swipeLayout = v.findViewById(R.id.swipeLayout);
@@ -71,7 +72,7 @@ public class BackgroundMusicAdapter extends RecyclerView.Adapter<BackgroundMusic
      * @return Number of visible items in this recycler view
      */
     @Override
-    public final int h() {
+    public final int getItemCount() {
         return musics == null ? 0 : musics.size();
     }
 
@@ -82,7 +83,7 @@ public class BackgroundMusicAdapter extends RecyclerView.Adapter<BackgroundMusic
      * @param i      Index
      */
     @Override
-    public final void q(@NonNull BackgroundMusicAdapter.MusicViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull BackgroundMusicAdapter.MusicViewHolder holder, int i) {
         // get data
         BackgroundMusic music = musics.get(i);
 
@@ -112,11 +113,11 @@ public class BackgroundMusicAdapter extends RecyclerView.Adapter<BackgroundMusic
             }
         }
         // Runs only after the list already holds the new order.
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
-     * Reordering stays in memory; the fragment writes the list out in k1.
+     * Reordering stays in memory; the fragment writes the list out in onDestroyView.
      */
     @Override
     public final void onDragFinished() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibevan.truyencv.reader.R;
-import com.mibevan.truyencv.reader.comic.ComicSource;
+import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.comic.views.tableofcontent.SwitchingCallback;
 import com.mibevan.truyencv.reader.core.customviews.decoration.HorizontalDividerItemDecoration;
 import com.mibevan.truyencv.reader.core.models.BackgroundMusic;
@@ -47,8 +47,8 @@ public class BackgroundMusicFragment extends Fragment {
     public CompositeDisposable disposables;
 
     @Override
-    public final void f1(int requestCode, int resultCode, Intent data) {
-        super.f1(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the request code FragmentClickListener starts the picker with; the two extras
         // keys are the ones FilePickListener sets.
         if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
@@ -64,9 +64,9 @@ public class BackgroundMusicFragment extends Fragment {
                 }
             }
             if (!exist) {
-                // New entries go to the end; this order is the one saved in k1.
+                // New entries go to the end; this order is the one saved in onDestroyView.
                 adapter.musics.add(new BackgroundMusic(title, path));
-                adapter.k();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -81,45 +81,45 @@ public class BackgroundMusicFragment extends Fragment {
      */
     @Nullable
     @Override
-    public final View i1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tts_background, container, false);
         return view;
     }
 
     @Override
-    public final void k1() {
-        d0 = true;
-        disposables.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
         // persist the current list as JSON
         TtsConfigPrefs prefs = TtsConfigPrefs.getInstance();
         // The key and JSON form must match whatever reads the list back. commit() finishes the
         // write before returning rather than queuing it.
-        prefs.preferences.edit().putString("background.music", new Gson().f(adapter.musics)).commit();
+        prefs.prefs.edit().putString("background.music", new Gson().toJson(adapter.musics)).commit();
     }
 
     @Override
-    public final void s1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         backButton = view.findViewById(R.id.backButton);
         recyclerView = view.findViewById(R.id.recyclerView);
         addButton = view.findViewById(R.id.addButton);
         disposables = new CompositeDisposable();
-        R0();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(this.adapter = new BackgroundMusicAdapter());
-        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(R0());
-        builder.setColor(ContextCompat.c(R0(), R.color.divider));
-        builder.enableLastDivider();
-        recyclerView.g(builder.build());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(requireContext());
+        builder.color(ContextCompat.getColor(requireContext(), R.color.divider));
+        builder.showLastDivider();
+        recyclerView.addItemDecoration(builder.build());
         // Drag moves reach the adapter's onItemMoved, which reorders the list itself.
         ItemMoveHelper itemMoveHelper = new ItemMoveHelper(adapter);
-        new ItemTouchHelper(itemMoveHelper).i(recyclerView);
+        new ItemTouchHelper(itemMoveHelper).attachToRecyclerView(recyclerView);
         adapter.listener = new BackgroundMusicAdapter.OnMusicListener() {
             @Override
             public void onMusicRemove(BackgroundMusic music) {
                 // Removes by equals on the model, using the instance passed from the row's click
                 // listener.
                 adapter.musics.remove(music);
-                adapter.k();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class BackgroundMusicFragment extends Fragment {
 
             }
         };
-        Single single = new SingleCreate<>(new ComicSource(11)).d(Schedulers.c).b(AndroidSchedulers.a());
+        Single single = new SingleCreate<>(new ReaderCallbacks(11)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new SwitchingCallback(this, 3),
                 new Consumer<Throwable>() {
                     @Override
@@ -135,8 +135,8 @@ public class BackgroundMusicFragment extends Fragment {
                         // loading errors are ignored
                     }
                 });
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
         // Action 0 finishes the host activity. Action 1 asks for storage permission and then opens
         // the picker.
         backButton.setOnClickListener(new FragmentClickListener(this, 0));

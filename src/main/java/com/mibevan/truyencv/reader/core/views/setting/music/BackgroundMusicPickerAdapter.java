@@ -3,6 +3,7 @@ package com.mibevan.truyencv.reader.core.views.setting.music;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -49,7 +50,7 @@ public class BackgroundMusicPickerAdapter extends RecyclerView.Adapter<RecyclerV
      */
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder s(@NonNull RecyclerView parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_music, parent, false);
         MusicViewHolder holder = new MusicViewHolder(v);
         holder.titleView = v.findViewById(R.id.titleView);
@@ -62,7 +63,7 @@ public class BackgroundMusicPickerAdapter extends RecyclerView.Adapter<RecyclerV
      * @return Number of visible items in this recycler view
      */
     @Override
-    public final int h() {
+    public final int getItemCount() {
         return files == null ? 0 : files.size();
     }
 
@@ -73,12 +74,12 @@ public class BackgroundMusicPickerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param i      Index
      */
     @Override
-    public final void q(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // Only this adapter's own holder type is filled; any other holder is left as it is.
         if (holder instanceof MusicViewHolder) {
             // The listener keeps the index from bind time, so the rows must be bound again
             // whenever the list changes.
-            holder.x.setOnClickListener(new AdapterItemClickListener(this, i, 1));
+            holder.itemView.setOnClickListener(new AdapterItemClickListener(this, i, 1));
             // get data
             AudioFile text = files.get(i);
             ((MusicViewHolder) holder).titleView.setText(text.title);

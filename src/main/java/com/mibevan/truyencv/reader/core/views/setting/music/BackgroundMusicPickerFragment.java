@@ -41,45 +41,45 @@ public class BackgroundMusicPickerFragment extends Fragment {
 
     @Nullable
     @Override
-    public final View i1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tts_music_picker, container, false);
         return view;
     }
 
     @Override
-    public final void k1() {
-        d0 = true;
-        disposables.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override
-    public final void s1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerView);
         backButton = view.findViewById(R.id.backButton);
         disposables = new CompositeDisposable();
 
-        R0();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(this.adapter = new BackgroundMusicPickerAdapter());
-        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(R0());
-        builder.setColor(ContextCompat.c(R0(), R.color.divider));
-        builder.enableLastDivider();
-        recyclerView.g(builder.build());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(requireContext());
+        builder.color(ContextCompat.getColor(requireContext(), R.color.divider));
+        builder.showLastDivider();
+        recyclerView.addItemDecoration(builder.build());
 
         // One FilePickListener type both returns the chosen file and, below, loads the file list.
         adapter.listener = new FilePickListener(this);
         // Must exist before the load is subscribed, because FilePickListener reads mediaReader and
         // its mediaType when it runs.
-        mediaReader = new MediaReader(R0(), 4);
+        mediaReader = new MediaReader(requireContext(), 4);
 
         // A new FilePickListener does the loading. Errors it reports go to the second observer
         // argument, not the first.
         Single single = new SingleCreate<>(new FilePickListener(this))
-                .d(Schedulers.c).b(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new SwitchingCallback(this, 4),
                 new TtsMultiHandler(2));
-        single.a(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
 
         backButton.setOnClickListener(new ComicClickListener(this, 13));
     }

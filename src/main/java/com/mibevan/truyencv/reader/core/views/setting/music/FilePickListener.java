@@ -31,12 +31,12 @@ public final class FilePickListener implements BackgroundMusicPickerAdapter.OnFi
         // The Uri is passed as a string, and BackgroundMusicFragment compares these strings to
         // skip duplicates.
         intent.putExtra("book.path", file.toString());
-        fragment.P0().setResult(Activity.RESULT_OK, intent);
-        fragment.P0().finish();
+        fragment.requireActivity().setResult(Activity.RESULT_OK, intent);
+        fragment.requireActivity().finish();
     }
 
     @Override
-    public final void c(SingleEmitter<List<AudioFile>> emitter) {
+    public final void subscribe(SingleEmitter<List<AudioFile>> emitter) {
         try {
             fragment.mediaReader.loadMedia(fragment.mediaReader.mediaType);
             ArrayList<MediaFile> allMedia = fragment.mediaReader.loadFolderFiles("");
@@ -50,11 +50,11 @@ public final class FilePickListener implements BackgroundMusicPickerAdapter.OnFi
             }
 
             // The result and the error pass the same check, so at most one of them is delivered.
-            if (!emitter.k()) {
-                emitter.e(audios);
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(audios);
             }
         } catch (Exception e) {
-            if (!emitter.k()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e);
             }
         }

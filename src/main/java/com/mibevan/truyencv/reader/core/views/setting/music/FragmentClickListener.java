@@ -27,22 +27,22 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                fragment.P0().finish();
+                fragment.requireActivity().finish();
                 break;
             default:
                 // The picker opens only after read permission is granted. Only the granted case is
                 // handled here.
-                Dexter.withContext(fragment.R0())
+                Dexter.withContext(fragment.requireContext())
                         .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .withListener(new BasePermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
                                 super.onPermissionGranted(response);
-                                ComponentActivity activity = fragment.P0();
+                                ComponentActivity activity = fragment.requireActivity();
                                 Intent intent = new Intent(activity, BlankActivity.class);
                                 intent.putExtra("fragment.name", BackgroundMusicPickerFragment.class.getCanonicalName());
                                 // Started from the activity with code 1002, the value
-                                // BackgroundMusicFragment.f1 checks.
+                                // BackgroundMusicFragment.onActivityResult checks.
                                 activity.startActivityForResult(intent, 1002);
                             }
                         }).check();

@@ -23,16 +23,16 @@ public final class NameActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 AddOrEditNameDialog d = (AddOrEditNameDialog) target;
-                d.secondCheckBox.toggleChecked();
+                d.secondCheckBox.toggle();
                 break;
             case 1:
                 AddOrEditNameDialog d2 = (AddOrEditNameDialog) target;
-                d2.enabledCheckBox.toggleChecked();
+                d2.enabledCheckBox.toggle();
                 break;
             default:
                 NameFragment f = (NameFragment) target;
                 // Opens an empty dialog; passing null makes it create a new ignore-case Name.
-                final AddOrEditNameDialog dialog = new AddOrEditNameDialog(app.ui.setting.R0(), null);
+                final AddOrEditNameDialog dialog = new AddOrEditNameDialog(f.requireContext(), null);
                 dialog.setPositiveAction(new NameDialogSaveClickListener(f, dialog, 0));
                 dialog.show();
         }

@@ -96,7 +96,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameViewHolder
             }
         }
 
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

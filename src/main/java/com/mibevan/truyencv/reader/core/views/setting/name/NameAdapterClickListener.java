@@ -22,19 +22,19 @@ public final class NameAdapterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            // Mode 0 is a row click. Every other mode is the action button.
+            // Mode 0 is the edit button. Every other mode is the delete button.
             case 0: {
                 NameAdapter.OnNameListener listener = this.adapter.listener;
                 // With no listener set, the click is ignored.
                 if (listener != null) {
-                    listener.onItemClick((Name) this.adapter.names.get(this.position));
+                    listener.onEditName((Name) this.adapter.names.get(this.position));
                 }
                 return;
             }
             default: {
                 NameAdapter.OnNameListener listener = this.adapter.listener;
                 if (listener != null) {
-                    listener.onActionClick((Name) this.adapter.names.get(this.position));
+                    listener.onDeleteName((Name) this.adapter.names.get(this.position));
                 }
                 return;
             }

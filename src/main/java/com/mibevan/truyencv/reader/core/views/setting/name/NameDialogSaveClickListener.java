@@ -20,7 +20,7 @@ public final class NameDialogSaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                Name name = this.dialog.getName();
+                Name name = this.dialog.collectName();
                 // TextUtils.isEmpty treats null and "" alike. If either field is empty, nothing is
                 // saved and the dialog stays open so the entry can be corrected.
                 if (!TextUtils.isEmpty(name.getName()) && !TextUtils.isEmpty(name.getReplace())) {
@@ -32,7 +32,7 @@ public final class NameDialogSaveClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Name name = this.dialog.getName();
+                Name name = this.dialog.collectName();
                 if (!TextUtils.isEmpty(name.getName()) && !TextUtils.isEmpty(name.getReplace())) {
                     this.fragment.saveName(name);
                     this.dialog.dismiss();

@@ -72,10 +72,10 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
      * Parses a JSON array of Name from the uri as UTF-8. Any exception, such as an unreadable uri
      * or bad JSON, goes to onError. Nothing is emitted once the subscriber has disposed.
      */
-    public static void readNamesFromUri(NameFragment f, Uri uri,
+    public static void importFromUri(NameFragment f, Uri uri,
                                       SingleEmitter emitter) {
         try {
-            ContentResolver cr = app.ui.setting.R0().getContentResolver();
+            ContentResolver cr = f.requireContext().getContentResolver();
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps List<Name> at runtime. Without it Gson would
             // build maps, and casting the elements to Name would fail.
@@ -103,13 +103,13 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
         recyclerView = view.findViewById(R.id.fragment_name_recycler_view);
         addButton = view.findViewById(R.id.fragment_name_add_button);
         disposables = new CompositeDisposable();
-        recyclerView.setLayoutManager(new LinearLayoutManager(R0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         //set adapter
         recyclerView.setAdapter(adapter = new NameAdapter());
         adapter.listener = NameFragment.this;
-        recyclerView.g(new HorizontalDividerItemDecoration.Builder(R0())
-                .paint(ContextCompat.c(R0(), R.color.decoration_item_search))
-                .applyDefaults()
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(requireContext())
+                .color(ContextCompat.getColor(requireContext(), R.color.decoration_item_search))
+                .showLastDivider()
                 .build());
         // Drags reach adapter.onItemMoved through ItemMoveHelper.
         ItemMoveHelper moveHelper = new ItemMoveHelper(adapter);
@@ -117,8 +117,8 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
         touchHelper.attachToRecyclerView(recyclerView);
         // Loads the list off the main thread, then points both lists at the result and redraws. An
         // error is dropped and leaves the list as it was.
-        disposables.b(Single.create(new NameFragmentTaskHandler(this, 1))
-                .subscribeOn(Schedulers.c)
+        disposables.add(Single.create(new NameFragmentTaskHandler(this, 1))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         names -> {
@@ -136,7 +136,7 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
     @Override
     public void onEditName(Name name) {
         // Passing the existing Name makes the dialog edit that object in place; save mode 1.
-        final AddOrEditNameDialog dialog = new AddOrEditNameDialog(R0(), name);
+        final AddOrEditNameDialog dialog = new AddOrEditNameDialog(requireContext(), name);
         dialog.setPositiveAction(new NameDialogSaveClickListener(NameFragment.this, dialog, 1));
         dialog.show();
     }
@@ -144,8 +144,8 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
     @Override
     public void onDeleteName(Name name) {
         // Mode 0 is used here; the resulting list replaces the current one whole.
-        disposables.b(Single.create(new NameUpsertSubscribe(this, name, 0))
-                .subscribeOn(Schedulers.c)
+        disposables.add(Single.create(new NameUpsertSubscribe(this, name, 0))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         names -> {
@@ -157,8 +157,8 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
     }
 
     public final void saveName(Name name) {
-        disposables.b(Single.create(new NameUpsertSubscribe(this, name, 1))
-                .subscribeOn(Schedulers.c)
+        disposables.add(Single.create(new NameUpsertSubscribe(this, name, 1))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         names -> {
@@ -177,8 +177,8 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
         if (requestCode == REQUEST_CODE_IMPORT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
-                disposables.b(Single.create(new a_2(11, this, uri))
-                        .subscribeOn(Schedulers.c)
+                disposables.add(Single.create(new a_2(11, this, uri))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(list -> displayNames((List) list), throwable -> {}));
             }
@@ -186,9 +186,9 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
     }
     
     @Override
-    public void k1() {
-        super.k1();
-        disposables.n();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
         // names is still null if the initial load never completed.
         displayNames(names);
     }

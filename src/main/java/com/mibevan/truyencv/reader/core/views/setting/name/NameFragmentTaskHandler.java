@@ -26,8 +26,7 @@ import java.util.ArrayList;
 import timber.log.Timber;
 
 /**
- * One handler per mode. The target's type depends on mode: a NameFragment$9 for 0 (and 1 in
- * accept), a NameFragment for subscribe mode 1, and a NameTabFragment otherwise. A mismatch throws
+ * One handler per mode. The target's type depends on mode: a NameFragment for 0 and 1, and a NameTabFragment otherwise. A mismatch throws
  * ClassCastException.
  */
 public final class NameFragmentTaskHandler implements SingleOnSubscribe, Consumer {
@@ -43,17 +42,16 @@ public final class NameFragmentTaskHandler implements SingleOnSubscribe, Consume
     public void accept(Object object) {
         switch (mode) {
             case 0: {
-                NameFragment$9 task = (NameFragment$9) target;
                 String path = (String) object;
-                Fragment fragment = task.fragment;
+                Fragment fragment = (NameFragment) target;
                 Toasty.success(fragment.requireContext(), fragment.getString(2131951955, path)).show();
                 return;
             }
             case 1: {
-                NameFragment$9 task = (NameFragment$9) target;
+                NameFragment task = (NameFragment) target;
                 Throwable e = (Throwable) object;
                 Timber.e(e);
-                Toasty.error(task.fragment.requireContext(), e.getMessage(), 0).show();
+                Toasty.error(task.requireContext(), e.getMessage(), 0).show();
                 return;
             }
             default: {
@@ -62,7 +60,7 @@ public final class NameFragmentTaskHandler implements SingleOnSubscribe, Consume
                 ViewPager pager = fragment.viewPager;
                 NameTabAdapter adapter = new NameTabAdapter(fragment.getChildFragmentManager());
                 adapter.book = book;
-                fragment.adapter = adapter;
+                fragment.tabAdapter = adapter;
                 // The adapter must be set before setupWithViewPager, which builds the tabs from
                 // the adapter's pages.
                 pager.setAdapter(adapter);
@@ -80,12 +78,12 @@ public final class NameFragmentTaskHandler implements SingleOnSubscribe, Consume
         switch (mode) {
             case 0: {
                 // export the names as JSON into the downloads directory
-                NameFragment$9 task = (NameFragment$9) target;
+                NameFragment task = (NameFragment) target;
                 GsonBuilder builder = new GsonBuilder();
                 // Only @Expose fields are written, so each entry exports name, replace and
                 // ignore_case but never enabled.
                 builder.excludeFieldsWithoutExposeAnnotation();
-                String json = builder.create().toJson(task.fragment.names);
+                String json = builder.create().toJson(task.names);
                 // The timestamp keeps successive exports from sharing a file name.
                 String fileName = "name_" + SystemUtils.getTimestamp() + ".txt";
                 FileUtils.saveFile(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), fileName,
@@ -115,7 +113,7 @@ public final class NameFragmentTaskHandler implements SingleOnSubscribe, Consume
                 String bookId = fragment.getArguments().getString("book.id");
                 // If this yields null, RxJava's emitter turns onSuccess into a
                 // NullPointerException error.
-                BookEntity book = source.bookDao.findById(bookId);
+                BookEntity book = source.bookDao.getBook(bookId);
                 if (!singleEmitter.isDisposed()) {
                     singleEmitter.onSuccess(book);
                 }

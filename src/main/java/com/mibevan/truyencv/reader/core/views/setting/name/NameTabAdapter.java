@@ -50,7 +50,7 @@ public class NameTabAdapter extends ExFragmentPagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("book.id", bookId);
         Fragment fragment = new PrivNameFragment();
-        fragment.C1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -51,8 +51,8 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
         viewPager = view.findViewById(R.id.fragment_name_tab_view_pager);
         disposables = new CompositeDisposable();
         // A mode-2 handler is both the task and its success callback; errors are dropped.
-        disposables.b(Single.create(new NameFragmentTaskHandler(this, 2))
-                .subscribeOn(Schedulers.c)
+        disposables.add(Single.create(new NameFragmentTaskHandler(this, 2))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new NameFragmentTaskHandler(this, 2),
@@ -69,7 +69,7 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
         if (fragment instanceof NameFragment) {
             NameFragment f = (NameFragment) fragment;
             // The picker opens only after read access is granted; denial does nothing.
-            Dexter.withContext(app.ui.setting.R0())
+            Dexter.withContext(requireContext())
                     .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .withListener(new BasePermissionListener() {
                         @Override
@@ -94,7 +94,7 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
         Fragment fragment = tabAdapter.currentFragment;
         if (fragment instanceof NameFragment) {
             NameFragment f = (NameFragment) fragment;
-            Dexter.withContext(app.ui.setting.R0())
+            Dexter.withContext(requireContext())
                     .withPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -105,15 +105,15 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
                             // The report is not inspected, so export runs whether or not the
                             // permissions were granted.
                             super.onPermissionsChecked(report);
-                            // Here this is the anonymous listener, not the fragment. Mode 0
-                            // handlers do the work and take the success; mode 1 takes the error.
+                            // The tab's NameFragment is the target. Mode 0 handlers do the
+                            // work and take the success; mode 1 takes the error.
                             // The subscription is held by f's disposables.
-                            f.disposables.b(Single.create(new NameFragmentTaskHandler(this, 0))
-                                    .subscribeOn(Schedulers.c)
+                            f.disposables.add(Single.create(new NameFragmentTaskHandler(f, 0))
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
-                                            new NameFragmentTaskHandler(this, 0),
-                                            new NameFragmentTaskHandler(this, 1)));
+                                            new NameFragmentTaskHandler(f, 0),
+                                            new NameFragmentTaskHandler(f, 1)));
                         }
                     })
                     .check();
@@ -121,8 +121,8 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        disposables.n();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
     }
 }

@@ -38,7 +38,7 @@ public final class AddSkipWordClickListener implements View.OnClickListener {
         // is accepted.
         if (TextUtils.isEmpty(word)) {
             final Context context = this.fragment.requireContext();
-            Toasty.b(context, context.getString(R.string.empty_word), 0).show();
+            Toasty.error(context, context.getString(R.string.empty_word), 0).show();
         } else {
             // The save runs on the computation scheduler. Type 5 falls into the consumer's default
             // branch, which replaces the adapter list.

@@ -34,7 +34,7 @@ public final class ExportSkipWordsSubscriber implements SingleOnSubscribe {
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
 
-        var json = gson.toJson(listener.fragment.adapter.entries);
+        var json = gson.toJson(listener.fragment.adapter.skipWords);
         // The timestamp makes the file name differ from one export to the next.
         var filename = "tts_skip_word_" + SystemUtils.getCurrentTimestamp() + ".txt";
         FileUtils.saveFile(

@@ -32,7 +32,7 @@ public final class SaveSkipWordSubscriber implements SingleOnSubscribe {
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        List<TtsSkipWord> entries = fragment.adapter.entries;
+        List<TtsSkipWord> entries = fragment.adapter.skipWords;
         // With no list there is nothing to match, but an empty list is still written to prefs and
         // emitted.
         if (entries == null)

@@ -29,14 +29,14 @@ public final class ToastResultConsumer implements Consumer {
                 // The path is formatted into a string resource for the toast.
                 String result = (String) param;
                 Fragment target = listener.fragment;
-                Toasty.d(target.R0(), target.getString(2131951955, result)).show();
+                Toasty.success(target.requireContext(), target.getString(2131951955, result)).show();
                 return;
             default:
                 Throwable triggerParam = (Throwable) param;
                 // The error is logged before the toast, so it is kept even when its message is
                 // empty.
-                Timber.a(triggerParam);
-                Toasty.b(listener.fragment.R0(), triggerParam.getMessage(), 0).show();
+                Timber.e(triggerParam);
+                Toasty.error(listener.fragment.requireContext(), triggerParam.getMessage(), 0).show();
                 return;
         }
 

@@ -112,7 +112,7 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
     public void onExport() {
         Dexter.withContext(requireContext())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withListener(new BaseMultiplePermissionsListener() {
+                .withListener(new TtsSkipWordFragment$3(this) {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         super.onPermissionsChecked(report);
@@ -188,14 +188,13 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
      * as the skip words and then emitted. Any exception, from opening the stream, parsing or
      * storing, goes to onError.
      */
-    public static void loadSkipWordsFromUri(@NonNull TtsSkipWordFragment fragment, @NonNull Uri uri, @NonNull SingleEmitter<List<TtsSkipWord>> emitter) {
+    public static void importFromUri(@NonNull TtsSkipWordFragment fragment, @NonNull Uri uri, @NonNull SingleEmitter<List<TtsSkipWord>> emitter) {
         try {
             final ContentResolver contentResolver = fragment.requireContext().getContentResolver();
             final Gson gson = new Gson();
 
             final List<TtsSkipWord> skipWords = gson.fromJson(new InputStreamReader(contentResolver.openInputStream(uri), StandardCharsets.UTF_8),
-                    new TypeToken<List<TtsSkipWord>>() {
-                    }.getType());
+                    TypeToken.getParameterized(List.class, TtsSkipWord.class).getType());
 
             // Stored before emitting, so the preference is updated even if the subscriber has
             // already been disposed.

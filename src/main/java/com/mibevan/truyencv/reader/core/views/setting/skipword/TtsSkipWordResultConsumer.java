@@ -47,8 +47,8 @@ public final class TtsSkipWordResultConsumer implements Consumer {
                 // Only the import error path uses type 1, and it logs the error and shows its
                 // message as a toast.
                 Throwable throwable = (Throwable) result;
-                Timber.a(throwable);
-                Toasty.b(fragment.requireContext(), throwable.getMessage(), 0).show();
+                Timber.e(throwable);
+                Toasty.error(fragment.requireContext(), throwable.getMessage(), 0).show();
                 break;
             }
         }

@@ -46,7 +46,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.TrashViewHol
                 j--;
             }
         }
-        n(i, i1);
+        notifyItemMoved(i, i1);
     }
 
     /**

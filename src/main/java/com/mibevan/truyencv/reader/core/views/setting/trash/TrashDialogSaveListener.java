@@ -37,7 +37,7 @@ public final class TrashDialogSaveListener implements View.OnClickListener {
                 fragment.onRestore(entity);
                 dialog.dismiss();
             } catch (Exception e) {
-                Toasty.b(fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

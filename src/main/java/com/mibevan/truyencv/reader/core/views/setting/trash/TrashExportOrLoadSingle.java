@@ -45,7 +45,7 @@ public final class TrashExportOrLoadSingle implements SingleOnSubscribe {
                     // This path is built here rather than returned by saveFile, so it has to match
                     // the folder FileUtils writes into.
                     emitter.onSuccess(Environment.DIRECTORY_DOWNLOADS + File.separator + "Reader" + File.separator
-                            + "Reader" + File.separator + fileName);
+                            + fileName);
                 }
                 return;
             }

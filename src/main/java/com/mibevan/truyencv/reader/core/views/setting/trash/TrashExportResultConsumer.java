@@ -26,13 +26,13 @@ public final class TrashExportResultConsumer implements Consumer {
             case 0:
                 // The result must be the String path emitted by the export; any other type fails
                 // the cast.
-                Toasty.d(task.fragment.requireContext(), task.fragment.getString(R.string.msg_trash_has_been_save_as, (String) result)).show();
+                Toasty.success(task.fragment.requireContext(), task.fragment.getString(R.string.msg_trash_has_been_save_as, (String) result)).show();
                 return;
             default: {
                 Throwable e = (Throwable) result;
-                Timber.a(e);
+                Timber.e(e);
                 // requireContext throws if the fragment has detached before the error arrives.
-                Toasty.b(task.fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toasty.error(task.fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -29,13 +29,13 @@ class TrashFragment$3 extends BaseMultiplePermissionsListener {
         // kind 0 handles the success value and kind 1 the error.
         TrashExportOrLoadSingle subscriber = new TrashExportOrLoadSingle(this, 0);
 
-        Single single = new SingleCreate<>(subscriber).d(Schedulers.c)
-                .b(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(subscriber).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         TrashExportResultConsumer resultConsumer = new TrashExportResultConsumer(this, 0);
         TrashExportResultConsumer errorConsumer = new TrashExportResultConsumer(this, 1);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(resultConsumer, errorConsumer);
-        single.a(observer);
+        single.subscribe(observer);
         // Tracked in the fragment's disposables along with its other work.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 }

@@ -67,18 +67,18 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
      * Reads a JSON list of TrashEntity from the picked Uri and emits it; any failure to open or
      * parse is emitted as an error.
      */
-    public static void loadTrashFromUri(TrashFragment fragment, Uri uri, SingleEmitter<List<TrashEntity>> emitter) {
+    public static void importFromUri(TrashFragment fragment, Uri uri, SingleEmitter<List<TrashEntity>> emitter) {
         try {
-            var fileInputStream = fragment.R0().getContentResolver().openInputStream(uri);
+            var fileInputStream = fragment.requireContext().getContentResolver().openInputStream(uri);
             var gson = new Gson();
 
             // The TypeToken subclass keeps the List<TrashEntity> element type, which Gson needs to
             // build TrashEntity objects instead of maps.
-            Type type = new TrashFragment$2().b;
+            Type type = new TrashFragment$2().getType();
             // An empty file makes Gson return null, so json.size() throws and the catch reports it
             // through onError.
             List<TrashEntity> json = (List<TrashEntity>) gson.fromJson(
-                    new InputStreamReader(fileInputStream, StandardCharsets.UTF_8), new TypeToken<>(type));
+                    new InputStreamReader(fileInputStream, StandardCharsets.UTF_8), type);
             // ids follow the order of the entries in the file
             for (int i = 0; i < json.size(); i++) {
                 json.get(i).id = i;
@@ -102,15 +102,15 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
     public final void onDelete(TrashEntity entity) {
         CompositeDisposable disposables = this.disposables;
         TrashEntitySaveTask saveTask = new TrashEntitySaveTask(this, entity, 0);
-        CompletableSubscribeOn subscribeOn = new CompletableCreate(saveTask).d(Schedulers.c);
+        Completable subscribeOn = new CompletableCreate(saveTask).subscribeOn(Schedulers.io());
         Scheduler scheduler = AndroidSchedulers.mainThread();
         Completable completable = new CompletableObserveOn(subscribeOn, scheduler);
         TrashAdapterRefreshAction refreshAction = new TrashAdapterRefreshAction(this, 0);
-        Consumer errorConsumer = Functions.d;
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(refreshAction, errorConsumer);
-        completable.a(observer);
+        Consumer errorConsumer = Functions.ON_ERROR_MISSING;
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, refreshAction);
+        completable.subscribe(observer);
         // Tracked in disposables so it is disposed together with the fragment's other work.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -119,27 +119,27 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
      */
     @Override
     public final void onImport() {
-        Dexter.withContext(R0())
+        Dexter.withContext(requireContext())
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new TrashFragment$1(this))
                 .check();
     }
 
     @Override
-    public final void k1() {
-        d0 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         BookDataSource source = BookDataSource.getInstance();
         // This task is subscribed on its own, outside disposables, so the disposables call below
         // does not reach it.
         new CompletableCreate(new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, source, trashEntries))
-                .d(Schedulers.c).b();
-        disposables.d();
+                .subscribeOn(Schedulers.io()).subscribe();
+        disposables.clear();
     }
 
     @Override
     public final void onExport() {
         // Export needs both storage permissions; TrashFragment$3 starts it.
-        Dexter.withContext(R0())
+        Dexter.withContext(requireContext())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new TrashFragment$3(this))
                 .check();
@@ -151,14 +151,14 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
     public final void onRestore(TrashEntity entity) {
         CompositeDisposable disposables = this.disposables;
         TrashEntitySaveTask saveTask = new TrashEntitySaveTask(this, entity, 1);
-        CompletableSubscribeOn subscribeOn = new CompletableCreate(saveTask).d(Schedulers.c);
+        Completable subscribeOn = new CompletableCreate(saveTask).subscribeOn(Schedulers.io());
         Scheduler scheduler = AndroidSchedulers.mainThread();
         Completable completable = new CompletableObserveOn(subscribeOn, scheduler);
         TrashAdapterRefreshAction refreshAction = new TrashAdapterRefreshAction(this, 1);
-        Consumer errorConsumer = Functions.d;
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(refreshAction, errorConsumer);
-        completable.a(observer);
-        disposables.b(observer);
+        Consumer errorConsumer = Functions.ON_ERROR_MISSING;
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(errorConsumer, refreshAction);
+        completable.subscribe(observer);
+        disposables.add(observer);
     }
 
     @Override
@@ -183,8 +183,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
         // disposables must exist before any subscription below adds to it.
         disposables = new CompositeDisposable();
         var layoutList = trashList;
-        R0();
-        layoutList.setLayoutManager(new LinearLayoutManager());
+        layoutList.setLayoutManager(new LinearLayoutManager(requireContext()));
         var recyclerViewList = trashList;
         adapter = new TrashAdapter();
         recyclerViewList.setAdapter(adapter);
@@ -192,13 +191,13 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
         // The fragment receives the rows' edit and delete callbacks.
         adapter.listener = this;
         var list = trashList;
-        var dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(R0());
+        var dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(requireContext());
 
         var builder = dividerItemDecoration;
-        builder.color(ContextCompat.getColor(R0(), R.color.colorDivider));
+        builder.color(ContextCompat.getColor(requireContext(), R.color.colorDivider));
         builder.showLastDivider();
 
-        list.g(builder.build());
+        list.addItemDecoration(builder.build());
         var helper = adapter;
         // Drag callbacks from the touch helper reach the adapter's onItemMoved.
         ItemTouchHelper.Callback callback = new ItemMoveHelper(helper);
@@ -212,14 +211,14 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
         // TrashListConsumer kind 2.
         SingleOnSubscribe subscriber = new TrashExportOrLoadSingle(this, 1);
 
-        Single single = new SingleCreate<>(subscriber).d(Schedulers.c)
-                .b(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(subscriber).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         TrashListConsumer listConsumer = new TrashListConsumer(this, 2);
-        Consumer errorConsumer = Functions.d;
+        Consumer errorConsumer = Functions.ON_ERROR_MISSING;
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(listConsumer, errorConsumer);
-        single.a(observer);
+        single.subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
         var triggerView = addFab;
 
         triggerView.setOnClickListener(new TrashToolbarClickListener(this, 0));
@@ -245,20 +244,20 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
         var readTask = new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, resultURI);
         // The file is read on a background scheduler; success and failure reach the main thread as
         // TrashListConsumer kinds 0 and 1.
-        Single single = new SingleCreate<>(readTask).d(Schedulers.c).b(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(readTask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         Consumer successCallback = new TrashListConsumer(this, 0);
         Consumer errorCallback = new TrashListConsumer(this, 1);
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(successCallback, errorCallback);
-        single.a(observer);
+        single.subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     @Override
     public final void onEdit(TrashEntity entity) {
         // A null entity opens the dialog for a new entry.
-        AddOrEditTrashDialog dlg = new AddOrEditTrashDialog(R0(), entity);
+        AddOrEditTrashDialog dlg = new AddOrEditTrashDialog(requireContext(), entity);
         dlg.setPositiveAction(new TrashDialogSaveListener(this, dlg, 0));
         dlg.show();
     }

@@ -43,9 +43,9 @@ public final class TrashListConsumer implements Consumer {
             }
             case 1: {
                 Throwable e = (Throwable) result;
-                Timber.a(e);
+                Timber.e(e);
                 // requireContext throws if the fragment has detached before the error arrives.
-                Toasty.b(fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {

@@ -27,11 +27,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * Download listener. Each terminal event posts a per-book notification with id bookId.hashCode()
  * and then clears service.notification, so later events skip notification work.
  */
-class DownloadService$1 implements DownloadTask.OnDownloadListener {
+class DownloadServiceListener implements DownloadTask.OnDownloadListener {
 
     public final DownloadService service;
 
-    public DownloadService$1(DownloadService service) {
+    public DownloadServiceListener(DownloadService service) {
         this.service = service;
     }
 
@@ -49,27 +49,25 @@ class DownloadService$1 implements DownloadTask.OnDownloadListener {
             intent.putExtra("book.id", notification.bookId);
             Context context = notification.service;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
-            builder.e = NotificationCompat.Builder.c(notification.bookName);
-            builder.f = NotificationCompat.Builder.c(context.getString(R.string.notification_download_finished_content, Integer.valueOf(errorCount)));
-            builder.e(notification.icon);
-            builder.v.icon = R.mipmap.ic_launcher;
-            builder.r = ContextCompat.c(context, R.color.accent_color);
-            builder.d(16, true);
-            builder.j = 0;
-            builder.m = 0;
-            builder.n = 0;
-            builder.o = false;
-            builder.s = 1;
+            builder.setContentTitle(notification.bookName);
+            builder.setContentText(context.getString(R.string.notification_download_finished_content, Integer.valueOf(errorCount)));
+            builder.setLargeIcon(notification.icon);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setColor(ContextCompat.getColor(context, R.color.accent_color));
+            builder.setAutoCancel(true);
+            builder.setPriority(0);
+            builder.setProgress(0, 0, false);
+            builder.setVisibility(1);
             // 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0 is shared by every book.
-            builder.g = PendingIntent.getActivity(context, 0, intent, 67108864);
-            Notification built = builder.b();
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+            Notification built = builder.build();
             // The notification is posted only when POST_NOTIFICATIONS is granted (0). The toast
             // below shows either way.
-            if (ContextCompat.a(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
                 // This uses the same id that the cancel action in DownloadService removes.
-                new NotificationManagerCompat(Reader.appContext).c(notification.bookId.hashCode(), built);
+                NotificationManagerCompat.from(Reader.appContext).notify(notification.bookId.hashCode(), built);
             }
-            Toasty.d(Reader.appContext, "Đã tải xong truyện " + notification.bookName).show();
+            Toasty.success(Reader.appContext, "Đã tải xong truyện " + notification.bookName).show();
             // Clearing this makes later onProgress calls do nothing.
             service.notification = null;
         }
@@ -80,17 +78,17 @@ class DownloadService$1 implements DownloadTask.OnDownloadListener {
     public final void onProgress(int total, int current) {
         DownloadNotification notification = service.notification;
         if (notification != null) {
-            // Progress text is prepared on Schedulers.c and applied by SwitchingCallback.
+            // Progress text is prepared on Schedulers.io() and applied by SwitchingCallback.
             // ReaderCallbacks(6) receives errors.
             new SingleDefer<>(new DownloadNotificationSupplier(notification, current, total))
-                    .d(Schedulers.c)
-                    .b(AndroidSchedulers.a())
-                    .a(new ConsumerSingleObserver<>(new SwitchingCallback(notification, 1), new ReaderCallbacks(6)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ConsumerSingleObserver<>(new SwitchingCallback(notification, 1), new ReaderCallbacks(6)));
         }
     }
 
     @Override
-    public final void onStart() {
+    public final void onError() {
         DownloadNotification notification = service.notification;
         if (notification != null) {
             // Posts a notification using the download-stopped text, then clears
@@ -104,22 +102,20 @@ class DownloadService$1 implements DownloadTask.OnDownloadListener {
             intent.putExtra("book.id", notification.bookId);
             Context context = notification.service;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
-            builder.e = NotificationCompat.Builder.c(notification.bookName);
-            builder.f = NotificationCompat.Builder.c(context.getString(R.string.notification_download_stopped_content));
-            builder.e(notification.icon);
-            builder.v.icon = R.mipmap.ic_launcher;
-            builder.r = ContextCompat.c(context, R.color.accent_color);
-            builder.d(16, true);
-            builder.v.when = System.currentTimeMillis();
-            builder.j = 0;
-            builder.m = 0;
-            builder.n = 0;
-            builder.o = false;
-            builder.s = 1;
-            builder.g = PendingIntent.getActivity(context, 0, intent, 67108864);
-            Notification built = builder.b();
-            if (ContextCompat.a(context, "android.permission.POST_NOTIFICATIONS") == 0) {
-                new NotificationManagerCompat(Reader.appContext).c(notification.bookId.hashCode(), built);
+            builder.setContentTitle(notification.bookName);
+            builder.setContentText(context.getString(R.string.notification_download_stopped_content));
+            builder.setLargeIcon(notification.icon);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setColor(ContextCompat.getColor(context, R.color.accent_color));
+            builder.setAutoCancel(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setPriority(0);
+            builder.setProgress(0, 0, false);
+            builder.setVisibility(1);
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+            Notification built = builder.build();
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+                NotificationManagerCompat.from(Reader.appContext).notify(notification.bookId.hashCode(), built);
             }
             service.notification = null;
         }

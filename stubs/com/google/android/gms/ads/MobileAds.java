@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves: written from the app's calls.
+// It never has an ad; it only keeps the request configuration the app sets.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.internal.client.zzej;
+
+public class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        zzej.b().setRequestConfiguration(requestConfiguration);
+    }
+}
