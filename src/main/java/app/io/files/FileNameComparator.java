@@ -1,8 +1,11 @@
 package app.io.files;
 
+/* Library part left out of the build (see README):
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
+*/
+
 import java.io.File;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 
 /**
@@ -13,10 +16,6 @@ import java.util.Comparator;
 public final class FileNameComparator implements Comparator {
 
     public final int type;
-    /**
-     * Length of an event file name: the "event" prefix and a ten-digit counter.
-     */
-    public static final int EVENT_NAME_LENGTH = 15;
 
     public FileNameComparator(int type) {
         this.type = type;
@@ -30,8 +29,10 @@ public final class FileNameComparator implements Comparator {
             case 1:
                 // Double.compareTo orders -0.0 before 0.0 and puts NaN last.
                 return compareDoubles(obj, (Double) obj2);
+            /* Library part (crashlytics event-file order), left out of the build (see README):
             case 2:
                 return compareByNamePrefix(obj, obj2);
+            */
             default:
                 return compareByNameDesc(obj, obj2);
         }
@@ -41,7 +42,9 @@ public final class FileNameComparator implements Comparator {
         File fileNameFirst = (File) obj;
         File fileNameSecond = (File) obj2;
 
-        Charset STORAGE_CHARSET = StandardCharsets.UTF_8;
+        /* Library part left out of the build (see README):
+        Charset STORAGE_CHARSET = CrashlyticsReportPersistence.e;
+        */
         return fileNameSecond.getName().compareTo(fileNameFirst.getName());
     }
 
@@ -58,15 +61,16 @@ public final class FileNameComparator implements Comparator {
         return ((Double) obj).compareTo(obj2);
     }
 
+    /* Library part (crashlytics event-file order), left out of the build (see README):
     private int compareByNamePrefix(Object obj, Object obj2) {
         File file1 = (File) obj;
         File file2 = (File) obj2;
 
-        Charset STORAGE_CHARSET = StandardCharsets.UTF_8;
+        Charset STORAGE_CHARSET = CrashlyticsReportPersistence.e;
         String name1 = file1.getName();
         // Both names must be at least substringEnd characters long, or substring throws
         // StringIndexOutOfBoundsException.
-        int substringEnd = EVENT_NAME_LENGTH;
+        int substringEnd = CrashlyticsReportPersistence.f;
 
         return name1
                 .substring(0, substringEnd)
@@ -76,4 +80,5 @@ public final class FileNameComparator implements Comparator {
                             .substring(0, substringEnd)
                 );
     }
+    */
 }

@@ -19,6 +19,11 @@ import com.mibevan.truyencv.reader.core.utils.FileUtils;
 import com.mibevan.truyencv.reader.epub.EpubEngine;
 import com.mibevan.truyencv.reader.novel.NovelEngine;
 import com.mibevan.truyencv.reader.txt.TxtEngine;
+/* Library parts left out of the build (see README):
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+*/
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -40,6 +45,9 @@ import net.nightwhistler.htmlspanner.HtmlSpanner;
  */
 public final class BookLoadTask
         implements CompletableOnSubscribe,
+        /* Library part left out of the build (see README):
+        SynchronizationGuard.CriticalSection,
+        */
         Function {
 
     public final int kind;
@@ -58,6 +66,13 @@ public final class BookLoadTask
     public final Object apply(Object o) {
         return splitSentences(o);
     }
+
+    /* Library part (datatransport Uploader's retry scheduling), left out of the build (see README):
+    @Override
+    public final Object execute() {
+        return this.scheduleNextAttempt();
+    }
+    */
 
     @Override
     public final void subscribe(CompletableEmitter emitter) {
@@ -159,6 +174,13 @@ public final class BookLoadTask
         }
         return list;
     }
+
+    /* Library part (datatransport Uploader's retry scheduling), left out of the build (see README):
+    private Void scheduleNextAttempt() {
+        ((Uploader) this.target).d.a((TransportContext) this.input, this.index + 1);
+        return null;
+    }
+    */
 
     private void loadBookForSpeech(CompletableEmitter emitter) {
         TextToSpeechService service = (TextToSpeechService) this.target;

@@ -132,8 +132,8 @@ public class ComicEngine implements Engine {
     }
 
     /**
-     * Rebuilds the stored chapter table from the client's chapter count. Each entity carries only
-     * its index, with name and id left null. The new list also becomes the cached chapterList.
+     * Rebuilds the stored chapter table from the client's chapter list: each entity carries its
+     * index and the listed chapter's name and id. The new list also becomes the cached chapterList.
      */
     @Override
     public final ArrayList<ChapReference> getDownloads() {
@@ -143,8 +143,9 @@ public class ComicEngine implements Engine {
         var chapters = bookInfo.chapters;
         for (int i = 0; i < chapters.size(); i++) {
             var chapter = new OnlineChapterEntity();
-            chapter.setName(null);
-            chapter.setId(null);
+            var listed = (com.mibevan.truyencv.reader.novel.api.models.BookChapter) chapters.get(i);
+            chapter.setName(listed.name);
+            chapter.setId(listed.id);
             chapter.setIndex(i);
             entities.add(chapter);
         }

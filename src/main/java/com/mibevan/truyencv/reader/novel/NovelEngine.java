@@ -115,15 +115,16 @@ public class NovelEngine implements Engine {
                 ArrayList<OnlineChapterEntity> chaptersEntity = new ArrayList<>();
 
                 for(int i = 0; i < bookChapterList.size(); ++i) {
+                    BookChapter bookChapter = bookChapterList.get(i);
                     ChapReference result = new ChapReference();
                     OnlineChapterEntity chapter = new OnlineChapterEntity();
-                    chapter.setId(null);
+                    chapter.setId(bookChapter.id);
                     chapter.setIndex(i);
-                    chapter.setName(null);
-                    result.title = null;
-                    if (map.containsKey(null)) {
-                        chapter.setDownloaded((Boolean)map.get(null));
-                        result.downloaded = (Boolean)map.get(null);
+                    chapter.setName(bookChapter.name);
+                    result.title = bookChapter.name;
+                    if (map.containsKey(bookChapter.id)) {
+                        chapter.setDownloaded((Boolean)map.get(bookChapter.id));
+                        result.downloaded = (Boolean)map.get(bookChapter.id);
                     }
 
                     chaptersEntity.add(chapter);

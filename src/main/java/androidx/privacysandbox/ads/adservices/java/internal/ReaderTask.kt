@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.Html
 import android.text.TextUtils
+/* Library part left out of the build (see README):
+import androidx.concurrent.futures.CallbackToFutureAdapter
+*/
 import androidx.room.RoomDatabase
 import androidx.room.rxjava3.RxRoom
 import com.bumptech.glide.Glide
@@ -38,6 +41,12 @@ import com.mibevan.truyencv.reader.core.views.setting.trash.TrashFragment
 import com.mibevan.truyencv.reader.epub.EpubEngine
 import com.mibevan.truyencv.reader.novel.NovelEngine
 import com.mibevan.truyencv.reader.txt.TxtEngine
+/* Library parts left out of the build (see README):
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+*/
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -45,6 +54,9 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
 import io.reactivex.rxjava3.schedulers.Schedulers
+/* Library part left out of the build (see README):
+import kotlinx.coroutines.Deferred
+*/
 import org.json.JSONArray
 import java.io.File
 import java.io.FileOutputStream
@@ -65,7 +77,9 @@ class a_2(
     val argument: Any?
 ) : ObservableOnSubscribe<Any>,
     CompletableOnSubscribe,
-    SingleOnSubscribe<Any>, AddNoteDialog.OnConfirmListener {
+    SingleOnSubscribe<Any>, AddNoteDialog.OnConfirmListener
+    /* Library parts left out of the build (see README): CallbackToFutureAdapter.Resolver<Any>,
+    SynchronizationGuard.CriticalSection<Any?> */ {
     /**
      * Kinds: 1 is a Room observation, 10 is a font download, 15, 16 and the default are text
      * searches over EPUB, novel and TXT chapters.
@@ -308,6 +322,23 @@ class a_2(
         }
     }
 
+    /* Library part (ads-adservices-java's coroutine-to-future adapter), left out of the build (see README):
+    /**
+     * The completer is resolved when the Deferred completes. The returned argument serves as the
+     * future's debug label.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any? {
+        val deferred = owner as Deferred<Any>
+        deferred.invokeOnCompletion(
+            `CoroutineAdapterKt$asListenableFuture$1$1`(
+                completer,
+                deferred
+            )
+        )
+        return argument
+    }
+    */
+
     override fun subscribe(emitter: SingleEmitter<Any>) {
         when (taskKind) {
             3 -> {
@@ -498,6 +529,33 @@ class a_2(
                 TrashFragment.importFromUri(owner as TrashFragment, argument as Uri, emitter as SingleEmitter<List<TrashEntity>>)
         }
     }
+
+    /* Library part (datatransport Uploader critical sections), left out of the build (see README):
+    override fun execute(): Any? {
+        return when (taskKind) {
+            18 -> {
+                val uploader = owner as Uploader
+                val events = argument as Iterable<PersistedEvent>
+                // Kind 18 marks the given events as successfully uploaded.
+                uploader.eventStore.recordSuccess(events)
+                null
+            }
+
+            else -> {
+                val uploader = owner as Uploader
+                val counts = argument as Map<String, Int>
+                // Each entry records its count as dropped under the INVALID_PAYLOD reason, keyed
+                // by the map key.
+                for ((key, value) in counts) {
+                    val count = value.toLong()
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
+                    uploader.clientHealthMetricsStore.recordLogEventDropped(count, reason, key)
+                }
+                null
+            }
+        }
+    }
+    */
 
     override fun onConfirm(
         content: String,

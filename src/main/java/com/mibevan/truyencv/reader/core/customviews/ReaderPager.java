@@ -43,11 +43,12 @@ public class ReaderPager extends ViewPager {
     }
 
     /**
-     * Installs the adapter and selects position without a page animation.
+     * Installs the adapter and selects position without a page animation. ViewPager's own methods
+     * are called, so a subclass that maps positions (RtlViewPager) maps them once, before this.
      */
     public void setAdapterAtPosition(int position, PagerAdapter adapter) {
-        setAdapter(adapter);
-        setCurrentItem(position, false);
+        super.setAdapter(adapter);
+        super.setCurrentItem(position, false);
     }
 
     /**

@@ -109,8 +109,8 @@ public class DownloadTask {
     }
 
     /**
-     * Replaces the stored chapter list with one placeholder row per chapter, with name and id left
-     * empty. Rows are deleted before the insert, so a failed insert leaves the table empty.
+     * Replaces the stored chapter list with one row per chapter the client lists, with its id and
+     * name. Rows are deleted before the insert, so a failed insert leaves the table empty.
      */
     public final void saveChapters(){
         ArrayList<OnlineChapterEntity> arr = new ArrayList<>();
@@ -118,8 +118,8 @@ public class DownloadTask {
         for (int i = 0; i < chapters.size(); i++) {
             OnlineChapterEntity entity = new OnlineChapterEntity();
             entity.setIndex(i);
-            entity.setName(null);
-            entity.setId(null);
+            entity.setName(chapters.get(i).name);
+            entity.setId(chapters.get(i).id);
             arr.add(entity);
         }
         onlineSource.chapterDao.deleteAll();
@@ -190,6 +190,7 @@ public class DownloadTask {
      * At most one report per second; updates inside that window are dropped, not queued.
      */
     public final synchronized void notifyProgress() {
+System.out.println("DBGX notifyProgress " + lastNotifyTime + " " + listener);
         long now = System.currentTimeMillis();
         if (now - lastNotifyTime < 1000) return;
         lastNotifyTime = now;

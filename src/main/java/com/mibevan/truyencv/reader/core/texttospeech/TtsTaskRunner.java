@@ -16,6 +16,12 @@ import com.mibevan.truyencv.reader.core.views.setting.skipword.TtsSkipWordFragme
 import com.mibevan.truyencv.reader.novel.NovelEngine;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineTextEntity;
+/* Library parts left out of the build (see README):
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+*/
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -30,7 +36,8 @@ import java.util.regex.Pattern;
  * Mode only selects the subscribe task. apply casts target, first and second to its own types
  * whatever the mode.
  */
-public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func {
+public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func
+        /* Library part left out of the build (see README): , SynchronizationGuard.CriticalSection */ {
  public final int mode;
  public final  Object target;
  public final  Object first;
@@ -209,6 +216,18 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func 
          }
 
  }
+
+ /* Library part (datatransport DefaultScheduler's store-and-schedule step), left out of the build (see README):
+ @Override
+ public Object execute() {
+  DefaultScheduler defaultScheduler=(DefaultScheduler)target;
+  TransportContext transportContext=(TransportContext)first;
+  EventInternal eventInternal=(EventInternal)second;
+  defaultScheduler.d.g1(transportContext, eventInternal);
+  defaultScheduler.a.a(transportContext, 1);
+  return null;
+ }
+ */
 
 
 }

@@ -48,8 +48,10 @@ import org.jsoup.nodes.Node
 import org.jsoup.select.NodeVisitor
 
 /** Shared callback whose behaviour is selected by [kind]. */
-class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, CompletableOnSubscribe
-    /* The library parts that the shrinker merged into this class stay out of the build (README):,
+class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, CompletableOnSubscribe,
+    EventListener.Factory
+    /* The library parts that the shrinker merged into this class stay out of the build (README),
+    all but OkHttp's EventListener.Factory, which is built:
     AccessibilityViewCommand, Continuation<Any?, Any?>, Transformer<Any?, Any?>, EventListener.Factory,
     NodeVisitor */ {
     /**
@@ -127,14 +129,14 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
         if(kind == 0){
             target as SessionReportingCoordinator
             var report: CrashlyticsReportWithSessionId
-            if (!task.isSuccessful) {
+            if (!task.o()) {
                 Logger.b.f(
                     "Crashlytics report could not be enqueued to DataTransport",
-                    task.exception
+                    task.j()
                 )
                 return false
             } else {
-                report = task.result as CrashlyticsReportWithSessionId
+                report = task.k() as CrashlyticsReportWithSessionId
                 Logger.b.b("Crashlytics report successfully enqueued to DataTransport: " + report.c(), null)
                 val reportFile: File = report.b()
                 // The report file is removed only after a successful enqueue. If the delete fails,
@@ -170,6 +172,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             1 -> {
                 target as DownloadNotification
                 val notification = input as Notification
+System.out.println("DBGX post " + target.finished)
 
                 // Updates that arrive after the download finished are dropped.
                 if (!target.finished) {
@@ -205,31 +208,33 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             }
         }
     }
-    /* Library parts (Material side sheet, OkHttp, jsoup, Firebase sessions), out of the build:
+    /* Library part (Material side sheet), out of the build:
     /**
      * This passes kind to the side sheet and always reports the command as handled.
      */
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean{
+    override fun b(view: View): Boolean{
         (target as SideSheetBehavior<*>).e(kind)
         return true
     }
+    */
     /**
      * Every call shares the same listener instance.
      */
     override fun create(call: Call): EventListener {
         return target as EventListener
     }
+    /* Library parts (jsoup, Firebase sessions), out of the build:
 
     /**
      * Runs on entering each node and appends its text to the target StringBuilder. Leaving a node
      * appends nothing.
      */
-    override fun head(node: Node, i: Int) {
+    override fun c(node: Node, i: Int) {
         val sb: StringBuilder = target as StringBuilder
         Element.H(node, sb)
     }
 
-    override fun tail(node: Node, i: Int){
+    override fun d(node: Node, i: Int){
     }
     /**
      * Each session event becomes its encoded string as UTF-8 bytes.

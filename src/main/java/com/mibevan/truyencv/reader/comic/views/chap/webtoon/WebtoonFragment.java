@@ -38,7 +38,7 @@ public class WebtoonFragment extends ChapterFragment {
 
     @Override
     public final void initPager(View v) {
-        recyclerView = v.findViewById(R.id.pager);
+        recyclerView = v.findViewById(R.id.pageList);
         titleView = v.findViewById(R.id.title);
         pageCountView = v.findViewById(R.id.pageCount);
         percentView = v.findViewById(R.id.percent);
