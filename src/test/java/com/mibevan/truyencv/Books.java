@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mibevan.truyencv.activities.main.MainActivity;
 import com.mibevan.truyencv.reader.Reader;
@@ -29,6 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -189,6 +194,16 @@ public final class Books {
         NovelConfigPrefs.instance = null;
         BookConfigPrefs.instance = null;
         TtsConfigPrefs.instance = null;
+        // A reading-aloud service an earlier test started and never stopped is gone with its app.
+        com.mibevan.truyencv.reader.core.texttospeech.TextToSpeechService.isRunning = false;
+    }
+
+    /**
+     * Chooses how the reader lays chapters out (the "key.scroll" setting the reading-mode panel
+     * writes): 1 and 2 scroll, 3, 5 and 6 page with no, cover and curl animation, 4 pages by sliding.
+     */
+    public static void readMode(int scroll) {
+        NovelConfigPrefs.getInstance().prefs.edit().putInt("key.scroll", scroll).commit();
     }
 
     /** Adds the book through the app's import task (ReaderTask kind 3), as the file picker does. */
@@ -221,7 +236,9 @@ public final class Books {
     /** Builds the activity the app asked for last and waits for its chapter's pages. */
     public static ReadActivity startReader(Activity from) {
         Intent[] next = new Intent[1];
-        Idle.until(() -> (next[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null);
+        // System screens (the notification permission request) have no component: the host has none.
+        Idle.until(() -> (next[0] = shadowOf(from.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         return start(next[0]);
     }
 
@@ -231,11 +248,20 @@ public final class Books {
             Class<? extends ReadActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(ReadActivity.class);
             ActivityController<? extends ReadActivity> controller = Robolectric.buildActivity(type, intent).setup();
             ReadActivity activity = controller.get();
+            CONTROLLERS.put(activity, controller);
             Idle.until(() -> loaded(activity));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /** Leaves the reader as Android does when the user goes away: pause, stop and destroy. */
+    public static void leave(ReadActivity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        Idle.settle(300);
     }
 
     /** The chapter on screen, or null. */
@@ -265,7 +291,28 @@ public final class Books {
                     (x1 + (x2 - x1) * i / 4) * w, (y1 + (y2 - y1) * i / 4) * h, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x2 * w, y2 * h, 0));
-        Idle.settle(300);
+        frames(activity);
+    }
+
+    /**
+     * Runs a second of frames, letting page-turn and scroll animations end: Robolectric draws
+     * nothing, so the scroll step that each view takes while it is drawn (computeScroll) runs here.
+     */
+    public static void frames(Activity activity) {
+        for (int i = 0; i < 60; i++) {
+            computeScroll(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        Idle.settle(200);
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** True once the chapter on screen has been cut into pages. */

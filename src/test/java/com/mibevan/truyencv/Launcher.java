@@ -31,19 +31,24 @@ import java.util.List;
 /**
  * Starts the app the way Android would, with Robolectric as the host: ReaderApp, then MainActivity
  * (with an optional file as the launch intent's data, as "Open with" does), then every activity the
- * app starts. Prints the visible text of the top window and saves it as a PNG.
+ * app starts. Prints the visible text of the top window and, where Robolectric's native graphics run
+ * on this machine, saves a picture of it as a PNG.
  *
  * <p>Run: {@code mvn -q test-compile exec:exec@launch -Dlaunch.file=book.epub} (the file is optional).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+
+    /** The same start with Robolectric's native graphics, which can draw the window. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Drawn extends Launcher {
+    }
 
     public static void main(String[] args) {
         if (args.length > 0) {
             System.setProperty("launch.file", args[0]);
         }
-        Result result = JUnitCore.runClasses(Launcher.class);
+        Result result = JUnitCore.runClasses(canDraw() ? Drawn.class : Launcher.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -74,6 +79,10 @@ public class Launcher {
         for (String line : visibleText(root)) {
             System.out.println(line);
         }
+        if (!(this instanceof Drawn)) {
+            System.out.println("== no picture: Robolectric can't draw on this machine");
+            return;
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -85,6 +94,16 @@ public class Launcher {
         } catch (RuntimeException | LinkageError e) {
             System.out.println("== no picture: " + e);
         }
+    }
+
+    /** Whether Robolectric's native runtime has a library for this machine (not every one has). */
+    private static boolean canDraw() {
+        String os = System.getProperty("os.name").toLowerCase();
+        String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : "aarch64";
+        String library = os.contains("mac") ? "mac/" + arch + "/librobolectric-nativeruntime.dylib"
+                : os.contains("win") ? "windows/" + arch + "/robolectric-nativeruntime.dll"
+                : "linux/" + arch + "/librobolectric-nativeruntime.so";
+        return Launcher.class.getClassLoader().getResource("native/" + library) != null;
     }
 
     /** Runs the main looper until the app's background work has posted its results. */

@@ -15,6 +15,7 @@ import com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink;
 import com.mibevan.truyencv.reader.core.customviews.SmoothCheckBox;
 import com.mibevan.truyencv.reader.core.databases.entities.NoteEntity;
 import com.mibevan.truyencv.reader.core.dialogs.AddNoteDialog;
+import com.mibevan.truyencv.reader.core.customviews.ListPopupView;
 import com.mibevan.truyencv.reader.core.dialogs.SingleListDialog;
 import com.mibevan.truyencv.reader.core.models.Font;
 import com.mibevan.truyencv.reader.core.models.Search;
@@ -68,6 +69,16 @@ public final class b_2 implements SingleListDialog.OnSelectListener, AddNoteDial
                     dialog.onItemSelectedListener.onSelect(index);
                 }
                 dialog.dismiss();
+                return;
+            }
+            case 8: {
+                // A ListPopupView's list: the chosen row becomes the popup's value and its item goes
+                // to the popup's listener.
+                ListPopupView popup = (ListPopupView) owner;
+                popup.setPosition(index);
+                if (popup.onSelectListener != null) {
+                    popup.onSelectListener.onSelect((SingleListDialog.Item) popup.entries.get(index));
+                }
                 return;
             }
             default:

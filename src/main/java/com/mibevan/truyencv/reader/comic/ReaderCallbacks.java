@@ -316,7 +316,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
             case 7: {
                 boolean ignored = TextToSpeechService.isRunning;
                 // Kind 7 expects a String. The isRunning read does not affect the returned value.
-                return Parser.parse((String)o, "").text();
+                return Parser.parse((String)o, "").html();
             }
         }
         // Only kind 7 is built as a Function; the other kinds were the library encoders above.

@@ -20,7 +20,9 @@ import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
 import com.mibevan.truyencv.reader.comic.views.chap.models.EndPage;
 import com.mibevan.truyencv.reader.comic.views.chap.models.ImagePage;
+import com.mibevan.truyencv.reader.comic.views.chap.page.EndViewHolder;
 import com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment;
+import com.mibevan.truyencv.reader.comic.views.chap.page.PageViewHolder;
 import com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonFragment;
 import com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder;
 import com.mibevan.truyencv.reader.core.customviews.ZoomRecyclerView;
@@ -58,25 +60,30 @@ public class ComicActivityTest {
 
     @Test
     public void readsAChaptersImageListAndFetchesItsPages() throws Exception {
-        comic = new ComicFixture(3, 3, 1, 0f);
+        comic = new ComicFixture(3, 3, 0, 0f);
         ComicActivity activity = comic.openFromShelf();
         WebtoonFragment chapter = (WebtoonFragment) activity.adapter.currentFragment;
-        // chapter 1 keeps its pages as objects with "link"
         Idle.until(() -> chapter.presenter.pages != null);
         List<?> pages = chapter.presenter.pages;
         assertEquals(3, pages.size());
-        assertEquals(comic.imageUrl(1, 0), ((ImagePage) pages.get(0)).imageUrl);
-        assertEquals(comic.chapterUrl(1), ((ImagePage) pages.get(0)).referer);
-        Idle.until(() -> comic.requests.contains("/img/c1p0.png"));
+        assertEquals(comic.imageUrl(0, 0), ((ImagePage) pages.get(0)).imageUrl);
+        assertEquals(comic.chapterUrl(0), ((ImagePage) pages.get(0)).referer);
         RecyclerView list = chapter.recyclerView;
-        WebtoonViewHolder row = (WebtoonViewHolder) list.findViewHolderForAdapterPosition(0);
-        Idle.until(() -> row.imageContainer.getVisibility() == View.VISIBLE && row.imageView != null);
-        assertEquals(View.GONE, row.errorContainer.getVisibility());
+        Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        WebtoonViewHolder first = (WebtoonViewHolder) list.findViewHolderForAdapterPosition(0);
+        Idle.until(() -> first.imageContainer.getVisibility() == View.VISIBLE && first.imageView != null);
+        // the chapter's last page is a GIF: it goes to the plain image view
+        list.scrollToPosition(2);
+        Idle.until(() -> list.findViewHolderForAdapterPosition(2) != null
+                && ((WebtoonViewHolder) list.findViewHolderForAdapterPosition(2)).fallbackImageView != null);
+        WebtoonViewHolder gif = (WebtoonViewHolder) list.findViewHolderForAdapterPosition(2);
+        Idle.until(() -> gif.fallbackImageView.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+        assertTrue(comic.requests.contains("/img/c0p2.gif"));
     }
 
     @Test
     public void pageModeSwipesThroughPagesAndEndsTheLastChapterWithAnEndPage() throws Exception {
-        comic = new ComicFixture(2, 3, 1, 0f);
+        comic = new ComicFixture(1, 3, 0, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
         PageFragment chapter = (PageFragment) activity.adapter.currentFragment;
@@ -89,6 +96,17 @@ public class ComicActivityTest {
         assertEquals(1, chapter.pager.getCurrentItem());
         assertEquals("2/4", chapter.pageCountText.getText().toString());
         assertEquals(1, chapter.presenter.currentPage);
+        // the GIF page is shown in the zoomable image view
+        chapter.goNext(false);
+        RecyclerView items = (RecyclerView) chapter.pager.getChildAt(0);
+        Idle.until(() -> items.findViewHolderForAdapterPosition(2) instanceof PageViewHolder
+                && ((PageViewHolder) items.findViewHolderForAdapterPosition(2)).photoView != null
+                && ((PageViewHolder) items.findViewHolderForAdapterPosition(2)).photoView.getDrawable()
+                instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+        chapter.goNext(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Idle.until(() -> items.findViewHolderForAdapterPosition(3) instanceof EndViewHolder);
+        assertFalse(chapter.hasNext());
     }
 
     @Test
@@ -179,6 +197,17 @@ public class ComicActivityTest {
         com.google.android.material.slider.Slider slider = activity.findViewById(R.id.progress_slider);
         assertEquals(3f, slider.getValueTo(), 0f);
         assertEquals(1f, slider.getValue(), 0f);
+        // moving the slider previews a chapter; letting go opens it
+        slider.setValue(3f);
+        assertEquals("Chapter 4", title.getText().toString());
+        com.mibevan.truyencv.reader.comic.views.menu.MenuFragment menu = (com.mibevan.truyencv.reader.comic.views.menu.MenuFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.menu_layout);
+        menu.onStopTrackingTouch(slider);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.pager.getCurrentItem());
+        click(activity.findViewById(R.id.prev_chapter));
+        click(activity.findViewById(R.id.prev_chapter));
+        assertEquals(1, activity.pager.getCurrentItem());
         click(activity.findViewById(R.id.next_chapter));
         assertEquals(2, activity.pager.getCurrentItem());
         assertEquals("Chapter 3", title.getText().toString());

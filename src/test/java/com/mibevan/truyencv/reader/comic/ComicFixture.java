@@ -48,6 +48,7 @@ import java.util.concurrent.Future;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A comic (book type 2) as the app keeps one: a tb_books row in the app's BookDatabase and the
@@ -60,8 +61,11 @@ final class ComicFixture implements AutoCloseable {
     final String base;
     final String bookPath;
     final String bookId;
-    final int chapters;
     final int pages;
+    /** The reader the last openFromShelf started, to drive its lifecycle. */
+    ActivityController<ComicActivity> controller;
+    /** Paths the image server answers with 404 while they are in here. */
+    final java.util.Set<String> missing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Paths the image server was asked for, in order. */
     final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -81,13 +85,12 @@ final class ComicFixture implements AutoCloseable {
      */
     ComicFixture(int chapters, int pages, int lastIndex, float lastPosition) throws Exception {
         resetSingletons();
-        this.chapters = chapters;
         this.pages = pages;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
-            byte[] body = path.endsWith(".gif") ? image("gif", Color.BLUE)
+            byte[] body = missing.contains(path) ? null : path.endsWith(".gif") ? image("gif", Color.BLUE)
                     : path.endsWith(".png") ? image("png", Color.ORANGE) : null;
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
@@ -160,7 +163,8 @@ final class ComicFixture implements AutoCloseable {
         }
         row.performClick();
         Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
-        ComicActivity comic = Robolectric.buildActivity(ComicActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(ComicActivity.class, next).setup();
+        ComicActivity comic = controller.get();
         Idle.until(() -> comic.adapter != null);
         return comic;
     }
@@ -184,6 +188,15 @@ final class ComicFixture implements AutoCloseable {
         activity.touchView.dispatchTouchEvent(down);
         activity.touchView.dispatchTouchEvent(up);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the middle of a view, through the touch layer. */
+    static void tapOn(ComicActivity activity, View target) {
+        int[] root = new int[2];
+        int[] place = new int[2];
+        activity.touchView.getLocationOnScreen(root);
+        target.getLocationOnScreen(place);
+        tap(activity, place[0] - root[0] + target.getWidth() / 2f, place[1] - root[1] + target.getHeight() / 2f);
     }
 
     static void setScrollType(int type) {
@@ -210,6 +223,17 @@ final class ComicFixture implements AutoCloseable {
             json.append(chapter == 1 ? "{\"link\":\"" + imageUrl(chapter, p) + "\"}" : "\"" + imageUrl(chapter, p) + "\"");
         }
         return json.append("]").toString();
+    }
+
+    /** Replaces a chapter's stored text. */
+    void setChapterText(int chapter, String json) throws Exception {
+        offMain(() -> {
+            OnlineTextEntity text = new OnlineTextEntity();
+            text.index = chapter;
+            text.text = json;
+            OnlineDataSource.getInstance(BookUtils.getBookUid(bookPath)).textDao.insert(text);
+            return null;
+        });
     }
 
     /** The tb_books row as stored now. */
@@ -242,5 +266,6 @@ final class ComicFixture implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        resetSingletons();
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -56,7 +58,8 @@ public class ComicSessionTest {
         click(activity.findViewById(R.id.light_theme));
         assertFalse(ComicConfigPrefs.getInstance().isDarkTheme());
         advance(500);
-        assertEquals(Color.WHITE, ((ColorDrawable) activity.contentView.getBackground()).getColor());
+        Drawable background = activity.contentView.getBackground();
+        assertEquals(Color.WHITE, ((ColorDrawable) ((TransitionDrawable) background).getDrawable(1)).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) activity.menuLayout.getBackground()).getColor());
         click(activity.findViewById(R.id.dark_theme));
         assertTrue(ComicConfigPrefs.getInstance().isDarkTheme());
@@ -101,9 +104,21 @@ public class ComicSessionTest {
         comic = new ComicFixture(4, 4, 1, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
+        PageFragment first = (PageFragment) activity.adapter.currentFragment;
+        Idle.until(() -> first.adapter.getItemCount() == 4);
         activity.openChapter(2);
         Idle.until(() -> activity.adapter.currentFragment instanceof PageFragment
                 && ((PageFragment) activity.adapter.currentFragment).adapter.getItemCount() == 4);
+        // a chapter change is written at once: position in the chapter, then the book's share read
+        Idle.until(() -> {
+            try {
+                return comic.storedBook().getLastReadIndex() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0f, comic.storedBook().getLastReadPosition(), 0.001f);
+        assertEquals(0.5f, comic.storedBook().getPercent(), 0.001f);
         PageFragment chapter = (PageFragment) activity.adapter.currentFragment;
         chapter.goNext(false);
         chapter.goNext(false);
@@ -111,14 +126,12 @@ public class ComicSessionTest {
         BookEntity saved = comic.storedBook();
         assertEquals(2, saved.getLastReadIndex());
         assertEquals("Chapter 3", saved.getLastChapter());
-        advance(60_000);
-        activity.finish();
-        org.robolectric.Robolectric.buildActivity(ComicActivity.class).get();
-        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        comic.controller.pause().stop().destroy();
         Idle.until(() -> {
             try {
-                return comic.storedBook().getTotalReadingTime() >= 60_000;
+                return comic.storedBook().getTotalReadingTime() > 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

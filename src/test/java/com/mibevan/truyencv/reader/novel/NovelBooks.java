@@ -5,6 +5,7 @@ import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
+import com.mibevan.truyencv.reader.core.prefs.NovelConfigPrefs;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
 import com.mibevan.truyencv.reader.novel.database.OnlineDataSource;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineBookEntity;
@@ -42,12 +43,13 @@ public final class NovelBooks {
     private NovelBooks() {
     }
 
-    /** Drops the singletons an earlier test's application left behind. */
+    /** Drops the singletons an earlier (or this) test's application left behind. */
     public static void resetSources() {
         BookDataSource.instance = null;
         OnlineDataSource.instances.clear();
         HttpImageFetcher.instance = null;
         BookConfigPrefs.instance = null;
+        NovelConfigPrefs.instance = null;
     }
 
     /** Puts a download in the queue table as the reader's download dialog leaves it. */

@@ -14,27 +14,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The outside parts a download talks to, on this machine: an image host (the JDK's HttpServer on
- * 127.0.0.1, any free port; "/missing/..." answers 404, "/slow/..." waits before answering) and a
- * chapter source handing out chapter texts that name its images.
+ * 127.0.0.1, any free port; "/missing/..." answers 404) and a chapter source handing out chapter
+ * texts that name its images.
  */
 public final class StoryServer implements AutoCloseable {
 
     public final HttpServer server;
     /** Paths asked for, with the Referer each request carried ("path referer"). */
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    public volatile long slowMillis = 0;
 
     public StoryServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path + " " + exchange.getRequestHeaders().getFirst("Referer"));
-            if (path.startsWith("/slow/")) {
-                try {
-                    Thread.sleep(slowMillis);
-                } catch (InterruptedException ignored) {
-                }
-            }
             byte[] body = ("image bytes of " + path).getBytes();
             exchange.sendResponseHeaders(path.startsWith("/missing/") ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

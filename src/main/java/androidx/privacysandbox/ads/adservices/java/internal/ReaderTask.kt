@@ -558,8 +558,8 @@ class a_2(
     */
 
     override fun onConfirm(
-        content: String,
-        name: String
+        name: String,
+        content: String
     ) {
         val activity = owner as ReadActivity
         val note = argument as NoteEntity

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
@@ -83,6 +84,34 @@ public class ReaderPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         return super.onTouchEvent(swapAxes(ev));
+    }
+
+    /**
+     * With direction 1 the pager sees up and down moves as sideways ones, so the page on screen
+     * keeps the gesture while something in it (the chapter's list) can still scroll that way.
+     */
+    @Override
+    public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (direction != 1) {
+            return super.canScroll(v, checkV, dx, x, y);
+        }
+        View page = getCurrentView();
+        return page != null && canScrollVertically(page, dx);
+    }
+
+    public static boolean canScrollVertically(View view, int dy) {
+        if (view.canScrollVertically(-dy)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == VISIBLE && canScrollVertically(child, dy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

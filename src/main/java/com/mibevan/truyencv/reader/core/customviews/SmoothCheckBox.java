@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A round check box drawn by hand so its three colours follow the reader theme: the fill when
  * checked, the fill when unchecked, and the ring (floor) around it. A click toggles it, and every
- * change of state is reported to the listener.
+ * call to setChecked is reported to the listener.
  */
 public class SmoothCheckBox extends View {
 
@@ -32,10 +32,11 @@ public class SmoothCheckBox extends View {
         return checked;
     }
 
+    /**
+     * Every call is reported, a state equal to the current one too: the theme panel restores its
+     * stored auto-brightness state through the listener, which then applies the brightness.
+     */
     public void setChecked(boolean checked) {
-        if (this.checked == checked) {
-            return;
-        }
         this.checked = checked;
         invalidate();
         if (onCheckedChangeListener != null) {

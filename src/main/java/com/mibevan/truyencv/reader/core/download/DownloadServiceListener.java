@@ -76,7 +76,6 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
 
     @Override
     public final void onProgress(int total, int current) {
-System.out.println("DBGX onProgress " + total + " " + current + " " + service.notification);
         DownloadNotification notification = service.notification;
         if (notification != null) {
             // Progress text is prepared on Schedulers.io() and applied by SwitchingCallback.

@@ -190,7 +190,6 @@ public class DownloadTask {
      * At most one report per second; updates inside that window are dropped, not queued.
      */
     public final synchronized void notifyProgress() {
-System.out.println("DBGX notifyProgress " + lastNotifyTime + " " + listener);
         long now = System.currentTimeMillis();
         if (now - lastNotifyTime < 1000) return;
         lastNotifyTime = now;

@@ -54,6 +54,8 @@ public class TextToSpeechNotification {
         // The service is made foreground here, with a notification that has no title, text or
         // actions yet.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Text To Speech");
+        // A foreground notification without a small icon is refused by the system.
+        builder.setSmallIcon(R.drawable.ic_tts);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             androidx.transition.ForegroundServiceOutline.startForeground(service, builder.build());
         } else {

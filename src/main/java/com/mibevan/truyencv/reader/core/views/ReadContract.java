@@ -34,6 +34,9 @@ public interface ReadContract {
 
         void showLoadError();
 
+        /** The book could not be opened: says so and leaves the reader. */
+        void showErrorAndFinish();
+
         void showAddNoteDialog(String chapName, String content);
 
         void setScreenBrightness(float brightness);

@@ -131,7 +131,7 @@ public final class ReadPresenterTask implements SingleOnSubscribe, Function, Col
             case 6: {
                 readPresenter.getClass();
                 Timber.e((Throwable)object);
-                readPresenter.view.showLoadError();
+                readPresenter.view.showErrorAndFinish();
                 return;
             }
 

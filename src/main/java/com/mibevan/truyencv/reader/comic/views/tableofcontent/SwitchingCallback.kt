@@ -172,7 +172,6 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             1 -> {
                 target as DownloadNotification
                 val notification = input as Notification
-System.out.println("DBGX post " + target.finished)
 
                 // Updates that arrive after the download finished are dropped.
                 if (!target.finished) {

@@ -65,7 +65,7 @@ public final class SelectionListener implements MediaPickerAdapter.OnItemSelectL
     public void onItemClick(MediaFolder folder) {
         MediaPickerPresenter presenter = fragment.presenter;
         String folderName = folder.name;
-        String folderId = folder.name;
+        String folderId = folder.bucketName;
         // presenter.view is only set between onViewCreated and onDestroyView, so a click must
         // arrive in that window.
         presenter.view.showTitle(folderName);

@@ -3,6 +3,8 @@ package com.mibevan.truyencv.reader.core.views.chap;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.nightwhistler.htmlspanner.HtmlSpanner;
@@ -49,7 +51,7 @@ public final class HtmlChapterParser implements SingleOnSubscribe<List<Object>>
             {
                 Element node = links.get(i);
                 node.attr("index", String.valueOf(i)); // Tag each link with its position and remember its target
-                p.spanCache.put(String.valueOf(i), node.attr("href"));
+                p.spanCache.put(String.valueOf(i), resolveLink(p.chapterId, node.attr("href")));
             }
 
             String innerHtml = doc.html();
@@ -75,5 +77,31 @@ public final class HtmlChapterParser implements SingleOnSubscribe<List<Object>>
             if (!emitter.isDisposed())
                 emitter.onError(e);
         }
+    }
+
+    /**
+     * A link in a book's chapter is written relative to the chapter's own path, while the reader
+     * knows chapters by their full path in the book: "ch2.xhtml#n1" in "OEBPS/Text/ch1.xhtml" is
+     * "OEBPS/Text/ch2.xhtml#n1". Links with a scheme (http:, mailto:...) and links of a chapter
+     * that is itself a web address stay as written.
+     */
+    public static String resolveLink(String chapterPath, String href)
+    {
+        if (chapterPath == null || href.isEmpty() || href.contains(":") || chapterPath.contains(":"))
+            return href;
+        if (href.startsWith("#"))
+            return chapterPath + href;
+        ArrayList<String> segments = new ArrayList<>(Arrays.asList(chapterPath.split("/")));
+        segments.remove(segments.size() - 1);
+        if (href.startsWith("/"))
+            segments.clear();
+        for (String segment : href.split("/"))
+        {
+            if (segment.equals("..") && !segments.isEmpty())
+                segments.remove(segments.size() - 1);
+            else if (!segment.isEmpty() && !segment.equals(".") && !segment.equals(".."))
+                segments.add(segment);
+        }
+        return String.join("/", segments);
     }
 }

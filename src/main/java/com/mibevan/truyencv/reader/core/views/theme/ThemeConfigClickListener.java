@@ -78,14 +78,14 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 				Drawable drawable = fragment.backgroundSwatch.getDrawable();
 				if (drawable instanceof ColorDrawable) {
 					// The mask drops alpha and %06X zero-pads, so 0xFF0000FF becomes "#0000FF".
-					fragment.readView.updateTheme(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
+					fragment.readView.updateStyle(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
 				}
 				break;
 			}
 			case 4: {
 				// Nothing happens until an image has been picked.
 				if (fragment.selectedImageUri != null) {
-					fragment.readView.updateTheme(fragment.selectedImageUri.toString());
+					fragment.readView.updateStyle(fragment.selectedImageUri.toString());
 				}
 				break;
 			}
@@ -93,7 +93,7 @@ public final class ThemeConfigClickListener implements View.OnClickListener {
 			default: {
 				Drawable drawable = fragment.textSwatch.getDrawable();
 				if (drawable instanceof ColorDrawable) {
-					fragment.readView.updateStyle(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
+					fragment.readView.updateTheme(String.format("#%06X", 0xFFFFFF & ((ColorDrawable) drawable).getColor()));
 				}
 				break;
 			}

@@ -126,6 +126,8 @@ public class TableOfContentFragment extends ReadFragment implements TableOfConte
     public final void setTableOfContent(int currentVolumeIndex, @Nullable List<TocLink> currentTocRef) {
         // The fast scroller is hidden for a null or empty list.
         this.fastScroller.setVisibility(currentTocRef == null || currentTocRef.isEmpty() ? View.GONE : View.VISIBLE);
+        // The scroll button works in rows; in nested contents the current row is not the chapter index.
+        if (currentVolumeIndex >= 0) this.currentChapterIndex = currentVolumeIndex;
         // scroll once the new list has been committed
         this.adapter.submitList(currentTocRef, () -> this.recyclerView.scrollToPosition(currentVolumeIndex));
     }

@@ -180,7 +180,14 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
                 disposables.add(Single.create(new a_2(11, this, uri))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(list -> displayNames((List) list), throwable -> {}));
+                        // The imported list replaces the shown one, as a load does, so that the
+                        // save when the screen closes keeps it.
+                        .subscribe(list -> {
+                            names = (List) list;
+                            adapter.names = names;
+                            adapter.notifyDataSetChanged();
+                            displayNames(names);
+                        }, throwable -> {}));
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ExportSkipWordsSubscriber implements SingleOnSubscribe {
         // where FileUtils puts the file.
         if (!emitter.isDisposed()) {
             emitter.onSuccess(
-                    Environment.DIRECTORY_DOWNLOADS + File.separator + "Reader" + File.separator + "Reader"
+                    Environment.DIRECTORY_DOWNLOADS + File.separator + "Reader"
                             + File.separator + filename);
         }
     }
