@@ -96,13 +96,13 @@ public class Launcher {
         }
     }
 
-    /** Whether Robolectric's native runtime has a library for this machine (not every one has). */
+    /** Whether SDK 35's native runtime (in android-all) has a library for this machine. */
     private static boolean canDraw() {
         String os = System.getProperty("os.name").toLowerCase();
         String arch = System.getProperty("os.arch").matches("amd64|x86_64") ? "x86_64" : "aarch64";
-        String library = os.contains("mac") ? "mac/" + arch + "/librobolectric-nativeruntime.dylib"
-                : os.contains("win") ? "windows/" + arch + "/robolectric-nativeruntime.dll"
-                : "linux/" + arch + "/librobolectric-nativeruntime.so";
+        String library = os.contains("mac") ? "mac/" + arch + "/libandroid_runtime.dylib"
+                : os.contains("win") ? "windows/" + arch + "/libandroid_runtime.dll"
+                : "linux/" + arch + "/libandroid_runtime.so";
         return Launcher.class.getClassLoader().getResource("native/" + library) != null;
     }
 

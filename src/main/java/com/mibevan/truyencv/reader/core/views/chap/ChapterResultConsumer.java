@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.core.views.chap;
 
 import android.util.Pair;
 
+import com.mibevan.truyencv.reader.core.observers.ScrollToPageObserver;
 import com.mibevan.truyencv.reader.core.utils.NetworkUtils;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -50,6 +51,10 @@ public final class ChapterResultConsumer implements Consumer<Object> {
                 presenter.view.showContent();
                 presenter.view.showPages(adjustedPageIndex, presenter.pages);
                 presenter.updateProgress(adjustedPageIndex, presenter.pageCount);
+                // A link target that came while these pages were being made is still pending.
+                if (presenter.targetCharId != null) {
+                    ((ScrollToPageObserver) presenter.view).onScrollToPageTarget(presenter.chapIndex, presenter.targetCharId);
+                }
                 presenter.view.hideLoading();
                 presenter.view.hideControls();
                 break;

@@ -130,8 +130,8 @@ public class FontConfigFragmentTest {
         Files.copy(server.fonts[1].toPath(), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(online).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(font)));
         File added = FileUtils.getFile("/font/Picked.ttf");
-        Idle.until(added::exists);
-        assertEquals(font.length(), added.length());
+        // the copy is written while the test waits: done once it has the picked file's length
+        Idle.until(() -> added.length() == font.length());
         online.finish();
 
         reader.overlayView.performClick();
