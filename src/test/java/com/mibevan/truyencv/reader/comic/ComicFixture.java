@@ -69,6 +69,17 @@ final class ComicFixture implements AutoCloseable {
     /** Paths the image server was asked for, in order. */
     final List<String> requests = new CopyOnWriteArrayList<>();
 
+    /** Waits until no page image is on its way and the listeners of those that came have run. */
+    static void waitForImages() {
+        HttpImageFetcher fetcher = HttpImageFetcher.getInstance();
+        Idle.until(() -> {
+            synchronized (fetcher) {
+                return fetcher.requestsById.isEmpty();
+            }
+        });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Drops the app singletons a former test's application left behind. */
     static void resetSingletons() {
         BookDataSource.instance = null;
@@ -265,6 +276,13 @@ final class ComicFixture implements AutoCloseable {
 
     @Override
     public void close() {
+        // Page images still on their way find no listener, so none reaches a later test's looper.
+        HttpImageFetcher fetcher = HttpImageFetcher.instance;
+        if (fetcher != null) {
+            synchronized (fetcher) {
+                fetcher.requestsById.clear();
+            }
+        }
         server.stop(0);
         resetSingletons();
     }

@@ -126,6 +126,7 @@ public class ComicSessionTest {
         BookEntity saved = comic.storedBook();
         assertEquals(2, saved.getLastReadIndex());
         assertEquals("Chapter 3", saved.getLastChapter());
+        ComicFixture.waitForImages();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         comic.controller.pause().stop().destroy();
