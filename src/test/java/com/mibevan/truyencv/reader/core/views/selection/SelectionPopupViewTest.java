@@ -97,6 +97,8 @@ public class SelectionPopupViewTest {
 
         dialog.secondaryButton.performClick();
         assertFalse(dialog.isShowing());
+        // the word is stored in the background
+        Idle.until(() -> !NovelBooks.onIo(() -> BookDataSource.getInstance().trashDao.getAll()).isEmpty());
         TrashEntity trash = NovelBooks.onIo(() -> BookDataSource.getInstance().trashDao.getAll().get(0));
         assertEquals("gulls", trash.getFindWhat());
         assertTrue(trash.isEnable());
