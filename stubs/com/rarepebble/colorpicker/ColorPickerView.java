@@ -30,10 +30,6 @@ public class ColorPickerView extends LinearLayout {
     private boolean updating;
     private int color = Color.BLACK;
 
-    public ColorPickerView(Context context) {
-        this(context, null);
-    }
-
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -94,25 +90,14 @@ public class ColorPickerView extends LinearLayout {
     public void showAlpha(boolean show) {
         alphaShown = show;
         alphaBar.setVisibility(show ? VISIBLE : GONE);
-        if (!show) {
-            setColor(color | 0xFF000000);
-        } else {
-            updateHex();
-        }
+        setColor(color);
     }
 
     public void setColor(int color) {
-        this.color = alphaShown ? color : (color | 0xFF000000);
-        float[] hsv = new float[3];
-        Color.colorToHSV(this.color, hsv);
         updating = true;
-        hueBar.setProgress(Math.round(hsv[0]));
-        saturationBar.setProgress(Math.round(hsv[1] * 100));
-        valueBar.setProgress(Math.round(hsv[2] * 100));
-        alphaBar.setProgress(Color.alpha(this.color));
+        applyColor(color);
         updating = false;
         updateHex();
-        preview.setBackgroundColor(this.color);
     }
 
     public int getColor() {
@@ -148,7 +133,7 @@ public class ColorPickerView extends LinearLayout {
             long value = Long.parseLong(hex, 16);
             int parsed = hex.length() == 6 ? (int) (0xFF000000L | value) : (int) value;
             updating = true;
-            setColorKeepingText(parsed);
+            applyColor(parsed);
         } catch (NumberFormatException ignored) {
             // Not a hex number yet: the colour stays as it was.
         } finally {
@@ -156,8 +141,9 @@ public class ColorPickerView extends LinearLayout {
         }
     }
 
-    private void setColorKeepingText(int parsed) {
-        color = alphaShown ? parsed : (parsed | 0xFF000000);
+    /** Sets the colour, its sliders and the preview; the hex field is left as it is. */
+    private void applyColor(int newColor) {
+        color = alphaShown ? newColor : (newColor | 0xFF000000);
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hueBar.setProgress(Math.round(hsv[0]));

@@ -15,7 +15,6 @@ import org.readium.r2_streamer.model.tableofcontents.TOCLink;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -28,7 +27,7 @@ public class EpubParser {
     public static final String NCX_MEDIA_TYPE = "application/x-dtbncx+xml";
 
     public Container container;
-    /** Filled by parse; a new one is made when none was handed in. */
+    /** Handed in by the caller with its lists and maps made; parse fills it. */
     public EpubPublication publication;
 
     /**
@@ -51,19 +50,12 @@ public class EpubParser {
         if (opf == null) {
             throw new IllegalStateException("No package document in " + path);
         }
-        EpubPublication pub = publication != null ? publication : newPublication();
+        EpubPublication pub = publication;
         pub.internalData.put("rootfile", opfPath);
 
         Document opfDoc = Jsoup.parse(opf, "", Parser.xmlParser());
-        Element packageElement = first(opfDoc, "package");
         Element metadataElement = first(opfDoc, "metadata");
-        pub.metadata = parseMetadata(metadataElement, packageElement == null ? "" : packageElement.attr("unique-identifier"));
-        if (metadataElement != null) {
-            for (Element link : childrenNamed(metadataElement, "link")) {
-                pub.links.add(new Link(link.attr("id"), resolve(opfPath, link.attr("href")), null,
-                        link.attr("media-type"), link.attr("rel")));
-            }
-        }
+        pub.metadata = parseMetadata(metadataElement);
 
         Element manifest = first(opfDoc, "manifest");
         if (manifest != null) {
@@ -108,32 +100,11 @@ public class EpubParser {
                 if (xml != null) parseNcx(xml, containerPath(ncx.href), pub);
             }
         }
-        // EPUB 2 books name their landmarks in the guide.
-        Element guide = first(opfDoc, "guide");
-        if (pub.landmarks.isEmpty() && guide != null) {
-            for (Element reference : childrenNamed(guide, "reference")) {
-                pub.landmarks.add(new Link(null, resolve(opfPath, reference.attr("href")), reference.attr("title"),
-                        null, reference.attr("type")));
-            }
-        }
         publication = pub;
         return pub;
     }
 
-    private static EpubPublication newPublication() {
-        EpubPublication pub = new EpubPublication();
-        pub.links = new ArrayList<>();
-        pub.resources = new ArrayList<>();
-        pub.resourcesById = new HashMap<>();
-        pub.spine = new ArrayList<>();
-        pub.pageList = new ArrayList<>();
-        pub.landmarks = new ArrayList<>();
-        pub.listOfIllustrations = new ArrayList<>();
-        pub.internalData = new HashMap<>();
-        return pub;
-    }
-
-    private static MetaData parseMetadata(Element metadataElement, String uniqueIdentifier) {
+    private static MetaData parseMetadata(Element metadataElement) {
         MetaData metaData = new MetaData();
         if (metadataElement == null) return metaData;
         for (Element e : metadataElement.getAllElements()) {
@@ -142,35 +113,12 @@ public class EpubParser {
             if (is(e, "title")) {
                 if (metaData.title == null) metaData.title = text;
             } else if (is(e, "creator")) {
-                metaData.authors.add(new Contributor(text, roleOf(e, metadataElement)));
-            } else if (is(e, "language")) {
-                if (metaData.language == null) metaData.language = text;
-            } else if (is(e, "identifier")) {
-                if (metaData.identifier == null || (!uniqueIdentifier.isEmpty() && uniqueIdentifier.equals(e.attr("id")))) {
-                    metaData.identifier = text;
-                }
-            } else if (is(e, "publisher")) {
-                if (metaData.publisher == null) metaData.publisher = text;
+                metaData.authors.add(new Contributor(text));
             } else if (is(e, "description")) {
                 if (metaData.description == null) metaData.description = text;
             }
         }
         return metaData;
-    }
-
-    /** EPUB 2 writes the role as an attribute, EPUB 3 in a meta element that refines the creator. */
-    private static String roleOf(Element creator, Element metadataElement) {
-        String role = creator.hasAttr("opf:role") ? creator.attr("opf:role") : creator.attr("role");
-        if (!role.isEmpty()) return role;
-        String id = creator.attr("id");
-        if (!id.isEmpty()) {
-            for (Element meta : childrenNamed(metadataElement, "meta")) {
-                if (("#" + id).equals(meta.attr("refines")) && "role".equals(meta.attr("property"))) {
-                    return meta.text().trim();
-                }
-            }
-        }
-        return null;
     }
 
     /** The EPUB 3 cover-image item, else the item that an EPUB 2 {@code <meta name="cover">} names. */
@@ -197,7 +145,7 @@ public class EpubParser {
         return null;
     }
 
-    /** The {@code <nav>} elements of an EPUB 3 navigation document: toc, page-list, landmarks, loi. */
+    /** The table of contents ({@code <nav epub:type="toc">}) of an EPUB 3 navigation document. */
     private static void parseNavigationDocument(String html, String navPath, EpubPublication pub) {
         Document doc = Jsoup.parse(html);
         for (Element nav : doc.getElementsByTag("nav")) {
@@ -207,12 +155,6 @@ public class EpubParser {
                 if (list != null && pub.tableOfContents.isEmpty()) {
                     pub.tableOfContents.addAll(parseNavList(list, navPath));
                 }
-            } else if (type.contains(" page-list ")) {
-                addNavAnchors(nav, navPath, pub.pageList);
-            } else if (type.contains(" landmarks ")) {
-                addNavAnchors(nav, navPath, pub.landmarks);
-            } else if (type.contains(" loi ")) {
-                addNavAnchors(nav, navPath, pub.listOfIllustrations);
             }
         }
     }
@@ -237,25 +179,11 @@ public class EpubParser {
         return links;
     }
 
-    private static void addNavAnchors(Element nav, String navPath, List<Link> into) {
-        for (Element a : nav.getElementsByTag("a")) {
-            into.add(new Link(null, resolve(navPath, a.attr("href")), a.text().trim(), null, a.attr("epub:type")));
-        }
-    }
-
-    /** The EPUB 2 NCX: the nested navPoints of the navMap, and the pageTargets of the pageList. */
+    /** The EPUB 2 NCX: the nested navPoints of the navMap. */
     private static void parseNcx(String xml, String ncxPath, EpubPublication pub) {
         Document doc = Jsoup.parse(xml, "", Parser.xmlParser());
         Element navMap = first(doc, "navMap");
         if (navMap != null) pub.tableOfContents.addAll(parseNavPoints(navMap, ncxPath));
-        Element pageList = first(doc, "pageList");
-        if (pageList != null) {
-            for (Element target : childrenNamed(pageList, "pageTarget")) {
-                Element content = firstChild(target, "content");
-                pub.pageList.add(new Link(target.attr("id"), content == null ? null : resolve(ncxPath, content.attr("src")),
-                        labelOf(target), null, target.attr("type")));
-            }
-        }
     }
 
     private static ArrayList<TOCLink> parseNavPoints(Element parent, String ncxPath) {

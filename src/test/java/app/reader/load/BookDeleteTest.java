@@ -2,6 +2,7 @@ package app.reader.load;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mibevan.truyencv.reader.novel.NovelBooks.onIo;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.reader.Reader;
@@ -11,7 +12,6 @@ import com.mibevan.truyencv.reader.core.databases.entities.BookmarkEntity;
 import com.mibevan.truyencv.reader.core.databases.entities.NoteEntity;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /** BookDataSource.deleteBook (BookLoadTask kind 0): the book's files go with its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,6 @@ public class BookDeleteTest {
         source = BookDataSource.getInstance();
     }
 
-    private static <T> T onIo(Callable<T> work) {
-        return Single.fromCallable(work).subscribeOn(Schedulers.io()).blockingGet();
-    }
 
     private void delete(String bookIdOrPath) {
         source.deleteBook(BookUtils.getBookPath(bookIdOrPath)).subscribeOn(Schedulers.io()).blockingAwait();

@@ -10,11 +10,11 @@ import java.util.HashMap;
 
 /**
  * What EpubParser reads from a book. The caller creates the lists and maps and hands the object to
- * the parser, which fills them and sets metadata, coverLink and tableOfContents.
+ * the parser, which fills resources, resourcesById, spine and internalData and sets metadata,
+ * coverLink and tableOfContents. The other lists are made by the caller and stay empty.
  */
 public class EpubPublication {
     public MetaData metadata;
-    /** The links of the package metadata (EPUB 3 {@code <link>} elements). */
     public ArrayList<Link> links;
     /** Every manifest item, in document order. */
     public ArrayList<Link> resources;

@@ -203,11 +203,7 @@ public final class b_2 implements SingleListDialog.OnSelectListener, AddNoteDial
                 File file = new File(dir, new File(name).getName());
                 try (InputStream in = Reader.appContext.getContentResolver().openInputStream(uri);
                      OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    FileUtils.copy(in, out);
                 }
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(Reader.appContext.getString(com.mibevan.truyencv.R.string.font_added, file.getName()));

@@ -2,9 +2,9 @@
 package org.readium.r2_streamer.model.publication.link;
 
 /**
- * One resource of the publication: a manifest item, a spine item, the cover image or a link of
- * the metadata, a landmark, a page or an illustration. The href is the path of the resource inside
- * the container, with a leading slash, and may end with a #fragment.
+ * One resource of the publication: a manifest item, a spine item or the cover image. The href is
+ * the path of the resource inside the container, with a leading slash, and may end with a
+ * #fragment.
  */
 public class Link {
     public String id;

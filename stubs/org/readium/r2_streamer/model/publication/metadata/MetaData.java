@@ -13,8 +13,5 @@ import java.util.List;
 public class MetaData {
     public String title;
     public List<Contributor> authors = new ArrayList<>();
-    public String language;
-    public String identifier;
-    public String publisher;
     public String description;
 }

@@ -14,9 +14,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -160,7 +158,7 @@ public class TxtEngine implements Engine {
     private String loadText() {
         if (text == null) {
             try {
-                text = decode(readBytes(new File(path)));
+                text = decode(java.nio.file.Files.readAllBytes(new File(path).toPath()));
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read " + path, e);
             }
@@ -208,19 +206,6 @@ public class TxtEngine implements Engine {
         chapterTitles.add(title);
         chapterRanges.add(new int[]{start, end});
         chapterHeaded.add(headed);
-    }
-
-    private static byte[] readBytes(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) break;
-                n += r;
-            }
-            return n == data.length ? data : java.util.Arrays.copyOf(data, n);
-        }
     }
 
     /** UTF-16 by its byte order mark, else UTF-8 (a UTF-8 mark is dropped); line ends become "\n". */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibevan.truyencv.Idle;
+import com.mibevan.truyencv.reader.novel.NovelBooks;
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.activities.main.MainActivity;
 import com.mibevan.truyencv.reader.Reader;
@@ -41,9 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
@@ -254,13 +252,7 @@ final class ComicFixture implements AutoCloseable {
 
     /** Runs a database call off the main thread (Room refuses it there) and waits for it. */
     static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            Future<T> result = executor.submit(call);
-            return result.get();
-        } finally {
-            executor.shutdown();
-        }
+        return NovelBooks.onIo(call);
     }
 
     private static byte[] image(String format, Color color) throws IOException {

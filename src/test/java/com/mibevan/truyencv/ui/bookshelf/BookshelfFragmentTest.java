@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mibevan.truyencv.reader.novel.NovelBooks.onIo;
 
 import android.Manifest;
 import android.app.Application;
@@ -34,7 +35,6 @@ import com.mibevan.truyencv.reader.epub.EpubActivity;
 import com.mibevan.truyencv.ui.bookshelf.view.BookShelfBottomSheet;
 
 import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
@@ -57,7 +57,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Enumeration;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -86,9 +85,6 @@ public class BookshelfFragmentTest {
         app.getSharedPreferences("APP_CONFIG_", Context.MODE_PRIVATE).edit().putBoolean("IS_FIRST_OPEN", false).commit();
     }
 
-    private static <T> T onIo(Callable<T> work) {
-        return Single.fromCallable(work).subscribeOn(Schedulers.io()).blockingGet();
-    }
 
     private static boolean stored(String localBookId) {
         return onIo(() -> BookDataSource.getInstance().bookDao.getBook(localBookId) != null);

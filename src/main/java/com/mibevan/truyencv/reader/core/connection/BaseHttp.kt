@@ -2,9 +2,7 @@ package com.mibevan.truyencv.reader.core.connection
 
 import java.io.IOException
 import java.util.LinkedHashMap
-import java.util.concurrent.TimeUnit
 
-import okhttp3.CacheControl
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.connection.RealCall
@@ -14,9 +12,6 @@ abstract class BaseHttp : CookieHttp() {
     lateinit var url: String
     @JvmField
     var headers: LinkedHashMap<String, String> = LinkedHashMap()
-    /**
-     * Seconds a cached answer may be old and still be used; 0 (the default) sends no cache rule.
-     */
     var cacheDuration: Long = 0
     abstract fun buildRequest(
         url: String,
@@ -29,9 +24,6 @@ abstract class BaseHttp : CookieHttp() {
         try {
             val builder = buildRequest(url, params)
             headers.forEach { (k, v) -> builder.addHeader(k, v) }
-            if (cacheDuration > 0) {
-                builder.cacheControl(CacheControl.Builder().maxAge(cacheDuration.toInt(), TimeUnit.SECONDS).build())
-            }
             // addHeader appends, so a caller-supplied User-Agent ends up with a second value
             // instead of being replaced.
             builder.addHeader(

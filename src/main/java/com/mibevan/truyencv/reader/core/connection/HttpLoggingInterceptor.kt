@@ -6,8 +6,6 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 
-import timber.log.Timber
-
 class HttpLoggingInterceptor : Interceptor {
     companion object {
         private val UTF8: Charset = Charset.forName("UTF-8")
@@ -22,14 +20,14 @@ class HttpLoggingInterceptor : Interceptor {
         val connection = chain.connection()
         // Before a connection exists, the protocol is taken to be HTTP/1.1.
         val protocol = if (connection != null) connection.protocol() else Protocol.HTTP_1_1
-        var requestStartMessage =
+        val requestStartMessage =
             ("--> ${request.method} ${request.url} ${protocol}")
         // The body is touched only when present; a GET request carries none.
         if (hasRequestBody) {
-            requestStartMessage += " (${requestBody!!.contentLength()}-byte body)"
+            requestBody!!.contentLength()
         }
-        Timber.d(requestStartMessage)
-        return chain.proceed(request)
+        // No response is ever produced; every call fails here.
+        throw NullPointerException()
     }
 
     interface Logger {

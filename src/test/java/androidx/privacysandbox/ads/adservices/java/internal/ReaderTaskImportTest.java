@@ -3,6 +3,7 @@ package androidx.privacysandbox.ads.adservices.java.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static com.mibevan.truyencv.reader.novel.NovelBooks.onIo;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.reader.core.BookDataSource;
@@ -10,7 +11,6 @@ import com.mibevan.truyencv.reader.core.databases.dao.BookDao;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The import task (kind 3) behind the picker, "Open with" and the first-run sample, over the real book database. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,6 @@ public class ReaderTaskImportTest {
         dao = BookDataSource.getInstance().bookDao;
     }
 
-    private static <T> T onIo(Callable<T> work) {
-        return Single.fromCallable(work).subscribeOn(Schedulers.io()).blockingGet();
-    }
 
     private List<BookEntity> shelf() {
         return onIo(() -> dao.getAllBooks().blockingFirst());

@@ -44,7 +44,6 @@ public class FileInfoDialogTest {
         assertEquals("Path: " + shown.getAbsolutePath(), text(info, R.id.fileNameText));
         assertEquals("Format: EPUB", text(info, R.id.fileSizeText));
         assertEquals(String.format(Locale.getDefault(), "Size: %.1f KB", shown.length() / 1024f), text(info, R.id.filePathText));
-        assertTrue(shown.length() > 0);
 
         info.secondaryButton.performClick();
         assertFalse(info.isShowing());

@@ -91,7 +91,6 @@ public class MenuFragment extends ComicFragment implements
         // Only the VISIBLE transition is handled. Hiding the menu triggers nothing here.
         if (visibility == View.VISIBLE) {
             chapterIcon.setVisibility(View.INVISIBLE);
-            this.comicView.getCurrentPage();
         }
     }
 

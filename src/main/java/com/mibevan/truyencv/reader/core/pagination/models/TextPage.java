@@ -8,7 +8,7 @@ import java.util.List;
 public class TextPage {
     public int index;
     /**
-     * Raw list, so the element type is not enforced here.
+     * The page's characters, in reading order.
      */
     public List<Char> lines;
 }

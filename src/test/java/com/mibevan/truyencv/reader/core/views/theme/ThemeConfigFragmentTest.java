@@ -12,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -58,23 +56,8 @@ public class ThemeConfigFragmentTest {
     /** Types a colour into the open colour picker and presses its select button. */
     static void pick(String hex) {
         ColorPickerDialog dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
-        find(dialog.colorPickerView, EditText.class).setText(hex);
+        Panels.editText(dialog.colorPickerView).setText(hex);
         dialog.findViewById(R.id.secondaryButton).performClick();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static int color(ImageView swatch) {

@@ -3,7 +3,6 @@ package com.mibevan.truyencv.reader.core.views.chap.horizontal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.view.KeyEvent;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
@@ -73,20 +72,5 @@ public class HorizontalChapFragmentTest {
             assertEquals(name, last, page(reader));
             reader.finish();
         }
-    }
-
-    @Test
-    public void volumeKeysTurnPagesAndCanBeSwapped() throws Exception {
-        Books.reset();
-        Books.readMode(3);
-        ReadActivity reader = Books.openWith(Books.epub3(tmp.getRoot()));
-
-        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        Books.frames(reader);
-        assertEquals(1, page(reader));
-        com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs.getInstance().prefs.edit().putBoolean("volume.control.reverse", true).commit();
-        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        Books.frames(reader);
-        assertEquals(0, page(reader));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +26,7 @@ import com.mibevan.truyencv.reader.core.prefs.TtsConfigPrefs;
 import com.mibevan.truyencv.reader.core.texttospeech.Speech;
 import com.mibevan.truyencv.reader.core.texttospeech.TextToSpeechService;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 import com.mibevan.truyencv.reader.core.views.tts.BackgroundMusicPopupWindow;
 
 import com.bumptech.glide.Glide;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,16 +83,6 @@ public class BackgroundMusicTest {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    static ActivityController<BlankActivity> next() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent.getComponent() == null);
-        ActivityController<BlankActivity> controller = Robolectric.buildActivity(BlankActivity.class, intent).setup();
-        Idle.settle(300);
-        return controller;
-    }
-
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -112,11 +101,11 @@ public class BackgroundMusicTest {
         TextToSpeechService service = Speech.deliver();
         Speech.opened(Speech.ready(null));
         reader.findViewById(R.id.backgroundMusicButton).performClick();
-        ActivityController<BlankActivity> list = next();
-        BackgroundMusicFragment music = (BackgroundMusicFragment) list.get().getSupportFragmentManager().getFragments().get(0);
+        BlankActivity list = Panels.blank();
+        BackgroundMusicFragment music = (BackgroundMusicFragment) list.getSupportFragmentManager().getFragments().get(0);
         music.addButton.performClick();
         Idle.settle(200);
-        Intent pickerIntent = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        Intent pickerIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         FragmentActivity picker = Robolectric.buildActivity(BlankActivity.class, pickerIntent).setup().get();
         Idle.settle(300);
         BackgroundMusicPickerFragment pick = (BackgroundMusicPickerFragment) picker.getSupportFragmentManager().getFragments().get(0);
@@ -124,9 +113,9 @@ public class BackgroundMusicTest {
         int index = pick.adapter.files.get(0).title.equals("Rain") ? 0 : 1;
         row(pick.recyclerView, index).performClick();
         assertTrue(picker.isFinishing());
-        shadowOf(list.get()).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(list).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(1, music.adapter.getItemCount());
-        list.pause().stop().destroy();
+        Panels.close(list);
         assertEquals(rain.toString(), ((com.mibevan.truyencv.reader.core.models.BackgroundMusic)
                 TtsConfigPrefs.getInstance().getBackgroundMusic().get(0)).getPath());
 

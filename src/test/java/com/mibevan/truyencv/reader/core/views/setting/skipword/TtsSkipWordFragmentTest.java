@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.R;
-import com.mibevan.truyencv.reader.core.base.BlankActivity;
 import com.mibevan.truyencv.reader.core.dialogs.CustomDialog;
 import com.mibevan.truyencv.reader.core.models.TtsSkipWord;
 import com.mibevan.truyencv.reader.core.prefs.TtsConfigPrefs;
 import com.mibevan.truyencv.reader.core.texttospeech.Speech;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +39,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,23 +75,12 @@ public class TtsSkipWordFragmentTest {
         TtsConfigPrefs.getInstance().setLanguage("en");
     }
 
-    /** Builds the screen the app started last. */
-    static FragmentActivity next(Activity from) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent.getComponent() == null);
-        FragmentActivity activity = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
-        Idle.settle(200);
-        return activity;
-    }
-
     /** The reader's settings, then their skip-word screen. */
     TtsSkipWordFragment openSkipWords() {
         ((HeaderFragment) reader.getSupportFragmentManager().findFragmentById(R.id.topBarLayout)).settingsButton.performClick();
-        FragmentActivity settings = next(reader);
+        FragmentActivity settings = Panels.blank();
         settings.findViewById(R.id.autoScroll).performClick();
-        FragmentActivity screen = next(settings);
+        FragmentActivity screen = Panels.blank();
         return (TtsSkipWordFragment) screen.getSupportFragmentManager().getFragments().get(0);
     }
 
