@@ -21,6 +21,7 @@ import com.mibevan.truyencv.reader.core.pagination.models.Char;
 import com.mibevan.truyencv.reader.core.pagination.models.ImagePage;
 import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 import com.mibevan.truyencv.reader.core.views.chap.ChapterFragment;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.ImageViewHolder;
@@ -52,14 +53,6 @@ public class EpubActivityTest {
         return text.replaceAll("\\s", "");
     }
 
-    static String text(List<Char> chars) {
-        StringBuilder text = new StringBuilder();
-        for (Char c : chars) {
-            text.append(c.text);
-        }
-        return letters(text.toString());
-    }
-
     @Test
     public void openWithShowsTheBookFromItsFirstChapter() throws Exception {
         ReadActivity reader = Books.openWith(Books.epub3(tmp.getRoot()));
@@ -70,14 +63,9 @@ public class EpubActivityTest {
         assertEquals(0, reader.pager.getCurrentItem());
         ChapterFragment chapter = Books.chapter(reader);
         assertEquals(Books.CHAPTERS[0], chapter.titleText.getText().toString());
-        StringBuilder all = new StringBuilder();
-        for (Object page : chapter.presenter.pages) {
-            if (page instanceof TextPage) {
-                all.append(text(((TextPage) page).lines));
-            }
-        }
-        assertTrue(all.toString().startsWith(letters(Books.CHAPTERS[0])));
-        assertTrue(all.toString().contains(letters(Books.paragraph(1, 12))));
+        String all = Panels.text(reader);
+        assertTrue(all.startsWith(letters(Books.CHAPTERS[0])));
+        assertTrue(all.contains(letters(Books.paragraph(1, 12))));
     }
 
     @Test

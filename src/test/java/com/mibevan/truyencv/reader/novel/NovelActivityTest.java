@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.novel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.mibevan.truyencv.reader.core.views.config.Panels.chapterText;
 
 import android.view.View;
 
@@ -9,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.reader.Reader;
-import com.mibevan.truyencv.reader.core.pagination.models.Char;
-import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.prefs.NovelConfigPrefs;
 import com.mibevan.truyencv.reader.core.views.chap.ChapterFragment;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
@@ -56,7 +55,7 @@ public class NovelActivityTest {
         Idle.until(() -> first.presenter.pages != null && !first.presenter.pages.isEmpty());
         assertEquals("<h1 style=\"color:#00B050;text-align: center\">Alice's Day</h1><br><p>Hello Alice, said Sam.</p>"
                 + "<br><h1 style=\"color:#00B050;text-align: center;\">•••••••••oOo•••••••••</h1>", first.presenter.pendingId);
-        assertTrue(text(first).startsWith("Alice's Day\nHello Alice, said Sam.\n•••••••••oOo•••••••••"));
+        assertTrue(chapterText(first).startsWith("Alice's Day\nHello Alice, said Sam.\n•••••••••oOo•••••••••"));
         Idle.until(() -> new File(novel.getFilesDir(), "reader_image_cache").list().length == 1);
         assertTrue(server.requests.contains("/img/a.png null"));
     }
@@ -74,7 +73,7 @@ public class NovelActivityTest {
         ChapterFragment first = chapter(novel, "c0");
         assertTrue(first instanceof HorizontalChapFragment);
         Idle.until(() -> first.presenter.pages != null && !first.presenter.pages.isEmpty());
-        assertTrue(text(first).startsWith("One\nSome text."));
+        assertTrue(chapterText(first).startsWith("One\nSome text."));
         novel.pager.setCurrentItem(1);
         ChapterFragment empty = chapter(novel, "c1");
         Idle.until(() -> empty.controlsView.getVisibility() == View.VISIBLE);
@@ -94,15 +93,4 @@ public class NovelActivityTest {
         return found[0];
     }
 
-    private static String text(ChapterFragment fragment) {
-        StringBuilder text = new StringBuilder();
-        for (Object page : fragment.presenter.pages) {
-            if (page instanceof TextPage) {
-                for (Object line : ((TextPage) page).lines) {
-                    text.append(((Char) line).text);
-                }
-            }
-        }
-        return text.toString();
-    }
 }

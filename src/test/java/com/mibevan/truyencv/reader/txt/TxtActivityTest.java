@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
-import com.mibevan.truyencv.reader.core.pagination.models.Char;
-import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
-import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,15 +19,6 @@ public class TxtActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static String shownText(ReadActivity reader) {
-        HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
-        StringBuilder text = new StringBuilder();
-        for (Char c : ((TextPage) chapter.adapter.items.get(chapter.pager.getCurrentItem())).lines) {
-            text.append(c.text);
-        }
-        return text.toString().replaceAll("\\s", "");
-    }
-
     @Test
     public void anImportedTextFileOpensInTheTextReaderChapterByChapter() throws Exception {
         Books.reset();
@@ -39,11 +28,11 @@ public class TxtActivityTest {
         assertTrue(reader instanceof TxtActivity);
         assertEquals(4, reader.presenter.book.getBookType());
         assertEquals(5, reader.presenter.chapters.size());
-        assertEquals("Ashortprefacebeforethefirstchapter.", shownText(reader));
+        assertEquals("Ashortprefacebeforethefirstchapter.", Panels.pageText(reader));
 
         Books.tap(reader, 0.9f, 0.5f);
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 1);
         assertEquals("Chapter 1: Chapter One", Books.chapter(reader).titleText.getText().toString());
-        assertTrue(shownText(reader).startsWith("Chapter1:ChapterOneChapter1paragraph1."));
+        assertTrue(Panels.pageText(reader).startsWith("Chapter1:ChapterOneChapter1paragraph1."));
     }
 }

@@ -3,17 +3,15 @@ package com.mibevan.truyencv.reader.core.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mibevan.truyencv.reader.core.views.config.Panels.chapterText;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.databases.entities.NameEntity;
-import com.mibevan.truyencv.reader.core.pagination.models.Char;
-import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
-import com.mibevan.truyencv.reader.core.views.chap.ChapterFragment;
 import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
 import com.mibevan.truyencv.reader.core.views.selection.Select;
 import com.mibevan.truyencv.reader.core.views.selection.SelectionPopupView;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Adding a name from a selection: a name for every book, or a rule kept by the book's engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +50,6 @@ public class AddNameDialogTest {
         NovelBooks.resetSources();
     }
 
-    private static String text(ChapterFragment chapter) {
-        StringBuilder text = new StringBuilder();
-        for (Object page : chapter.presenter.pages) {
-            if (page instanceof TextPage) {
-                for (Char c : (List<Char>) ((TextPage) page).lines) {
-                    text.append(c.text);
-                }
-            }
-        }
-        return text.toString();
-    }
 
     /** Long-presses the word and takes the popup's name action. */
     private static AddNameDialog nameFrom(ReadActivity reader, SelectionPopupView popup, String word) {
@@ -111,12 +97,12 @@ public class AddNameDialogTest {
         // The engine applies it when it loads the chapter's text again (the more menu's reload);
         // laying the text out again for the new rule keeps the text already loaded.
         Idle.until(() -> Books.loaded(novel));
-        assertTrue(text(Books.chapter(novel)).contains("Bob went down"));
+        assertTrue(chapterText(Books.chapter(novel)).contains("Bob went down"));
         Books.tap(novel, 0.5f, 0.5f);
         ((HeaderFragment) novel.getSupportFragmentManager().findFragmentById(R.id.topBarLayout)).moreButton.performClick();
         novel.morePopup.optionTwoLayout.performClick();
-        Idle.until(() -> Books.loaded(novel) && text(Books.chapter(novel)).contains("Alice went down"));
-        assertFalse(text(Books.chapter(novel)).contains("Bob"));
+        Idle.until(() -> Books.loaded(novel) && chapterText(Books.chapter(novel)).contains("Alice went down"));
+        assertFalse(chapterText(Books.chapter(novel)).contains("Bob"));
     }
 
     @Test
@@ -129,8 +115,8 @@ public class AddNameDialogTest {
         assertFalse(dialog.isShowing());
         Idle.settle(500);
         Idle.until(() -> Books.loaded(reader));
-        assertTrue(text(Books.chapter(reader)).contains("harbour"));
-        assertFalse(text(Books.chapter(reader)).contains("port "));
+        assertTrue(chapterText(Books.chapter(reader)).contains("harbour"));
+        assertFalse(chapterText(Books.chapter(reader)).contains("port "));
         assertTrue(NovelBooks.onIo(() -> BookDataSource.getInstance().nameDao.getAll()).isEmpty());
     }
 
@@ -145,8 +131,8 @@ public class AddNameDialogTest {
         dialog.nameInput.setText("HARBOUR");
         dialog.secondaryButton.performClick();
 
-        Idle.until(() -> Books.loaded(reader) && text(Books.chapter(reader)).contains("left the port before"));
-        assertFalse(text(Books.chapter(reader)).contains("harbour"));
+        Idle.until(() -> Books.loaded(reader) && chapterText(Books.chapter(reader)).contains("left the port before"));
+        assertFalse(chapterText(Books.chapter(reader)).contains("harbour"));
         NameEntity name = NovelBooks.onIo(() -> BookDataSource.getInstance().nameDao.getAll().get(0));
         assertEquals("HARBOUR", name.getName());
         assertEquals("port", name.getReplace());

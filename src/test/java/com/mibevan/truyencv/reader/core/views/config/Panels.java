@@ -18,6 +18,8 @@ import com.mibevan.truyencv.reader.core.base.BlankActivity;
 import com.mibevan.truyencv.reader.core.pagination.models.Char;
 import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
+import com.mibevan.truyencv.reader.core.views.chap.ChapterFragment;
+import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -113,15 +115,30 @@ public final class Panels {
 
     /** The text of the chapter on screen, without white space. */
     public static String text(ReadActivity reader) {
+        return chapterText(Books.chapter(reader)).replaceAll("\\s", "");
+    }
+
+    /** The text of the page on screen (the reader pages horizontally), without white space. */
+    public static String pageText(ReadActivity reader) {
+        HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
         StringBuilder text = new StringBuilder();
-        for (Object page : Books.chapter(reader).presenter.pages) {
+        for (Char c : ((TextPage) chapter.adapter.items.get(chapter.pager.getCurrentItem())).lines) {
+            text.append(c.text);
+        }
+        return text.toString().replaceAll("\\s", "");
+    }
+
+    /** The text of the chapter's pages as laid out, white space kept. */
+    public static String chapterText(ChapterFragment chapter) {
+        StringBuilder text = new StringBuilder();
+        for (Object page : chapter.presenter.pages) {
             if (page instanceof TextPage) {
                 for (Char c : ((TextPage) page).lines) {
                     text.append(c.text);
                 }
             }
         }
-        return text.toString().replaceAll("\\s", "");
+        return text.toString();
     }
 
     /** Opens the settings screen from the reader's header, as a person does. */

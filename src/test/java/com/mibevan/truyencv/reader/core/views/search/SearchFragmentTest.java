@@ -12,9 +12,8 @@ import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.core.models.Search;
-import com.mibevan.truyencv.reader.core.pagination.models.Char;
-import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
 import com.mibevan.truyencv.reader.core.views.selection.Select;
 import com.mibevan.truyencv.reader.epub.EpubActivity;
@@ -50,15 +49,6 @@ public class SearchFragmentTest {
         Books.frames(reader);
     }
 
-    private String pageText() {
-        HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
-        StringBuilder text = new StringBuilder();
-        for (Object c : ((TextPage) chapter.adapter.items.get(chapter.pager.getCurrentItem())).lines) {
-            text.append(((Char) c).text);
-        }
-        return text.toString().replaceAll("\\s", "");
-    }
-
     @Test
     public void theSelectionsSearchListsHitsWithContextAndAHitOpensItsPlace() {
         Select.word(reader, "harbour");
@@ -91,7 +81,7 @@ public class SearchFragmentTest {
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 2);
         HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
         Idle.until(() -> chapter.pager.getCurrentItem() > 0);
-        assertTrue(pageText().contains("Chapter3paragraph12"));
+        assertTrue(Panels.pageText(reader).contains("Chapter3paragraph12"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mibevan.truyencv.reader.core.views.selection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mibevan.truyencv.reader.core.views.config.Panels.chapterText;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,10 +13,7 @@ import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.databases.entities.TrashEntity;
 import com.mibevan.truyencv.reader.core.dialogs.AddTrashDialog;
-import com.mibevan.truyencv.reader.core.pagination.models.Char;
-import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
-import com.mibevan.truyencv.reader.core.views.chap.ChapterFragment;
 import com.mibevan.truyencv.reader.epub.EpubActivity;
 import com.mibevan.truyencv.reader.novel.NovelBooks;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectionPopupViewTest {
@@ -49,17 +46,6 @@ public class SelectionPopupViewTest {
         Books.frames(reader);
     }
 
-    static String text(ChapterFragment chapter) {
-        StringBuilder text = new StringBuilder();
-        for (Object page : chapter.presenter.pages) {
-            if (page instanceof TextPage) {
-                for (Char c : (List<Char>) ((TextPage) page).lines) {
-                    text.append(c.text);
-                }
-            }
-        }
-        return text.toString();
-    }
 
     @Test
     public void aLongPressSelectsAWordWhosePopupCopiesIt() {
@@ -104,8 +90,8 @@ public class SelectionPopupViewTest {
         assertTrue(trash.isEnable());
         assertFalse(trash.isRegexp());
         // The chapter is laid out again without the word.
-        Idle.until(() -> Books.loaded(reader) && !text(Books.chapter(reader)).contains("gulls"));
-        assertTrue(text(Books.chapter(reader)).contains("harbour"));
+        Idle.until(() -> Books.loaded(reader) && !chapterText(Books.chapter(reader)).contains("gulls"));
+        assertTrue(chapterText(Books.chapter(reader)).contains("harbour"));
     }
 
     @Test
