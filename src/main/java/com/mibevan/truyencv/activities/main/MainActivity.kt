@@ -133,13 +133,14 @@ class MainActivity : AppCompatActivity() {
                 fileName = fileName.replace("[^A-Za-z0-9 ]", "")
             }
 
-            // Adds ".epub" only when the name lacks it: "book" gets ".epub", "book.epub" gets "".
-            val extension = if (fileName!!.endsWith(".epub")) "" else ".epub"
+            // Keeps the name's own ".epub" or ".txt" as the suffix, else adds ".epub": "book.epub"
+            // and "book" give "book<digits>.epub", "tales.txt" gives "tales<digits>.txt".
+            val extension = listOf(".epub", ".txt").firstOrNull { fileName!!.endsWith(it) } ?: ".epub"
 
             // createTempFile inserts random digits between prefix and suffix. It throws for a
             // prefix shorter than three characters.
             val temp =
-                File.createTempFile(fileName, extension, cacheDir)
+                File.createTempFile(fileName!!.removeSuffix(extension), extension, cacheDir)
 
             // If no input stream can be opened, the temp file stays empty.
             FileOutputStream(temp).use { output ->
@@ -153,7 +154,7 @@ class MainActivity : AppCompatActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    Reader.openBook(3, this,
+                    Reader.openBook(it.bookType, this,
                         it.bookIdOrPath)
                 }, {
                     // errors are ignored

@@ -60,10 +60,12 @@ class FileTransferFragment : Fragment() {
 
                 val outStream: FileOutputStream
                 // createTempFile needs a prefix of at least three characters and appends random
-                // digits, so importing the same name again does not collide.
+                // digits, so importing the same name again does not collide. The name's own ".epub"
+                // or ".txt" stays its suffix, else ".epub" is added.
+                val extension = listOf(".epub", ".txt").firstOrNull { fileName.endsWith(it) } ?: ".epub"
                 val fileTemp = File.createTempFile(
-                    fileName,
-                    if (fileName.endsWith(".epub")) "" else ".epub",
+                    fileName.removeSuffix(extension),
+                    extension,
                     dest
                 ).also {
                     // The stream is assigned inside also, so the val is set exactly once before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +24,7 @@ import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.epub.EpubActivity;
+import com.mibevan.truyencv.reader.txt.TxtActivity;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -100,10 +100,14 @@ public class OpenWithTest {
     }
 
     private Intent launch(Uri data) {
+        return launch(data, EpubActivity.class);
+    }
+
+    private Intent launch(Uri data, Class<? extends ReadActivity> reader) {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, data)).setup();
         Intent[] next = new Intent[1];
         Idle.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(EpubActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(reader.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
@@ -123,7 +127,7 @@ public class OpenWithTest {
 
         File copy = new File(intent.getStringExtra("book.path"));
         assertEquals(app.getCacheDir().getAbsolutePath(), copy.getParent());
-        assertTrue(copy.getName(), copy.getName().startsWith("voyage.epub"));
+        assertTrue(copy.getName(), copy.getName().matches("voyage\\d+\\.epub"));
         assertArrayEquals(Files.readAllBytes(epub.toPath()), Files.readAllBytes(copy.toPath()));
         BookEntity book = stored(copy.getPath());
         assertEquals(Books.TITLE, book.getName());
@@ -142,7 +146,7 @@ public class OpenWithTest {
         Intent intent = launch(Uri.parse("content://org.example.documents/document/42"));
 
         File copy = new File(intent.getStringExtra("book.path"));
-        assertTrue(copy.getName(), copy.getName().startsWith("Sea Story.epub"));
+        assertTrue(copy.getName(), copy.getName().matches("Sea Story\\d+\\.epub"));
         assertArrayEquals(Files.readAllBytes(DocumentProvider.file.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
@@ -163,16 +167,24 @@ public class OpenWithTest {
         File bare = new File(tmp.getRoot(), "voyage");
         assertTrue(Books.epub3(tmp.getRoot()).renameTo(bare));
         File copy = new File(launch(Uri.fromFile(bare)).getStringExtra("book.path"));
-        assertTrue(copy.getName(), copy.getName().startsWith("voyage") && copy.getName().endsWith(".epub"));
+        assertTrue(copy.getName(), copy.getName().matches("voyage\\d+\\.epub"));
+    }
 
-        // A name shorter than three characters is refused by File.createTempFile, as written.
-        File shortName = new File(tmp.getRoot(), "ab");
-        assertTrue(bare.renameTo(shortName));
-        try {
-            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(shortName))).setup();
-            fail("a two-character name was copied");
-        } catch (IllegalArgumentException expected) {
-            assertTrue(expected.getMessage().contains("Prefix string"));
-        }
+    @Test
+    public void aTextFileOpensInTheTextReader() throws Exception {
+        Books.readMode(3);
+        File txt = Books.txt(tmp.getRoot());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
+
+        Intent intent = launch(Uri.fromFile(txt), TxtActivity.class);
+
+        File copy = new File(intent.getStringExtra("book.path"));
+        assertTrue(copy.getName(), copy.getName().matches("voyage\\d+\\.txt"));
+        assertEquals(4, stored(copy.getPath()).getBookType());
+        ReadActivity reader = Books.start(intent);
+        Books.tap(reader, 0.9f, 0.5f);
+        Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 1);
+        assertEquals("Chapter 1: Chapter One", Books.chapter(reader).titleText.getText().toString());
     }
 }

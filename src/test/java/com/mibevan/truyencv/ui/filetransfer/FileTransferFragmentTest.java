@@ -82,7 +82,7 @@ public class FileTransferFragmentTest {
         assertEquals(EpubActivity.class.getName(), next[0].getComponent().getClassName());
         File copy = new File(next[0].getStringExtra("book.path"));
         assertEquals(app.getCacheDir().getAbsolutePath(), copy.getParent());
-        assertTrue(copy.getName(), copy.getName().startsWith("voyage.epub"));
+        assertTrue(copy.getName(), copy.getName().matches("voyage\\d+\\.epub"));
         BookEntity book = Single.fromCallable(() -> BookDataSource.getInstance().bookDao.getBook(BookUtils.getBookId(copy.getPath())))
                 .subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(Books.TITLE, book.getName());
