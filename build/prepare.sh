@@ -75,8 +75,7 @@ done
 S=$T/staging
 rm -rf "$S"; mkdir -p "$S"
 cp -a src/main/java/. "$S"/
-# DEV_ALL=1 stages the files that don't compile yet too (everything above the marker line stays out).
-sed "${DEV_ALL:+/^# -- not compiling yet/q}" build/excludes.txt | grep -v -e '^#' -e '^[[:space:]]*$' |
+grep -v -e '^#' -e '^[[:space:]]*$' build/excludes.txt |
     (cd "$S" && while read -r path; do rm -rf $path; done)
 [ -d stubs ] && cp -a stubs/. "$S"/ && find "$S" -maxdepth 1 -name '*.md' -delete
 cp -a "$GEN"/. "$S"/

@@ -10,8 +10,8 @@ import java.util.Comparator;
 
 /**
  * Raw comparator whose rule is set by type: 0 newest modified first, 1 ascending Doubles, 2 name
- * prefix, any other value name in reverse order. Elements of the wrong class throw
- * ClassCastException.
+ * prefix (left out of the build, see README, so 2 falls to the default), any other value name in
+ * reverse order. Elements of the wrong class throw ClassCastException.
  */
 public final class FileNameComparator implements Comparator {
 

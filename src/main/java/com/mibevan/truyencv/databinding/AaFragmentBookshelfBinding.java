@@ -34,10 +34,6 @@ public final class AaFragmentBookshelfBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static AaFragmentBookshelfBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static AaFragmentBookshelfBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.aa_fragment_bookshelf, parent, false);
         if (attachToParent) {

@@ -37,10 +37,6 @@ public final class AaFragmentFiletransferBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static AaFragmentFiletransferBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static AaFragmentFiletransferBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.aa_fragment_filetransfer, parent, false);
         if (attachToParent) {

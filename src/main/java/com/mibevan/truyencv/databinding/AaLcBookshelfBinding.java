@@ -34,10 +34,6 @@ public final class AaLcBookshelfBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static AaLcBookshelfBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
     public static AaLcBookshelfBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.aa_lc_bookshelf, parent, false);
         if (attachToParent) {

@@ -1,8 +1,6 @@
 package com.mibevan.truyencv.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,18 +36,6 @@ public final class AaNovelBinding implements ViewBinding {
     @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
-    }
-
-    public static AaNovelBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    public static AaNovelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.aa_novel, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
     }
 
     public static AaNovelBinding bind(View rootView) {

@@ -14,7 +14,8 @@ class BookshelfInterstitialLoadCallback(private val fragment: BookshelfFragment)
     }
     override fun onAdLoaded(ad: InterstitialAd) {
         fragment.interstitialAd=ad
-        // Attaching the fragment's callback lets a() open the pending book after the ad.
+        // Attaching the fragment's callback lets onAdDismissedFullScreenContent open the pending book
+        // after the ad.
         ad.setFullScreenContentCallback(fragment.fullScreenContentCallback)
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry serves: written from the app's calls.
 // The SDK's process-wide client: b() gives the one instance, c(context) starts it. The stand-in has
-// no ad service to start; it keeps the application context and the request configuration.
+// no ad service to start and no ad to request, so it keeps neither the context nor the request
+// configuration.
 package com.google.android.gms.ads.internal.client;
 
 import android.content.Context;
@@ -10,9 +11,6 @@ import com.google.android.gms.ads.RequestConfiguration;
 public final class zzej {
 
     private static zzej instance;
-
-    private Context context;
-    private RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private zzej() {
     }
@@ -25,10 +23,8 @@ public final class zzej {
     }
 
     public synchronized void c(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public synchronized void setRequestConfiguration(RequestConfiguration requestConfiguration) {
-        this.requestConfiguration = requestConfiguration;
     }
 }

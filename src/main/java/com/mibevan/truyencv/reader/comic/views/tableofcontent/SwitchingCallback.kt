@@ -19,7 +19,7 @@ import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicPicke
 import com.mibevan.truyencv.reader.novel.api.models.ChapterContent
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineTextEntity
-/* Library internals (see the README: they stay out of the build)
+/* Library parts left out of the build (see README):
 import com.google.android.datatransport.Transformer
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -50,7 +50,7 @@ import org.jsoup.select.NodeVisitor
 /** Shared callback whose behaviour is selected by [kind]. */
 class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, CompletableOnSubscribe,
     EventListener.Factory
-    /* The library parts that the shrinker merged into this class stay out of the build (README),
+    /* Library parts left out of the build (see README): the ones the shrinker merged into this class,
     all but OkHttp's EventListener.Factory, which is built:
     AccessibilityViewCommand, Continuation<Any?, Any?>, Transformer<Any?, Any?>, EventListener.Factory,
     NodeVisitor */ {
@@ -120,7 +120,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
         }
     }
 
-    /* Library part (crashlytics and Play services tasks), out of the build:
+    /* Library part (crashlytics and Play services tasks), left out of the build (see README):
     /**
      * With kind 0 the target is a SessionReportingCoordinator and the result is whether the report
      * was enqueued. Any other kind expects a CountDownLatch.
@@ -207,7 +207,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
             }
         }
     }
-    /* Library part (Material side sheet), out of the build:
+    /* Library part (Material side sheet), left out of the build (see README):
     /**
      * This passes kind to the side sheet and always reports the command as handled.
      */
@@ -222,7 +222,7 @@ class SwitchingCallback(val target: Any, val kind: Int) : Consumer<Any>, Complet
     override fun create(call: Call): EventListener {
         return target as EventListener
     }
-    /* Library parts (jsoup, Firebase sessions), out of the build:
+    /* Library parts (jsoup, Firebase sessions), left out of the build (see README):
 
     /**
      * Runs on entering each node and appends its text to the target StringBuilder. Leaving a node

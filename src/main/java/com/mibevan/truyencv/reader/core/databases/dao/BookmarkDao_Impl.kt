@@ -58,8 +58,8 @@ public class BookmarkDao_Impl(
     } else {
       _stmt.bindString(1, bookId)
     }
-    // The outer finally runs c(_stmt) on every path, including when execution or g() throws, so it
-    // always pairs with the a() above.
+    // The outer finally runs release(_stmt) on every path, including when execution or
+    // endTransaction() throws, so it always pairs with the acquire() above.
     try {
       __db.beginTransaction()
       try {

@@ -13,7 +13,7 @@ internal class BookmarkInsertionAdapter(database: RoomDatabase) : EntityInsertio
     override fun createQuery(): String = "INSERT OR REPLACE INTO `tb_bookmarks` (`id`,`book_id`,`content`,`title`,`chap_index`,`position`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
 
     /**
-     * Parameter indexes are 1-based and must follow the column order in b().
+     * Parameter indexes are 1-based and must follow the column order in createQuery().
      */
     override fun bind(statement: SupportSQLiteStatement?, entity: BookmarkEntity) {
         requireNotNull(statement)

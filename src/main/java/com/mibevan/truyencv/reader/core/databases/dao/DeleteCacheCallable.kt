@@ -19,7 +19,7 @@ internal class DeleteCacheCallable(val dao: CacheDao_Impl, val timestamp: Long) 
                 dao.__db.endTransaction()
             }
         } finally {
-            // Runs even when execution throws, pairing c(stmt) with the a() above.
+            // Runs even when execution throws, pairing release(stmt) with the acquire() above.
             dao.__preparedStmtOfDeleteOlderThan.release(stmt)
         }
         return null

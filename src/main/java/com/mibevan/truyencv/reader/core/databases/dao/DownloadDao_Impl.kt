@@ -66,8 +66,8 @@ public class DownloadDao_Impl(
     } else {
       _stmt.bindString(_argIndex, bookId)
     }
-    // The outer finally runs c(_stmt) on every path, including when execution or g() throws, so
-    // every a() above is matched.
+    // The outer finally runs release(_stmt) on every path, including when execution or
+    // endTransaction() throws, so every acquire() above is matched.
     try {
       __db.beginTransaction()
       try {

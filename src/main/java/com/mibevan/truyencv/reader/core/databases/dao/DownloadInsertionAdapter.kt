@@ -13,7 +13,7 @@ internal class DownloadInsertionAdapter(database: RoomDatabase) : EntityInsertio
     override fun createQuery(): String = "INSERT OR REPLACE INTO `tb_downloads` (`book_id`,`name`,`cover`,`source`,`download_status`,`downloaded`,`chapter_count`,`from_last_read`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?)"
 
     /**
-     * The binds follow the column order of b(): index 1 is book_id and index 9 is timestamp.
+     * The binds follow the column order of createQuery(): index 1 is book_id and index 9 is timestamp.
      */
     override fun bind(statement: SupportSQLiteStatement?, entity: DownloadEntity) {
         requireNotNull(statement)

@@ -85,8 +85,8 @@ public class FontConfigFragment extends ReadFragment
     // wrap
     layoutManager.setFlexWrap(FlexWrap.WRAP);
     fontList.setLayoutManager(layoutManager);
-    // areContentsTheSame compares only the selected flag and areItemsTheSame compares paths. A null oldItem path makes b throw
-    // NullPointerException.
+    // areContentsTheSame compares only the selected flag and areItemsTheSame compares paths. A null oldItem
+    // path makes areItemsTheSame throw NullPointerException.
     DiffUtil.ItemCallback<Font> cb = new DiffUtil.ItemCallback<Font>() {
       @Override
       public boolean areContentsTheSame(@NonNull Font oldItem, @NonNull Font newItem) {

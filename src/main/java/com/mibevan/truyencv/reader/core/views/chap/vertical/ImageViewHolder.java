@@ -158,8 +158,8 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                 showError();
             }
         });
-        // Other code reads this id back from the tag: the next loadImage and the adapter's w()
-        // both cancel it.
+        // Other code reads this id back from the tag: the next loadImage and the adapter's
+        // onViewRecycled both cancel it.
         imageContainer.setTag(fetcher.enqueue(request));
 
     }
