@@ -4,8 +4,8 @@ import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
 import com.mibevan.truyencv.reader.core.customviews.setting.CheckBoxLayout;
 
 /**
- * Each option stores one boolean: 0 "always.on", 1 "double.tap", 2 "back.twice.exit", any other
- * value "page.info".
+ * Each option stores one boolean: 0 "always.on", 1 "double.tap", 2 "back.twice.exit", 4
+ * "volume.control.reverse", any other value "page.info".
  */
 public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChangeListener {
 
@@ -21,8 +21,8 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
     // Each option persists the check state under its own preference key
     @Override
     public final void onCheckChanged(boolean checked) {
-        // Every option above 2 falls to the default case, so a new option needs its own case
-        // before it.
+        // Every option without a case falls to the default case, so a new option needs its own
+        // case before it.
         switch (this.option) {
             case 0:
                 android.support.v4.media.a_2.w(this.prefs.preferences, "always.on", checked);
@@ -32,6 +32,9 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
                 return;
             case 2:
                 this.onBackTwiceExitChanged(checked);
+                return;
+            case 4:
+                android.support.v4.media.a_2.w(this.prefs.preferences, "volume.control.reverse", checked);
                 return;
             default:
                 this.onPageInfoChanged(checked);

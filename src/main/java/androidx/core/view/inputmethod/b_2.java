@@ -9,6 +9,7 @@ import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity;
 import com.mibevan.truyencv.reader.core.download.DownloadService;
 import com.mibevan.truyencv.reader.comic.ComicEngine;
+import com.mibevan.truyencv.reader.comic.views.chap.models.ImagePage;
 import com.mibevan.truyencv.reader.comic.views.colorfilter.ColorFilterFragment;
 import com.mibevan.truyencv.reader.comic.views.config.ConfigFragment;
 import com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink;
@@ -24,6 +25,8 @@ import com.mibevan.truyencv.reader.core.texttospeech.engine.AndroidTextToSpeech;
 import com.mibevan.truyencv.reader.core.texttospeech.engine.InfoOnInitListener;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.core.views.ReadPresenter;
+import com.mibevan.truyencv.reader.core.utils.BookUtils;
+import com.mibevan.truyencv.reader.core.utils.EncryptUtils;
 import com.mibevan.truyencv.reader.core.utils.FileUtils;
 import com.mibevan.truyencv.reader.core.views.drawer.toc.TableOfContentPresenter;
 import com.mibevan.truyencv.reader.core.views.font.FontAdapter;
@@ -133,6 +136,12 @@ public final class b_2 implements SingleListDialog.OnSelectListener, AddNoteDial
                         (com.mibevan.truyencv.reader.comic.views.chap.ChapterPresenter) owner;
                 String json = presenter.engine.loadContent(presenter.chapterUrl, true);
                 ArrayList pages = ComicEngine.parseImagePages(presenter.chapterUrl, json);
+                // A downloaded page is read from the file DownloadTask.downloadImages wrote for its url.
+                String images = "/books/" + BookUtils.getBookId(presenter.engine.bookId) + "/Images/";
+                for (Object page : pages) {
+                    ImagePage image = (ImagePage) page;
+                    image.cacheKey = FileUtils.getFile(images + EncryptUtils.hash(image.imageUrl)).getPath();
+                }
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(pages);
                 }

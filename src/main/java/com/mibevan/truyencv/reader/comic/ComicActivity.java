@@ -123,6 +123,7 @@ public class ComicActivity extends AppCompatActivity
     public ComicPresenter presenter;
     public HorizontalAutoScrollView horizontalScrollView;
     public Scroll autoScroll;
+    public int savedChapter;
     public ComicAdapter adapter;
     public final Handler handler = new Handler();
     public boolean backPressedOnce = false;
@@ -904,6 +905,12 @@ public class ComicActivity extends AppCompatActivity
             autoScroll.start();
             dismissOverlays();
         }
+    }
+
+    /** Remembers the chapter on screen; the menu's chapter icon opens it again after a slider jump. */
+    @Override
+    public void onMenuShown() {
+        savedChapter = getCurrentPage();
     }
 
     @Override

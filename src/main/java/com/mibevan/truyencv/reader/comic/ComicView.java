@@ -92,6 +92,8 @@ public interface ComicView {
 
     void hideProgress();
 
+    void onMenuShown();
+
     ComicEngine getEngine();
 
 }

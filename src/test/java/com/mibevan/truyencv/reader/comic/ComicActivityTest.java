@@ -205,9 +205,12 @@ public class ComicActivityTest {
         menu.onStopTrackingTouch(slider);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, activity.pager.getCurrentItem());
-        click(activity.findViewById(R.id.prev_chapter));
-        click(activity.findViewById(R.id.prev_chapter));
+        // the icon the jump shows goes back to the chapter on screen when the menu showed
+        View back = activity.findViewById(R.id.back_button);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        click(back);
         assertEquals(1, activity.pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, back.getVisibility());
         click(activity.findViewById(R.id.next_chapter));
         assertEquals(2, activity.pager.getCurrentItem());
         assertEquals("Chapter 3", title.getText().toString());

@@ -25,6 +25,10 @@ import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
 import com.mibevan.truyencv.reader.core.prefs.NovelConfigPrefs;
 import com.mibevan.truyencv.reader.core.utils.BookUtils;
+import com.mibevan.truyencv.reader.novel.api.Client;
+import com.mibevan.truyencv.reader.novel.api.models.BookChapter;
+import com.mibevan.truyencv.reader.novel.api.models.BookInformation;
+import com.mibevan.truyencv.reader.novel.api.models.ChapterContent;
 import com.mibevan.truyencv.reader.novel.database.OnlineDataSource;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineBookEntity;
 import com.mibevan.truyencv.reader.novel.database.entities.OnlineChapterEntity;
@@ -243,6 +247,52 @@ final class ComicFixture implements AutoCloseable {
             OnlineDataSource.getInstance(BookUtils.getBookUid(bookPath)).textDao.insert(text);
             return null;
         });
+    }
+
+    /** Forgets a chapter's stored text, as for a chapter never read. */
+    void forgetChapterText(int chapter) throws Exception {
+        offMain(() -> OnlineDataSource.getInstance(BookUtils.getBookUid(bookPath)).database.getOpenHelper()
+                .getWritableDatabase().delete("tb_text", "id = ?", new Object[]{chapter}));
+    }
+
+    /** The comic's source: its chapters, and each chapter's page images as a download gets them. */
+    Client source(int chapters) {
+        return new Client() {
+            @Override
+            public ArrayList getBookChapters() {
+                ArrayList<ChapterContent> list = new ArrayList<>();
+                for (int c = 0; c < chapters; c++) {
+                    ChapterContent content = new ChapterContent();
+                    content.position = c;
+                    content.title = "Chapter " + (c + 1);
+                    org.json.JSONArray images = new org.json.JSONArray();
+                    for (int p = 0; p < pages; p++) {
+                        images.put(imageUrl(c, p));
+                    }
+                    content.content = images.toString();
+                    list.add(content);
+                }
+                return list;
+            }
+
+            @Override
+            public ChapterContent getChapterContent() {
+                return new ChapterContent();
+            }
+
+            @Override
+            public BookInformation getBookInformation(String path) {
+                BookInformation information = new BookInformation();
+                information.chapters = new ArrayList();
+                for (int c = 0; c < chapters; c++) {
+                    BookChapter chapter = new BookChapter();
+                    chapter.id = chapterUrl(c);
+                    chapter.name = "Chapter " + (c + 1);
+                    information.chapters.add(chapter);
+                }
+                return information;
+            }
+        };
     }
 
     /** The tb_books row as stored now. */

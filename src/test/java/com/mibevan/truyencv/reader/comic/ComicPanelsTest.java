@@ -21,8 +21,6 @@ import com.mibevan.truyencv.Idle;
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.novel.api.Client;
-import com.mibevan.truyencv.reader.novel.api.models.BookChapter;
-import com.mibevan.truyencv.reader.novel.api.models.BookInformation;
 import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
 import com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonFragment;
 import com.mibevan.truyencv.reader.comic.views.setting.SettingFragment;
@@ -39,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,34 +68,18 @@ public class ComicPanelsTest {
         return activity;
     }
 
+    /** The menu's auto-scroll control. */
+    private static void startAutoScroll(ComicActivity activity) {
+        activity.showControls();
+        advance(300);
+        click(activity.menuLayout.findViewById(R.id.autoScrollButton));
+    }
+
     @Test
     public void checkingForNewChaptersReloadsTheChapterListFromTheSource() throws Exception {
         comic = new ComicFixture(3, 2, 0, 0f);
         // the source lists a fourth chapter
-        Reader.client = new Client() {
-            @Override
-            public java.util.ArrayList getBookChapters() {
-                return new java.util.ArrayList();
-            }
-
-            @Override
-            public com.mibevan.truyencv.reader.novel.api.models.ChapterContent getChapterContent() {
-                return new com.mibevan.truyencv.reader.novel.api.models.ChapterContent();
-            }
-
-            @Override
-            public BookInformation getBookInformation(String path) {
-                BookInformation information = new BookInformation();
-                information.chapters = new java.util.ArrayList();
-                for (int c = 0; c < 4; c++) {
-                    BookChapter chapter = new BookChapter();
-                    chapter.id = comic.chapterUrl(c);
-                    chapter.name = "Chapter " + (c + 1);
-                    information.chapters.add(chapter);
-                }
-                return information;
-            }
-        };
+        Reader.client = comic.source(4);
         ComicActivity activity = openChapterList(comic.openFromShelf());
         click(activity.findViewById(R.id.backButton));
         assertTrue(ShadowToast.showedToast(activity.getString(2131951659)));
@@ -138,6 +121,40 @@ public class ComicPanelsTest {
     }
 
     @Test
+    public void aDownloadedChapterIsReadWithoutTheImageServer() throws Exception {
+        comic = new ComicFixture(2, 2, 0, 0f);
+        comic.forgetChapterText(1);
+        Reader.client = comic.source(2);
+        ComicActivity activity = openChapterList(comic.openFromShelf());
+        Idle.until(() -> activity.findViewById(R.id.countLayout).getVisibility() == View.VISIBLE);
+        click(activity.findViewById(R.id.countLayout));
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadBookDialog);
+        click(((DownloadBookDialog) ShadowDialog.getLatestDialog()).secondaryButton);
+        Idle.until(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        Idle.until(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertTrue(comic.requests.contains("/img/c1p1.png"));
+        // offline: the reader opened again reads chapter 2's pages from the download
+        comic.server.stop(0);
+        comic.controller.pause().stop().destroy();
+        ComicActivity again = comic.openFromShelf();
+        again.openChapter(1);
+        Idle.until(() -> again.adapter.currentFragment instanceof WebtoonFragment
+                && ((WebtoonFragment) again.adapter.currentFragment).presenter.pages != null);
+        RecyclerView list = ((WebtoonFragment) again.adapter.currentFragment).recyclerView;
+        for (int p = 0; p < 2; p++) {
+            int position = p;
+            list.scrollToPosition(position);
+            Idle.until(() -> list.findViewHolderForAdapterPosition(position) != null);
+            com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder page =
+                    (com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder) list.findViewHolderForAdapterPosition(p);
+            Idle.until(() -> page.imageContainer.getVisibility() == View.VISIBLE && page.imageView != null);
+        }
+    }
+
+    @Test
     public void chapterListJumpsSortsAndScrollsToTheCurrentChapter() throws Exception {
         comic = new ComicFixture(40, 1, 20, 0f);
         ComicActivity activity = openChapterList(comic.openFromShelf());
@@ -174,8 +191,7 @@ public class ComicPanelsTest {
         ComicActivity activity = comic.openFromShelf();
         WebtoonFragment chapter = (WebtoonFragment) activity.adapter.currentFragment;
         Idle.until(() -> chapter.adapter.getItemCount() == 8);
-        // no view of the reader calls the start; it is the ComicView method hideProgress()
-        activity.hideProgress();
+        startAutoScroll(activity);
         assertTrue(activity.autoScroll.isStarted());
         advance(200);
         assertTrue(chapter.recyclerView.computeVerticalScrollOffset() > 0);
@@ -203,7 +219,7 @@ public class ComicPanelsTest {
         com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment chapter =
                 (com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment) activity.adapter.currentFragment;
         Idle.until(() -> chapter.adapter.getItemCount() == 3);
-        activity.hideProgress();
+        startAutoScroll(activity);
         // the next page is turned at once, under a picture of the one before
         assertEquals(1, chapter.pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.horizontalScrollView.getVisibility());
@@ -293,7 +309,11 @@ public class ComicPanelsTest {
     @Test
     public void settingsScreenSavesEachReaderSetting() throws Exception {
         comic = new ComicFixture(2, 2, 0, 0f);
+        setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
+        com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment chapter =
+                (com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment) activity.adapter.currentFragment;
+        Idle.until(() -> chapter.adapter.getItemCount() == 2);
         activity.showSetting();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         BlankActivity screen = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
@@ -307,6 +327,14 @@ public class ComicPanelsTest {
         assertTrue(prefs.preferences.getBoolean("back.twice.exit", false));
         click(screen.findViewById(R.id.pageInfoLayout));
         assertFalse(prefs.preferences.getBoolean("page.info", true));
+        // swapped volume keys: volume up turns on, volume down turns back
+        click(screen.findViewById(R.id.volumeReverseLayout));
+        assertTrue(prefs.preferences.getBoolean("volume.control.reverse", false));
+        for (int key : new int[]{android.view.KeyEvent.KEYCODE_VOLUME_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN}) {
+            activity.onKeyDown(key, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(key == android.view.KeyEvent.KEYCODE_VOLUME_UP ? 1 : 0, chapter.pager.getCurrentItem());
+        }
         click(screen.findViewById(R.id.volumeControlLayout));
         assertFalse(prefs.preferences.getBoolean("volume.control", true));
         assertEquals(View.GONE, screen.findViewById(R.id.volumeReverseLayout).getVisibility());

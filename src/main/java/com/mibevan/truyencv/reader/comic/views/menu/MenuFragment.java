@@ -31,7 +31,7 @@ public class MenuFragment extends ComicFragment implements
     public View overlayView;
     public TextView chapterTitleView, progressPercentView, prevChapterButton, nextChapterButton;
     public Slider progressSlider;
-    public ImageView bookmarkIcon, chapterIcon, infoIcon, listIcon;
+    public ImageView bookmarkIcon, chapterIcon, infoIcon, listIcon, autoScrollIcon;
     public LinearLayout sliderContainer;
     /**
      * Holds ChapReference items. It stays null until updateChapterList runs, and while null the
@@ -91,6 +91,7 @@ public class MenuFragment extends ComicFragment implements
         // Only the VISIBLE transition is handled. Hiding the menu triggers nothing here.
         if (visibility == View.VISIBLE) {
             chapterIcon.setVisibility(View.INVISIBLE);
+            this.comicView.onMenuShown();
         }
     }
 
@@ -121,6 +122,7 @@ public class MenuFragment extends ComicFragment implements
         infoIcon.setColorFilter(textColor);
         bookmarkIcon.setColorFilter(textColor);
         listIcon.setColorFilter(textColor);
+        autoScrollIcon.setColorFilter(textColor);
         prevChapterButton.setTextColor(textColor);
         nextChapterButton.setTextColor(textColor);
         progressSlider.setTrackTintList(ColorStateList.valueOf(textColor));
@@ -149,6 +151,7 @@ public class MenuFragment extends ComicFragment implements
         infoIcon = viewRoot.findViewById(R.id.info);
         bookmarkIcon = viewRoot.findViewById(R.id.bookmark);
         listIcon = viewRoot.findViewById(R.id.list);
+        autoScrollIcon = viewRoot.findViewById(R.id.autoScrollButton);
         // Visibility callbacks arrive only when the root view is an AnimationLayout. Otherwise
         // onVisibilityChanged is never called from here.
         if (viewRoot instanceof AnimationLayout) {
@@ -156,13 +159,15 @@ public class MenuFragment extends ComicFragment implements
         }
         progressSlider.addOnSliderTouchListener(this);
         progressSlider.addOnChangeListener(this);
-        // Codes 0 to 4 pick the previous, next, list, settings and bookmark actions inside
-        // MenuClickListener.
+        // Codes 0 to 6 pick the previous, next, list, settings, bookmark, auto-scroll and
+        // back-to-chapter actions inside MenuClickListener.
         prevChapterButton.setOnClickListener(new MenuClickListener(this, 0));
         nextChapterButton.setOnClickListener(new MenuClickListener(this, 1));
         listIcon.setOnClickListener(new MenuClickListener(this, 2));
         infoIcon.setOnClickListener(new MenuClickListener(this, 3));
         bookmarkIcon.setOnClickListener(new MenuClickListener(this, 4));
+        autoScrollIcon.setOnClickListener(new MenuClickListener(this, 5));
+        chapterIcon.setOnClickListener(new MenuClickListener(this, 6));
 
     }
 

@@ -62,6 +62,7 @@ public class SettingFragment extends Fragment {
         alwaysOnLayout.setChecked(prefs.preferences.getBoolean("always.on", true));
         doubleTapLayout.setChecked(prefs.preferences.getBoolean("double.tap", false));
         volumeControlLayout.setChecked(prefs.preferences.getBoolean("volume.control", true));
+        volumeSubLayout.setChecked(prefs.preferences.getBoolean("volume.control.reverse", false));
         backTwiceLayout.setChecked(prefs.preferences.getBoolean("back.twice.exit", false));
         pageInfoLayout.setChecked(prefs.preferences.getBoolean("page.info", true));
         cacheSizeList.setPosition(prefs.preferences.getInt("cache.size", 1));
@@ -69,6 +70,7 @@ public class SettingFragment extends Fragment {
         alwaysOnLayout.setOnCheckChangeListener(new ComicPrefsCheckListener(prefs, 0));
         doubleTapLayout.setOnCheckChangeListener(new ComicPrefsCheckListener(prefs, 1));
         volumeControlLayout.setOnCheckChangeListener(new SettingChangeListener(this, 1));
+        volumeSubLayout.setOnCheckChangeListener(new ComicPrefsCheckListener(prefs, 4));
         backTwiceLayout.setOnCheckChangeListener(new ComicPrefsCheckListener(prefs, 2));
         pageInfoLayout.setOnCheckChangeListener(new ComicPrefsCheckListener(prefs, 3));
         cacheSizeList.setOnSelectChangeListener(new SettingChangeListener(this, 2));
