@@ -39,37 +39,9 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
     public final void onFinished(int errorCount) {
         DownloadNotification notification = service.notification;
         if (notification != null) {
-            notification.finished = true;
-            if (Build.VERSION.SDK_INT >= 26) {
-                notification.createChannel();
-            }
-            Intent intent = new Intent(Reader.appContext, MainActivity.class);
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-            intent.setFlags(536870912);
-            intent.putExtra("book.id", notification.bookId);
             Context context = notification.service;
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
-            builder.setContentTitle(notification.bookName);
-            builder.setContentText(context.getString(R.string.notification_download_finished_content, Integer.valueOf(errorCount)));
-            builder.setLargeIcon(notification.icon);
-            builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setColor(ContextCompat.getColor(context, R.color.accent_color));
-            builder.setAutoCancel(true);
-            builder.setPriority(0);
-            builder.setProgress(0, 0, false);
-            builder.setVisibility(1);
-            // 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0 is shared by every book.
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
-            Notification built = builder.build();
-            // The notification is posted only when POST_NOTIFICATIONS is granted (0). The toast
-            // below shows either way.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
-                // This uses the same id that the cancel action in DownloadService removes.
-                NotificationManagerCompat.from(Reader.appContext).notify(notification.bookId.hashCode(), built);
-            }
+            postLast(notification, context.getString(R.string.notification_download_finished_content, Integer.valueOf(errorCount)), false);
             Toasty.success(Reader.appContext, "Đã tải xong truyện " + notification.bookName).show();
-            // Clearing this makes later onProgress calls do nothing.
-            service.notification = null;
         }
         service.checkDownload();
     }
@@ -91,33 +63,47 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
     public final void onError() {
         DownloadNotification notification = service.notification;
         if (notification != null) {
-            // Posts a notification using the download-stopped text, then clears
-            // service.notification. Only this path sets the timestamp.
-            notification.finished = true;
-            if (Build.VERSION.SDK_INT >= 26) {
-                notification.createChannel();
-            }
-            Intent intent = new Intent(Reader.appContext, MainActivity.class);
-            intent.setFlags(536870912);
-            intent.putExtra("book.id", notification.bookId);
-            Context context = notification.service;
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
-            builder.setContentTitle(notification.bookName);
-            builder.setContentText(context.getString(R.string.notification_download_stopped_content));
-            builder.setLargeIcon(notification.icon);
-            builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setColor(ContextCompat.getColor(context, R.color.accent_color));
-            builder.setAutoCancel(true);
-            builder.setWhen(System.currentTimeMillis());
-            builder.setPriority(0);
-            builder.setProgress(0, 0, false);
-            builder.setVisibility(1);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
-            Notification built = builder.build();
-            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
-                NotificationManagerCompat.from(Reader.appContext).notify(notification.bookId.hashCode(), built);
-            }
-            service.notification = null;
+            // Posts a notification using the download-stopped text. Only this path sets the
+            // timestamp.
+            postLast(notification, notification.service.getString(R.string.notification_download_stopped_content), true);
         }
+    }
+
+    /**
+     * Posts the book's last notification with this text, which opens MainActivity on the book, then
+     * clears service.notification so that later onProgress calls do nothing.
+     */
+    private void postLast(DownloadNotification notification, String text, boolean stamped) {
+        notification.finished = true;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notification.createChannel();
+        }
+        Intent intent = new Intent(Reader.appContext, MainActivity.class);
+        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
+        intent.setFlags(536870912);
+        intent.putExtra("book.id", notification.bookId);
+        Context context = notification.service;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
+        builder.setContentTitle(notification.bookName);
+        builder.setContentText(text);
+        builder.setLargeIcon(notification.icon);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setColor(ContextCompat.getColor(context, R.color.accent_color));
+        builder.setAutoCancel(true);
+        if (stamped) {
+            builder.setWhen(System.currentTimeMillis());
+        }
+        builder.setPriority(0);
+        builder.setProgress(0, 0, false);
+        builder.setVisibility(1);
+        // 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0 is shared by every book.
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+        Notification built = builder.build();
+        // The notification is posted only when POST_NOTIFICATIONS is granted (0).
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+            // This uses the same id that the cancel action in DownloadService removes.
+            NotificationManagerCompat.from(Reader.appContext).notify(notification.bookId.hashCode(), built);
+        }
+        service.notification = null;
     }
 }
