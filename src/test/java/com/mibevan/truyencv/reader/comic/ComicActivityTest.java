@@ -86,8 +86,7 @@ public class ComicActivityTest {
         comic = new ComicFixture(1, 3, 0, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
-        PageFragment chapter = (PageFragment) activity.adapter.currentFragment;
-        Idle.until(() -> chapter.adapter.getItemCount() == 4);
+        PageFragment chapter = pageChapter(activity, 0, 4);
         assertTrue(chapter.adapter.items.get(3) instanceof EndPage);
         assertEquals(androidx.viewpager2.widget.ViewPager2.ORIENTATION_HORIZONTAL, chapter.pager.getOrientation());
         assertEquals("1/4", chapter.pageCountText.getText().toString());
@@ -146,9 +145,7 @@ public class ComicActivityTest {
         assertTrue(ComicConfigPrefs.getInstance().isDirection());
         assertTrue(activity.pager.isRightToLeft());
         assertEquals(0, activity.pager.getCurrentItem());
-        Idle.until(() -> activity.adapter.currentFragment instanceof PageFragment
-                && ((PageFragment) activity.adapter.currentFragment).adapter.getItemCount() == 2);
-        PageFragment chapter = (PageFragment) activity.adapter.currentFragment;
+        PageFragment chapter = pageChapter(activity, 0, 2);
         assertEquals(View.LAYOUT_DIRECTION_RTL, chapter.pager.getLayoutDirection());
         // in right-to-left reading the left third moves forward
         tap(activity, 10, activity.getHeight() / 2f);
@@ -160,8 +157,7 @@ public class ComicActivityTest {
         comic = new ComicFixture(2, 2, 0, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
-        PageFragment chapter = (PageFragment) activity.adapter.currentFragment;
-        Idle.until(() -> chapter.adapter.getItemCount() == 2);
+        PageFragment chapter = pageChapter(activity, 0, 2);
         float w = activity.getWidth();
         float h = activity.getHeight() / 2f;
         tap(activity, w - 10, h);

@@ -20,6 +20,7 @@ import com.mibevan.truyencv.activities.main.MainActivity;
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.comic.helpers.HttpImageFetcher;
 import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
+import com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment;
 import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
@@ -180,6 +181,14 @@ final class ComicFixture implements AutoCloseable {
         ComicActivity comic = controller.get();
         Idle.until(() -> comic.adapter != null);
         return comic;
+    }
+
+    /** Waits for the chapter on screen to be the given one, shown in page mode with that many pages. */
+    static PageFragment pageChapter(ComicActivity activity, int chapter, int pages) {
+        Idle.until(() -> activity.adapter.currentFragment instanceof PageFragment
+                && ((PageFragment) activity.adapter.currentFragment).chapIndex == chapter
+                && ((PageFragment) activity.adapter.currentFragment).adapter.getItemCount() == pages);
+        return (PageFragment) activity.adapter.currentFragment;
     }
 
     /** Runs the main looper's clock forward (panel animations, delayed tasks). */

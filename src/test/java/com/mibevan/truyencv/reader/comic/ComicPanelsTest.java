@@ -22,7 +22,9 @@ import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.novel.api.Client;
 import com.mibevan.truyencv.reader.comic.prefs.ComicConfigPrefs;
+import com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment;
 import com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonFragment;
+import com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder;
 import com.mibevan.truyencv.reader.comic.views.setting.SettingFragment;
 import com.mibevan.truyencv.reader.core.BookDataSource;
 import com.mibevan.truyencv.reader.core.base.BlankActivity;
@@ -148,8 +150,7 @@ public class ComicPanelsTest {
             int position = p;
             list.scrollToPosition(position);
             Idle.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-            com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder page =
-                    (com.mibevan.truyencv.reader.comic.views.chap.webtoon.WebtoonViewHolder) list.findViewHolderForAdapterPosition(p);
+            WebtoonViewHolder page = (WebtoonViewHolder) list.findViewHolderForAdapterPosition(p);
             Idle.until(() -> page.imageContainer.getVisibility() == View.VISIBLE && page.imageView != null);
         }
     }
@@ -216,9 +217,7 @@ public class ComicPanelsTest {
         comic = new ComicFixture(2, 3, 0, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
-        com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment chapter =
-                (com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment) activity.adapter.currentFragment;
-        Idle.until(() -> chapter.adapter.getItemCount() == 3);
+        PageFragment chapter = pageChapter(activity, 0, 3);
         startAutoScroll(activity);
         // the next page is turned at once, under a picture of the one before
         assertEquals(1, chapter.pager.getCurrentItem());
@@ -311,9 +310,7 @@ public class ComicPanelsTest {
         comic = new ComicFixture(2, 2, 0, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
-        com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment chapter =
-                (com.mibevan.truyencv.reader.comic.views.chap.page.PageFragment) activity.adapter.currentFragment;
-        Idle.until(() -> chapter.adapter.getItemCount() == 2);
+        PageFragment chapter = pageChapter(activity, 0, 2);
         activity.showSetting();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         BlankActivity screen = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();

@@ -42,13 +42,6 @@ public class ComicReaderRulesTest {
         }
     }
 
-    private static PageFragment pageChapter(ComicActivity activity, int chapter, int pages) {
-        Idle.until(() -> activity.adapter.currentFragment instanceof PageFragment
-                && ((PageFragment) activity.adapter.currentFragment).chapIndex == chapter
-                && ((PageFragment) activity.adapter.currentFragment).adapter.getItemCount() == pages);
-        return (PageFragment) activity.adapter.currentFragment;
-    }
-
     @Test
     public void tapsAtTheEndsOfTheBookSayThereIsNoFurtherChapter() throws Exception {
         comic = new ComicFixture(2, 2, 0, 0f);

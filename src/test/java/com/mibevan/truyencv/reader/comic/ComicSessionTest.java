@@ -104,11 +104,9 @@ public class ComicSessionTest {
         comic = new ComicFixture(4, 4, 1, 0f);
         setScrollType(2);
         ComicActivity activity = comic.openFromShelf();
-        PageFragment first = (PageFragment) activity.adapter.currentFragment;
-        Idle.until(() -> first.adapter.getItemCount() == 4);
+        pageChapter(activity, 1, 4);
         activity.openChapter(2);
-        Idle.until(() -> activity.adapter.currentFragment instanceof PageFragment
-                && ((PageFragment) activity.adapter.currentFragment).adapter.getItemCount() == 4);
+        pageChapter(activity, 2, 4);
         // a chapter change is written at once: position in the chapter, then the book's share read
         Idle.until(() -> {
             try {

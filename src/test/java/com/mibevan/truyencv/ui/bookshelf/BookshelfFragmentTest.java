@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +32,7 @@ import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.epub.EpubActivity;
 import com.mibevan.truyencv.ui.bookshelf.view.BookShelfBottomSheet;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -110,10 +110,6 @@ public class BookshelfFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The same book as Books.epub3 with its picture marked as the cover image. */
     private File coverEpub() throws IOException {
         File plain = Books.epub3(tmp.newFolder());
@@ -146,8 +142,8 @@ public class BookshelfFragmentTest {
     public void firstRunImportsTheSampleOnce() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = row(shelf(first), 1, 0);
-        assertEquals("Sample book", text(row, R.id.tvTitle));
-        assertEquals("TruyenCV (1/1)\nCập nhật: vừa xong", text(row, R.id.tvStats));
+        assertEquals("Sample book", Panels.text(row, R.id.tvTitle));
+        assertEquals("TruyenCV (1/1)\nCập nhật: vừa xong", Panels.text(row, R.id.tvStats));
         assertFalse(app.getSharedPreferences("APP_CONFIG_", Context.MODE_PRIVATE).getBoolean("IS_FIRST_OPEN", true));
 
         // Once the row is gone, a second start does not bring the sample back.
@@ -164,7 +160,7 @@ public class BookshelfFragmentTest {
     @Config(qualifiers = "vi")
     public void firstRunInVietnameseImportsTheOtherSample() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Sách mẫu", text(row(shelf(activity), 1, 0), R.id.tvTitle));
+        assertEquals("Sách mẫu", Panels.text(row(shelf(activity), 1, 0), R.id.tvTitle));
     }
 
     @Test
@@ -188,10 +184,10 @@ public class BookshelfFragmentTest {
         View newest = row(shelf, 2, 0);
         View older = row(shelf, 2, 1);
         assertEquals(View.GONE, shelf.requireView().findViewById(R.id.image).getVisibility());
-        assertEquals(Books.TITLE, text(newest, R.id.tvTitle));
-        assertEquals(Books.AUTHOR + " (1/4)\nCập nhật: vừa xong", text(newest, R.id.tvStats));
+        assertEquals(Books.TITLE, Panels.text(newest, R.id.tvTitle));
+        assertEquals(Books.AUTHOR + " (1/4)\nCập nhật: vừa xong", Panels.text(newest, R.id.tvStats));
         assertEquals(View.GONE, newest.findViewById(R.id.tvFinished).getVisibility());
-        assertEquals(Books.AUTHOR + "\n" + Books.CHAPTERS[1] + " (2/4)\nCập nhật: 2 giờ trước", text(older, R.id.tvStats));
+        assertEquals(Books.AUTHOR + "\n" + Books.CHAPTERS[1] + " (2/4)\nCập nhật: 2 giờ trước", Panels.text(older, R.id.tvStats));
         assertEquals(View.VISIBLE, older.findViewById(R.id.tvFinished).getVisibility());
 
         // The EPUB's cover comes through Glide from the data URI; the book without one shows none.

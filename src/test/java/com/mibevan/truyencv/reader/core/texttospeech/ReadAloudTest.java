@@ -21,7 +21,6 @@ import com.mibevan.truyencv.reader.core.texttospeech.models.TTSSentence;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +42,7 @@ public class ReadAloudTest {
 
     @After
     public void tearDown() {
-        Speech.end();
-        Books.leave(reader);
-        // Picture loads still running must not reach the next test's screens.
-        Glide.tearDown();
-        // Settings read through the singletons stay with this test's app.
-        Books.reset();
+        Speech.tearDown(reader);
     }
 
     ReadActivity reader;

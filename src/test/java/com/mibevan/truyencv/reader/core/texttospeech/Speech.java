@@ -119,6 +119,19 @@ public final class Speech {
         Idle.settle(100);
     }
 
+    /**
+     * After a test: ends the service, leaves the reader (if any), stops picture loads still running
+     * so that they reach no later test's screens, and forgets the settings singletons of this app.
+     */
+    public static void tearDown(com.mibevan.truyencv.reader.core.views.ReadActivity reader) {
+        end();
+        if (reader != null) {
+            com.mibevan.truyencv.Books.leave(reader);
+        }
+        com.bumptech.glide.Glide.tearDown();
+        com.mibevan.truyencv.Books.reset();
+    }
+
     /** Ends a service a test left running, so that none of its work reaches the next test. */
     public static void end() {
         if (controller != null && controller.get().ttsPlayer != null) {

@@ -20,7 +20,6 @@ import com.mibevan.truyencv.reader.core.prefs.TtsConfigPrefs;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +55,7 @@ public class TextToSpeechServiceTest {
 
     @After
     public void tearDown() {
-        Speech.end();
-        // Picture loads still running must not reach the next test's screens.
-        Glide.tearDown();
-        // Settings read through the singletons stay with this test's app.
-        Books.reset();
+        Speech.tearDown(null);
         RxJavaPlugins.reset();
     }
 

@@ -113,6 +113,44 @@ public final class Panels {
         Idle.settle(300);
     }
 
+    /** The text of a view in a row. */
+    public static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the drawer with the header's contents button (after a tap brings up the menu) and shows
+     * its tab: 0 contents, 1 bookmarks, 2 notes.
+     */
+    public static androidx.fragment.app.Fragment drawerTab(ReadActivity reader, int tab) {
+        Books.tap(reader, 0.5f, 0.5f);
+        ((com.mibevan.truyencv.reader.core.views.header.HeaderFragment) reader.getSupportFragmentManager()
+                .findFragmentById(R.id.topBarLayout)).chapterListButton.performClick();
+        Books.frames(reader);
+        com.mibevan.truyencv.reader.core.views.drawer.DrawerFragment drawer = (com.mibevan.truyencv.reader.core.views.drawer.DrawerFragment)
+                reader.getSupportFragmentManager().findFragmentById(R.id.chapterDrawer);
+        drawer.viewPager.setCurrentItem(tab);
+        Books.frames(reader);
+        return drawer.pagerAdapter.currentFragment;
+    }
+
+    /** Takes an action from a list screen's more menu. */
+    public static void more(BlankActivity screen, int moreButton, int button) {
+        screen.findViewById(moreButton).performClick();
+        android.widget.PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(button).performClick();
+        Idle.settle(100);
+    }
+
+    /** Imports a file through a list screen's more menu and the system file picker. */
+    public static void importFile(BlankActivity screen, int moreButton, java.io.File file) {
+        more(screen, moreButton, R.id.import_button);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        Idle.settle(300);
+    }
+
     /** The text of the chapter on screen, without white space. */
     public static String text(ReadActivity reader) {
         return chapterText(Books.chapter(reader)).replaceAll("\\s", "");

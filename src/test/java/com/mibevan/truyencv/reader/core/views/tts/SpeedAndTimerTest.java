@@ -24,7 +24,6 @@ import com.mibevan.truyencv.reader.core.views.base.ReadDialog;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +60,7 @@ public class SpeedAndTimerTest {
 
     @After
     public void tearDown() {
-        Speech.end();
-        Books.leave(reader);
-        // Picture loads still running must not reach the next test's screens.
-        Glide.tearDown();
-        // Settings read through the singletons stay with this test's app.
-        Books.reset();
+        Speech.tearDown(reader);
         RxJavaPlugins.reset();
     }
 

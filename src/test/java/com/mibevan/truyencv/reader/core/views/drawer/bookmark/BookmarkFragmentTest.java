@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
@@ -15,6 +14,7 @@ import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.core.views.chap.horizontal.HorizontalChapFragment;
 import com.mibevan.truyencv.reader.core.views.drawer.DrawerFragment;
 import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,19 +53,6 @@ public class BookmarkFragmentTest {
         Books.frames(reader);
     }
 
-    private BookmarkFragment openBookmarks() {
-        Books.tap(reader, 0.5f, 0.5f);
-        header.chapterListButton.performClick();
-        Books.frames(reader);
-        drawer.viewPager.setCurrentItem(1);
-        Books.frames(reader);
-        return (BookmarkFragment) drawer.pagerAdapter.currentFragment;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theHeaderBookmarksThePageAndTheDrawerListsOpensAndDeletesIt() {
         // The second page of the second chapter.
@@ -86,13 +73,13 @@ public class BookmarkFragmentTest {
 
         reader.goToChapter(3, 0f);
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 3);
-        BookmarkFragment bookmarks = openBookmarks();
+        BookmarkFragment bookmarks = (BookmarkFragment) Panels.drawerTab(reader, 1);
         assertEquals(View.GONE, bookmarks.emptyView.getVisibility());
         assertEquals(1, bookmarks.recyclerView.getChildCount());
         View row = bookmarks.recyclerView.getChildAt(0);
-        assertEquals(Books.CHAPTERS[1], text(row, R.id.txt_title));
+        assertEquals(Books.CHAPTERS[1], Panels.text(row, R.id.txt_title));
         // Where it stands in the whole book: (chapter + place in it) / chapters.
-        assertEquals(String.format(java.util.Locale.US, "%.2f%%", (1 + 1f / pages) / 4 * 100), text(row, R.id.txt_percent));
+        assertEquals(String.format(java.util.Locale.US, "%.2f%%", (1 + 1f / pages) / 4 * 100), Panels.text(row, R.id.txt_percent));
 
         row.performClick();
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 1);
@@ -133,15 +120,15 @@ public class BookmarkFragmentTest {
         reader.goToChapter(2, 0f);
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 2);
         toggle();
-        BookmarkFragment bookmarks = openBookmarks();
+        BookmarkFragment bookmarks = (BookmarkFragment) Panels.drawerTab(reader, 1);
         Idle.until(() -> bookmarks.recyclerView.getChildCount() == 2);
 
         // Newest first, until the list is turned over.
-        assertEquals(Books.CHAPTERS[2], text(top(bookmarks), R.id.txt_title));
+        assertEquals(Books.CHAPTERS[2], Panels.text(top(bookmarks), R.id.txt_title));
         drawer.revertButton.performClick();
         Books.frames(reader);
         assertTrue(reader.presenter.prefs.prefs.getBoolean("key.revert.bookmark", false));
         assertFalse(reader.presenter.prefs.isRevertToc());
-        assertEquals(Books.CHAPTERS[0], text(top(bookmarks), R.id.txt_title));
+        assertEquals(Books.CHAPTERS[0], Panels.text(top(bookmarks), R.id.txt_title));
     }
 }

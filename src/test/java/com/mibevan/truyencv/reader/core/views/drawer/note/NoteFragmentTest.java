@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mibevan.truyencv.Books;
 import com.mibevan.truyencv.Idle;
@@ -13,10 +12,9 @@ import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.core.databases.entities.NoteEntity;
 import com.mibevan.truyencv.reader.core.dialogs.AddNoteDialog;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
-import com.mibevan.truyencv.reader.core.views.drawer.DrawerFragment;
-import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
 import com.mibevan.truyencv.reader.core.views.selection.Select;
 import com.mibevan.truyencv.reader.epub.EpubActivity;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,14 +30,12 @@ public class NoteFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ReadActivity reader;
-    private DrawerFragment drawer;
 
     @Before
     public void setUp() throws Exception {
         Books.reset();
         Books.readMode(3);
         reader = Books.open(Books.epub3(tmp.getRoot()));
-        drawer = (DrawerFragment) reader.getSupportFragmentManager().findFragmentById(R.id.chapterDrawer);
         reader.goToChapter(1, 0f);
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 1);
         Books.frames(reader);
@@ -50,19 +46,6 @@ public class NoteFragmentTest {
         Select.word(reader, word);
         ((EpubActivity) reader).selectionPopup.sixthButton.performClick();
         return (AddNoteDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private NoteFragment openNotes() {
-        Books.tap(reader, 0.5f, 0.5f);
-        ((HeaderFragment) reader.getSupportFragmentManager().findFragmentById(R.id.topBarLayout)).chapterListButton.performClick();
-        Books.frames(reader);
-        drawer.viewPager.setCurrentItem(2);
-        Books.frames(reader);
-        return (NoteFragment) drawer.pagerAdapter.currentFragment;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,11 +64,11 @@ public class NoteFragmentTest {
 
         reader.goToChapter(3, 0f);
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 3);
-        NoteFragment notes = openNotes();
+        NoteFragment notes = (NoteFragment) Panels.drawerTab(reader, 2);
         assertEquals(View.GONE, notes.emptyView.getVisibility());
         View row = notes.recyclerView.getChildAt(0);
-        assertEquals(Books.CHAPTERS[1], text(row, R.id.titleView));
-        assertEquals("harbour, as in the first chapter", text(row, R.id.contentView));
+        assertEquals(Books.CHAPTERS[1], Panels.text(row, R.id.titleView));
+        assertEquals("harbour, as in the first chapter", Panels.text(row, R.id.contentView));
 
         // A long press edits it: the same two fields, saved over the same note.
         row.performLongClick();
@@ -99,8 +82,8 @@ public class NoteFragmentTest {
         assertEquals(Books.CHAPTERS[1], ((NoteEntity) reader.presenter.notes.get(0)).getTitle());
         Books.frames(reader);
         row = notes.recyclerView.getChildAt(0);
-        assertEquals(Books.CHAPTERS[1], text(row, R.id.titleView));
-        assertEquals("the harbour at dawn", text(row, R.id.contentView));
+        assertEquals(Books.CHAPTERS[1], Panels.text(row, R.id.titleView));
+        assertEquals("the harbour at dawn", Panels.text(row, R.id.contentView));
 
         // A tap opens its chapter.
         row.performClick();

@@ -15,7 +15,7 @@ import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.core.views.drawer.DrawerFragment;
 import com.mibevan.truyencv.reader.core.views.drawer.toc.models.TocLink;
-import com.mibevan.truyencv.reader.core.views.header.HeaderFragment;
+import com.mibevan.truyencv.reader.core.views.config.Panels;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,11 +45,7 @@ public class TableOfContentFragmentTest {
         Books.readMode(3);
         reader = Books.open(Books.epub3(tmp.getRoot()));
         drawer = (DrawerFragment) reader.getSupportFragmentManager().findFragmentById(R.id.chapterDrawer);
-        // The menu, then the header's contents button.
-        Books.tap(reader, 0.5f, 0.5f);
-        ((HeaderFragment) reader.getSupportFragmentManager().findFragmentById(R.id.topBarLayout)).chapterListButton.performClick();
-        Books.frames(reader);
-        toc = (TableOfContentFragment) drawer.pagerAdapter.currentFragment;
+        toc = (TableOfContentFragment) Panels.drawerTab(reader, 0);
     }
 
     /** The rows on screen from the top: their text, indented by depth (two spaces a level). */

@@ -29,7 +29,6 @@ import com.mibevan.truyencv.reader.core.views.ReadActivity;
 import com.mibevan.truyencv.reader.core.views.config.Panels;
 import com.mibevan.truyencv.reader.core.views.tts.BackgroundMusicPopupWindow;
 
-import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +51,7 @@ public class BackgroundMusicTest {
 
     @After
     public void tearDown() {
-        Speech.end();
-        Books.leave(reader);
-        // Picture loads still running must not reach the next test's screens.
-        Glide.tearDown();
-        // Settings read through the singletons stay with this test's app.
-        Books.reset();
+        Speech.tearDown(reader);
     }
 
     ReadActivity reader;

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentUris;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,22 +114,6 @@ public class NameFragmentTest {
         assertFalse(text.contains("boat"));
     }
 
-    static void more(BlankActivity screen, int button) {
-        screen.findViewById(R.id.fragment_name_tab_more_button).performClick();
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(button).performClick();
-        Idle.settle(100);
-    }
-
-    /** Imports a file through the more menu and the system file picker. */
-    static void importFile(BlankActivity screen, File file) {
-        more(screen, R.id.import_button);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Idle.settle(300);
-    }
-
     /**
      * Imported names show in the list and are kept when the screen closes; a bad file changes
      * nothing. Export writes the list to a file in Downloads in the same form.
@@ -148,19 +127,19 @@ public class NameFragmentTest {
         add(screen, "boat", "ship");
         File bad = tmp.newFile("bad.txt");
         Files.write(bad.toPath(), "[{\"name\": ".getBytes(StandardCharsets.UTF_8));
-        importFile(screen, bad);
+        Panels.importFile(screen, R.id.fragment_name_tab_more_button, bad);
         assertEquals(1, current(screen).adapter.getItemCount());
 
         File file = tmp.newFile("names.txt");
         Files.write(file.toPath(), ("[{\"name\":\"harbour\",\"replace\":\"port\",\"ignore_case\":false},"
                 + "{\"name\":\"sea\",\"replace\":\"ocean\",\"ignore_case\":true}]").getBytes(StandardCharsets.UTF_8));
-        importFile(screen, file);
+        Panels.importFile(screen, R.id.fragment_name_tab_more_button, file);
         assertEquals(2, current(screen).adapter.getItemCount());
         assertEquals("port", ((Name) current(screen).names.get(0)).getReplace());
         ByteArrayOutputStream exported = new ByteArrayOutputStream();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), exported);
-        more(screen, R.id.export_button);
+        Panels.more(screen, R.id.fragment_name_tab_more_button, R.id.export_button);
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Download/Reader/name_"));
         assertEquals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), exported.toString("UTF-8"));

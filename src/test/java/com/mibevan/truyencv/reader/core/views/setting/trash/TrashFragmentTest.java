@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentUris;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,22 +112,6 @@ public class TrashFragmentTest {
         assertTrue(text.contains("sailorssang"));
     }
 
-    static void more(BlankActivity screen, int button) {
-        screen.findViewById(R.id.more_button).performClick();
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(button).performClick();
-        Idle.settle(100);
-    }
-
-    /** Imports a file through the more menu and the system file picker. */
-    static void importFile(BlankActivity screen, File file) {
-        more(screen, R.id.import_button);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Idle.settle(300);
-    }
-
     /** Export writes the rules to a file in Downloads; import reads such a file back in its order. */
     @Test
     public void theListIsExportedToAFileAndImportedFromIt() throws Exception {
@@ -149,7 +128,7 @@ public class TrashFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), exported);
 
-        more(screen, R.id.export_button);
+        Panels.more(screen, R.id.more_button, R.id.export_button);
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Download/Reader/trash_"));
         String json = exported.toString("UTF-8");
@@ -163,7 +142,7 @@ public class TrashFragmentTest {
         assertEquals(0, list(screen).getAdapter().getItemCount());
         File file = tmp.newFile("trash.txt");
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        importFile(screen, file);
+        Panels.importFile(screen, R.id.more_button, file);
         assertEquals(2, list(screen).getAdapter().getItemCount());
         TrashFragment fragment = (TrashFragment) screen.getSupportFragmentManager().getFragments().get(0);
         assertEquals("harbour", fragment.trashEntries.get(0).getFindWhat());
@@ -182,7 +161,7 @@ public class TrashFragmentTest {
         add(screen, "harbour", false);
         File file = tmp.newFile("trash.txt");
         Files.write(file.toPath(), "{ not a list".getBytes(StandardCharsets.UTF_8));
-        importFile(screen, file);
+        Panels.importFile(screen, R.id.more_button, file);
         assertTrue(ShadowToast.shownToastCount() > 0);
         assertEquals(1, list(screen).getAdapter().getItemCount());
     }
