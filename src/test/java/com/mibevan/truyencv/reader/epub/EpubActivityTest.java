@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.epub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class EpubActivityTest {
         assertEquals(0, reader.pager.getCurrentItem());
         ChapterFragment chapter = Books.chapter(reader);
         assertEquals(Books.CHAPTERS[0], chapter.titleText.getText().toString());
+        assertFalse(chapter.titleText.isShown());
         String all = Panels.text(reader);
         assertTrue(all.startsWith(letters(Books.CHAPTERS[0])));
         assertTrue(all.contains(letters(Books.paragraph(1, 12))));
