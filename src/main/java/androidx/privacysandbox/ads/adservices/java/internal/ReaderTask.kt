@@ -127,16 +127,18 @@ class a_2(
                             if (!file.exists()) file.createNewFile()
                             stream = FileOutputStream(file)
                             stream.write(bytes)
+                            // 2 = downloaded
+                            font.size = 2
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            file.delete()
+                            font.size = 0
                         } finally {
                             try {
                                 stream?.close()
                             } catch (ignored: IOException) {
                             }
                         }
-                        // 2 = downloaded
-                        font.size = 2
                     } else {
                         font.size = 0
                     }
@@ -178,7 +180,7 @@ class a_2(
                                 // found, back resets to 20. The start > 20 guard keeps start - 20
                                 // a valid index.
                                 while (true) {
-                                    if (back < 0) {
+                                    if (back <= 0) {
                                         back = 20
                                         break
                                     }
@@ -258,7 +260,7 @@ class a_2(
                             // before the match bounds the prefix, otherwise the prefix is a flat
                             // 20 chars.
                             while (true) {
-                                if (back < 0) {
+                                if (back <= 0) {
                                     back = 20
                                     break
                                 }
@@ -294,7 +296,7 @@ class a_2(
                         }
                         val search = Search()
                         search.index = i
-                        search.highlight = Reader.appContext.getString(2131951917, i + 1)
+                        search.keyword = Reader.appContext.getString(2131951917, i + 1)
                         search.score = start.toFloat() / text.length
                         search.highlight = Html.fromHtml(snippet)
                         emitter.onNext(search)
