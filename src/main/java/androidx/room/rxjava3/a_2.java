@@ -110,6 +110,7 @@ public final class a_2 implements Action {
             // Only 200 and 201 count as success; any other status, 204 included, is reported as a
             // failure without reading the body.
             if (code != 200 && code != 201) {
+                response.close();
                 httpImageFetcher.pendingRequests.remove(request.url);
                 httpImageFetcher.onFailed(request.url);
             } else {
