@@ -19,7 +19,7 @@ class CorruptionHandler (
 
     override fun onCorruption(sqLiteDatabase: SQLiteDatabase) {
         val dbObj = FrameworkSQLiteOpenHelper.OpenHelper.getWrappedDb(dbRef, sqLiteDatabase)
-        Log.e("SupportSQLite", "Corruption reported by sqlite on database: $dbObj.path")
+        Log.e("SupportSQLite", "Corruption reported by sqlite on database: ${dbObj.delegate.path}")
         // A closed database cannot list its attached databases, so only its own path is deleted; a
         // null path deletes nothing.
         if (!dbObj.delegate.isOpen) {
