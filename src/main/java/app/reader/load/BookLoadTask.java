@@ -122,7 +122,7 @@ public final class BookLoadTask
                 if (c == '\n') {
                     end = i;
                 }
-                else if (lastStop - start < chunkSize) {
+                else if (lastStop > start && lastStop - start < chunkSize) {
                     end = lastStop > 0 ? lastStop : i;
                 }
                 else if (lastComma - start < chunkSize) {

@@ -78,6 +78,8 @@ public class SentencesTest {
 
         assertEquals("First part here. Second part", sentences.get(0).text);
         assertEquals("! Third part follows on", sentences.get(1).text);
+        // With no stop before the limit, the cut falls at the last comma.
+        assertEquals("alpha beta", split("<p>alpha beta, gamma delta epsilon zeta eta theta</p>", 0, 20).get(0).text);
     }
 
     @Test
