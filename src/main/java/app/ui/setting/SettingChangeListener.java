@@ -56,12 +56,16 @@ public final class SettingChangeListener implements
     }
 
     private void onRemindReadChanged(String value) {
-        // An empty value is ignored, so clearing the field keeps the stored count. The field shows
-        // the text before parsing, and Long.parseLong throws NumberFormatException on text like
-        // "12a".
+        // An empty value is ignored, so clearing the field keeps the stored count. Text that is not
+        // a number, like "12a", is ignored too, and the field shows the text only after it parses.
         if (!TextUtils.isEmpty(value)) {
+            long pageCount;
+            try {
+                pageCount = Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             this.fragment.pageCountLayout.setValue(value);
-            long pageCount = Long.parseLong(value);
             this.fragment.prefs.preferences.edit().putLong("remind.read", pageCount).commit();
         }
     }
