@@ -137,15 +137,15 @@ class MainActivity : AppCompatActivity() {
             // and "book" give "book<digits>.epub", "tales.txt" gives "tales<digits>.txt".
             val extension = listOf(".epub", ".txt").firstOrNull { fileName!!.endsWith(it) } ?: ".epub"
 
-            // createTempFile inserts random digits between prefix and suffix. It throws for a
-            // prefix shorter than three characters.
+            // createTempFile inserts random digits between prefix and suffix. A prefix shorter
+            // than the three characters it requires is padded.
             val temp =
-                File.createTempFile(fileName!!.removeSuffix(extension), extension, cacheDir)
+                File.createTempFile(fileName!!.removeSuffix(extension).padEnd(3, '_'), extension, cacheDir)
 
             // If no input stream can be opened, the temp file stays empty.
             FileOutputStream(temp).use { output ->
                 contentResolver.openInputStream(data)
-                    ?.copyTo(output)
+                    ?.use { input -> input.copyTo(output) }
             }
 
             // The book loads on the io scheduler and opens on the main thread. A load failure

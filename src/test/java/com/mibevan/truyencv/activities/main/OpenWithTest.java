@@ -168,6 +168,12 @@ public class OpenWithTest {
         assertTrue(Books.epub3(tmp.getRoot()).renameTo(bare));
         File copy = new File(launch(Uri.fromFile(bare)).getStringExtra("book.path"));
         assertTrue(copy.getName(), copy.getName().matches("voyage\\d+\\.epub"));
+
+        // A name shorter than the three characters that createTempFile needs is padded.
+        File shortName = new File(tmp.getRoot(), "ab.epub");
+        assertTrue(bare.renameTo(shortName));
+        copy = new File(launch(Uri.fromFile(shortName)).getStringExtra("book.path"));
+        assertTrue(copy.getName(), copy.getName().matches("ab_\\d+\\.epub"));
     }
 
     @Test
