@@ -128,6 +128,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
 
     public final void setChapterInfo(int chapterIdx, int chapterTotal, String chapterUrl, String chapterTitle) {
         this.chapterUrl = chapterUrl;
+        this.chapterTitle = chapterTitle;
         this.chapterIndex = chapterIdx;
         this.chapterTotal = chapterTotal;
         view.showTitle(chapterTitle, chapterIdx, chapterTotal);
