@@ -98,7 +98,11 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
                         photoView.setAdjustViewBounds(true);
                         imageContainer.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
+                    if (scaleImageView != null) {
+                        scaleImageView.setVisibility(View.GONE);
+                    }
                     photoView.setVisibility(View.VISIBLE);
+                    loadingContainer.setVisibility(View.GONE);
                     ImageUtils.loadImage(itemView.getContext(), file, photoView);
                 } else {
                     if (scaleImageView == null) {
@@ -135,6 +139,9 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
 
+                    if (photoView != null) {
+                        photoView.setVisibility(View.GONE);
+                    }
                     scaleImageView.setVisibility(View.VISIBLE);
                     scaleImageView.setImage(ImageSource.uri(Uri.fromFile(file)));
                 }
