@@ -94,7 +94,11 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
                         imageContainer.addView(fallbackImageView, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
+                    if (imageView != null) {
+                        imageView.setVisibility(View.GONE);
+                    }
                     fallbackImageView.setVisibility(View.VISIBLE);
+                    loadingContainer.setVisibility(View.GONE);
                     ImageUtils.loadImage(itemView.getContext(), file, fallbackImageView);
                 } else {
                     // The configuration below runs only when the view is first created. Later
@@ -108,6 +112,9 @@ public class WebtoonViewHolder extends RecyclerView.ViewHolder {
                         imageView.setMinimumTileDpi(180);
                         imageContainer.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
+                    }
+                    if (fallbackImageView != null) {
+                        fallbackImageView.setVisibility(View.GONE);
                     }
                     imageView.setVisibility(View.VISIBLE);
                     // Set on each load so the callbacks belong to this bind. onImageLoaded() hides
