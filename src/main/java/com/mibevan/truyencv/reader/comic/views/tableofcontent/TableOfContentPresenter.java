@@ -55,15 +55,16 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
             }
         }, Functions.ERROR_CONSUMER);
         single.subscribe(observer);
-        // The result is unused; this subscription is not tracked in disposables.
+        // Tracked so that detachView disposes it before the view is cleared.
         equals(observer);
+        disposables.add(observer);
     }
 
     public void updateUnreadCount() {
         if (chapters == null) {
             return;
         }
-        Single single = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 7)).observeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 7)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new SwitchingCallback(this, 0), new Consumer<Throwable>() {
             public void accept(Throwable error) {
                 // Errors are ignored.
