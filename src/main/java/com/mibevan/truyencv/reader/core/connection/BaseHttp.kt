@@ -24,12 +24,13 @@ abstract class BaseHttp : CookieHttp() {
         try {
             val builder = buildRequest(url, params)
             headers.forEach { (k, v) -> builder.addHeader(k, v) }
-            // addHeader appends, so a caller-supplied User-Agent ends up with a second value
-            // instead of being replaced.
-            builder.addHeader(
-                "User-Agent",
-                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.111 Safari/537.36"
-            )
+            // The default User-Agent is only added when the caller has not supplied one.
+            if (headers.keys.none { it.equals("User-Agent", ignoreCase = true) }) {
+                builder.addHeader(
+                    "User-Agent",
+                    "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.111 Safari/537.36"
+                )
+            }
             return RealCall(getOrCreateClient(), builder.build(), false).execute()
         } catch (e: IOException) {
             return null
