@@ -9,6 +9,7 @@ open class CookieHttp {
     var timeout: Long = 0
     @Synchronized
     fun getOrCreateClient(): OkHttpClient {
+        synchronized(Companion) {
         // The first client built fixes the timeouts for every instance, and later timeout values
         // are ignored. In OkHttp, zero means no timeout.
         sharedClient?.let { return it }
@@ -19,6 +20,7 @@ open class CookieHttp {
             .build()
         sharedClient = newClient
         return newClient
+        }
     }
     companion object{
         var sharedClient: OkHttpClient? = null
