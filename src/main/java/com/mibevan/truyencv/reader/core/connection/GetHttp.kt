@@ -1,5 +1,6 @@
 package com.mibevan.truyencv.reader.core.connection
 
+import java.io.IOException
 import java.util.LinkedHashMap
 
 import okhttp3.HttpUrl
@@ -12,9 +13,9 @@ open class GetHttp : BaseHttp() {
         params: LinkedHashMap<String, String>?
     ): Request.Builder {
         val httpUrl: HttpUrl? = url.toHttpUrlOrNull()
-        // A URL OkHttp cannot parse throws NullPointerException here. execute() only catches
-        // IOException, so this escapes.
-        val urlBuilder = httpUrl!!.newBuilder()
+        // A URL OkHttp cannot parse is reported as an IOException here, which execute()
+        // catches.
+        val urlBuilder = (httpUrl ?: throw IOException("Invalid URL: $url")).newBuilder()
         if (params != null) {
             val iterator: MutableIterator<MutableMap.MutableEntry<String, String>> =
                 params.entries.iterator()
