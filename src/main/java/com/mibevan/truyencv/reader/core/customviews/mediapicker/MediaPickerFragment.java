@@ -87,7 +87,7 @@ public final class MediaPickerFragment extends Fragment implements MediaPickerCo
         // The view reference is cleared when the hierarchy goes away so callbacks cannot reach
         // dead views. onViewCreated sets it again when the fragment is recreated.
         presenter.view = null;
-        presenter.disposables.dispose();
+        presenter.disposables.clear();
     }
 
     @Override

@@ -68,16 +68,32 @@ public class MediaPickerFragmentTest {
         return uris;
     }
 
+    /** The picker as the theme screen opens it, for images. */
+    static BlankActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class)
+                .putExtra("fragment.name", MediaPickerFragment.class.getCanonicalName()).putExtra("media.type", 2);
+        return Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aViewMadeAgainLoadsThePicturesAgain() {
+        picture("a.png", "Pictures");
+        BlankActivity activity = open();
+        MediaPickerFragment picker = (MediaPickerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Idle.until(() -> images(picker).size() == 1);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(picker).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(picker).commitNow();
+        Idle.until(() -> images(picker).size() == 1);
+    }
+
     @Test
     public void aFolderShowsItsOwnPicturesAndThePickedOneIsReturned() {
         Books.reset();
         picture("a.png", "Pictures");
         Uri camera = picture("b.png", "DCIM");
         picture("c.png", "Pictures");
-        // The picker as the theme screen opens it, for images.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlankActivity.class)
-                .putExtra("fragment.name", MediaPickerFragment.class.getCanonicalName()).putExtra("media.type", 2);
-        Activity activity = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        Activity activity = open();
         MediaPickerFragment picker = (MediaPickerFragment) ((BlankActivity) activity).getSupportFragmentManager().getFragments().get(0);
         Idle.until(() -> picker.folderAdapter.getCurrentList().size() == 3);
         assertEquals(3, images(picker).size());
