@@ -62,9 +62,10 @@ public class MediaPickerPresenter implements MediaPickerContract.Presenter {
                 key = "Hôm qua";
             } else {
                 Date date = new Date(milli);
-                // "dd MMM" has no year, so the same day in different years shares one key and one
-                // header.
-                SimpleDateFormat df = new SimpleDateFormat("dd MMM", Locale.getDefault());
+                // Dates outside the current year include the year, so the same day in different
+                // years gets its own key and header.
+                SimpleDateFormat df = new SimpleDateFormat(sameYear ? "dd MMM" : "dd MMM yyyy",
+                        Locale.getDefault());
                 key = df.format(date);
             }
 
