@@ -16,9 +16,10 @@ class MediaPickerView$FolderAdapter$1 implements View.OnClickListener {
         // Read at click time, so a listener set after creation still applies. Clicks are dropped
         // while it is null.
         OnFolderClickListener listener = adapter.listener;
-        if (listener != null) {
+        int position = holder.getAdapterPosition();
+        if (listener != null && position != -1) {
             // Position at click time stays right if items moved after binding.
-            listener.onFolderClick(adapter.folders.get(holder.getAdapterPosition()));
+            listener.onFolderClick(adapter.folders.get(position));
         }
     }
 }
