@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.core.databases.entities;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -20,6 +21,7 @@ public class BookmarkEntity {
      * id and readRatio have no SerializedName or ColumnInfo. Gson uses their field names, and Room
      * still maps these public fields to columns named after them.
      */
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     @SerializedName("title")
