@@ -96,8 +96,8 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
         builder.setPriority(0);
         builder.setProgress(0, 0, false);
         builder.setVisibility(1);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE. Request code 0 is shared by every book.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 67108864));
+        // 67108864 is PendingIntent.FLAG_IMMUTABLE. The request code is the book's notification id.
+        builder.setContentIntent(PendingIntent.getActivity(context, notification.bookId.hashCode(), intent, 67108864));
         Notification built = builder.build();
         // The notification is posted only when POST_NOTIFICATIONS is granted (0).
         if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {

@@ -206,6 +206,11 @@ public class DownloadServiceTest {
         });
         assertEquals(Arrays.asList("Cut Off", "Older Queued", "Newer Queued"), order);
         assertEquals("Đã tải xong truyện Newer Queued", ShadowToast.getTextOfLatestToast());
+        // Each finished notification opens its own book.
+        for (BookEntity book : new BookEntity[]{older, newer, cutOff}) {
+            Notification finished = notifications().getNotification(book.getLocalBookId().hashCode());
+            assertEquals(book.getLocalBookId(), shadowOf(finished.contentIntent).getSavedIntent().getStringExtra("book.id"));
+        }
         service.destroy();
     }
 
