@@ -45,8 +45,8 @@ public final class DownloadTaskAction implements Action {
             case 3:
                 task = this.task;
                 synchronized (task) {
-                    // Counts 100 per batch whatever its size, so 250 chapters end at 300.
-                    task.progress = task.progress + 100;
+                    // Counts 100 per batch, capped at the chapter count so the total never exceeds it.
+                    task.progress = Math.min(task.progress + 100, task.chapters.size());
                 }
                 task.notifyProgress();
                 task.onBatchDone();
