@@ -90,15 +90,17 @@ public abstract class ImageFetcher {
      */
     public final String enqueue(Request request) {
         String id = UUID.randomUUID().toString();
-        this.requestsById.put(id, request);
-        WeakHashMap<String, List<String>> weakHashMap = this.idsByKey;
-        List<String> list = weakHashMap.get(getKey(request));
-        if (list != null) {
-            list.add(id);
-        } else {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(id);
-            weakHashMap.put(getKey(request), arrayList);
+        synchronized (this) {
+            this.requestsById.put(id, request);
+            WeakHashMap<String, List<String>> weakHashMap = this.idsByKey;
+            List<String> list = weakHashMap.get(getKey(request));
+            if (list != null) {
+                list.add(id);
+            } else {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(id);
+                weakHashMap.put(getKey(request), arrayList);
+            }
         }
         startRequest(request);
         return id;
@@ -114,7 +116,7 @@ public abstract class ImageFetcher {
      * Detaches only this id, so its listener is never called. The key group stays, even when it is
      * empty.
      */
-    public final void cancel(String id) {
+    public final synchronized void cancel(String id) {
         Request remove = this.requestsById.remove(id);
         if (remove != null) {
             List<String> list = this.idsByKey.get(getKey(remove));
@@ -136,10 +138,13 @@ public abstract class ImageFetcher {
         boolean isGif = true;
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            if (ImageUtils.ImageType.GIF != ImageUtils.detectImageType(fileInputStream)) {
-                isGif = false;
+            try {
+                if (ImageUtils.ImageType.GIF != ImageUtils.detectImageType(fileInputStream)) {
+                    isGif = false;
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
         } catch (Exception unused) {
             isGif = false;
         }
