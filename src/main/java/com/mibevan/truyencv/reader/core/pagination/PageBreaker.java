@@ -250,6 +250,7 @@ public class PageBreaker {
                         startIndex = tempTextLine.chars.size() - (j - temp);
                         if (startIndex > 0 && startIndex < tempTextLine.chars.size()) {
                             tempTextLine.chars = tempTextLine.chars.subList(0, startIndex);
+                            temp = j - 2;
                         }
                     } else {
                         // Keeps chars up to and including the last space. Example: 10 chars for
@@ -313,17 +314,18 @@ public class PageBreaker {
                 textChar.textSize = defaultTextSize;
                 CharacterStyle[] charSpans = text2.getSpans(j, j + 1, CharacterStyle.class);
                 boolean isImageLine = false;
-                // Later spans override earlier ones for style, size, colour and link.
+                // Bold and italic add up across spans; later spans override earlier ones for size, colour
+                // and link.
                 for (CharacterStyle span : charSpans) {
                     if (span instanceof FontFamilySpan) {
                         FontFamilySpan familySpan = (FontFamilySpan) span;
                         if (familySpan.bold) {
                             //bold
-                            textChar.style = 1;
+                            textChar.style |= 1;
                         }
                         if (familySpan.italic) {
                             //italic
-                            textChar.style = 2;
+                            textChar.style |= 2;
                         }
                     }
                     if (span instanceof RelativeSizeSpan) {

@@ -53,7 +53,8 @@ public class PageBreakerTest {
 
     @Test
     public void everyCharacterLandsOnOnePageInsideThePageBox() {
-        Spanned text = spans(paragraphs(1, 20));
+        // The last paragraph is one word longer than several lines.
+        Spanned text = spans(paragraphs(1, 20) + "<p>" + "abcdefghijklmnopqrstuvwxyz".repeat(16) + "</p>");
         List pages = paginate(text, 0);
 
         assertTrue(pages.size() > 3);
@@ -75,6 +76,16 @@ public class PageBreakerTest {
             }
         }
         assertEquals(letters(text), letters(laidOut));
+    }
+
+    @Test
+    public void boldInsideItalicAndItalicInsideBoldAreBothBoldItalic() {
+        TextPage page = (TextPage) paginate(spans("<p><b><i>Both</i></b> <i><b>Also</b></i></p>"), 0).get(0);
+        for (Char c : page.lines) {
+            if (Character.isLetter(c.text.charAt(0))) {
+                assertEquals(c.text, 3, c.style);
+            }
+        }
     }
 
     @Test
