@@ -86,7 +86,7 @@ public class BackgroundMusicPlayer {
         trackIndex = 0;
         musicPlayer = null;
 
-        if (secondaryPlayer != null && secondaryPlayer.isPlaying()) {
+        if (secondaryPlayer != null) {
             secondaryPlayer.release();
         }
         secondaryPlayer = null;
