@@ -472,8 +472,8 @@ public class TextToSpeechService extends Service implements TextToSpeechPlayer.O
 
         } else {
             // On pre-26 releases focus was requested with a listener rather than a request object.
-            // This path passes null instead.
-            audioManager.abandonAudioFocus(null);
+            // This path passes that same listener.
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
 
         broadcastChapterCleared(chapterIndex);
