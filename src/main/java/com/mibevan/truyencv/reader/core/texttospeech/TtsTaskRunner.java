@@ -79,7 +79,7 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func
       if (start > 20) {
        for (int i = 20; i >= 0; i--) {
         if (Character.isWhitespace(content.charAt(start - i))) {
-         before = i - 1;
+         before = Math.max(i - 1, 0);
          break;
         }
        }
