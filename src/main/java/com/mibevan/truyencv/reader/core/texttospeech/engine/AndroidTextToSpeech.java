@@ -141,6 +141,9 @@ public class AndroidTextToSpeech implements TextToSpeechEngine {
         if (textToSpeech != null && textToSpeech.isSpeaking()) {
             textToSpeech.stop();
         }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         ready = false;
         textToSpeech = null;
     }
@@ -155,6 +158,7 @@ public class AndroidTextToSpeech implements TextToSpeechEngine {
                 textToSpeech.stop();
             }
             textToSpeech.setOnUtteranceProgressListener(null);
+            textToSpeech.shutdown();
         }
         ready = false;
         textToSpeech = null;
