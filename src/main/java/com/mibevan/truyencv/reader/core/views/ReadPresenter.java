@@ -353,7 +353,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         if (obs instanceof BackgroundObserver) {
             BackgroundObserver observer3 = (BackgroundObserver) obs;
             int bgColor = this.prefs.getBackgroundColor();
-            observer3.onBackgroundChanged(ColorUtils.withAlpha(ColorUtils.shade(0.08d, bgColor), 245));
+            observer3.onBackgroundChanged(ColorUtils.withAlpha(ColorUtils.shade(0.1d, bgColor), 245));
             this.backgroundObservers.add(observer3);
         }
         if (obs instanceof ChapListObserver) {
