@@ -132,8 +132,10 @@ public class VerticalAutoScrollController implements AutoScrollController {
                     animator.start();
                 }
             } else {
-                // Mode 2 moves with scrollToNext instead of a drag.
+                // Mode 2 moves with scrollToNext instead of a drag. The animator only times the next round.
                 readView.nextPage(false);
+                animator.removeAllUpdateListeners();
+                animator.start();
             }
         } else {
             stop();

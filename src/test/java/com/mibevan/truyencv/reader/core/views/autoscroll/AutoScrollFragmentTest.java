@@ -102,9 +102,13 @@ public class AutoScrollFragmentTest {
         ReadActivity reader = Books.open(Books.epub3(tmp.getRoot()));
         RecyclerView pages = reader.getCurrentView().findViewById(R.id.pageList);
         assertEquals(0, pages.computeVerticalScrollOffset());
-        start(reader);
+        Panels.menu(reader);
+        reader.bottomBarLayout.findViewById(R.id.autoScrollButton).performClick();
+        // Frames run the scroll on through the book's last page, where it stops.
         assertTrue(reader.autoScrollController.isStarted());
         assertTrue(frames(reader, 6, () -> pages.computeVerticalScrollOffset() >= reader.getHeight()));
+        assertEquals(Books.CHAPTERS.length - 1, Books.chapter(reader).chapIndex);
+        assertFalse(reader.autoScrollController.isStarted());
         reader.stopAutoScroll();
         int stopped = pages.computeVerticalScrollOffset();
         Books.frames(reader);

@@ -116,8 +116,9 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
 
     @Override
     public final boolean hasNextPage() {
-        // False on an empty adapter, since 0 < -1 fails.
-        return currentPage < adapter.getItemCount() - 1;
+        // False on an empty adapter, since 0 < -1 fails, and at the bottom of the list, where a
+        // last page shorter than the screen stays below currentPage.
+        return currentPage < adapter.getItemCount() - 1 && recyclerView.canScrollVertically(1);
     }
 
     @Override
