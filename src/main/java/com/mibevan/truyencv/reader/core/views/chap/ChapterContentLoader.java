@@ -15,6 +15,9 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Three RxJava sources share one presenter. The Observable reports text pages with changed
  * characters, the Single loads and filters the chapter text, and the Completable loads the content
@@ -114,11 +117,10 @@ public final class ChapterContentLoader implements ObservableOnSubscribe<Integer
         // text.
         for (NameEntity name : p.dataSource.nameDao.getAll())
         {
-            // Prefixing "(?i)" turns the name into a regex, so characters like '.' match any
-            // character. Any '$' or '\' in the replacement is treated as a group reference or
-            // escape. The plain branch matches literally.
+            // The ignore-case branch quotes both the name and the replacement, so both are taken
+            // literally, as in the plain branch.
             if (name.isIgnoreCase())
-                p.pendingId = p.pendingId.replaceAll("(?i)" + name.getName(), name.getReplace());
+                p.pendingId = p.pendingId.replaceAll("(?i)" + Pattern.quote(name.getName()), Matcher.quoteReplacement(name.getReplace()));
             else
                 p.pendingId = p.pendingId.replace(name.getName(), name.getReplace());
         }
