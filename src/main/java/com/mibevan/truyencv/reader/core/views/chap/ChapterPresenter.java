@@ -197,7 +197,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
             this.progress = (float) currentPage / totalPage;
         }
         
-        float totalProgress = (currentPage + 1.0f) / totalPage + chapIndex;
+        float totalProgress = totalPage > 0 ? (currentPage + 1.0f) / totalPage + chapIndex : chapIndex;
         float percentage = totalProgress * 100.0f / chapTotal;
         view.updateProgress(percentage, currentPage, totalPage);
     }
