@@ -109,7 +109,11 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                         photoView.setAdjustViewBounds(true);
                         imageContainer.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
+                    if (subsamplingView != null) {
+                        subsamplingView.setVisibility(View.GONE);
+                    }
                     photoView.setVisibility(View.VISIBLE);
+                    loadingView.setVisibility(View.GONE);
                     ImageUtils.loadImage(itemView.getContext(), file, photoView);
                     return;
                 }
@@ -152,6 +156,9 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                         showError();
                     }
                 });
+                if (photoView != null) {
+                    photoView.setVisibility(View.GONE);
+                }
                 subsamplingView.setVisibility(View.VISIBLE);
                 subsamplingView.setImage(ImageSource.uri(Uri.fromFile(file)));
             }
