@@ -117,6 +117,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                         imageContainer.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     imageView.setVisibility(View.VISIBLE);
+                    if (webtoonView != null) {
+                        webtoonView.setVisibility(View.GONE);
+                    }
+                    loadingView.setVisibility(View.GONE);
                     ImageUtils.loadImage(itemView.getContext(), file, imageView);
                     return;
                 }
@@ -130,6 +134,9 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                     imageContainer.addView(webtoonView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 webtoonView.setVisibility(View.VISIBLE);
+                if (imageView != null) {
+                    imageView.setVisibility(View.GONE);
+                }
                 // Set on every load because loadImage cleared the listener before fetching.
                 webtoonView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                     @Override
