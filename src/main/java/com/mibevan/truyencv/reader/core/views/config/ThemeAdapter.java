@@ -86,7 +86,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // The drawable comes from theme.value and loads through Glide, bound to the row view.
         final RequestBuilder<Drawable> requestBuilder = requestManager.load(DrawableUtils.fromString(theme.value)).circleCrop();
 
-        // Failed or cleared loads leave the row as it was. theme.name must be a colour string
+        // Failed loads leave the row as it was; cleared loads drop the drawable. theme.name must be a colour string
         // Color.parseColor accepts, or it throws.
         requestBuilder.into(new CustomViewTarget<TextView, Drawable>(holder.colorView) {
             @Override
@@ -102,7 +102,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
             @Override
             public void onResourceCleared(@Nullable Drawable placeholder) {
-                // Do nothing
+                holder.colorView.setBackgroundDrawable(placeholder);
             }
         });
 
