@@ -50,6 +50,8 @@ public class HeaderFragment extends ReadFragment implements BackgroundObserver, 
         bookmarkButton.setColorFilter(textColor);
         shareButton.setColorFilter(textColor);
         settingsButton.setColorFilter(textColor);
+        chapterListButton.setColorFilter(textColor);
+        moreButton.setColorFilter(textColor);
     }
 
     @Override
