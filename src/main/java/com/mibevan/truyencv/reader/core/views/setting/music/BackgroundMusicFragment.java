@@ -51,7 +51,7 @@ public class BackgroundMusicFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the request code FragmentClickListener starts the picker with; the two extras
         // keys are the ones FilePickListener sets.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1002 && adapter != null && adapter.musics != null) {
             String title = data.getStringExtra("book.chap.title");
             String path = data.getStringExtra("book.path");
             // Paths are compared exactly. A path already in the list is ignored, so the adapter's
@@ -94,7 +94,9 @@ public class BackgroundMusicFragment extends Fragment {
         TtsConfigPrefs prefs = TtsConfigPrefs.getInstance();
         // The key and JSON form must match whatever reads the list back. commit() finishes the
         // write before returning rather than queuing it.
-        prefs.prefs.edit().putString("background.music", new Gson().toJson(adapter.musics)).commit();
+        if (adapter != null && adapter.musics != null) {
+            prefs.prefs.edit().putString("background.music", new Gson().toJson(adapter.musics)).commit();
+        }
     }
 
     @Override
