@@ -84,6 +84,7 @@ public class AddOrEditNameDialog extends CustomDialog {
         dialogName.setReplace(description);
 
         dialogName.setIgnoreCase(enabledCheckBox.isChecked());
+        dialogName.enabled = secondCheckBox.isChecked();
 
         return dialogName;
     }
