@@ -50,7 +50,7 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameViewHolder
     }
 
     @Override
-    public void onBindViewHolder(NameViewHolder holder, int position) {
+    public void onBindViewHolder(final NameViewHolder holder, int position) {
         viewBinderHelper.bind(holder.swipeLayout, ((Name) names.get(position)).getName());
 
         final Name data = (Name) names.get(position);
@@ -58,10 +58,22 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameViewHolder
         holder.nameView.setText(data.getName());
         holder.detailView.setText(data.getReplace());
 
-        // Each bind installs listeners that capture that bind's position: 0 for the edit button, 1
-        // for the delete button.
-        holder.editButton.setOnClickListener(new NameAdapterClickListener(this, position, 0));
-        holder.deleteButton.setOnClickListener(new NameAdapterClickListener(this, position, 1));
+        // Each bind installs listeners that read the holder's current position at click time: 0 for
+        // the edit button, 1 for the delete button.
+        holder.editButton.setOnClickListener(rowClick(holder, 0));
+        holder.deleteButton.setOnClickListener(rowClick(holder, 1));
+    }
+
+    private View.OnClickListener rowClick(final NameViewHolder holder, final int type) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    new NameAdapterClickListener(NameAdapter.this, current, type).onClick(v);
+                }
+            }
+        };
     }
 
     @Override

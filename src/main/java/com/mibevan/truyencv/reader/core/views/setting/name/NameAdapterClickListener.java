@@ -5,8 +5,8 @@ import android.view.View;
 import com.mibevan.truyencv.reader.core.views.setting.name.model.Name;
 
 /**
- * Dispatches a row click by mode. Position is fixed when the listener is built, so a list changed
- * since then may yield another entry or an IndexOutOfBoundsException.
+ * Dispatches a row click by mode. NameAdapter builds it at click time from the holder's current
+ * position.
  */
 public final class NameAdapterClickListener implements View.OnClickListener {
     public final int mode;
