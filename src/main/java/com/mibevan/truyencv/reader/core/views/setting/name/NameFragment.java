@@ -81,8 +81,10 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
             // build maps, and casting the elements to Name would fail.
             final Type REVIEW_TYPE = new TypeToken<List<Name>>() {
             }.getType();
-            InputStream inputStream = cr.openInputStream(uri);
-            List nameList = gson.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8), REVIEW_TYPE);
+            List nameList;
+            try (InputStream inputStream = cr.openInputStream(uri)) {
+                nameList = gson.fromJson(new InputStreamReader(inputStream, StandardCharsets.UTF_8), REVIEW_TYPE);
+            }
             if (!emitter.isDisposed()) {
                 emitter.onSuccess(nameList);
             }
