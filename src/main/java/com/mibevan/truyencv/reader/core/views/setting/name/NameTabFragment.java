@@ -65,7 +65,7 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
     @Override
     public void onImport() {
         // Does nothing unless the current tab is a NameFragment.
-        Fragment fragment = tabAdapter.currentFragment;
+        Fragment fragment = tabAdapter == null ? null : tabAdapter.currentFragment;
         if (fragment instanceof NameFragment) {
             NameFragment f = (NameFragment) fragment;
             // The picker opens only after read access is granted; denial does nothing.
@@ -91,7 +91,7 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
 
     @Override
     public void onExport() {
-        Fragment fragment = tabAdapter.currentFragment;
+        Fragment fragment = tabAdapter == null ? null : tabAdapter.currentFragment;
         if (fragment instanceof NameFragment) {
             NameFragment f = (NameFragment) fragment;
             Dexter.withContext(requireContext())
