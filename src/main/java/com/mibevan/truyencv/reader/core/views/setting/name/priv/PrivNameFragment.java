@@ -60,6 +60,7 @@ public class PrivNameFragment extends NameFragment {
                 .subscribe(
                         () -> this.dataSource.release(),
                         throwable -> {
+                            this.dataSource.release();
                         });
     }
 
