@@ -193,8 +193,11 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
             final ContentResolver contentResolver = fragment.requireContext().getContentResolver();
             final Gson gson = new Gson();
 
-            final List<TtsSkipWord> skipWords = gson.fromJson(new InputStreamReader(contentResolver.openInputStream(uri), StandardCharsets.UTF_8),
-                    TypeToken.getParameterized(List.class, TtsSkipWord.class).getType());
+            final List<TtsSkipWord> skipWords;
+            try (InputStreamReader reader = new InputStreamReader(contentResolver.openInputStream(uri), StandardCharsets.UTF_8)) {
+                skipWords = gson.fromJson(reader,
+                        TypeToken.getParameterized(List.class, TtsSkipWord.class).getType());
+            }
 
             // Stored before emitting, so the preference is updated even if the subscriber has
             // already been disposed.
