@@ -79,11 +79,21 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.TrashViewHol
         itemHolder.titleView.setText(entity.getFindWhat());
 
         // Kind 0 handles a tap on the content, kind 1 the delete button.
-        View.OnClickListener contentClickListener = new TrashItemClickListener(this, position, 0);
+        View.OnClickListener contentClickListener = v -> {
+            int current = itemHolder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                new TrashItemClickListener(this, current, 0).onClick(v);
+            }
+        };
 
         itemHolder.contentView.setOnClickListener(contentClickListener);
 
-        View.OnClickListener deleteClickListener = new TrashItemClickListener(this, position, 1);
+        View.OnClickListener deleteClickListener = v -> {
+            int current = itemHolder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                new TrashItemClickListener(this, current, 1).onClick(v);
+            }
+        };
 
         itemHolder.deleteButton.setOnClickListener(deleteClickListener);
 
