@@ -1,5 +1,7 @@
 package com.mibevan.truyencv.reader.core.views.setting.trash;
 
+import android.os.Build;
+
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener;
 
@@ -24,6 +26,10 @@ class TrashFragment$3 extends BaseMultiplePermissionsListener {
     @Override
     public final void onPermissionsChecked(MultiplePermissionsReport report) {
         super.onPermissionsChecked(report);
+        // From Android 10 on the export goes through MediaStore and needs no storage permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !report.areAllPermissionsGranted()) {
+            return;
+        }
         CompositeDisposable disposables = fragment.disposables;
         // Export runs on a background scheduler and its outcome reaches the main thread; consumer
         // kind 0 handles the success value and kind 1 the error.
