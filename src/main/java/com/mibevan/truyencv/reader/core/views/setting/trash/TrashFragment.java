@@ -68,8 +68,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
      * parse is emitted as an error.
      */
     public static void importFromUri(TrashFragment fragment, Uri uri, SingleEmitter<List<TrashEntity>> emitter) {
-        try {
-            var fileInputStream = fragment.requireContext().getContentResolver().openInputStream(uri);
+        try (var fileInputStream = fragment.requireContext().getContentResolver().openInputStream(uri)) {
             var gson = new Gson();
 
             // The TypeToken subclass keeps the List<TrashEntity> element type, which Gson needs to
