@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.mibevan.truyencv.reader.R;
 import com.mibevan.truyencv.reader.core.utils.FileUtils;
 import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.BasePermissionListener;
 
@@ -27,8 +28,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Handles the close and save buttons of the share dialog; saving happens only after the storage
- * permission is granted.
+ * Handles the close and save buttons of the share dialog; before Android 10 saving happens only
+ * after the storage permission is granted.
  */
 public final class ShareDialogClickListener implements View.OnClickListener {
     public final int action;
@@ -51,10 +52,19 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 // there is one, so the image shows the page the user sees.
                 Fragment fragment = (Fragment) dialog.shareAdapter.instantiateItem(dialog.viewPager, dialog.viewPager.getCurrentItem());
                 if (fragment instanceof ShareFragment) {
-                    // Only a granted permission leads to saving; no other outcome is handled here.
+                    // A granted permission leads to saving; from Android 10 on, saving needs no
+                    // storage permission, so a denial there saves as well.
                     Dexter.withContext(dialog.requireContext())
                             .withPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .withListener(new BasePermissionListener() {
+                                @Override
+                                public void onPermissionDenied(PermissionDeniedResponse response) {
+                                    super.onPermissionDenied(response);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        onPermissionGranted(null);
+                                    }
+                                }
+
                                 @Override
                                 public void onPermissionGranted(PermissionGrantedResponse response) {
                                     super.onPermissionGranted(response);
