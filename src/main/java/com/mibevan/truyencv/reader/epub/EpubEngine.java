@@ -49,7 +49,7 @@ public class EpubEngine implements Engine {
     public final EpubContainer container;
     public EpubImageFetcher imageFetcher;
     public final Object lock = new Object();
-    public EpubPublication publication;
+    public volatile EpubPublication publication;
     public final String path;
     public final HashMap<String, String> titleByHref;
     public final EpubParser parser;
@@ -85,6 +85,10 @@ public class EpubEngine implements Engine {
 
     @Override // com.mibevan.truyencv.reader.core.engine.Engine
     public final void close() {
+        try {
+            container.zipFile.close();
+        } catch (Exception unused) {
+        }
     }
 
     @Override // com.mibevan.truyencv.reader.core.engine.Engine
@@ -101,7 +105,7 @@ public class EpubEngine implements Engine {
         book.name = metaData.title;
         book.authors = Collections.map(metaData.authors, new ReaderCallbacks(15));
         book.description = metaData.description;
-        String coverUrl = stripLeadingSlash(ePubObject.coverLink.href);
+        String coverUrl = ePubObject.coverLink == null ? "" : stripLeadingSlash(ePubObject.coverLink.href);
         if (!TextUtils.isEmpty(coverUrl)) {
             StringBuilder sb = new StringBuilder();
             // The cover is embedded as a base64 data URI. Base64 flag 0 is DEFAULT, which inserts
@@ -109,12 +113,14 @@ public class EpubEngine implements Engine {
             sb.append("data:image/*;base64,");
             InputStream inputStream = container.openStream(coverUrl);
             String encodeToString = null;
-            try {
-                encodeToString = Base64.encodeToString(new RealBufferedSource(Okio.source(inputStream)).readByteArray(), 0);
+            try (RealBufferedSource source = new RealBufferedSource(Okio.source(inputStream))) {
+                encodeToString = Base64.encodeToString(source.readByteArray(), 0);
             } catch (Exception unused) {
             }
-            sb.append(encodeToString);
-            book.cover = sb.toString();
+            if (encodeToString != null) {
+                sb.append(encodeToString);
+                book.cover = sb.toString();
+            }
         }
         return book;
     }
@@ -232,10 +238,10 @@ public class EpubEngine implements Engine {
     public final String getRootDirectory() {
         try {
             String rootFilePath = (String) getPublication().internalData.get("rootfile");
-            // The root is the part of the path before the first slash, with the slash kept.
-            // "OEBPS/content.opf" gives "OEBPS/", and "a/b/content.opf" gives "a/". A path with no
+            // The root is the part of the path before the last slash, with the slash kept.
+            // "OEBPS/content.opf" gives "OEBPS/", and "a/b/content.opf" gives "a/b/". A path with no
             // slash, or a missing entry, gives "".
-            int lastIndex = rootFilePath.indexOf("/");
+            int lastIndex = rootFilePath.lastIndexOf("/");
             if (lastIndex != -1) {
                 return rootFilePath.substring(0, lastIndex) + "/";
             }
