@@ -57,10 +57,10 @@ public class OnlineDataSource {
     }
 
     public static synchronized OnlineDataSource getInstance(String bookId) {
-        // If the book folder does not exist, every cached instance is dropped from the map and a
-        // new source is built.
+        // If the book folder does not exist, the cached instance for this book is dropped from the
+        // map and a new source is built.
         if (!FileUtils.getFile("/books/" + bookId).exists()) {
-            instances.clear();
+            instances.remove(bookId);
         }
 
         if (instances.containsKey(bookId)) {
@@ -77,15 +77,21 @@ public class OnlineDataSource {
      * is closed. A later getInstance then builds a fresh one.
      */
     public final synchronized void release() {
-        --this.refCount;
-        if (this.refCount == 0) {
-            instances.remove(this.bookPath);
-            this.database.close();
+        synchronized (OnlineDataSource.class) {
+            --this.refCount;
+            if (this.refCount == 0) {
+                if (instances.get(this.bookPath) == this) {
+                    instances.remove(this.bookPath);
+                }
+                this.database.close();
+            }
         }
 
     }
 
     public final synchronized void acquire() {
-        ++this.refCount;
+        synchronized (OnlineDataSource.class) {
+            ++this.refCount;
+        }
     }
 }
