@@ -63,6 +63,12 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            interstitialAd = null
+            pendingBookPath?.let {
+                if (it != ""){
+                    Reader.openBook(pendingPosition,requireContext(), it)
+                }
+            }
         }
 
         override fun onAdShowedFullScreenContent() {
