@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.mibevan.truyencv.reader.core.BookDataSource
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -19,15 +20,18 @@ class BookshelfViewModel : ViewModel() {
      */
     private var initialLoad = true
 
+    private var disposable: Disposable? = null
+
     /**
      * Each emitted list replaces the value of novels, and initialLoad is cleared on the first
      * emission.
      */
     fun loadData(context: Context) {
+        disposable?.dispose()
         val bookEntityObs = BookDataSource.getInstance().bookDao.getAllBooks()
         val observer = bookEntityObs.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LambdaObserver({ list ->
+            .subscribeWith(LambdaObserver({ list ->
                 this.novels.value = list
                 if (initialLoad) {
                     initialLoad = false
@@ -38,5 +42,11 @@ class BookshelfViewModel : ViewModel() {
                 Functions.emptyConsumer()
                 )
             )
+        disposable = observer
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
     }
 }
