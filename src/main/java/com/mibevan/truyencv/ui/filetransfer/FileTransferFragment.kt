@@ -64,7 +64,7 @@ class FileTransferFragment : Fragment() {
                 // or ".txt" stays its suffix, else ".epub" is added.
                 val extension = listOf(".epub", ".txt").firstOrNull { fileName.endsWith(it) } ?: ".epub"
                 val fileTemp = File.createTempFile(
-                    fileName.removeSuffix(extension),
+                    fileName.removeSuffix(extension).padEnd(3, '_'),
                     extension,
                     dest
                 ).also {
@@ -76,7 +76,7 @@ class FileTransferFragment : Fragment() {
                 // file.
                 outStream.use { output ->
                     val inputStream = contentResolver.openInputStream(clone)
-                    inputStream?.copyTo(output)
+                    inputStream?.use { it.copyTo(output) }
                 }
                 // The insert runs on the io scheduler and openBook runs on the main thread. The 3
                 // here matches the 3 passed to openBook, so change them together.
