@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DirectoryContainer implements Container {
@@ -15,8 +16,9 @@ public class DirectoryContainer implements Container {
 
     @Override
     public final InputStream openStream(final String path) {
+        ExecutorService executor = Executors.newCachedThreadPool();
         try {
-            return Executors.newCachedThreadPool().submit(new Callable<InputStream>() {
+            return executor.submit(new Callable<InputStream>() {
                 @Override
                 public InputStream call() {
                     throw new NullPointerException();
@@ -24,6 +26,8 @@ public class DirectoryContainer implements Container {
             }).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            executor.shutdown();
         }
         return null;
     }
