@@ -61,7 +61,9 @@ public class EpubContainer implements Container {
 
             ZipInputStream zipInputStream = zf.getInputStream(fileHeader);
 
-            UnicodeBOMInputStream unicodeIn = new UnicodeBOMInputStream(zipInputStream);
+            UnicodeBOMInputStream unicodeIn = null;
+            try {
+            unicodeIn = new UnicodeBOMInputStream(zipInputStream);
             unicodeIn.skipBOM();
 
             // The bytes are decoded with the platform default charset.
@@ -75,10 +77,11 @@ public class EpubContainer implements Container {
             }
             if (content.length() > 0) content.deleteCharAt(content.length() - 1);
 
-            zipInputStream.close();
-            unicodeIn.close();
-
             return content.toString();
+            } finally {
+                zipInputStream.close();
+                if (unicodeIn != null) unicodeIn.close();
+            }
         } catch (URISyntaxException | IOException e) {
             e.printStackTrace();
         }
@@ -117,10 +120,12 @@ public class EpubContainer implements Container {
                     int bufferSize = (int) 16384;
                     byte[] buffer = new byte[bufferSize];
                     int len;
-                    while ((len = inputStream.read(buffer, 0, bufferSize)) != -1)
-                        output.write(buffer, 0, len);
-
-                    inputStream.close();
+                    try {
+                        while ((len = inputStream.read(buffer, 0, bufferSize)) != -1)
+                            output.write(buffer, 0, len);
+                    } finally {
+                        inputStream.close();
+                    }
                     output.flush();
 
                     byte[] arr = output.toByteArray();
