@@ -46,10 +46,16 @@ public final class SettingChangeListener implements ListLayout.OnSelectChangeLis
     @Override
     public final void onValueChanged(String str) {
         SettingFragment settingFragment = this.fragment;
-        // Null or empty input is ignored, so neither the layout nor the stored value changes.
+        // Null, empty or non-numeric input is ignored, so neither the layout nor the stored value
+        // changes.
         if (!TextUtils.isEmpty(str)) {
+            long parseLong;
+            try {
+                parseLong = Long.parseLong(str);
+            } catch (NumberFormatException e) {
+                return;
+            }
             settingFragment.numberLayout.setValue(str);
-            long parseLong = Long.parseLong(str);
             this.prefs.prefs.edit().putLong("remind.read", parseLong).commit();
         }
     }
