@@ -123,8 +123,12 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         (com.mibevan.truyencv.reader.comic.views.tableofcontent.TableOfContentAdapter) target;
                 androidx.recyclerview.widget.RecyclerView.ViewHolder vh =
                         (androidx.recyclerview.widget.RecyclerView.ViewHolder) payload;
+                int position = vh.getAdapterPosition();
+                if (position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                    break;
+                }
                 final com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink i =
-                        (com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink) a.getCurrentList().get(vh.getAdapterPosition());
+                        (com.mibevan.truyencv.reader.comic.views.tableofcontent.models.TocLink) a.getCurrentList().get(position);
                 // With no chapter listener set, the click is dropped.
                 if (a.chapSelectListener != null) {
                     a.chapSelectListener.onChapSelected(i.href);
