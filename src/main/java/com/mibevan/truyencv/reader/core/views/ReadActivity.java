@@ -1369,9 +1369,13 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
         if (engine != null) {
             ImageFetcher imageFetcher = engine.getImageFetcher();
             if (imageFetcher != null) {
-                imageFetcher.pendingRequests.clear();
-                imageFetcher.requestsById.clear();
-                imageFetcher.idsByKey.clear();
+                synchronized (imageFetcher.lock) {
+                    imageFetcher.pendingRequests.clear();
+                }
+                synchronized (imageFetcher) {
+                    imageFetcher.requestsById.clear();
+                    imageFetcher.idsByKey.clear();
+                }
             }
         }
     }
