@@ -190,6 +190,9 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
             // below.
             TtsConfigPrefs.getInstance().prefs.edit().putString("engine", "android").commit();
         }
+        if (this.tts != null) {
+            this.tts.release();
+        }
         AndroidTextToSpeech tts = this.tts = new AndroidTextToSpeech();
         CompositeDisposable disposables = this.disposables;
         Single observeOn = new SingleCreate<>(new androidx.core.view.inputmethod.b_2(tts, 12)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
