@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.views.setting.name;
 
 import android.Manifest;
+import android.os.Build;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -102,9 +103,12 @@ public class NameTabFragment extends Fragment implements MoreTrashPopupWindow.On
                     .withListener(new BaseMultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            // The report is not inspected, so export runs whether or not the
-                            // permissions were granted.
+                            // From Android 10 on the export needs no storage permission, so the
+                            // report stops it only before that.
                             super.onPermissionsChecked(report);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !report.areAllPermissionsGranted()) {
+                                return;
+                            }
                             // The tab's NameFragment is the target. Mode 0 handlers do the
                             // work and take the success; mode 1 takes the error.
                             // The subscription is held by f's disposables.

@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.views.setting.skipword;
 
 import android.Manifest;
+import android.os.Build;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -116,6 +117,9 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         super.onPermissionsChecked(report);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !report.areAllPermissionsGranted()) {
+                            return;
+                        }
                         // Export runs on the io scheduler. Both its success and its failure are
                         // reported on the main thread through ToastResultConsumer.
                         disposables.add(Single.create(new ExportSkipWordsSubscriber(this))
