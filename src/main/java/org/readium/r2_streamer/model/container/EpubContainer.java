@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.lingala.zip4j.ZipFile;
@@ -104,10 +105,11 @@ public class EpubContainer implements Container {
         }
         final String data2 = path2;
 
+        ExecutorService executor = Executors.newCachedThreadPool();
         try {
             // The entry is copied fully into memory on a new cached-pool thread, and get() blocks
             // the caller until the copy finishes.
-            return Executors.newCachedThreadPool().submit(new Callable<InputStream>() {
+            return executor.submit(new Callable<InputStream>() {
                 @Override
                 public InputStream call() throws IOException, URISyntaxException {
 
@@ -134,6 +136,8 @@ public class EpubContainer implements Container {
             }).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            executor.shutdown();
         }
         return null;
     }
