@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -252,11 +253,9 @@ public class NovelEngine implements Engine {
 
         while(iterator.hasNext()) {
             OnlineNameEntity nameEntity = (OnlineNameEntity)iterator.next();
-            // In this branch replaceAll parses the replacement text, so $ and \ in it have special
-            // meaning.
             if (nameEntity.isIgnoreCase()) {
-                // The name is matched literally, only ignoring case
-                data = data.replaceAll("(?i)" + Pattern.quote(String.valueOf(nameEntity.getName())), nameEntity.getReplace());
+                // The name and the replacement are taken literally, only ignoring case
+                data = data.replaceAll("(?i)" + Pattern.quote(String.valueOf(nameEntity.getName())), Matcher.quoteReplacement(nameEntity.getReplace()));
             } else {
                 // Literal, case-sensitive replacement of every occurrence.
                 data = data.replace(nameEntity.getName(), nameEntity.getReplace());
