@@ -146,7 +146,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         }
 
         // Example: chapterIndex 2, page 4 of 10, 5 chapters gives 100 * (2 + 0.5) / 5 = 50.
-        float percent = 100f * (chapterIndex + (page + 1f) / total) / chapterTotal;
+        float percent = total > 0 ? 100f * (chapterIndex + (page + 1f) / total) / chapterTotal : 100f * chapterIndex / chapterTotal;
         view.showProgress(percent, page, total);
     }
 

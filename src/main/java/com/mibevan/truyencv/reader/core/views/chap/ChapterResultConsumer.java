@@ -47,7 +47,7 @@ public final class ChapterResultConsumer implements Consumer<Object> {
                     adjustedPageIndex = presenter.pageCount - 1;
                 }
                 
-                presenter.progress = (float) presenter.pageIndex / presenter.pageCount;
+                presenter.progress = presenter.pageCount > 0 ? (float) presenter.pageIndex / presenter.pageCount : 0f;
                 presenter.view.showContent();
                 presenter.view.showPages(adjustedPageIndex, presenter.pages);
                 presenter.updateProgress(adjustedPageIndex, presenter.pageCount);
