@@ -29,11 +29,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
-import o.PrefCheckListener;
-import o.SettingChangeListener;
-import o.SettingClickListener;
-import o.SettingSummaryUpdater;
-
 /**
  * Reader settings screen. Each row is loaded from BookConfigPrefs in onViewCreated, and
  * subscriptions are collected in disposables.

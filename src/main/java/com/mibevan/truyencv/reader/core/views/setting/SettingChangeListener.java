@@ -1,4 +1,4 @@
-package o;
+package com.mibevan.truyencv.reader.core.views.setting;
 
 import android.text.TextUtils;
 
@@ -6,7 +6,6 @@ import com.mibevan.truyencv.reader.core.customviews.setting.CheckBoxLayout;
 import com.mibevan.truyencv.reader.core.customviews.setting.EditTextLayout;
 import com.mibevan.truyencv.reader.core.customviews.setting.ListLayout;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
-import com.mibevan.truyencv.reader.core.views.setting.SettingFragment;
 
 /**
  * Shared listener for three setting widgets. Mode only affects onSelectChanged: 0 writes

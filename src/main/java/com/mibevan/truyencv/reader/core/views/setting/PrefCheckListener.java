@@ -1,4 +1,4 @@
-package o;
+package com.mibevan.truyencv.reader.core.views.setting;
 
 import com.mibevan.truyencv.reader.core.customviews.setting.CheckBoxLayout;
 import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;

@@ -1,4 +1,4 @@
-package o;
+package com.mibevan.truyencv.reader.core.views.setting;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import com.mibevan.truyencv.reader.core.base.BlankActivity;
 import com.mibevan.truyencv.reader.core.base.Navigator;
 import com.mibevan.truyencv.reader.core.download.DownloadActionRunner;
 import com.mibevan.truyencv.reader.core.texttospeech.TtsMultiHandler;
-import com.mibevan.truyencv.reader.core.views.setting.SettingFragment;
 import com.mibevan.truyencv.reader.core.views.setting.music.BackgroundMusicFragment;
 import com.mibevan.truyencv.reader.core.views.setting.name.NameTabFragment;
 import com.mibevan.truyencv.reader.core.views.setting.skipword.TtsSkipWordFragment;

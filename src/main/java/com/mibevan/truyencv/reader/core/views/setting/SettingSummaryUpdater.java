@@ -1,6 +1,4 @@
-package o;
-
-import com.mibevan.truyencv.reader.core.views.setting.SettingFragment;
+package com.mibevan.truyencv.reader.core.views.setting;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
