@@ -96,12 +96,12 @@ class a_2(
                 val presenter = owner as FontOnlinePresenter
                 val font = argument as Font
                 // 1 = downloading
-                font.size = 1
+                font.status = 1
                 // Emits a fresh list copy so the UI can show status 1 before the blocking
                 // download. The Font objects inside the list are shared, not copied.
                 val fonts = presenter.fonts
                 if (!emitter.isDisposed) emitter.onNext(ArrayList(fonts))
-                val http = OkHttp.get(font.path)
+                val http = OkHttp.get(font.downloadUrl)
                 http.cacheDuration = 0L
                 val response = http.execute()
                 var bytes: ByteArray? = null
@@ -128,11 +128,11 @@ class a_2(
                             stream = FileOutputStream(file)
                             stream.write(bytes)
                             // 2 = downloaded
-                            font.size = 2
+                            font.status = 2
                         } catch (e: Exception) {
                             e.printStackTrace()
                             file.delete()
-                            font.size = 0
+                            font.status = 0
                         } finally {
                             try {
                                 stream?.close()
@@ -140,10 +140,10 @@ class a_2(
                             }
                         }
                     } else {
-                        font.size = 0
+                        font.status = 0
                     }
                 } else {
-                    font.size = 0
+                    font.status = 0
                 }
                 if (!emitter.isDisposed) emitter.onNext(ArrayList(fonts))
                 if (!emitter.isDisposed) emitter.onComplete()
@@ -481,17 +481,17 @@ class a_2(
                     while (i < z) {
                         val o = arr.getJSONObject(i)
                         val font = Font()
-                        font.size = 0
+                        font.status = 0
                         font.name = o.getString("name")
-                        font.url = o.getString("thumb")
-                        font.path = o.getString("url")
-                        font.family = o.getString("size")
+                        font.thumbUrl = o.getString("thumb")
+                        font.downloadUrl = o.getString("url")
+                        font.sizeText = o.getString("size")
                         val f2 =
                             FileUtils.getFile("/font/" + font.name)
                         // A local file over 1024 bytes counts as already downloaded (status 2). A
                         // smaller or missing file leaves status 0.
                         if (f2.exists() && f2.length() > 1024)
-                            font.size = 2
+                            font.status = 2
                         fonts.add(font)
                         i += 1
                     }

@@ -35,16 +35,16 @@ public class FontOnlineAdapter extends ListAdapter<Font, FontOnlineAdapter.FontV
     @Override
     public void onBindViewHolder(@NonNull FontViewHolder holder, int position) {
         final Font item = getItem(position);
-        ImageUtils.loadImage(holder.itemView.getContext(), item.url, holder.thumbnail);
+        ImageUtils.loadImage(holder.itemView.getContext(), item.thumbUrl, holder.thumbnail);
         holder.titleText.setText(item.name);
-        holder.descText.setText(item.family);
+        holder.descText.setText(item.sizeText);
 
-        // Status is read from size: 2 (downloaded) shows the check mark, 0 shows the lock overlay,
+        // Status 2 (downloaded) shows the check mark, 0 shows the lock overlay,
         // and 1 (downloading) shows neither.
-        holder.checkIcon.setVisibility(item.size == 2 ? View.VISIBLE : View.GONE);
+        holder.checkIcon.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the overlay's space in the layout, unlike the check
         // icon.
-        holder.lockOverlay.setVisibility(item.size == 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.lockOverlay.setVisibility(item.status == 0 ? View.VISIBLE : View.INVISIBLE);
         holder.lockOverlay.setOnClickListener(new ClickDispatcher(15, this, item));
     }
 
@@ -58,10 +58,10 @@ public class FontOnlineAdapter extends ListAdapter<Font, FontOnlineAdapter.FontV
             onBindViewHolder(holder, position);
         } else {
             final Font item = getItem(position);
-            // Must use the same size rules as the full bind, or partial updates would disagree
+            // Must use the same status rules as the full bind, or partial updates would disagree
             // with it.
-            holder.checkIcon.setVisibility(item.size == 2 ? View.VISIBLE : View.GONE);
-            holder.lockOverlay.setVisibility(item.size == 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.checkIcon.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
+            holder.lockOverlay.setVisibility(item.status == 0 ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

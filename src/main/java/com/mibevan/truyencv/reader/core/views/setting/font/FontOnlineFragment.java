@@ -69,7 +69,7 @@ public final class FontOnlineFragment extends Fragment
         presenter.view = this;
         // Two fonts per row.
         fontList.setLayoutManager(new GridLayoutManager(requireContext(), 2));
-        // areItemsTheSame treats fonts with an equal path as the same entry, so oldItem.path must be
+        // areItemsTheSame treats fonts with an equal download URL as the same entry, so oldItem.downloadUrl must be
         // non-null. areContentsTheSame always returns false, so every matched entry is rebound on
         // each submit. getChangePayload returns a
         // non-null payload, so those rebinds take the adapter's partial path and only refresh the
@@ -81,7 +81,7 @@ public final class FontOnlineFragment extends Fragment
             }
 
             @Override
-            public boolean areItemsTheSame(@NonNull Font oldItem, @NonNull Font newItem) { return oldItem.path.equals(newItem.path);
+            public boolean areItemsTheSame(@NonNull Font oldItem, @NonNull Font newItem) { return oldItem.downloadUrl.equals(newItem.downloadUrl);
             }
 
             @Nullable

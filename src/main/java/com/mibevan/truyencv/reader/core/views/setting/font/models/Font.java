@@ -5,9 +5,9 @@ package com.mibevan.truyencv.reader.core.views.setting.font.models;
  * fills them.
  */
 public class Font {
-    public String family;
-    public int size;
-    public String url;
+    public String sizeText;
+    public int status;
+    public String thumbUrl;
     public String name;
-    public String path;
+    public String downloadUrl;
 }
