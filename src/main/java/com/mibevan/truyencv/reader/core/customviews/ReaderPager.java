@@ -23,7 +23,7 @@ public class ReaderPager extends ViewPager {
     public ReaderPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Hands the window insets to every page and keeps the smallest per side.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new ReaderPager$3(this));
+        ViewCompat.setOnApplyWindowInsetsListener(this, new ReaderPagerInsetsListener(this));
     }
 
     /**

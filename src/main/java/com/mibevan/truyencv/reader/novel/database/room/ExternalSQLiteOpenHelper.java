@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
  * Every call goes to the delegate, so it must be assigned first; the factory does this.
  */
 public class ExternalSQLiteOpenHelper implements SupportSQLiteOpenHelper {
-    public ExternalSQLiteOpenHelper$1 delegate;
+    public CallbackOpenHelper delegate;
 
     public static abstract class OpenHelper extends SQLiteExternHelper {
         public FrameworkSQLiteDatabase database;

@@ -18,7 +18,7 @@ public class ExternalSQLiteOpenHelperFactory implements SupportSQLiteOpenHelper.
         Context context = configuration.context;
         String name = configuration.name;
         SupportSQLiteOpenHelper.Callback callback = configuration.callback;
-        helper.delegate = new ExternalSQLiteOpenHelper$1(context, name, dbPath, callback);
+        helper.delegate = new CallbackOpenHelper(context, name, dbPath, callback);
         return helper;
     }
 }

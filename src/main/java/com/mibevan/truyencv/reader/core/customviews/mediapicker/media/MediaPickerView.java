@@ -138,7 +138,7 @@ public class MediaPickerView extends FrameLayout implements MediaReaderTask.OnMe
             holder.checkIcon = item.findViewById(R.id.ivCheck);
             // The holder is passed so its position can be read at click time rather than bind
             // time.
-            item.setOnClickListener(new MediaPickerView$FolderAdapter$1(this, holder));
+            item.setOnClickListener(new FolderRowClickListener(this, holder));
             return holder;
         }
     }

@@ -18,15 +18,15 @@ import java.nio.charset.StandardCharsets;
  */
 public final class ExportSkipWordsSubscriber implements SingleOnSubscribe {
 
-    public final TtsSkipWordFragment$3 fragment;
+    public final SkipWordExportPermissionListener fragment;
 
-    public ExportSkipWordsSubscriber(TtsSkipWordFragment$3 fragment) {
+    public ExportSkipWordsSubscriber(SkipWordExportPermissionListener fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        TtsSkipWordFragment$3 listener = this.fragment;
+        SkipWordExportPermissionListener listener = this.fragment;
 
         // Only fields marked @Expose are written; a field without the annotation is left out of
         // the export.

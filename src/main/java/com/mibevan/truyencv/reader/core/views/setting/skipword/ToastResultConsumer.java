@@ -14,16 +14,16 @@ import timber.log.Timber;
  */
 public final class ToastResultConsumer implements Consumer {
     public final int internal;
-    public final TtsSkipWordFragment$3 fragment;
+    public final SkipWordExportPermissionListener fragment;
 
-    public ToastResultConsumer(TtsSkipWordFragment$3 fragment, int internal) {
+    public ToastResultConsumer(SkipWordExportPermissionListener fragment, int internal) {
         this.internal = internal;
         this.fragment = fragment;
     }
 
     @Override
     public final void accept(Object param) {
-        TtsSkipWordFragment$3 listener = this.fragment;
+        SkipWordExportPermissionListener listener = this.fragment;
         switch (internal) {
             case 0:
                 // The path is formatted into a string resource for the toast.

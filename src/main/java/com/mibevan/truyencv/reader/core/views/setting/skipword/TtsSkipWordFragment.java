@@ -113,7 +113,7 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
     public void onExport() {
         Dexter.withContext(requireContext())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withListener(new TtsSkipWordFragment$3(this) {
+                .withListener(new SkipWordExportPermissionListener(this) {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         super.onPermissionsChecked(report);

@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The fragment field holds a TrashFragment$3 for action 0 and a TrashFragment otherwise; a
+ * The fragment field holds a TrashExportPermissionListener for action 0 and a TrashFragment otherwise; a
  * mismatch fails the cast.
  */
 public final class TrashExportOrLoadSingle implements SingleOnSubscribe {
@@ -33,7 +33,7 @@ public final class TrashExportOrLoadSingle implements SingleOnSubscribe {
     public void subscribe(@NonNull SingleEmitter emitter) {
         switch (action) {
             case 0: {
-                TrashFragment$3 task = (TrashFragment$3) fragment;
+                TrashExportPermissionListener task = (TrashExportPermissionListener) fragment;
                 // Only fields marked with Gson's Expose annotation are written, so any unmarked
                 // TrashEntity fields are left out of the file.
                 String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()

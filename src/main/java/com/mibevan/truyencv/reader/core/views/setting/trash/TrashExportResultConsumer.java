@@ -12,9 +12,9 @@ import timber.log.Timber;
 
 public final class TrashExportResultConsumer implements Consumer {
     public final int action;
-    public final TrashFragment$3 task;
+    public final TrashExportPermissionListener task;
 
-    public TrashExportResultConsumer(TrashFragment$3 task, int action) {
+    public TrashExportResultConsumer(TrashExportPermissionListener task, int action) {
         this.action = action;
         this.task = task;
     }

@@ -73,7 +73,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
 
             // The TypeToken subclass keeps the List<TrashEntity> element type, which Gson needs to
             // build TrashEntity objects instead of maps.
-            Type type = new TrashFragment$2().getType();
+            Type type = new TrashListType().getType();
             // An empty file makes Gson return null, so json.size() throws and the catch reports it
             // through onError.
             List<TrashEntity> json = (List<TrashEntity>) gson.fromJson(
@@ -114,13 +114,13 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
 
     /**
      * Read permission is requested first; the file picker opens only once it is granted, in
-     * TrashFragment$1.
+     * TrashImportPermissionListener.
      */
     @Override
     public final void onImport() {
         Dexter.withContext(requireContext())
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .withListener(new TrashFragment$1(this))
+                .withListener(new TrashImportPermissionListener(this))
                 .check();
     }
 
@@ -137,10 +137,10 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
 
     @Override
     public final void onExport() {
-        // Export needs both storage permissions; TrashFragment$3 starts it.
+        // Export needs both storage permissions; TrashExportPermissionListener starts it.
         Dexter.withContext(requireContext())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withListener(new TrashFragment$3(this))
+                .withListener(new TrashExportPermissionListener(this))
                 .check();
     }
 

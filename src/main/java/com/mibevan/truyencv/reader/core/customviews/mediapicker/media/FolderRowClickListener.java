@@ -2,11 +2,11 @@ package com.mibevan.truyencv.reader.core.customviews.mediapicker.media;
 
 import android.view.View;
 
-class MediaPickerView$FolderAdapter$1 implements View.OnClickListener {
+class FolderRowClickListener implements View.OnClickListener {
     public final MediaPickerView.FolderAdapter adapter;
     public final MediaPickerView.FolderViewHolder holder;
 
-    public MediaPickerView$FolderAdapter$1(MediaPickerView.FolderAdapter adapter, MediaPickerView.FolderViewHolder holder) {
+    public FolderRowClickListener(MediaPickerView.FolderAdapter adapter, MediaPickerView.FolderViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -8,10 +8,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 /**
  * Passes each lifecycle event to the callback, using the same cached wrapper as the other methods.
  */
-class ExternalSQLiteOpenHelper$1 extends ExternalSQLiteOpenHelper.OpenHelper {
+class CallbackOpenHelper extends ExternalSQLiteOpenHelper.OpenHelper {
     public final SupportSQLiteOpenHelper.Callback callback;
 
-    public ExternalSQLiteOpenHelper$1(Context context, String name, String dbPath, SupportSQLiteOpenHelper.Callback callback) {
+    public CallbackOpenHelper(Context context, String name, String dbPath, SupportSQLiteOpenHelper.Callback callback) {
         super(context, name, dbPath, callback.version);
         this.callback = callback;
     }

@@ -9,7 +9,7 @@ import java.util.List;
  * Subclassing captures List<TrashEntity> as a generic type that survives erasure, so Gson knows
  * the element type.
  */
-class TrashFragment$2 extends TypeToken<List<TrashEntity>> {
-    public TrashFragment$2() {
+class TrashListType extends TypeToken<List<TrashEntity>> {
+    public TrashListType() {
     }
 }

@@ -12,11 +12,11 @@ import androidx.core.view.WindowInsetsCompat;
  * The Rect is reused on every call. It is reset from the pager's own values each time, so nothing
  * carries over between calls.
  */
-class ReaderPager$3 implements OnApplyWindowInsetsListener {
+class ReaderPagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ReaderPager pager;
     public final Rect insetsRect;
 
-    public ReaderPager$3(ReaderPager readerPager) {
+    public ReaderPagerInsetsListener(ReaderPager readerPager) {
         this.pager = readerPager;
         this.insetsRect = new Rect();
     }

@@ -15,10 +15,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Starts the export after the storage permission check.
  */
-class TrashFragment$3 extends BaseMultiplePermissionsListener {
+class TrashExportPermissionListener extends BaseMultiplePermissionsListener {
     public final TrashFragment fragment;
 
-    public TrashFragment$3(TrashFragment fragment) {
+    public TrashExportPermissionListener(TrashFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -6,10 +6,10 @@ import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener;
  * Storage-permission listener of the skip-word export (TtsSkipWordFragment.onExport). The export
  * task and its result toasts reach the screen through fragment.
  */
-public class TtsSkipWordFragment$3 extends BaseMultiplePermissionsListener {
+public class SkipWordExportPermissionListener extends BaseMultiplePermissionsListener {
     public final TtsSkipWordFragment fragment;
 
-    public TtsSkipWordFragment$3(TtsSkipWordFragment fragment) {
+    public SkipWordExportPermissionListener(TtsSkipWordFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -10,10 +10,10 @@ import com.karumi.dexter.listener.single.BasePermissionListener;
 /**
  * Opens the system file picker once read permission is granted; nothing here runs on denial.
  */
-class TrashFragment$1 extends BasePermissionListener {
+class TrashImportPermissionListener extends BasePermissionListener {
     public final TrashFragment fragment;
 
-    public TrashFragment$1(TrashFragment fragment) {
+    public TrashImportPermissionListener(TrashFragment fragment) {
         super();
         this.fragment = fragment;
     }
