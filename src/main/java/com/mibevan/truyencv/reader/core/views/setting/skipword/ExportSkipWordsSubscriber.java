@@ -18,15 +18,15 @@ import java.nio.charset.StandardCharsets;
  */
 public final class ExportSkipWordsSubscriber implements SingleOnSubscribe {
 
-    public final SkipWordExportPermissionListener fragment;
+    public final SkipWordExportPermissionListener permissionListener;
 
-    public ExportSkipWordsSubscriber(SkipWordExportPermissionListener fragment) {
-        this.fragment = fragment;
+    public ExportSkipWordsSubscriber(SkipWordExportPermissionListener permissionListener) {
+        this.permissionListener = permissionListener;
     }
 
     @Override
     public final void subscribe(SingleEmitter emitter) {
-        SkipWordExportPermissionListener listener = this.fragment;
+        SkipWordExportPermissionListener listener = this.permissionListener;
 
         // Only fields marked @Expose are written; a field without the annotation is left out of
         // the export.

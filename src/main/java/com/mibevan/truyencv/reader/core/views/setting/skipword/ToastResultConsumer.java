@@ -9,22 +9,22 @@ import io.reactivex.rxjava3.functions.Consumer;
 import timber.log.Timber;
 
 /**
- * One consumer for both outcomes of the export: internal 0 takes the saved path as a String, any
+ * One consumer for both outcomes of the export: outcome 0 takes the saved path as a String, any
  * other value takes the Throwable.
  */
 public final class ToastResultConsumer implements Consumer {
-    public final int internal;
-    public final SkipWordExportPermissionListener fragment;
+    public final int outcome;
+    public final SkipWordExportPermissionListener permissionListener;
 
-    public ToastResultConsumer(SkipWordExportPermissionListener fragment, int internal) {
-        this.internal = internal;
-        this.fragment = fragment;
+    public ToastResultConsumer(SkipWordExportPermissionListener permissionListener, int outcome) {
+        this.outcome = outcome;
+        this.permissionListener = permissionListener;
     }
 
     @Override
     public final void accept(Object param) {
-        SkipWordExportPermissionListener listener = this.fragment;
-        switch (internal) {
+        SkipWordExportPermissionListener listener = this.permissionListener;
+        switch (outcome) {
             case 0:
                 // The path is formatted into a string resource for the toast.
                 String result = (String) param;
