@@ -14,12 +14,12 @@ import com.mibevan.truyencv.reader.Reader
 class FileTransferClickListener(private val fragment: FileTransferFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (action) {
-            BUTTON_POSITIVE -> {
+            ACTION_IMPORT -> {
                 val intent =
                     Intent().setType("application/epub+zip").setAction(Intent.ACTION_GET_CONTENT)
                 fragment.resultLauncher.launch(Intent.createChooser(intent, "Select a file"))
             }
-            BUTTON_NEUTRAL -> {
+            ACTION_TOGGLE_WARNING -> {
                 // This inverts the stored flag. The default true must stay the same as the
                 // fragment's.
                 val newVal = !Reader.appContext.getSharedPreferences("APP_CONFIG_", Context.MODE_PRIVATE).getBoolean("SHOW_APP_MESSAGE_1", true)
@@ -34,7 +34,7 @@ class FileTransferClickListener(private val fragment: FileTransferFragment, priv
                     fragment.binding.warningText.visibility = View.GONE
                 }
             }
-            BUTTON_NEGATIVE -> {
+            ACTION_FILE_TUTORIAL -> {
                 fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/8VrEZGA3xSo")))
             }
             else -> {
@@ -44,8 +44,8 @@ class FileTransferClickListener(private val fragment: FileTransferFragment, priv
     }
 
     companion object {
-        const val BUTTON_POSITIVE = 0
-        const val BUTTON_NEGATIVE = 2
-        const val BUTTON_NEUTRAL = 1
+        const val ACTION_IMPORT = 0
+        const val ACTION_FILE_TUTORIAL = 2
+        const val ACTION_TOGGLE_WARNING = 1
     }
 }

@@ -105,7 +105,7 @@ class FileTransferFragment : Fragment() {
     ): View {
         ViewModelProvider(this).get(FileTransferViewModel::class.java)
         binding = AaFragmentFiletransferBinding.inflate(inflater, container, false)
-        binding.importFile.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.BUTTON_POSITIVE))
+        binding.importFile.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.ACTION_IMPORT))
         // The flag defaults to true, so the warning shows until toggled. The listener reads the
         // same file and key.
         val showMessageLoadFile = Reader.appContext.getSharedPreferences("APP_CONFIG_", Context.MODE_PRIVATE).getBoolean("SHOW_APP_MESSAGE_1", true)
@@ -117,8 +117,8 @@ class FileTransferFragment : Fragment() {
             binding.warningTitle.setText(R.string.widget_filetransfer_fragment_warning_toggle)
             binding.warningText.visibility = View.GONE
         }
-        binding.warningTitle.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.BUTTON_NEUTRAL))
-        binding.loadFileTutorial.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.BUTTON_NEGATIVE))
+        binding.warningTitle.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.ACTION_TOGGLE_WARNING))
+        binding.loadFileTutorial.setOnClickListener(FileTransferClickListener(this, FileTransferClickListener.ACTION_FILE_TUTORIAL))
         binding.openFileSourceWeb.setOnClickListener(FileTransferClickListener(this, 3))
         return binding.root
     }
