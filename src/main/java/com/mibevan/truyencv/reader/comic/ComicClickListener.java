@@ -90,7 +90,7 @@ public final class ComicClickListener implements View.OnClickListener {
                         int selectedIndex = popupView.position;
                         SingleListDialog dialog = new SingleListDialog(context, items, selectedIndex);
                         dialog.setTitle(popupView.title);
-                        dialog.onItemSelectedListener = new androidx.core.view.inputmethod.b_2(popupView, 8);
+                        dialog.onItemSelectedListener = new androidx.core.view.inputmethod.ReaderListener(popupView, 8);
                         dialog.show();
                     }
                     return;

@@ -41,7 +41,7 @@ public class SingleListDialog extends ReadDialog {
         adapter.notifyDataSetChanged();
 
         list.scrollToPosition(Math.max(index, 0));
-        adapter.selectListener = new androidx.core.view.inputmethod.b_2(this, 9);
+        adapter.selectListener = new androidx.core.view.inputmethod.ReaderListener(this, 9);
     }
 
     public static class SingleAdapter extends RecyclerView.Adapter<SingleViewHolder> {

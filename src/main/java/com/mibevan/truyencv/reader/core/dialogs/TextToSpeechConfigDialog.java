@@ -195,7 +195,7 @@ public class TextToSpeechConfigDialog extends ReadBottomSheetDialogFragment impl
         }
         AndroidTextToSpeech tts = this.tts = new AndroidTextToSpeech();
         CompositeDisposable disposables = this.disposables;
-        Single observeOn = new SingleCreate<>(new androidx.core.view.inputmethod.b_2(tts, 12)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
+        Single observeOn = new SingleCreate<>(new androidx.core.view.inputmethod.ReaderListener(tts, 12)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io());
         Single single = new SingleMap<>(observeOn, new TtsConfigCallback(this, 3)).observeOn(AndroidSchedulers.mainThread());
         // Success and failure each reach a TtsConfigCallback; the observer joins the same
         // disposables as sample playback.

@@ -39,7 +39,7 @@ public class DownloadService extends Service {
      */
     public final void checkDownload() {
         this.downloadTask = null;
-        androidx.core.view.inputmethod.b_2 source = new androidx.core.view.inputmethod.b_2(this, 10);
+        androidx.core.view.inputmethod.ReaderListener source = new androidx.core.view.inputmethod.ReaderListener(this, 10);
         Single single = new SingleCreate<>(source)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -58,7 +58,7 @@ public final class ServiceEventConsumer implements Consumer {
                     // The engine is reset before the new chain is built.
                     textToSpeech.release();
                     Completable delay = CompletableEmpty.INSTANCE;
-                    androidx.core.view.inputmethod.b_2 engineSource = new androidx.core.view.inputmethod.b_2(textToSpeech, 12);
+                    androidx.core.view.inputmethod.ReaderListener engineSource = new androidx.core.view.inputmethod.ReaderListener(textToSpeech, 12);
                     SingleCreate create = new SingleCreate<>(engineSource);
                     Single engineReady = new SingleDelayWithCompletable<>(create, delay).subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(Schedulers.computation());

@@ -4,7 +4,7 @@ import com.mibevan.truyencv.reader.core.texttospeech.engine.AndroidTextToSpeech;
 import com.mibevan.truyencv.reader.core.models.TtsSkipWord;
 import com.mibevan.truyencv.reader.core.texttospeech.models.TTSSentence;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -53,7 +53,7 @@ public class TextToSpeechPlayer {
                 SingleMap map = new SingleMap<>(observed, new SentencePreparer(this, sentence));
                 // Throws right away if the engine is null, before the chain is built.
                 Objects.requireNonNull(engine);
-                Completable completable = new SingleFlatMapCompletable<>(map, new b_2(engine, 11));
+                Completable completable = new SingleFlatMapCompletable<>(map, new ReaderListener(engine, 11));
                 CallbackCompletableObserver observer = new CallbackCompletableObserver(
                     new PlayerResultConsumer(this, 0), new PlayerCounterAction(this, 2));
                 completable.subscribe(observer);

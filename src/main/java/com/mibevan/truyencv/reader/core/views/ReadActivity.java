@@ -816,7 +816,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void showAddNoteDialog(String chapName, String content) {
         AddNoteDialog dialog = new AddNoteDialog(this, chapName, content);
-        dialog.listener = new androidx.core.view.inputmethod.b_2(this, 13);
+        dialog.listener = new androidx.core.view.inputmethod.ReaderListener(this, 13);
         dialog.show();
     }
 

@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.comic.views.chap;
 
 import android.text.TextUtils;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 
 import chapter.ChapterLoadConsumer;
 
@@ -68,7 +68,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         view.hidePages();
         progressTotal = 0;
 
-        Single single = new SingleCreate<>(new b_2(this, 4)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate<>(new ReaderListener(this, 4)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
         // ConsumerSingleObserver takes the success consumer first and the error consumer second.
         // The observer goes into disposables.
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ChapterLoadConsumer(this, 0), new ChapterLoadConsumer(this, 1));

@@ -134,7 +134,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         // throws here.
         modeText.setText(modeList[this.configPrefs.preferences.getInt("color.filter.mode", 0)]);
 
-        autoBrightnessBox.setOnCheckedChangeListener(new androidx.core.view.inputmethod.b_2(this, 5));
+        autoBrightnessBox.setOnCheckedChangeListener(new androidx.core.view.inputmethod.ReaderListener(this, 5));
 
         brightnessSlider.addOnChangeListener(new Slider.OnChangeListener() {
             public final void V(Slider slider, float value) {

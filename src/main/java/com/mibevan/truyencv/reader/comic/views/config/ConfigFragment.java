@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 
 import config.ConfigClickListener;
 
@@ -49,7 +49,7 @@ public class ConfigFragment extends ComicFragment  implements ThemeObserver, Scr
         // Code 10 is the animation label's action. It must stay distinct from the button codes 0
         // to 9 set in onViewCreated.
         animationLabel.setOnClickListener(new ConfigClickListener(this, 10));
-        animationCheckBox.setOnCheckedChangeListener(new b_2(this, 6));
+        animationCheckBox.setOnCheckedChangeListener(new ReaderListener(this, 6));
     }
 
     @Override

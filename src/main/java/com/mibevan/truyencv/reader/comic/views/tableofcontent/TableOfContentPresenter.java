@@ -64,7 +64,7 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
         if (chapters == null) {
             return;
         }
-        Single single = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 7)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+        Single single = new SingleCreate(new androidx.core.view.inputmethod.ReaderListener(this, 7)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new SwitchingCallback(this, 0), new Consumer<Throwable>() {
             public void accept(Throwable error) {
                 // Errors are ignored.

@@ -100,7 +100,7 @@ public class FontConfigFragment extends ReadFragment
     };
     fontAdapter = new FontAdapter(cb);
     fontList.setAdapter(fontAdapter);
-    fontAdapter.itemClickListener = new androidx.core.view.inputmethod.b_2(this, 16);
+    fontAdapter.itemClickListener = new androidx.core.view.inputmethod.ReaderListener(this, 16);
     // Only an AnimationLayout root reports visibility, and loadFonts is called only from
     // onVisibilityChanged.
     if (v instanceof AnimationLayout) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 
 import com.mibevan.truyencv.reader.R;
 import com.mibevan.truyencv.reader.core.customviews.SmoothCheckBox;
@@ -72,7 +72,7 @@ public class ScrollFragment extends ReadFragment implements TextColorObserver, B
         // The stored state is applied before the listener is attached, so setting the initial
         // value does not fire the change handler.
         autoScrollCheckBox.setChecked(prefs.isAnimationPage());
-        autoScrollCheckBox.setOnCheckedChangeListener(new b_2(this, 17));
+        autoScrollCheckBox.setOnCheckedChangeListener(new ReaderListener(this, 17));
     }
 
     @Override

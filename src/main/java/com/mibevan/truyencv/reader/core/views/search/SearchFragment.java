@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,7 +108,7 @@ public class SearchFragment extends ReadFragment implements BackgroundObserver, 
         SearchAdapter searchAdapter = new SearchAdapter();
         resultsAdapter = searchAdapter;
         resultsList.setAdapter(searchAdapter);
-        resultsAdapter.itemClickListener = new b_2(this, 18);
+        resultsAdapter.itemClickListener = new ReaderListener(this, 18);
         fastScroller.setRecyclerView(resultsList);
         fastScroller.init();
 

@@ -98,7 +98,7 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
   public final void updateCurrentHref(String href) {
     currentHref = href;
     CompositeDisposable composite = disposables;
-    SingleCreate linksSource = new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 15));
+    SingleCreate linksSource = new SingleCreate(new androidx.core.view.inputmethod.ReaderListener(this, 15));
     CompletableCreate pathReady = new CompletableCreate(new TocPathOnSubscribe(this, href));
     Single single = (new SingleDelayWithCompletable(linksSource, pathReady)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     TableOfContentPresenterConsumer consumer = new TableOfContentPresenterConsumer(this, 1);
@@ -111,7 +111,7 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
     // Unlike updateCurrentHref, this reload has no completion gate.
     toc = links;
     CompositeDisposable composite = disposables;
-    Single single = (new SingleCreate(new androidx.core.view.inputmethod.b_2(this, 15))).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
+    Single single = (new SingleCreate(new androidx.core.view.inputmethod.ReaderListener(this, 15))).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     TableOfContentPresenterConsumer consumer = new TableOfContentPresenterConsumer(this, 0);
     ConsumerSingleObserver observer = new ConsumerSingleObserver(consumer, Functions.ON_ERROR_MISSING);
     single.subscribe(observer);

@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.core.views.setting.font;
 
 import android.net.Uri;
 
-import androidx.core.view.inputmethod.b_2;
+import androidx.core.view.inputmethod.ReaderListener;
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import com.mibevan.truyencv.reader.core.texttospeech.TtsMultiHandler;
@@ -36,7 +36,7 @@ public class FontOnlinePresenter implements FontOnlineContract.Presenter {
      * shown as a warning.
      */
     public void saveFont(final Uri uri) {
-        final Single single = new SingleCreate<>(new b_2(uri, 19)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        final Single single = new SingleCreate<>(new ReaderListener(uri, 19)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new FontPresenterConsumer(this, 2),
                 new FontPresenterConsumer(this, 3));
         single.subscribe(observer);

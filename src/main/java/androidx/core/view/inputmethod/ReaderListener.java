@@ -50,14 +50,14 @@ import java.util.ArrayList;
  * One listener for several owners. kind picks the branch, and owner is cast to the type that
  * branch expects.
  */
-public final class b_2 implements SingleListDialog.OnSelectListener, AddNoteDialog.OnConfirmListener,
+public final class ReaderListener implements SingleListDialog.OnSelectListener, AddNoteDialog.OnConfirmListener,
         SingleOnSubscribe, Function, FontAdapter.OnItemClickListener, SearchAdapter.OnItemClickListener,
         SmoothCheckBox.OnCheckedChangeListener {
 
     public final Object owner;
     public final int kind;
 
-    public b_2(Object owner, int kind) {
+    public ReaderListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
