@@ -33,7 +33,7 @@ public final class RxRoom {
      * subscribe step is the app's task kind 1, which calls emitOnInvalidation.
      */
     public static Observable<Object> createObservable(RoomDatabase database, String... tableNames) {
-        return Observable.create(new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, tableNames, database));
+        return Observable.create(new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(1, tableNames, database));
     }
 
     /**

@@ -237,7 +237,7 @@ public final class BookLoadTask
                 )
         );
         new SingleCreate<>(
-                        new androidx.privacysandbox.ads.adservices.java.internal.a_2(
+                        new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(
                                 6,
                                 notification,
                                 cover

@@ -61,7 +61,7 @@ public class BookDataSource {
      * read now.
      */
     public final Single<BookEntity> insertOldBookToDatabaseFile(int kind, File file) {
-        return Single.create(new androidx.privacysandbox.ads.adservices.java.internal.a_2(kind, this, file)).cast(BookEntity.class);
+        return Single.create(new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(kind, this, file)).cast(BookEntity.class);
     }
 
     public final Single<BookEntity> loadBook(File file) {

@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.epub;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.core.engine.Engine;
@@ -159,7 +159,7 @@ public class EpubEngine implements Engine {
 
     @Override
     public final Observable loadChapter(String fileName) {
-        return new ObservableCreate<>(new a_2(15, this, fileName));
+        return new ObservableCreate<>(new ReaderTask(15, this, fileName));
     }
 
     @Override // com.mibevan.truyencv.reader.core.engine.Engine

@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.novel;
 
 import android.text.TextUtils;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import com.mibevan.truyencv.R;
 import com.mibevan.truyencv.reader.Reader;
@@ -91,7 +91,7 @@ public class NovelEngine implements Engine {
 
     @Override
     public final Observable loadChapter(String chapterId) {
-        return Observable.create( new a_2( 16, this, chapterId ) );
+        return Observable.create( new ReaderTask( 16, this, chapterId ) );
     }
 
     @Override

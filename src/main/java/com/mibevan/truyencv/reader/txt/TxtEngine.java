@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.txt;
 
 import android.text.TextUtils;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import com.mibevan.truyencv.reader.core.engine.Engine;
 import com.mibevan.truyencv.reader.core.engine.image.ImageFetcher;
@@ -110,7 +110,7 @@ public class TxtEngine implements Engine {
     /** Searches the chapters for a regular expression, as Search items. */
     @Override
     public Observable loadChapter(String query) {
-        return new ObservableCreate<>(new a_2(17, this, query));
+        return new ObservableCreate<>(new ReaderTask(17, this, query));
     }
 
     @Override

@@ -182,7 +182,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
             if (Locale.getDefault().language!="vi"){
                 val file=copyAssetToCache(requireContext(),"hemingway-old-man-and-the-sea.epub")
                 val bookDataSource=BookDataSource.getInstance()
-                Single.create(androidx.privacysandbox.ads.adservices.java.internal.a_2(3,bookDataSource,file))
+                Single.create(androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(3,bookDataSource,file))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -198,7 +198,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
             }else{
                 val file=copyAssetToCache(requireContext(),"Tien Gia - Vong Ngu.epub")
                 val bookDataSource=BookDataSource.getInstance()
-                Single.create(androidx.privacysandbox.ads.adservices.java.internal.a_2(3,bookDataSource,file))
+                Single.create(androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(3,bookDataSource,file))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -68,7 +68,7 @@ import java.util.regex.Pattern
  * argument are cast to the types that branch expects, so a mismatched pairing fails with
  * ClassCastException.
  */
-class a_2(
+class ReaderTask(
     @JvmField
     val taskKind: Int,
     @JvmField

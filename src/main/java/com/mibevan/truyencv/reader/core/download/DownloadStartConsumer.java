@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.core.download;
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.core.databases.entities.DownloadEntity;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -50,7 +50,7 @@ public final class DownloadStartConsumer implements Consumer {
                 downloadTask.listener = new DownloadServiceListener(service);
 
                 final CompositeDisposable disposables = service.disposables;
-                final a_2 loader = new a_2(5, service, entity);
+                final ReaderTask loader = new ReaderTask(5, service, entity);
                 final Single downloadObs = new SingleCreate<>(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
                 // the loaded cover bitmap goes into the download notification

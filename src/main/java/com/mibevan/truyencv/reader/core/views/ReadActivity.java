@@ -1139,7 +1139,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     @Override
     public final void editNote(NoteEntity entity) {
         AddNoteDialog dialog = new AddNoteDialog(this, entity.getTitle(), entity.getContent());
-        dialog.listener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(8, this, entity);
+        dialog.listener = new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(8, this, entity);
         dialog.show();
     }
 

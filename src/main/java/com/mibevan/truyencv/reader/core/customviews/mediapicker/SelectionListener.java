@@ -7,7 +7,7 @@ import com.mibevan.truyencv.reader.core.customviews.mediapicker.media.MediaFolde
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Image;
 import com.mibevan.truyencv.reader.core.customviews.mediapicker.models.Video;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -72,7 +72,7 @@ public final class SelectionListener implements MediaPickerAdapter.OnItemSelectL
 
         // Loads the folder's items off the main thread and delivers them on the main thread. The
         // subscription joins disposables so it ends with the view.
-        SingleCreate create = new SingleCreate<>(new a_2(4, presenter, folderId));
+        SingleCreate create = new SingleCreate<>(new ReaderTask(4, presenter, folderId));
         Single single = new SingleMap<>(create, new MediaPickerCallback(presenter, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -16,7 +16,7 @@ import com.mibevan.truyencv.reader.core.texttospeech.models.TextToSpeechInfo;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class AndroidTextToSpeech implements TextToSpeechEngine {
         if (textToSpeech != null && textToSpeech.isSpeaking()) {
             textToSpeech.stop();
         }
-        return new CompletableCreate(new a_2(7, this, text));
+        return new CompletableCreate(new ReaderTask(7, this, text));
     }
 
     /**

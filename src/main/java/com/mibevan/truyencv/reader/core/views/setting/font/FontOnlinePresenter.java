@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.core.views.setting.font;
 import android.net.Uri;
 
 import androidx.core.view.inputmethod.ReaderListener;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import com.mibevan.truyencv.reader.core.texttospeech.TtsMultiHandler;
 import com.mibevan.truyencv.reader.core.views.setting.font.models.Font;
@@ -46,7 +46,7 @@ public class FontOnlinePresenter implements FontOnlineContract.Presenter {
     public void loadFont(final String url) {
         // The fragment's onLoadError receives load failures and ignores them, so the list simply
         // stays as it was.
-        final Single single = new SingleCreate<>(new a_2(9, this, url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        final Single single = new SingleCreate<>(new ReaderTask(9, this, url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new FontPresenterConsumer(this, 0),
                 new FontPresenterConsumer(this, 1));
         single.subscribe(observer);
@@ -58,7 +58,7 @@ public class FontOnlinePresenter implements FontOnlineContract.Presenter {
      * list. Errors go to TtsMultiHandler, and completion does nothing.
      */
     public void downloadFont(final Font font) {
-        final Observable observable = new ObservableCreate<>(new a_2(10, this, font)).subscribeOn(Schedulers.io())
+        final Observable observable = new ObservableCreate<>(new ReaderTask(10, this, font)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final Action onComplete = Functions.EMPTY_ACTION;
         final LambdaObserver observer = new LambdaObserver<>(new FontPresenterConsumer(this, 4),

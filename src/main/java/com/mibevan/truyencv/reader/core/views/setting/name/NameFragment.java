@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +179,7 @@ public abstract class NameFragment extends Fragment implements NameAdapter.OnNam
         if (requestCode == REQUEST_CODE_IMPORT && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
-                disposables.add(Single.create(new a_2(11, this, uri))
+                disposables.add(Single.create(new ReaderTask(11, this, uri))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         // The imported list replaces the shown one, as a load does, so that the

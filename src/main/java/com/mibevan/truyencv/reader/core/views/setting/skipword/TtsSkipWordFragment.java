@@ -35,7 +35,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener;
 import com.karumi.dexter.listener.single.BasePermissionListener;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.ReaderTask;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -153,7 +153,7 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
     @Override
     public void onDeleteSkipWord(@NonNull String word) {
         // Delete runs off the main thread. The list it emits replaces the adapter data.
-        this.disposables.add(Single.create(new a_2(13, this, word))
+        this.disposables.add(Single.create(new ReaderTask(13, this, word))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TtsSkipWordResultConsumer(this, 3),
@@ -178,7 +178,7 @@ public class TtsSkipWordFragment extends Fragment implements MoreTrashPopupWindo
         if (requestCode == REQ_CODE_IMPORT_SKIP_WORD && resultCode == Activity.RESULT_OK && data != null) {
             // Import runs on the io scheduler. Type 0 shows the imported list, and type 1 logs the
             // error and shows it as a toast.
-            disposables.add(Single.create(new a_2(12, this, data.getData()))
+            disposables.add(Single.create(new ReaderTask(12, this, data.getData()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TtsSkipWordResultConsumer(this, 0),

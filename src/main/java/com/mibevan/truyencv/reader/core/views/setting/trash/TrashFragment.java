@@ -130,7 +130,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
         BookDataSource source = BookDataSource.getInstance();
         // This task is subscribed on its own, outside disposables, so the disposables call below
         // does not reach it.
-        new CompletableCreate(new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, source, trashEntries))
+        new CompletableCreate(new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(2, source, trashEntries))
                 .subscribeOn(Schedulers.io()).subscribe();
         disposables.clear();
     }
@@ -240,7 +240,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
 
         var resultURI = data.getData();
         CompositeDisposable disposables = this.disposables;
-        var readTask = new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, resultURI);
+        var readTask = new androidx.privacysandbox.ads.adservices.java.internal.ReaderTask(14, this, resultURI);
         // The file is read on a background scheduler; success and failure reach the main thread as
         // TrashListConsumer kinds 0 and 1.
         Single single = new SingleCreate<>(readTask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
