@@ -62,7 +62,7 @@ public final class RxRoom {
             }
         };
         database.getInvalidationTracker().addObserver(observer);
-        emitter.setDisposable(Disposable.fromAction(new a_2(0, database, observer)));
+        emitter.setDisposable(Disposable.fromAction(new ReaderAction(0, database, observer)));
         emitter.onNext(NOTHING);
     }
 }

@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.epub;
 
 import android.text.TextUtils;
 
-import androidx.room.rxjava3.a_2;
+import androidx.room.rxjava3.ReaderAction;
 
 import com.mibevan.truyencv.reader.core.engine.image.ImageFetcher;
 
@@ -37,7 +37,7 @@ public class EpubImageFetcher extends ImageFetcher {
                 request.listener.onError(new NullPointerException());
             }
         } else {
-            runAsync(new a_2(3, this, request));
+            runAsync(new ReaderAction(3, this, request));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mibevan.truyencv.reader.comic.helpers;
 
 import android.text.TextUtils;
 
-import androidx.room.rxjava3.a_2;
+import androidx.room.rxjava3.ReaderAction;
 
 import com.mibevan.truyencv.reader.core.engine.image.ImageFetcher;
 
@@ -24,6 +24,6 @@ public class HttpImageFetcher extends ImageFetcher {
             }
             return;
         }
-        runAsync(new a_2(1, this, request));
+        runAsync(new ReaderAction(1, this, request));
     }
 }

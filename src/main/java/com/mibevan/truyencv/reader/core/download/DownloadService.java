@@ -109,7 +109,7 @@ public class DownloadService extends Service {
                     // active. DownloadActionRunner runs on completion and ReaderCallbacks(7)
                     // handles errors.
                     if (bookId != null) {
-                        Completable subscribeOn = new CompletableFromAction(new androidx.room.rxjava3.a_2(2, this, bookId)).subscribeOn(Schedulers.io());
+                        Completable subscribeOn = new CompletableFromAction(new androidx.room.rxjava3.ReaderAction(2, this, bookId)).subscribeOn(Schedulers.io());
                         Scheduler scheduler = AndroidSchedulers.mainThread();
                         Completable completable = new CompletableObserveOn(subscribeOn, scheduler);
                         CallbackCompletableObserver observer = new CallbackCompletableObserver(new ReaderCallbacks(7), new DownloadActionRunner(this, 0));

@@ -75,7 +75,7 @@ public abstract class ImageFetcher {
      * Subscribes the action on Schedulers.io() and keeps the observer in disposables so it can be
      * cleared with the rest.
      */
-    public final void runAsync(androidx.room.rxjava3.a_2 action) {
+    public final void runAsync(androidx.room.rxjava3.ReaderAction action) {
         Completable completable = new CompletableFromAction(action).subscribeOn(Schedulers.io());
         TtsServiceAction onComplete = new TtsServiceAction(1);
         ReaderCallbacks onError = new ReaderCallbacks(11);

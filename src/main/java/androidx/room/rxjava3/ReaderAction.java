@@ -34,21 +34,21 @@ import org.readium.r2_streamer.model.container.Container;
 import timber.log.Timber;
 
 /**
- * Each kind expects its own pair in y and z: 0 a RoomDatabase and an observer, 1 an
+ * Each kind expects its own pair in subject and argument: 0 a RoomDatabase and an observer, 1 an
  * HttpImageFetcher and a request, 2 a DownloadService and a URL, anything else an EpubImageFetcher
  * and a request.
  */
-public final class a_2 implements Action {
+public final class ReaderAction implements Action {
 
     // Selects which of the bundled actions run() performs
-    public final int x;
-    public final Object y;
-    public final Object z;
+    public final int kind;
+    public final Object subject;
+    public final Object argument;
 
-    public a_2(int kind, Object subject, Object argument) {
-        this.x = kind;
-        this.y = subject;
-        this.z = argument;
+    public ReaderAction(int kind, Object subject, Object argument) {
+        this.kind = kind;
+        this.subject = subject;
+        this.argument = argument;
     }
 
     /**
@@ -57,8 +57,8 @@ public final class a_2 implements Action {
      * download.
      */
     private void a(){
-        final HttpImageFetcher httpImageFetcher = (HttpImageFetcher) this.y;
-        final ImageFetcher.Request request = (ImageFetcher.Request) this.z;
+        final HttpImageFetcher httpImageFetcher = (HttpImageFetcher) this.subject;
+        final ImageFetcher.Request request = (ImageFetcher.Request) this.argument;
         ImageFetcher.DownloadInfo downloadInfo;
         // Only the first caller for a URL downloads it; later callers just get the current progress
         synchronized (httpImageFetcher.lock) {
@@ -176,10 +176,10 @@ public final class a_2 implements Action {
 
     @Override
     public final void run() {
-        switch (x) {
+        switch (kind) {
             case 0:
-                RoomDatabase roomDatabase = (RoomDatabase) y;
-                InvalidationTracker.Observer observer = (InvalidationTracker.Observer) z;
+                RoomDatabase roomDatabase = (RoomDatabase) subject;
+                InvalidationTracker.Observer observer = (InvalidationTracker.Observer) argument;
                 Object nothing = RxRoom.NOTHING;
                 roomDatabase.getInvalidationTracker().removeObserver(observer);
                 break;
@@ -187,13 +187,13 @@ public final class a_2 implements Action {
                 a();
                 break;
             case 2:
-                DownloadService downloadService = (DownloadService) y;
-                String url = (String) z;
+                DownloadService downloadService = (DownloadService) subject;
+                String url = (String) argument;
                 downloadService.dataSource.downloadDao.updateProgress(url, 0, 6);
                 break;
             default:
-                final EpubImageFetcher epubImageFetcher = (EpubImageFetcher) y;
-                final ImageFetcher.Request request = (ImageFetcher.Request) z;
+                final EpubImageFetcher epubImageFetcher = (EpubImageFetcher) subject;
+                final ImageFetcher.Request request = (ImageFetcher.Request) argument;
                 // This key drives de-duplication, the cache name and every callback.
                 final String baseUri = epubImageFetcher.baseUrl + request.url;
                 ImageFetcher.DownloadInfo downloadInfo;
