@@ -237,7 +237,7 @@ class BookshelfFragment : Fragment(), BookShelfBottomSheetDelegate,BookShelfAdap
 
         }
         // Posted on the main looper to run 3000 ms after the view is created.
-        Handler(Looper.getMainLooper()).postDelayed(androidx.constraintlayout.helper.widget.a_2(this, 8),3000)
+        Handler(Looper.getMainLooper()).postDelayed(androidx.constraintlayout.helper.widget.MainThreadRunnable(this, 8),3000)
         return binding.root
     }
 

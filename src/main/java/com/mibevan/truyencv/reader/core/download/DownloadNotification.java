@@ -34,8 +34,8 @@ public class DownloadNotification {
         // From API 26 on, a notification needs a registered channel, so channels are created
         // before any builder is posted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            androidx.appcompat.app.b_2.n();
-            NotificationChannel channel = androidx.appcompat.app.b_2.y(service.getString(R.string.notification_download_channel));
+            androidx.appcompat.app.DownloadChannels.prepare();
+            NotificationChannel channel = androidx.appcompat.app.DownloadChannels.serviceChannel(service.getString(R.string.notification_download_channel));
             AndroidApiCompat.hideChannelBadge(channel);
             manager.createNotificationChannel(channel);
             createChannel();
@@ -51,7 +51,7 @@ public class DownloadNotification {
             builder.setLargeIcon(icon);
             builder.setSmallIcon(R.drawable.start_download);
             builder.setColor(ContextCompat.getColor(service, R.color.accent_color));
-            androidx.transition.a_2.i(service, builder.build());
+            androidx.transition.DownloadForeground.start(service, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
             builder.setContentTitle(bookName);
@@ -69,8 +69,8 @@ public class DownloadNotification {
      * again before posting per-book notifications.
      */
     public final void createChannel() {
-        androidx.appcompat.app.b_2.n();
-        NotificationChannel channel = androidx.appcompat.app.b_2.b(service.getString(R.string.notification_download_channel));
+        androidx.appcompat.app.DownloadChannels.prepare();
+        NotificationChannel channel = androidx.appcompat.app.DownloadChannels.bookChannel(service.getString(R.string.notification_download_channel));
         AndroidApiCompat.hideChannelBadge(channel);
         NotificationManagerCompat manager = NotificationManagerCompat.from(Reader.appContext);
         manager.createNotificationChannel(channel);

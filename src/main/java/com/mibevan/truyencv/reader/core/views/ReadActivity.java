@@ -1826,7 +1826,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
     public void openMorePopup(View view) {
     }
 
-    public final androidx.constraintlayout.helper.widget.a_2 hideRunnable = new androidx.constraintlayout.helper.widget.a_2(this, 7);
+    public final androidx.constraintlayout.helper.widget.MainThreadRunnable hideRunnable = new androidx.constraintlayout.helper.widget.MainThreadRunnable(this, 7);
 
     /**
      * Moves the paragraph indent by delta, never below 0, and tells the config observers.

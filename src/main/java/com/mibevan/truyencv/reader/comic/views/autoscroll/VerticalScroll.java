@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.core.view.d_2;
+import androidx.core.view.AutoScrollUpdateListener;
 
 import com.mibevan.truyencv.reader.comic.ComicView;
 import com.mibevan.truyencv.reader.core.customviews.ReaderPager;
@@ -124,7 +124,7 @@ public class VerticalScroll implements Scroll {
             }
         });
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new d_2(1, scrollView, this));
+        animator.addUpdateListener(new AutoScrollUpdateListener(1, scrollView, this));
         animator.setDuration((long) (1_000_000F / speed));
         animator.start();
     }

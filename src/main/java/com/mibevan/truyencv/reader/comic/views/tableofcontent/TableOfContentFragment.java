@@ -116,7 +116,7 @@ public class TableOfContentFragment extends ComicFragment implements TableOfCont
 
     @Override
     public void updateChapters(int startIndex, List chapters) {
-        adapter.submitList(chapters, new androidx.core.content.res.a_2(startIndex, 1, this));
+        adapter.submitList(chapters, new androidx.core.content.res.ChapterListScroll(startIndex, 1, this));
     }
 
     @Override

@@ -164,7 +164,7 @@ public abstract class ImageFetcher {
         for (String id : listRemove) {
             Request request = this.requestsById.remove(id);
             if (request != null) {
-                this.mainHandler.post(new androidx.constraintlayout.helper.widget.a_2(request, 5));
+                this.mainHandler.post(new androidx.constraintlayout.helper.widget.MainThreadRunnable(request, 5));
             }
         }
     }
@@ -181,7 +181,7 @@ public abstract class ImageFetcher {
         for (String id : list) {
             Request request = this.requestsById.get(id);
             if (request != null) {
-                this.mainHandler.post(new androidx.constraintlayout.motion.widget.a_2(10, request, downloadInfo));
+                this.mainHandler.post(new androidx.constraintlayout.motion.widget.FetchProgressRunnable(10, request, downloadInfo));
             }
         }
     }

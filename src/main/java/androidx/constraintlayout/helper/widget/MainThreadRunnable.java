@@ -15,12 +15,12 @@ import com.mibevan.truyencv.ui.bookshelf.BookshelfInterstitialLoadCallback;
  * One Runnable for several owners; kind picks what run does and owner is cast to the type that
  * kind expects.
  */
-public final class a_2 implements Runnable {
+public final class MainThreadRunnable implements Runnable {
 
     public final Object owner;
     public final int kind;
 
-    public a_2(Object owner, int kind) {
+    public MainThreadRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -9,9 +9,9 @@ import android.content.pm.ServiceInfo;
  * releases where the service type has to be given. The type is data sync, as the manifest declares
  * it, and the id is the one DownloadService.onDestroy cancels (10001).
  */
-public final class a_2 {
+public final class DownloadForeground {
 
-    public static void i(Service service, Notification notification) {
+    public static void start(Service service, Notification notification) {
         service.startForeground(10001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 }

@@ -9,21 +9,22 @@ import android.app.NotificationManager;
  * "Download Book" the per-book progress, finished and stopped notifications; both show the name
  * the caller passes.
  */
-public final class b_2 {
+public final class DownloadChannels {
 
     /**
      * The step DownloadNotification takes before it builds a channel. The channels are built by
-     * y and b and registered by the caller right after, so nothing is left to do here.
+     * serviceChannel and bookChannel and registered by the caller right after, so nothing is left
+     * to do here.
      */
-    public static void n() {
+    public static void prepare() {
     }
 
-    public static NotificationChannel y(String name) {
+    public static NotificationChannel serviceChannel(String name) {
         // Low importance: the foreground notification stays silent.
         return new NotificationChannel("Download Service", name, NotificationManager.IMPORTANCE_LOW);
     }
 
-    public static NotificationChannel b(String name) {
+    public static NotificationChannel bookChannel(String name) {
         return new NotificationChannel("Download Book", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 }

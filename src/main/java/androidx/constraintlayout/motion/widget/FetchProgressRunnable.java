@@ -6,13 +6,13 @@ import com.mibevan.truyencv.reader.core.engine.image.ImageFetcher;
  * App code kept in a library-named package: one Runnable for several owners. kind picks what run
  * does; owner and argument are cast to the types that kind expects.
  */
-public final class a_2 implements Runnable {
+public final class FetchProgressRunnable implements Runnable {
 
     public final int kind;
     public final Object owner;
     public final Object argument;
 
-    public a_2(int kind, Object owner, Object argument) {
+    public FetchProgressRunnable(int kind, Object owner, Object argument) {
         this.kind = kind;
         this.owner = owner;
         this.argument = argument;

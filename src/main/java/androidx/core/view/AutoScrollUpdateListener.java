@@ -8,13 +8,13 @@ import com.mibevan.truyencv.reader.comic.views.autoscroll.VerticalScroll;
 /**
  * Animator update listener for the app; kind picks what each animated frame moves.
  */
-public final class d_2 implements ValueAnimator.AnimatorUpdateListener {
+public final class AutoScrollUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final int kind;
     public final Object target;
     public final Object owner;
 
-    public d_2(int kind, Object target, Object owner) {
+    public AutoScrollUpdateListener(int kind, Object target, Object owner) {
         this.kind = kind;
         this.target = target;
         this.owner = owner;

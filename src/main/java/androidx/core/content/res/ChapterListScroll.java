@@ -5,13 +5,13 @@ import com.mibevan.truyencv.reader.comic.views.tableofcontent.TableOfContentFrag
 /**
  * Runnable for the app; kind picks the step it runs.
  */
-public final class a_2 implements Runnable {
+public final class ChapterListScroll implements Runnable {
 
     public final int position;
     public final int kind;
     public final Object target;
 
-    public a_2(int position, int kind, Object target) {
+    public ChapterListScroll(int position, int kind, Object target) {
         this.position = position;
         this.kind = kind;
         this.target = target;
