@@ -25,7 +25,7 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
         // case before it.
         switch (this.option) {
             case 0:
-                android.support.v4.media.a_2.w(this.prefs.preferences, "always.on", checked);
+                android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.preferences, "always.on", checked);
                 return;
             case 1:
                 this.onDoubleTapChanged(checked);
@@ -34,7 +34,7 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
                 this.onBackTwiceExitChanged(checked);
                 return;
             case 4:
-                android.support.v4.media.a_2.w(this.prefs.preferences, "volume.control.reverse", checked);
+                android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.preferences, "volume.control.reverse", checked);
                 return;
             default:
                 this.onPageInfoChanged(checked);
@@ -42,14 +42,14 @@ public final class ComicPrefsCheckListener implements CheckBoxLayout.OnCheckChan
     }
 
     private void onPageInfoChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.preferences, "page.info", checked);
+        android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.preferences, "page.info", checked);
     }
 
     private void onBackTwiceExitChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.preferences, "back.twice.exit", checked);
+        android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.preferences, "back.twice.exit", checked);
     }
 
     private void onDoubleTapChanged(boolean checked) {
-        android.support.v4.media.a_2.w(this.prefs.preferences, "double.tap", checked);
+        android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.preferences, "double.tap", checked);
     }
 }

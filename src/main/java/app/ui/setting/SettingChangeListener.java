@@ -48,7 +48,7 @@ public final class SettingChangeListener implements
 
     private void onVolumeControlChanged(boolean checked) {
         // persist the check state under the given preference key
-        android.support.v4.media.a_2.w(this.fragment.prefs.preferences, "volume.control", checked);
+        android.support.v4.media.ReaderHelpers.commitBoolean(this.fragment.prefs.preferences, "volume.control", checked);
         // The volume sub-layout and its divider are always shown or hidden together, following the
         // checkbox.
         this.fragment.volumeSubLayout.setVisibility(checked ? View.VISIBLE : View.GONE);

@@ -76,7 +76,7 @@ public class ReaderProgressBar extends View {
     }
 
     public void setProgress(int value) {
-        setRealProgress(android.support.v4.media.a_2.b(value, 85, 100, 10));
+        setRealProgress(android.support.v4.media.ReaderHelpers.scale(value, 85, 100, 10));
     }
 
     @Override // android.view.View

@@ -59,7 +59,7 @@ public class SingleListDialog extends ReadDialog {
 
         @Override
         public final SingleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = android.support.v4.media.a_2.d(viewGroup, 2131558539, viewGroup, false);
+            View view = android.support.v4.media.ReaderHelpers.inflate(viewGroup, 2131558539, viewGroup, false);
             SingleViewHolder viewHolder = new SingleViewHolder(view);
             viewHolder.checkIcon = view.findViewById(2131362167);
             viewHolder.titleView = view.findViewById(2131362635);

@@ -102,10 +102,10 @@ public final class TtsTaskRunner implements SingleOnSubscribe, Collections.Func
          break;
         }
        }
-       builder = android.support.v4.media.a_2.r(str);
+       builder = android.support.v4.media.ReaderHelpers.stringBuilder(str);
        tail = content.substring(end, after + end);
       } else {
-       builder = android.support.v4.media.a_2.r(str);
+       builder = android.support.v4.media.ReaderHelpers.stringBuilder(str);
        tail = content.substring(end);
       }
       String snippet = builder.append(tail).toString();

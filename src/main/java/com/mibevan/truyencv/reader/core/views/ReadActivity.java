@@ -238,7 +238,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void setAutoBrightness(boolean enabled) {
-        android.support.v4.media.a_2.w(NovelConfigPrefs.getInstance().prefs, "key.auto.brightness", enabled);
+        android.support.v4.media.ReaderHelpers.commitBoolean(NovelConfigPrefs.getInstance().prefs, "key.auto.brightness", enabled);
         // With auto on, -1 is passed instead of a level. Otherwise the stored 0..255 level is
         // scaled to 0..1; the default 20 gives about 0.078.
         ScreenUtils.setScreenBrightness(this, enabled ? -1.0F
@@ -665,7 +665,7 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void setPageAnimation(boolean enabled) {
-        android.support.v4.media.a_2.w(presenter.prefs.prefs, "key.animation.page", enabled);
+        android.support.v4.media.ReaderHelpers.commitBoolean(presenter.prefs.prefs, "key.animation.page", enabled);
     }
 
     /**

@@ -45,7 +45,7 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.d(parent, 2131558476, parent, false);
+        View view = android.support.v4.media.ReaderHelpers.inflate(parent, 2131558476, parent, false);
         TocViewHolder holder = new TocViewHolder(view);
         holder.iconView = view.findViewById(2131362172);
         holder.textView = view.findViewById(2131362679);

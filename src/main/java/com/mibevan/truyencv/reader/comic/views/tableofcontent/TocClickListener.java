@@ -32,7 +32,7 @@ public final class TocClickListener implements View.OnClickListener {
                 break;
             }
             default : {
-                android.support.v4.media.a_2.w(fragment.configPrefs.preferences, "key.revert.toc", !fragment.configPrefs.isRevertTocKey());
+                android.support.v4.media.ReaderHelpers.commitBoolean(fragment.configPrefs.preferences, "key.revert.toc", !fragment.configPrefs.isRevertTocKey());
                 fragment.sortButton.setImageResource(fragment.configPrefs.isRevertTocKey() ? 2131231002 : 2131231003);
                 fragment.chapterList.setLayoutManager(fragment.layoutManager = new LinearLayoutManager(fragment.requireContext(), LinearLayoutManager.VERTICAL, fragment.configPrefs.isRevertTocKey()));
                 fragment.chapterList.scrollToPosition(fragment.configPrefs.isRevertTocKey() ? fragment.adapter.getItemCount() - 1 : 0);

@@ -263,7 +263,7 @@ public class ColorFilterFragment extends ReadFragment implements BackgroundObser
 
         @Override
         public final ListItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-            final View v = android.support.v4.media.a_2.d(parent, 2131558470, parent, false);
+            final View v = android.support.v4.media.ReaderHelpers.inflate(parent, 2131558470, parent, false);
             final ListItemViewHolder viewHolder = new ListItemViewHolder(v);
             viewHolder.textView = v.findViewById(2131362682);
             return viewHolder;

@@ -44,7 +44,7 @@ public final class RevertClickListener implements View.OnClickListener
                     // The new value is the negation of the stored flag.
                     boolean isRevertChapter = !NovelConfigPrefs.getInstance().isRevertToc();
                     // store the toggled flag
-                    android.support.v4.media.a_2.w(prefs.prefs, "key.revert.toc", isRevertChapter);
+                    android.support.v4.media.ReaderHelpers.commitBoolean(prefs.prefs, "key.revert.toc", isRevertChapter);
                     // Brings the current chapter back into view after the flag flips.
                     presenter.view.scrollToCurrentChapter();
                 }
@@ -53,7 +53,7 @@ public final class RevertClickListener implements View.OnClickListener
                     BookmarkFragment bookmarkFragment = (BookmarkFragment) current;
 
                     NovelConfigPrefs prefs = bookmarkFragment.prefs;
-                    android.support.v4.media.a_2.w(prefs.prefs, "key.revert.bookmark", !prefs.prefs.getBoolean("key.revert.bookmark", false));
+                    android.support.v4.media.ReaderHelpers.commitBoolean(prefs.prefs, "key.revert.bookmark", !prefs.prefs.getBoolean("key.revert.bookmark", false));
 
                     RecyclerView recyclerView = bookmarkFragment.recyclerView;
                     // Replaces the layout manager, with reverseLayout read back from the flag just
@@ -75,7 +75,7 @@ public final class RevertClickListener implements View.OnClickListener
                     NoteFragment noteFragment = (NoteFragment) current;
 
                     NovelConfigPrefs prefs = noteFragment.prefs;
-                    android.support.v4.media.a_2.w(prefs.prefs, "key.revert.note", !prefs.prefs.getBoolean("key.revert.note", false));
+                    android.support.v4.media.ReaderHelpers.commitBoolean(prefs.prefs, "key.revert.note", !prefs.prefs.getBoolean("key.revert.note", false));
 
                     RecyclerView recyclerView = noteFragment.recyclerView;
                     // Same flow as bookmarks, using the note key.

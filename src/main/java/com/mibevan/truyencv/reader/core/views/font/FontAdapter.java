@@ -35,7 +35,7 @@ public class FontAdapter extends ListAdapter<Font, FontAdapter.FontViewHolder> {
   @NonNull
   @Override
   public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View v = android.support.v4.media.a_2.d(parent, R.layout.text_render_font, parent, false);
+    View v = android.support.v4.media.ReaderHelpers.inflate(parent, R.layout.text_render_font, parent, false);
     FontViewHolder holder = new FontViewHolder(v);
     holder.fontView = v.findViewById(R.id.fontView);
     return holder;

@@ -30,7 +30,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     @Override
     public final SearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Views are looked up once per holder here, so binding only sets text and colour.
-        View view = android.support.v4.media.a_2.d(viewGroup, R.layout.item_chapter_old, viewGroup, false);
+        View view = android.support.v4.media.ReaderHelpers.inflate(viewGroup, R.layout.item_chapter_old, viewGroup, false);
         SearchViewHolder searchViewHolder = new SearchViewHolder(view);
         searchViewHolder.titleView = view.findViewById(R.id.title_view);
         searchViewHolder.highlightView = view.findViewById(R.id.search_item_highlight);

@@ -22,19 +22,19 @@ public final class PrefCheckListener implements CheckBoxLayout.OnCheckChangeList
         BookConfigPrefs bookConfigPrefs = this.prefs;
         switch (mode) {
             case 0:
-                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "two.column", z);
+                android.support.v4.media.ReaderHelpers.commitBoolean(bookConfigPrefs.prefs, "two.column", z);
                 return;
             case 1:
-                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "allow.tts.network", z);
+                android.support.v4.media.ReaderHelpers.commitBoolean(bookConfigPrefs.prefs, "allow.tts.network", z);
                 return;
             case 2:
-                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "always.on", z);
+                android.support.v4.media.ReaderHelpers.commitBoolean(bookConfigPrefs.prefs, "always.on", z);
                 return;
             case 4:
-                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "volume.control.reverse", z);
+                android.support.v4.media.ReaderHelpers.commitBoolean(bookConfigPrefs.prefs, "volume.control.reverse", z);
                 return;
             default:
-                android.support.v4.media.a_2.w(bookConfigPrefs.prefs, "double.tap", z);
+                android.support.v4.media.ReaderHelpers.commitBoolean(bookConfigPrefs.prefs, "double.tap", z);
                 return;
         }
     }

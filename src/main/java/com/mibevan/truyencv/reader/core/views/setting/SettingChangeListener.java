@@ -62,7 +62,7 @@ public final class SettingChangeListener implements ListLayout.OnSelectChangeLis
     @Override
     public final void onCheckChanged(boolean z) {
         SettingFragment settingFragment = this.fragment;
-        android.support.v4.media.a_2.w(this.prefs.prefs, "volume.control", z);
+        android.support.v4.media.ReaderHelpers.commitBoolean(this.prefs.prefs, "volume.control", z);
         // 0 and 8 are View.VISIBLE and View.GONE. The reverse option and its divider show only
         // while volume control is on.
         settingFragment.volumeReverseLayout.setVisibility(z ? 0 : 8);

@@ -21,7 +21,7 @@ public final class BackgroundMusicSwitchObserver implements RMSwitch.RMSwitchObs
 	@Override
 	public void onSwitchChanged(boolean isChecked) {
 		// Saves the background music setting in the TTS preferences
-		android.support.v4.media.a_2.w(TtsConfigPrefs.getInstance().prefs, "enable.background.music", isChecked);
+		android.support.v4.media.ReaderHelpers.commitBoolean(TtsConfigPrefs.getInstance().prefs, "enable.background.music", isChecked);
 		// The volume slider is usable only while background music is on.
 		popup.volumeSlider.setEnabled(isChecked);
 		Intent intent = new Intent(context, TextToSpeechService.class);

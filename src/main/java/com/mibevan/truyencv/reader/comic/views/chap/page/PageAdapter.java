@@ -1,7 +1,7 @@
 package com.mibevan.truyencv.reader.comic.views.chap.page;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ReaderHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +38,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            PageViewHolder holder = new PageViewHolder(a_2.d(parent, R.layout.item_chapter_page, parent, false));
+            PageViewHolder holder = new PageViewHolder(ReaderHelpers.inflate(parent, R.layout.item_chapter_page, parent, false));
             View view = holder.itemView;
 
             holder.imageContainer = view.findViewById(R.id.imageContainer);
@@ -51,7 +51,7 @@ public class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             return holder;
         } else {
-            EndViewHolder holder = new EndViewHolder(a_2.d(parent, R.layout.item_chapter_end, parent, false));
+            EndViewHolder holder = new EndViewHolder(ReaderHelpers.inflate(parent, R.layout.item_chapter_end, parent, false));
             return holder;
         }
     }

@@ -1,7 +1,7 @@
 package com.mibevan.truyencv.reader.comic.views.chap.webtoon;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ReaderHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -87,7 +87,7 @@ public class WebtoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // View lookups happen once per holder here and are cached in its public fields.
         if (i == 0) {
-            WebtoonViewHolder holder = new WebtoonViewHolder(a_2.d(viewGroup, R.layout.item_webtoon_page, viewGroup, false));
+            WebtoonViewHolder holder = new WebtoonViewHolder(ReaderHelpers.inflate(viewGroup, R.layout.item_webtoon_page, viewGroup, false));
             holder.imageContainer = holder.itemView.findViewById(R.id.imageContainer);
             ImageView placeholder = holder.itemView.findViewById(R.id.placeholder);
             holder.progressBar = holder.itemView.findViewById(R.id.progressBar);
@@ -103,7 +103,7 @@ public class WebtoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.itemView.getResources().getDisplayMetrics().heightPixels));
             return holder;
         } else {
-            View view = a_2.d(viewGroup, R.layout.item_webtoon_end_page, viewGroup, false);
+            View view = ReaderHelpers.inflate(viewGroup, R.layout.item_webtoon_end_page, viewGroup, false);
             return new EndViewHolder(view);
         }
     }

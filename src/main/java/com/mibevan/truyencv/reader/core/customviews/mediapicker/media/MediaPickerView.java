@@ -1,6 +1,6 @@
 package com.mibevan.truyencv.reader.core.customviews.mediapicker.media;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.ReaderHelpers;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +131,7 @@ public class MediaPickerView extends FrameLayout implements MediaReaderTask.OnMe
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View item = a_2.d(parent, 2131558496, parent, false);
+            View item = ReaderHelpers.inflate(parent, 2131558496, parent, false);
             final FolderViewHolder holder = new FolderViewHolder(item);
             holder.thumbnail = item.findViewById(R.id.thumb);
             holder.title = item.findViewById(R.id.title);
@@ -184,19 +184,19 @@ public class MediaPickerView extends FrameLayout implements MediaReaderTask.OnMe
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // viewType 0 is the folder strip, 1 is an image and any other value is a video.
             if (viewType != 0 && viewType != 1) { // Video
-                View item = a_2.d(parent, 2131558498, parent, false);
+                View item = ReaderHelpers.inflate(parent, 2131558498, parent, false);
                 final VideoViewHolder holder = new VideoViewHolder(item);
                 ImageView thumbnail = (ImageView) item.findViewById(R.id.thumb);
                 ImageView checkIcon = (ImageView) item.findViewById(R.id.ivCheck);
                 return holder;
             } else if (viewType == 1) {
-                View item = a_2.d(parent, 2131558497, parent, false);
+                View item = ReaderHelpers.inflate(parent, 2131558497, parent, false);
                 final ImageViewHolder holder = new ImageViewHolder(item);
                 ImageView thumbnail = (ImageView) item.findViewById(R.id.thumb);
                 ImageView checkIcon = (ImageView) item.findViewById(R.id.ivCheck);
                 return holder;
             } else {
-                FolderListViewHolder folderViewHolder = new FolderListViewHolder(a_2.d(parent, 2131558499, parent, false));
+                FolderListViewHolder folderViewHolder = new FolderListViewHolder(ReaderHelpers.inflate(parent, 2131558499, parent, false));
                 final RecyclerView recyclerView = folderViewHolder.itemView.findViewById(R.id.rvFolder);
                 // Folders scroll as a horizontal strip inside the media list.
                 recyclerView.setLayoutManager(new LinearLayoutManager(folderViewHolder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

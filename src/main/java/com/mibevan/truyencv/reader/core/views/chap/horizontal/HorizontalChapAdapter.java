@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.core.views.chap.horizontal;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ReaderHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -200,7 +200,7 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         if (viewType == 1)
         {
-            View view = a_2.d(parent, 2131558466, parent, false);
+            View view = ReaderHelpers.inflate(parent, 2131558466, parent, false);
             DoubleTextViewHolder holder = new DoubleTextViewHolder(view);
             holder.leftView = view.findViewById(2131362612);
             holder.rightView = view.findViewById(2131362613);
@@ -208,7 +208,7 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if (viewType == 2)
         {
-            View view = a_2.d(parent, 2131558462, parent, false);
+            View view = ReaderHelpers.inflate(parent, 2131558462, parent, false);
             ImageViewHolder holder = new ImageViewHolder(view);
             holder.imageContainer = view.findViewById(2131362111);
             ImageView imageView = view.findViewById(2131362418);
@@ -220,9 +220,9 @@ public class HorizontalChapAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return holder;
         }
         if (viewType == 3)
-            return new EndViewHolder(a_2.d(parent, 2131558464, parent, false));
+            return new EndViewHolder(ReaderHelpers.inflate(parent, 2131558464, parent, false));
         // Type 0, and any type not handled above, gets the single text page layout.
-        return new TextViewHolder(a_2.d(parent, 2131558467, parent, false));
+        return new TextViewHolder(ReaderHelpers.inflate(parent, 2131558467, parent, false));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mibevan.truyencv.reader.core.views.chap.vertical;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ReaderHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -94,11 +94,11 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 2:
                 return createImageViewHolder(parent);
             case 3:
-                View view = a_2.d(parent, R.layout.item_chap_end, parent, false);
+                View view = ReaderHelpers.inflate(parent, R.layout.item_chap_end, parent, false);
                 return new EndViewHolder(view);
             // Handles type 0 and any unknown value.
             default:
-                view = a_2.d(parent, R.layout.item_read_text, parent, false);
+                view = ReaderHelpers.inflate(parent, R.layout.item_read_text, parent, false);
                 TextViewHolder textViewHolder = new TextViewHolder(view);
                 // Set here because TextViewHolder does not look up its own view.
                 textViewHolder.textView = view.findViewById(R.id.contentText);
@@ -107,7 +107,7 @@ public class VerticalChapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private ImageViewHolder createImageViewHolder(ViewGroup parent) {
-        View view = a_2.d(parent, R.layout.item_read_image, parent, false);
+        View view = ReaderHelpers.inflate(parent, R.layout.item_read_image, parent, false);
         ImageViewHolder holder = new ImageViewHolder(view);
         holder.imageContainer = view.findViewById(R.id.imgContainer);
         ImageView imageView = view.findViewById(R.id.img);

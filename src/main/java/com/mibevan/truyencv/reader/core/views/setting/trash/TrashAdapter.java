@@ -106,7 +106,7 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.TrashViewHol
         var triggerParam = (ViewGroup) parent;
         // Child views are looked up once per holder so binding does not search for them again.
         TrashViewHolder triggerParam3 = new TrashViewHolder(
-                android.support.v4.media.a_2.d(triggerParam, resource, parent, false));
+                android.support.v4.media.ReaderHelpers.inflate(triggerParam, resource, parent, false));
         triggerParam3.swipeLayout = (SwipeRevealLayout) triggerParam3.itemView.findViewById(R.id.swipe_layout);
         triggerParam3.contentView = triggerParam3.itemView.findViewById(R.id.content_view);
         triggerParam3.deleteButton = triggerParam3.itemView.findViewById(R.id.delete_button);

@@ -9,36 +9,36 @@ import android.view.ViewGroup;
  * Small helpers the app calls from many places: inflating a row, writing a boolean setting,
  * starting a string builder and scaling an int.
  */
-public final class a_2 {
+public final class ReaderHelpers {
 
-    private a_2() {
+    private ReaderHelpers() {
     }
 
     /**
-     * Scales value by mul / div and adds add, in int arithmetic: b(50, 85, 100, 10) gives 52.
+     * Scales value by mul / div and adds add, in int arithmetic: scale(50, 85, 100, 10) gives 52.
      */
-    public static int b(int value, int mul, int div, int add) {
+    public static int scale(int value, int mul, int div, int add) {
         return value * mul / div + add;
     }
 
     /**
      * Inflates layout with the parent's context into root, attached or not.
      */
-    public static View d(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
     /**
      * A builder that already holds text.
      */
-    public static StringBuilder r(String text) {
+    public static StringBuilder stringBuilder(String text) {
         return new StringBuilder(text);
     }
 
     /**
      * Writes one boolean setting and commits it at once.
      */
-    public static void w(SharedPreferences preferences, String key, boolean value) {
+    public static void commitBoolean(SharedPreferences preferences, String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
 }
