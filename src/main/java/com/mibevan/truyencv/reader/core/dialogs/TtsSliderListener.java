@@ -16,7 +16,7 @@ public final class TtsSliderListener implements Slider.OnChangeListener {
         this.target = target;
     }
 
-    public final void V(Slider slider, float value) {
+    public final void onSliderValue(Slider slider, float value) {
         TextToSpeechConfigDialog target = this.target;
         switch (kind) {
             case 0:
@@ -34,6 +34,6 @@ public final class TtsSliderListener implements Slider.OnChangeListener {
     // Forwards to V through the shared slider dispatcher.
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
-        com.google.android.gms.ads.identifier.a_2.a(this, slider, value, fromUser);
+        com.google.android.gms.ads.identifier.SliderValues.forward(this, slider, value, fromUser);
     }
 }

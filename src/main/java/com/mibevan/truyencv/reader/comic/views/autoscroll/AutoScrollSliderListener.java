@@ -23,7 +23,7 @@ public final class AutoScrollSliderListener implements Slider.OnChangeListener {
         target = obj;
     }
 
-    public final void V(Slider slider, float f) {
+    public final void onSliderValue(Slider slider, float f) {
         switch (changeIndex) {
             case 0:
                 AutoScrollFragment fragment = (AutoScrollFragment) target;
@@ -49,6 +49,6 @@ public final class AutoScrollSliderListener implements Slider.OnChangeListener {
     }
 
     public final void onValueChange(Slider obj, float f, boolean z) {
-        com.google.android.gms.ads.identifier.a_2.a(this, obj, f, z);
+        com.google.android.gms.ads.identifier.SliderValues.forward(this, obj, f, z);
     }
 }

@@ -137,7 +137,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
         autoBrightnessBox.setOnCheckedChangeListener(new androidx.core.view.inputmethod.ReaderListener(this, 5));
 
         brightnessSlider.addOnChangeListener(new Slider.OnChangeListener() {
-            public final void V(Slider slider, float value) {
+            public final void onSliderValue(Slider slider, float value) {
                 final boolean auto = ColorFilterFragment.this.configPrefs.preferences.getBoolean("auto.brightness", true);
                 if (!auto) {
                     ColorFilterFragment.this.comicView.setBrightness(value);
@@ -146,7 +146,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
 
             @Override
             public final void onValueChange(Slider slider, float value, boolean fromUser) {
-                V((Slider) slider, value);
+                onSliderValue((Slider) slider, value);
             }
         });
 
@@ -164,7 +164,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
      * Only slider ids get a value label. Any other slider still reaches the save and apply steps
      * below.
      */
-    public void V(Slider slider, float value) {
+    public void onSliderValue(Slider slider, float value) {
         switch (slider.getId()) {
             case R.id.red_slider:
                 // The cast truncates, so 127.9 shows as 127, matching what currentColor builds.
@@ -309,7 +309,7 @@ public class ColorFilterFragment extends ComicFragment implements ThemeObserver,
 
     @Override
     public void onValueChange(Slider o, float v, boolean b) {
-        this.V((Slider) o, v);
+        this.onSliderValue((Slider) o, v);
     }
 
 

@@ -50,10 +50,10 @@ public class MenuFragment extends ReadFragment implements BackgroundObserver, Te
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
         // Forwards to V.
-        V(slider, value);
+        onSliderValue(slider, value);
     }
 
-    public final void V(Slider slider, float value) {
+    public final void onSliderValue(Slider slider, float value) {
         // Before the first onChapterListChanged there is no list, so slider moves are ignored.
         if (chapterList != null) {
             int index = (int) slider.getValue();

@@ -14,7 +14,7 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 		this.popup = popup;
 	}
 
-	public void V(Slider slider, float value) {
+	public void onSliderValue(Slider slider, float value) {
 		// The slider value is divided by 100, so 150 gives 1.5, shown as "1.50x". Mode 0 saves
 		// pitch and updates primarySpeedText; any other mode saves speed.
 		switch (mode) {
@@ -32,6 +32,6 @@ public final class SpeedSliderListener implements Slider.OnChangeListener {
 	@Override
 	public void onValueChange(Slider slider, float value, boolean fromUser) {
 		// Generic listener callback, routed through the shared helper
-		com.google.android.gms.ads.identifier.a_2.a(this, slider, value, fromUser);
+		com.google.android.gms.ads.identifier.SliderValues.forward(this, slider, value, fromUser);
 	}
 }
