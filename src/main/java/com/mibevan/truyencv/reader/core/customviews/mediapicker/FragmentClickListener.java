@@ -40,15 +40,15 @@ public final class FragmentClickListener implements View.OnClickListener {
                     Intent intent = null;
                     if (o instanceof Image) {
                         Image image = (Image) o;
-                        if (selectedId == image.a.hashCode()) {
+                        if (selectedId == image.uri.hashCode()) {
                             intent = new Intent();
-                            intent.setData(image.a);
+                            intent.setData(image.uri);
                         }
                     } else if (o instanceof Video) {
                         Video video = (Video) o;
-                        if (selectedId == video.a.hashCode()) {
+                        if (selectedId == video.uri.hashCode()) {
                             intent = new Intent();
-                            intent.setData(video.a);
+                            intent.setData(video.uri);
 
                         }
                     }

@@ -100,20 +100,20 @@ public class MediaPickerAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
             Image image = (Image) item;
 
-            ImageUtils.loadRoundedUri(viewHolder.itemView.getContext(), image.a, ScreenUtils.dpToPxRounded(5.0f), viewHolder.thumbnail);
+            ImageUtils.loadRoundedUri(viewHolder.itemView.getContext(), image.uri, ScreenUtils.dpToPxRounded(5.0f), viewHolder.thumbnail);
 
         } else if (holder instanceof VideoViewHolder) {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             Video video = (Video) item;
 
-            ImageUtils.loadRoundedUri(viewHolder.itemView.getContext(), video.a, ScreenUtils.dpToPxRounded(5.0f), viewHolder.thumbnail);
-            viewHolder.duration.setText(SystemUtils.formatDuration(video.b));
+            ImageUtils.loadRoundedUri(viewHolder.itemView.getContext(), video.uri, ScreenUtils.dpToPxRounded(5.0f), viewHolder.thumbnail);
+            viewHolder.duration.setText(SystemUtils.formatDuration(video.durationMs));
 
         } else if (holder instanceof TimeViewHolder) {
             TimeViewHolder viewHolder = (TimeViewHolder) holder;
             Time time = (Time) item;
 
-            viewHolder.label.setText(time.a);
+            viewHolder.label.setText(time.label);
         }
 
         // Time headers pass through as well, and the listener filters by type. selectListener must
@@ -136,13 +136,13 @@ public class MediaPickerAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             ImageViewHolder viewHolder = (ImageViewHolder) holder;
             Image image = (Image) getItem(position);
             // GONE rather than INVISIBLE, so an unchecked cell also drops the view from layout.
-            viewHolder.check.setVisibility(image.a.hashCode() == selectedId ? View.VISIBLE : View.GONE);
+            viewHolder.check.setVisibility(image.uri.hashCode() == selectedId ? View.VISIBLE : View.GONE);
 
         } else if (holder instanceof VideoViewHolder) {
 
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             Video video = (Video) getItem(position);
-            viewHolder.check.setVisibility(video.a.hashCode() == selectedId ? View.VISIBLE : View.GONE);
+            viewHolder.check.setVisibility(video.uri.hashCode() == selectedId ? View.VISIBLE : View.GONE);
         }
     }
 

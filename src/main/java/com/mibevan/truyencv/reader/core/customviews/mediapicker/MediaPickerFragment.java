@@ -126,19 +126,19 @@ public final class MediaPickerFragment extends Fragment implements MediaPickerCo
 
                     Image oldImage = (Image) oldItem;
                     Image newImage = (Image) newItem;
-                    return oldImage.a.equals(newImage.a);
+                    return oldImage.uri.equals(newImage.uri);
 
                 } else if (oldItem instanceof Video && newItem instanceof Video) {
 
                     Video oldVideo = (Video) oldItem;
                     Video newVideo = (Video) newItem;
-                    return oldVideo.a.equals(newVideo.a);
+                    return oldVideo.uri.equals(newVideo.uri);
 
                 } else if (oldItem instanceof Time && newItem instanceof Time) {
 
                     Time oldTime = (Time) oldItem;
                     Time newTime = (Time) newItem;
-                    return oldTime.a.equals(newTime.a);
+                    return oldTime.label.equals(newTime.label);
 
                 } else return false;
             }

@@ -72,7 +72,7 @@ public class MediaPickerPresenter implements MediaPickerContract.Presenter {
             // A date header is inserted before the first item of each day
             if (!map.containsKey(key)) {
                 Time time = new Time();
-                time.a = key;
+                time.label = key;
                 map.put(key, time);
             }
 
@@ -80,17 +80,17 @@ public class MediaPickerPresenter implements MediaPickerContract.Presenter {
             if (mediaFile instanceof VideoFile) {
                 VideoFile videoFile = (VideoFile) mediaFile;
                 Video video = new Video();
-                video.a = videoFile.uri;
-                video.b = videoFile.duration;
+                video.uri = videoFile.uri;
+                video.durationMs = videoFile.duration;
                 object = video;
                 // Items are keyed by uri string in the same map as the date keys. A repeated uri
                 // replaces the earlier entry at its original position.
-                key = video.a.toString();
+                key = video.uri.toString();
             } else {
                 Image image = new Image();
-                image.a = mediaFile.uri;
+                image.uri = mediaFile.uri;
                 object = image;
-                key = image.a.toString();
+                key = image.uri.toString();
             }
             map.put(key, object);
         }

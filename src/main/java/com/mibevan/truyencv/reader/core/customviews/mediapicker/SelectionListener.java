@@ -38,20 +38,20 @@ public final class SelectionListener implements MediaPickerAdapter.OnItemSelectL
             // Selecting the selected item again clears the selection
             if (selectedItem instanceof Image) {
                 Image image = (Image) selectedItem;
-                if (adapter.selectedId == image.a.hashCode()) {
+                if (adapter.selectedId == image.uri.hashCode()) {
                     adapter.selectedId = -1L;
                 } else {
-                    adapter.selectedId = image.a.hashCode();
+                    adapter.selectedId = image.uri.hashCode();
                 }
                 // The Boolean.TRUE payload marks a check-mark refresh. All rows are notified so
                 // the previously checked cell is cleared too.
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), Boolean.TRUE);
             } else if (selectedItem instanceof Video) {
                 Video video = (Video) selectedItem;
-                if (adapter.selectedId == video.a.hashCode()) {
+                if (adapter.selectedId == video.uri.hashCode()) {
                     adapter.selectedId = -1L;
                 } else {
-                    adapter.selectedId = video.a.hashCode();
+                    adapter.selectedId = video.uri.hashCode();
                 }
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), Boolean.TRUE);
             }

@@ -62,7 +62,7 @@ public class MediaPickerFragmentTest {
         List<Uri> uris = new ArrayList<>();
         for (Object item : picker.mediaAdapter.getCurrentList()) {
             if (item instanceof Image) {
-                uris.add(((Image) item).a);
+                uris.add(((Image) item).uri);
             }
         }
         return uris;

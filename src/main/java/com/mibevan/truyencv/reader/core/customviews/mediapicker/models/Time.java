@@ -1,8 +1,8 @@
 package com.mibevan.truyencv.reader.core.customviews.mediapicker.models;
 
 /**
- * A date header of the media picker grid; a is the day label ("Hôm nay", "Hôm qua" or a date).
+ * A date header of the media picker grid; label is the day label ("Hôm nay", "Hôm qua" or a date).
  */
 public class Time {
-    public String a;
+    public String label;
 }

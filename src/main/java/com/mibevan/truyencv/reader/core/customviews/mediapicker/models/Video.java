@@ -3,10 +3,10 @@ package com.mibevan.truyencv.reader.core.customviews.mediapicker.models;
 import android.net.Uri;
 
 /**
- * A video cell of the media picker grid. a is the video's content uri (its hashCode is the
- * selection id) and b its duration in milliseconds.
+ * A video cell of the media picker grid. uri is the video's content uri (its hashCode is the
+ * selection id) and durationMs its duration in milliseconds.
  */
 public class Video {
-    public Uri a;
-    public long b;
+    public Uri uri;
+    public long durationMs;
 }
