@@ -70,11 +70,11 @@ public final class DownloadNotificationImageConsumer implements Consumer {
             DownloadTask downloadTask = this.service.downloadTask;
             downloadTask.failCount = 0;
             downloadTask.progress = 0;
-            // DownloadTaskAction2 branch 0 runs in the background first, and startDownload runs on
+            // DownloadTaskSteps branch 0 runs in the background first, and startDownload runs on
             // its completion.
-            Completable completable = new CompletableCreate(new DownloadTaskAction2(downloadTask, 0)).subscribeOn(Schedulers.io());
+            Completable completable = new CompletableCreate(new DownloadTaskSteps(downloadTask, 0)).subscribeOn(Schedulers.io());
             final DownloadTaskAction onComplete = new DownloadTaskAction(downloadTask, 0);
-            final DownloadTaskAction2 onError = new DownloadTaskAction2(downloadTask, 0);
+            final DownloadTaskSteps onError = new DownloadTaskSteps(downloadTask, 0);
             final CallbackCompletableObserver obs = new CallbackCompletableObserver(onError, onComplete);
             completable.subscribe(obs);
             downloadTask.disposables.add(obs);

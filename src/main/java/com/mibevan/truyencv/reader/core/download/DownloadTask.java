@@ -145,7 +145,7 @@ public class DownloadTask {
         pendingCount++;
         Completable batchSrc = new CompletableCreate(new SwitchingCallback(this, index)).subscribeOn(Schedulers.io());
         Completable batchObs = new CompletableObserveOn(batchSrc, AndroidSchedulers.mainThread());
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskAction2(this, 1), new DownloadTaskAction(this, 3));
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DownloadTaskSteps(this, 1), new DownloadTaskAction(this, 3));
         batchObs.subscribe(observer);
         disposables.add(observer);
     }
@@ -178,7 +178,7 @@ public class DownloadTask {
         // Finishes only once no batch is pending. Failures left after the last retry still end the
         // run and are passed to onFinished.
         if ((failCount == 0 || retryCount >= maxRetries) && pendingCount == 0) {
-            Completable finishSrc = new CompletableCreate(new DownloadTaskAction2(this, 1)).subscribeOn(Schedulers.io());
+            Completable finishSrc = new CompletableCreate(new DownloadTaskSteps(this, 1)).subscribeOn(Schedulers.io());
             Completable finishObs = new CompletableObserveOn(finishSrc, AndroidSchedulers.mainThread());
             CallbackCompletableObserver observer = new CallbackCompletableObserver(new ReaderCallbacks(10), new DownloadTaskAction(this, 4));
             finishObs.subscribe(observer);

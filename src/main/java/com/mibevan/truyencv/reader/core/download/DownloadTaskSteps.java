@@ -17,11 +17,11 @@ import timber.log.Timber;
  * Serves two roles picked by kind: an error Consumer and a CompletableOnSubscribe. Kind 0 has its
  * own branch, and every other value takes the default branch.
  */
-public final class DownloadTaskAction2 implements Consumer, CompletableOnSubscribe {
+public final class DownloadTaskSteps implements Consumer, CompletableOnSubscribe {
     public final int kind;
     public final DownloadTask subject;
 
-    public DownloadTaskAction2(DownloadTask subject, int kind) {
+    public DownloadTaskSteps(DownloadTask subject, int kind) {
         this.kind = kind;
         this.subject = subject;
     }
