@@ -899,7 +899,7 @@ public class ComicActivity extends AppCompatActivity
     public void hideProgress() {
         if (autoScroll != null) {
             // Speed defaults to 100 when none has been saved.
-            autoScroll.setSpeed2(
+            autoScroll.setSpeed(
                     ComicConfigPrefs.getInstance().preferences.getInt("auto.scroll.speed", 100));
 
             autoScroll.start();
@@ -923,7 +923,7 @@ public class ComicActivity extends AppCompatActivity
     @Override
     public void setAutoScrollSpeed(int brightness) {
         if (autoScroll != null) {
-            autoScroll.setSpeed2(brightness);
+            autoScroll.setSpeed(brightness);
         }
         ComicConfigPrefs.getInstance().preferences.edit().putInt("auto.scroll.speed",
                 brightness).commit();

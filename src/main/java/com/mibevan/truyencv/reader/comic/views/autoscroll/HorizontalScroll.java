@@ -79,7 +79,7 @@ public class HorizontalScroll implements Scroll, HorizontalAutoScrollView.OnFini
     }
 
     @Override
-    public final void setSpeed2(int speed) {
+    public final void setSpeed(int speed) {
         scrollView.setSpeed(speed);
         if (isStarted()) scrollView.setSpeed(speed);
     }

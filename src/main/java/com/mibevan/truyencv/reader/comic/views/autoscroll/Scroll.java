@@ -17,5 +17,5 @@ public interface Scroll {
 
     boolean isRunning();
 
-    void setSpeed2(int speed);
+    void setSpeed(int speed);
 }

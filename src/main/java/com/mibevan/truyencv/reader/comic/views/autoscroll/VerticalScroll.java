@@ -94,7 +94,7 @@ public class VerticalScroll implements Scroll {
     }
 
     @Override
-    public final void setSpeed2(int speed) {
+    public final void setSpeed(int speed) {
         this.speed = speed;
 
         if (animator != null && animator.isRunning()) {
