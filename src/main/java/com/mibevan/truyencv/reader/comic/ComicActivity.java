@@ -185,11 +185,11 @@ public class ComicActivity extends AppCompatActivity
         window.setNavigationBarColor(Color.TRANSPARENT);
 
         // Display cutout handling exists only from API 28 onward.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCompat.setDefaultCutoutMode(getWindow().getAttributes());
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new ComicInsetsListener(this, 0));
         }
 

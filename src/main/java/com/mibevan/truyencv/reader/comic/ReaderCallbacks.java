@@ -446,7 +446,7 @@ public final class ReaderCallbacks implements Consumer, Function3, Collections.M
                 String value = fallback;
                 if (applicationInfo != null) {
                     value = fallback;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         value = String.valueOf(applicationInfo.minSdkVersion);
                     }
                 }

@@ -93,7 +93,7 @@ public class EpubContainer implements Container {
     public final InputStream openStream(final String data) {
 
         String path2 = data.replaceAll(" ", "%20");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             path2 = Paths.get(path2).normalize().toString();
         } else {
             if (path2.contains("../")) {

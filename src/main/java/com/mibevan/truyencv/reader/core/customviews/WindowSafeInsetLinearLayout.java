@@ -19,7 +19,7 @@ public class WindowSafeInsetLinearLayout extends LinearLayout {
 
     @Override
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Null when there is no cutout; the padding is then left as it was.
             if (insets.getDisplayCutout() != null) {
                 int top = insets.getDisplayCutout().getSafeInsetTop();
@@ -36,7 +36,7 @@ public class WindowSafeInsetLinearLayout extends LinearLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Asks for insets again on attach, so the padding is applied even when the view is
             // added late.
             requestApplyInsets();

@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.core.dialogs;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.mibevan.truyencv.reader.comic.ReaderCallbacks;
 import com.mibevan.truyencv.reader.core.customviews.ListPopupView;
@@ -67,8 +68,8 @@ public final class TtsConfigCallback implements ListPopupView.OnSelectListener, 
         st.languagePopup.setEntries(items);
         String language;
         if (!engineItems.isEmpty()) {
-          // 0 is View.VISIBLE and 8 is View.GONE. A popup with no entries is hidden.
-          st.voicePopup.setVisibility(0);
+          // A popup with no entries is hidden.
+          st.voicePopup.setVisibility(View.VISIBLE);
           // When no TTS engine is stored, the first listed one is chosen and persisted.
           if (TtsConfigPrefs.getInstance().getTtsEngine().isEmpty()) {
             language = engineItems.get(0).subtitle;
@@ -79,10 +80,10 @@ public final class TtsConfigCallback implements ListPopupView.OnSelectListener, 
           st.voicePopup.setPosition(Collections.indexOf(engineItems, new ItemValueMatcher(language, 1)));
           st.voicePopup.setEntries(engineItems);
         } else {
-          st.voicePopup.setVisibility(8);
+          st.voicePopup.setVisibility(View.GONE);
         }
         if (!languageItems.isEmpty()) {
-          st.genderPopup.setVisibility(0);
+          st.genderPopup.setVisibility(View.VISIBLE);
           if (TextUtils.isEmpty(TtsConfigPrefs.getInstance().getLanguage())) {
             // When no language is stored, the device locale's language code is used and persisted.
             language = Locale.getDefault().getLanguage();
@@ -93,15 +94,15 @@ public final class TtsConfigCallback implements ListPopupView.OnSelectListener, 
           st.genderPopup.setPosition(Collections.indexOf(languageItems, new ItemValueMatcher(language, 2)));
           st.genderPopup.setEntries(languageItems);
         } else {
-          st.genderPopup.setVisibility(8);
+          st.genderPopup.setVisibility(View.GONE);
         }
         if (!voiceItems.isEmpty()) {
-          st.enginePopup.setVisibility(0);
+          st.enginePopup.setVisibility(View.VISIBLE);
           // The stored voice gets no default, so this position can stay -1.
           st.enginePopup.setPosition(Collections.indexOf(voiceItems, new ItemValueMatcher(TtsConfigPrefs.getInstance().getVoice(), 3)));
           st.enginePopup.setEntries(voiceItems);
         } else {
-          st.enginePopup.setVisibility(8);
+          st.enginePopup.setVisibility(View.GONE);
         }
         // Each popup is enabled only when the one before it has a selection, so one unmatched
         // value disables every popup after it.

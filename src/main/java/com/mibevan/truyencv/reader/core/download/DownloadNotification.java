@@ -43,7 +43,7 @@ public class DownloadNotification {
         icon = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
         // From API 33 on, the foreground start goes through a_2.i. Older versions call
         // startForeground directly with id 10001.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Download Service");
             // bookName is still null when the constructor runs.
             builder.setContentTitle(bookName);

@@ -60,7 +60,7 @@ public final class DownloadNotificationSupplier implements Supplier {
             PendingIntent cancelIntent;
             // getForegroundService exists only from API 26; older versions start the service with
             // getService.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 cancelIntent = AndroidApiCompat.foregroundServiceIntentFromService(service, intent);
             } else {
                 cancelIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);

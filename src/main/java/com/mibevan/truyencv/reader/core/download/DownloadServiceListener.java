@@ -75,12 +75,11 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
      */
     private void postLast(DownloadNotification notification, String text, boolean stamped) {
         notification.finished = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification.createChannel();
         }
         Intent intent = new Intent(Reader.appContext, MainActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("book.id", notification.bookId);
         Context context = notification.service;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Download Book");
@@ -96,8 +95,8 @@ class DownloadServiceListener implements DownloadTask.OnDownloadListener {
         builder.setPriority(0);
         builder.setProgress(0, 0, false);
         builder.setVisibility(1);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE. The request code is the book's notification id.
-        builder.setContentIntent(PendingIntent.getActivity(context, notification.bookId.hashCode(), intent, 67108864));
+        // The request code is the book's notification id.
+        builder.setContentIntent(PendingIntent.getActivity(context, notification.bookId.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE));
         Notification built = builder.build();
         // The notification is posted only when POST_NOTIFICATIONS is granted (0).
         if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {

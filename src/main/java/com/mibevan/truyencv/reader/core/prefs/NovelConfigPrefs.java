@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -21,7 +22,7 @@ public class NovelConfigPrefs {
     public ArrayList themes;
 
     public NovelConfigPrefs() {
-        this.prefs = Reader.appContext.getSharedPreferences("novel_config", 0);
+        this.prefs = Reader.appContext.getSharedPreferences("novel_config", Context.MODE_PRIVATE);
         try {
             // Malformed JSON leaves themes null. A failure partway through the loop leaves a
             // partial list and skips the default fallback below.

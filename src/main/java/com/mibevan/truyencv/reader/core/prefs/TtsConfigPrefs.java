@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mibevan.truyencv.reader.Reader;
@@ -30,7 +31,7 @@ public class TtsConfigPrefs {
     public static TtsConfigPrefs getInstance() {
         if (instance == null) {
             TtsConfigPrefs configPrefs = new TtsConfigPrefs();
-            configPrefs.prefs = Reader.appContext.getSharedPreferences("tts.settings", 0);
+            configPrefs.prefs = Reader.appContext.getSharedPreferences("tts.settings", Context.MODE_PRIVATE);
             instance = configPrefs;
         }
         return instance;

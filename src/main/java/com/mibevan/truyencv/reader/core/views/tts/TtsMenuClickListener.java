@@ -2,6 +2,7 @@ package com.mibevan.truyencv.reader.core.views.tts;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public final class TtsMenuClickListener implements View.OnClickListener {
                 speedPopupWindow.setOnDismissListener(new SpeedPopupDismissListener(textToSpeechFragment));
                 // Gravity 80 is Gravity.BOTTOM, so the popup rises from the bottom of the window
                 // that holds the clicked view.
-                speedPopupWindow.showAtLocation(view, 80, 0, 0);
+                speedPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 break;
             default:
                 int i11 = TextToSpeechFragment.defaultStateCode;
@@ -161,7 +162,7 @@ public final class TtsMenuClickListener implements View.OnClickListener {
                     backgroundMusicPopupWindow.iconImage.setOnClickListener(new ComicClickListener(musicContext, 15));
                     backgroundMusicPopupWindow.setAnimationStyle(2132018304);
                     // This popup is anchored to the fragment's root view, not to the clicked view.
-                    backgroundMusicPopupWindow.showAtLocation(textToSpeechFragment.rootView, 80, 0, 0);
+                    backgroundMusicPopupWindow.showAtLocation(textToSpeechFragment.rootView, Gravity.BOTTOM, 0, 0);
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package com.mibevan.truyencv.reader.core.views.setting.trash;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class TrashFragment extends Fragment implements MoreTrashPopupWindow.OnMo
 
         // Only a successful reply (RESULT_OK is -1) to the import picker's request 1001 that
         // carries data is handled.
-        if (requestCode != 1001 || resultCode != -1 || data == null)
+        if (requestCode != 1001 || resultCode != Activity.RESULT_OK || data == null)
             return;
 
         var resultURI = data.getData();
