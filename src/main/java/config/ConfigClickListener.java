@@ -23,44 +23,36 @@ public final class ConfigClickListener implements View.OnClickListener {
         ConfigFragment configFragment = this.fragment;
         switch (option) {
             case 0: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setDarkTheme(true);
                 return;
             }
             case 1: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setDarkTheme(false);
                 return;
             }
             case 2: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setReadingMode(1);
                 return;
             }
             case 3: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setReadingMode(2);
                 return;
             }
             case 4: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setReadingMode(0);
                 return;
             }
             case 5: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 // Codes 5 and 6 set the reading direction (right to left, left to right). Any
                 // unlisted code flips the animation checkbox from its current state.
                 configFragment.comicView.setReadingDirection(true);
                 return;
             }
             case 6: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setReadingDirection(false);
                 return;
             }
             case 7: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 // Codes 7 to 9 also pass the same value to the orientation buttons so they match
                 // the view.
                 configFragment.comicView.setOrientation(0);
@@ -68,13 +60,11 @@ public final class ConfigClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setOrientation(1);
                 configFragment.updateOrientationButtons(1);
                 return;
             }
             case 9: {
-                int defaultIndex = ConfigFragment.DEFAULT_INDEX;
                 configFragment.comicView.setOrientation(2);
                 configFragment.updateOrientationButtons(2);
                 return;

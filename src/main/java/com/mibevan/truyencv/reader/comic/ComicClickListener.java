@@ -64,14 +64,12 @@ public final class ComicClickListener implements View.OnClickListener {
             case 0:
                 {
                     ComicActivity activity = (ComicActivity) target;
-                    int i = ComicActivity.ZERO_VALUE;
                     activity.dismissOverlays();
                     return;
                 }
             case 1:
                 {
                     Fragment fragment = (SettingFragment) target;
-                    int i = SettingFragment.ZERO_VALUE;
                     // Finishing the host activity closes the whole screen, not just this fragment.
                     fragment.requireActivity().finish();
                     return;
@@ -130,28 +128,24 @@ public final class ComicClickListener implements View.OnClickListener {
             case 9:
                 {
                     ReadActivity activity = (ReadActivity) target;
-                    int i = ReadActivity.DEFAULT_VALUE;
                     activity.hideControls();
                     return;
                 }
             case 10:
                 {
                     ReadFragment fragment = (NoteFragment) target;
-                    int i = NoteFragment.ZERO_VALUE;
                     fragment.readView.addNoteFromSelection();
                     return;
                 }
             case 11:
                 {
                     ReadFragment fragment = (FontConfigFragment) target;
-                    int i = FontConfigFragment.ZERO_VALUE;
                     fragment.readView.openOnlineFonts();
                     return;
                 }
             case 12:
                 {
                     PagePositionFragment fragment = (PagePositionFragment) target;
-                    int i = PagePositionFragment.DEFAULT_VALUE;
                     // This call acts only as a null check: a null target throws before any dialog
                     // is built.
                     fragment.getClass();
@@ -184,14 +178,12 @@ public final class ComicClickListener implements View.OnClickListener {
             case 13:
                 {
                     Fragment fragment = (BackgroundMusicPickerFragment) target;
-                    int i = BackgroundMusicPickerFragment.DEFAULT_POSITION;
                     fragment.requireActivity().finish();
                     return;
                 }
             case 14:
                 {
                     Dialog dialog = (ColorPickerDialog) target;
-                    int i = ColorPickerDialog.ZERO_VALUE;
                     dialog.dismiss();
                     return;
                 }

@@ -28,7 +28,6 @@ public final class ComicInsetsListener implements View.OnApplyWindowInsetsListen
             case 0:
                 {
                     ComicActivity comicActivity = (ComicActivity) activity;
-                    int i = ComicActivity.ZERO_VALUE;
                     comicActivity.getClass();
                     // There is no cutout when this is null. The stored rect then keeps whatever
                     // values it already had.
@@ -49,7 +48,6 @@ public final class ComicInsetsListener implements View.OnApplyWindowInsetsListen
             default:
                 {
                     ReadActivity readActivity = (ReadActivity) activity;
-                    int i = ReadActivity.DEFAULT_VALUE;
                     readActivity.getClass();
                     if (windowInsets.getDisplayCutout() != null) {
                         int safeInsetTop = windowInsets.getDisplayCutout().getSafeInsetTop();

@@ -60,7 +60,6 @@ public final class DownloadActionRunner implements Action {
 
             case 3: {
                 SettingFragment fragment = (SettingFragment) target;
-                int initialState = SettingFragment.INITIAL_STATE;
                 Context context = fragment.requireContext();
                 Typeface typeface = Toasty.currentTypeface;
                 Toasty.success(context, context.getString(R.string.changed)).show();
@@ -71,7 +70,6 @@ public final class DownloadActionRunner implements Action {
                 // target is a list of names. All stored names are deleted, then replaced by the
                 // list mapped through ReaderCallbacks(12), so a failed insert leaves no names.
                 List list = (List) target;
-                int defaultType = GeneralNameFragment.DEFAULT_TYPE;
                 BookDataSource source = BookDataSource.getInstance();
                 ArrayList uppercaseNames = Collections.map(list, new ReaderCallbacks(12));
                 NameDao nameDao = source.nameDao;

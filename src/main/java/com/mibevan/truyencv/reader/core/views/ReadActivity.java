@@ -847,7 +847,6 @@ public abstract class ReadActivity extends AppCompatActivity implements ReadView
 
     @Override
     public final void showShareDialog(String name, String author, String cover, String chapName, String content) {
-        int defaultValue = ShareDialogFragment.DEFAULT_VALUE;
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
         bundle.putString("chap.name", chapName);

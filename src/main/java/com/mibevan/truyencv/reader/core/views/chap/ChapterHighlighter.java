@@ -89,7 +89,6 @@ public final class ChapterHighlighter implements ObservableOnSubscribe, Function
     @Override
     public final void subscribe(SingleEmitter emitter) {
         NovelActivity activity = (NovelActivity) this.target;
-        int initialPage = NovelActivity.INITIAL_VALUE;
         int currentPageIndex = activity.pager.getCurrentItem();
         int scrollFlag;
         

@@ -24,7 +24,6 @@ public final class TableOfContentFragmentClickListener implements View.OnClickLi
         fragment.recyclerView.scrollToPosition(fragment.currentChapterIndex);
         return;
       default: {
-        int defaultId = TableOfContentFragment.DEFAULT_ID;
         fragment.readView.loadBookInfo();
         return;
       }

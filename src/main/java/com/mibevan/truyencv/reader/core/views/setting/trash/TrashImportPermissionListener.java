@@ -22,7 +22,6 @@ class TrashImportPermissionListener extends BasePermissionListener {
     public final void onPermissionGranted(PermissionGrantedResponse response) {
         super.onPermissionGranted(response);
 
-        int id = TrashFragment.INITIAL_INDEX;
         Fragment target = this.fragment;
 
         // CATEGORY_OPENABLE limits the picker to items that can be opened as a stream, which
