@@ -455,7 +455,7 @@ class ReaderTask(
             }
 
             9 -> {
-                val f = owner as FontOnlinePresenter
+                val presenter = owner as FontOnlinePresenter
                 val url = argument as String
                 var json: String? = null
                 val client = OkHttp.get(url)
@@ -471,26 +471,26 @@ class ReaderTask(
                 // rather than onSuccess.
                 try {
                     val arr = JSONArray(json)
-                    val fonts = f.fonts
+                    val fonts = presenter.fonts
                     // The list is cleared before parsing. If a later entry lacks one of the four
                     // keys, getString throws, the list is left partly filled, and the error goes
                     // to onError.
                     fonts.clear()
                     var i = 0
-                    val z = arr.length()
-                    while (i < z) {
-                        val o = arr.getJSONObject(i)
+                    val count = arr.length()
+                    while (i < count) {
+                        val entry = arr.getJSONObject(i)
                         val font = Font()
                         font.status = 0
-                        font.name = o.getString("name")
-                        font.thumbUrl = o.getString("thumb")
-                        font.downloadUrl = o.getString("url")
-                        font.sizeText = o.getString("size")
-                        val f2 =
+                        font.name = entry.getString("name")
+                        font.thumbUrl = entry.getString("thumb")
+                        font.downloadUrl = entry.getString("url")
+                        font.sizeText = entry.getString("size")
+                        val file =
                             FileUtils.getFile("/font/" + font.name)
                         // A local file over 1024 bytes counts as already downloaded (status 2). A
                         // smaller or missing file leaves status 0.
-                        if (f2.exists() && f2.length() > 1024)
+                        if (file.exists() && file.length() > 1024)
                             font.status = 2
                         fonts.add(font)
                         i += 1
@@ -510,17 +510,16 @@ class ReaderTask(
                 TtsSkipWordFragment.importFromUri(owner as TtsSkipWordFragment, argument as Uri, emitter as SingleEmitter<List<TtsSkipWord>>)
 
             13 -> {
-                val bs = owner as TtsSkipWordFragment
-                val s = argument as String
+                val word = argument as String
                 // The stored list is read afresh, so removals change only this copy until it is saved.
                 val skipWord = TtsConfigPrefs.getInstance().skipWords as MutableList<TtsSkipWord>? ?: ArrayList()
                 // Walks from the end so that removeAt does not shift entries not yet visited.
-                // Every entry whose word equals s is removed, not just the first. A null list is
+                // Every entry for that word is removed, not just the first. A null list is
                 // replaced by an empty one, and that empty list is saved.
                 var i = skipWord.size - 1
                 while (i >= 0) {
                     val ts = skipWord[i]
-                    if (ts.word == s) skipWord.removeAt(i)
+                    if (ts.word == word) skipWord.removeAt(i)
                     i--
                 }
                 TtsConfigPrefs.getInstance().setSkipWords(skipWord)
