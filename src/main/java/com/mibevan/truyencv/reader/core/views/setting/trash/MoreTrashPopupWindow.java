@@ -23,8 +23,8 @@ public class MoreTrashPopupWindow extends PopupWindow {
     public final OnMoreListener listener;
 
     @Override
-    public final void showAsDropDown(View view, int i, int i1, int i2) {
-        super.showAsDropDown(view, i, i1, i2);
+    public final void showAsDropDown(View view, int xOff, int yOff, int gravity) {
+        super.showAsDropDown(view, xOff, yOff, gravity);
 
         // Tints the up-arrow drawable with the primary color.
         var color = ContextCompat.getColor(view.getContext(), R.color.colorPrimary);

@@ -32,21 +32,21 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.TrashViewHol
      * order. Moving 1 to 3 swaps (1,2) then (2,3): [a,b,c,d] becomes [a,c,d,b].
      */
     @Override
-    public final void onItemMoved(int i, int i1) {
-        if (i < i1) {
-            int j = i;
-            while (j < i1) {
+    public final void onItemMoved(int fromPosition, int toPosition) {
+        if (fromPosition < toPosition) {
+            int j = fromPosition;
+            while (j < toPosition) {
                 Collections.swap(entries, j, j + 1);
                 j++;
             }
         } else {
-            int j = i;
-            while (j > i1) {
+            int j = fromPosition;
+            while (j > toPosition) {
                 Collections.swap(entries, j, j - 1);
                 j--;
             }
         }
-        notifyItemMoved(i, i1);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     /**
