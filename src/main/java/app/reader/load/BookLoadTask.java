@@ -123,7 +123,7 @@ public final class BookLoadTask
                     end = i;
                 }
                 else if (lastStop > start && lastStop - start < chunkSize) {
-                    end = lastStop > 0 ? lastStop : i;
+                    end = lastStop;
                 }
                 else if (lastComma - start < chunkSize) {
                     end = lastComma > 0 ? lastComma : i;

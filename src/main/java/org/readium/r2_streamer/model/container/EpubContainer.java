@@ -64,21 +64,21 @@ public class EpubContainer implements Container {
 
             UnicodeBOMInputStream unicodeIn = null;
             try {
-            unicodeIn = new UnicodeBOMInputStream(zipInputStream);
-            unicodeIn.skipBOM();
+                unicodeIn = new UnicodeBOMInputStream(zipInputStream);
+                unicodeIn.skipBOM();
 
-            // The bytes are decoded with the platform default charset.
-            BufferedReader br = new BufferedReader(new InputStreamReader(unicodeIn));
-            String line;
-            StringBuilder content = new StringBuilder();
-            // readLine drops line terminators, and each line gets '\n' back. The last '\n' is then
-            // removed, so CRLF becomes LF and a trailing newline is lost.
-            while ((line = br.readLine()) != null) {
-                content.append(line).append('\n');
-            }
-            if (content.length() > 0) content.deleteCharAt(content.length() - 1);
+                // The bytes are decoded with the platform default charset.
+                BufferedReader br = new BufferedReader(new InputStreamReader(unicodeIn));
+                String line;
+                StringBuilder content = new StringBuilder();
+                // readLine drops line terminators, and each line gets '\n' back. The last '\n' is
+                // then removed, so CRLF becomes LF and a trailing newline is lost.
+                while ((line = br.readLine()) != null) {
+                    content.append(line).append('\n');
+                }
+                if (content.length() > 0) content.deleteCharAt(content.length() - 1);
 
-            return content.toString();
+                return content.toString();
             } finally {
                 zipInputStream.close();
                 if (unicodeIn != null) unicodeIn.close();

@@ -55,8 +55,8 @@ public class TableOfContentPresenter implements TableOfContentContract.Presenter
             }
         }, Functions.ERROR_CONSUMER);
         single.subscribe(observer);
-        // Tracked so that detachView disposes it before the view is cleared.
         equals(observer);
+        // Tracked so that detachView disposes it before the view is cleared.
         disposables.add(observer);
     }
 
