@@ -215,8 +215,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                             "".replaceAll(d.trashInput.getText().toString(), "");
                         a.presenter.moveToTrash(
                                 d.trashInput.getText().toString(),
-                                d.deleteCheckBox.isChecked());
-                        d.restoreCheckBox.isChecked();
+                                d.deleteCheckBox.isChecked(),
+                                d.restoreCheckBox.isChecked());
                         d.dismiss();
                     } catch (Exception e) {
                         Toasty.error(a, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -550,9 +550,9 @@ public class ReadPresenter implements ReadContract.Presenter {
                 new ReadPresenterAction(this, 3))));
     }
 
-    public final void moveToTrash(String findWhat, boolean isRegexp) {
+    public final void moveToTrash(String findWhat, boolean isRegexp, boolean enable) {
         TrashEntity entity = new TrashEntity();
-        entity.setEnable(true);
+        entity.setEnable(enable);
         entity.setFindWhat(findWhat);
         // Milliseconds since the epoch.
         entity.id = System.currentTimeMillis();

@@ -95,6 +95,20 @@ public class SelectionPopupViewTest {
     }
 
     @Test
+    public void aTrashWordSavedNotEnabledStaysInTheChapter() {
+        Select.word(reader, "gulls");
+        popup.fifthButton.performClick();
+        AddTrashDialog dialog = (AddTrashDialog) ShadowDialog.getLatestDialog();
+        dialog.restoreHintView.performClick();
+        assertFalse(dialog.restoreCheckBox.isChecked());
+        dialog.secondaryButton.performClick();
+        Idle.until(() -> !NovelBooks.onIo(() -> BookDataSource.getInstance().trashDao.getAll()).isEmpty());
+        assertFalse(NovelBooks.onIo(() -> BookDataSource.getInstance().trashDao.getAll().get(0)).isEnable());
+        Idle.until(() -> Books.loaded(reader));
+        assertTrue(chapterText(Books.chapter(reader)).contains("gulls"));
+    }
+
+    @Test
     public void anInvalidTrashPatternIsRefusedWithItsMessage() {
         Select.word(reader, "gulls");
         popup.fifthButton.performClick();
