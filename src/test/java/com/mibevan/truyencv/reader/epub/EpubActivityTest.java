@@ -18,7 +18,9 @@ import com.mibevan.truyencv.activities.main.MainActivity;
 import com.mibevan.truyencv.reader.Reader;
 import com.mibevan.truyencv.reader.core.customviews.justify.JustifyTextView;
 import com.mibevan.truyencv.reader.core.databases.entities.BookEntity;
+import com.mibevan.truyencv.reader.core.prefs.BookConfigPrefs;
 import com.mibevan.truyencv.reader.core.pagination.models.Char;
+import com.mibevan.truyencv.reader.core.pagination.models.DoubleTextPage;
 import com.mibevan.truyencv.reader.core.pagination.models.ImagePage;
 import com.mibevan.truyencv.reader.core.pagination.models.TextPage;
 import com.mibevan.truyencv.reader.core.views.ReadActivity;
@@ -34,10 +36,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +145,39 @@ public class EpubActivityTest {
             marked |= "sec2".equals(c.mark);
         }
         assertTrue(marked);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLinkInTheRightColumnOfATwoColumnPageIsFollowed() throws Exception {
+        Books.readMode(3);
+        ReadActivity reader = Books.openWith(Books.epub3(tmp.getRoot()));
+        BookConfigPrefs.getInstance().prefs.edit().putBoolean("two.column", true).commit();
+        reader.goToChapter(1, 0f);
+        Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 1);
+        HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
+        // Any typeface change lays the chapter out again, now in two columns.
+        reader.setTypeface(reader.presenter.prefs.getTypeface());
+        Idle.until(() -> Books.loaded(reader) && chapter.adapter.items.get(0) instanceof DoubleTextPage);
+        // Chapter 2's link is on its first page; the pair is shown the other way round, so it is on the right.
+        Collections.reverse(((DoubleTextPage) chapter.adapter.items.get(0)).lines);
+        chapter.adapter.notifyItemChanged(0);
+        Books.frames(reader);
+        RecyclerView list = (RecyclerView) chapter.pager.getChildAt(0);
+        JustifyTextView right = list.getLayoutManager().findViewByPosition(0).findViewById(2131362613);
+        for (Char c : right.getPage().lines) {
+            if (c.link != null && c.width > 0) {
+                int[] at = new int[2];
+                int[] touch = new int[2];
+                right.getLocationInWindow(at);
+                reader.touchView.getLocationInWindow(touch);
+                float x = at[0] - touch[0] + right.getPaddingLeft() + c.x + c.width / 2f;
+                float y = at[1] - touch[1] + c.y - c.height / 2f;
+                Books.tap(reader, x / reader.touchView.getWidth(), y / reader.touchView.getHeight());
+                break;
+            }
+        }
+        Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 3);
     }
 
     @Test

@@ -294,16 +294,13 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
                         break;
                     }
                 }
-                else
+                // Right column
+                tv = childView.findViewById(2131362613);
+                if (tv != null && ViewUtils.isTouchInsideView(event, chapterView, tv))
                 {
-                    // Right column
-                    tv = childView.findViewById(2131362613);
-                    if (tv != null && ViewUtils.isTouchInsideView(event, chapterView, tv))
-                    {
-                        TextPage pg = tv.getPage();
-                        validChar = findCharAt(event, (TouchEventView) chapterView, tv, pg);
-                        break;
-                    }
+                    TextPage pg = tv.getPage();
+                    validChar = findCharAt(event, (TouchEventView) chapterView, tv, pg);
+                    break;
                 }
             }
         }
