@@ -115,12 +115,12 @@ public class HorizontalChapFragment extends ChapterFragment implements SystemInf
     {
         ArrayList<Object> oldContent = adapter.items;
         oldContent.clear();
-        // With a null list the items stay empty and the adapter is not notified.
+        // With a null list the items stay empty.
         if (newPages != null)
         {
             oldContent.addAll(newPages);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
 
         pager.setCurrentItem(progressIndex, false);
     }

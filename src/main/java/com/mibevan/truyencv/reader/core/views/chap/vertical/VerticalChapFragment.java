@@ -189,8 +189,8 @@ public class VerticalChapFragment extends ChapterFragment implements SystemInfoO
         items.clear();
         if (pages != null) {
             items.addAll(pages);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(index);
     }
 
