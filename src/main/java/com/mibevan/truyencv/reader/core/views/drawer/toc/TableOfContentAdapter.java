@@ -86,10 +86,10 @@ public class TableOfContentAdapter extends ListAdapter<TocLink, TableOfContentAd
         // left margin is 36 px, and depth 0 gives none.
         layoutParams.setMargins(holder.itemView.getResources().getDimensionPixelOffset(R.dimen.toc_item_padding_left) * tocLink.depth, 0, 0, 0);
         space.setLayoutParams(layoutParams);
-        // 0 and 8 are View.VISIBLE and View.GONE. The expand icon shows only for links with
-        // children, and the collapse icon only for links without.
-        imageView2.setVisibility(tocLink.hasChildren ? 0 : 8);
-        imageView.setVisibility(tocLink.hasChildren ? 8 : 0);
+        // 0 and 8 are View.VISIBLE and View.GONE. A link with children shows the expand icon
+        // when closed and the collapse icon when open; a link without shows neither.
+        imageView2.setVisibility(tocLink.hasChildren && !tocLink.expanded ? 0 : 8);
+        imageView.setVisibility(tocLink.hasChildren && tocLink.expanded ? 0 : 8);
         // The bookmark icon is hidden whenever fragmentId is true.
         imageView3.setVisibility(tocLink.fragmentId ? 8 : 0);
         // Style 3 is Typeface.BOLD_ITALIC for the current link, and 0 is NORMAL.

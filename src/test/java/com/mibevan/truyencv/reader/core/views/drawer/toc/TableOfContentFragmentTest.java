@@ -81,6 +81,13 @@ public class TableOfContentFragmentTest {
         assertEquals(Books.AUTHOR, drawer.authorView.getText().toString());
         assertEquals(List.of("Part One", "  Chapter One", "  Chapter Two", "Part Two", "  Chapter Three",
                 "  Chapter Four", "    Section Two"), rows());
+        // Every entry is open: a part shows the collapse arrow, a chapter without sections no arrow.
+        View part = toc.recyclerView.findContainingItemView(row("Part One"));
+        View leaf = toc.recyclerView.findContainingItemView(row("Chapter One"));
+        assertEquals(View.VISIBLE, part.findViewById(R.id.collapseIcon).getVisibility());
+        assertEquals(View.GONE, part.findViewById(R.id.expandIcon).getVisibility());
+        assertEquals(View.GONE, leaf.findViewById(R.id.collapseIcon).getVisibility());
+        assertEquals(View.GONE, leaf.findViewById(R.id.expandIcon).getVisibility());
         // The chapter being read stands out.
         assertEquals(reader.getResources().getColor(R.color.colorAccent), row("Chapter One").getCurrentTextColor());
 
