@@ -13,9 +13,9 @@ class BookShelfClickListener(private val sheet: BookShelfBottomSheet, private va
         val title = sheet.title.orEmpty()
         val id = sheet.subtitle.orEmpty()
         if (kind == 1) {
-            sheet.handler.onPositiveClick(title, id)
+            sheet.handler?.onPositiveClick(title, id)
         } else {
-            sheet.handler.onNegativeClick(title, id)
+            sheet.handler?.onNegativeClick(title, id)
         }
     }
 }

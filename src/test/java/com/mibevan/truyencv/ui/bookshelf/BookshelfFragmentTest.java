@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -252,5 +253,23 @@ public class BookshelfFragmentTest {
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Đã xóa truyện " + Books.TITLE + " khỏi kệ sách", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, shelf.requireView().findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void aSheetShownWhenTheScreenIsMadeAgainClosesAndTheShelfStaysUsable() throws Exception {
+        notFirstRun();
+        Books.importBook(Books.epub3(tmp.getRoot()));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        row(shelf(controller.get()), 1, 0).performLongClick();
+        Idle.settle(50);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("BookShelfBottomSheet"));
+
+        controller.recreate();
+        Idle.settle(50);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BookShelfBottomSheet"));
+        row(shelf(controller.get()), 1, 0).performLongClick();
+        Idle.settle(50);
+        BookShelfBottomSheet sheet = (BookShelfBottomSheet) controller.get().getSupportFragmentManager().findFragmentByTag("BookShelfBottomSheet");
+        assertEquals(Books.TITLE, sheet.binding.title.getText().toString());
     }
 }

@@ -11,8 +11,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import listeners.BookShelfClickListener
 import listeners.BookShelfShowListener
 
-class BookShelfBottomSheet(val title: String?, val subtitle: String?, val message: String?, val handler: BookShelfBottomSheetDelegate) : BottomSheetDialogFragment() {
+// The defaults give the no-argument constructor that the system makes a shown sheet again with
+// after a rotation; such a sheet has no book and closes in onCreate.
+class BookShelfBottomSheet(val title: String? = null, val subtitle: String? = null, val message: String? = null, val handler: BookShelfBottomSheetDelegate? = null) : BottomSheetDialogFragment() {
     lateinit var binding: AaLcBookshelfBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (handler == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast holds because BottomSheetDialogFragment creates a BottomSheetDialog. The show
