@@ -102,24 +102,31 @@ public class EpubActivityTest {
             HorizontalChapFragment chapter = (HorizontalChapFragment) Books.chapter(reader);
             RecyclerView list = (RecyclerView) chapter.pager.getChildAt(0);
             View page = list.getLayoutManager().findViewByPosition(chapter.pager.getCurrentItem());
-            JustifyTextView text = page == null ? null : page.findViewById(2131362611);
-            if (text != null) {
-                for (Char c : text.getPage().lines) {
-                    if (c.link != null && c.width > 0) {
-                        int[] at = new int[2];
-                        int[] touch = new int[2];
-                        text.getLocationInWindow(at);
-                        reader.touchView.getLocationInWindow(touch);
-                        float x = at[0] - touch[0] + text.getPaddingLeft() + c.x + c.width / 2f;
-                        float y = at[1] - touch[1] + c.y - c.height / 2f;
-                        Books.tap(reader, x / reader.touchView.getWidth(), y / reader.touchView.getHeight());
-                        return;
-                    }
-                }
+            if (tapLinkIn(reader, page == null ? null : page.findViewById(2131362611))) {
+                return;
             }
             Books.tap(reader, 0.9f, 0.5f);
         }
         throw new AssertionError("no link in the chapter");
+    }
+
+    /** Taps the first link the text view shows; false when it shows none. */
+    static boolean tapLinkIn(ReadActivity reader, JustifyTextView text) {
+        if (text != null) {
+            for (Char c : text.getPage().lines) {
+                if (c.link != null && c.width > 0) {
+                    int[] at = new int[2];
+                    int[] touch = new int[2];
+                    text.getLocationInWindow(at);
+                    reader.touchView.getLocationInWindow(touch);
+                    float x = at[0] - touch[0] + text.getPaddingLeft() + c.x + c.width / 2f;
+                    float y = at[1] - touch[1] + c.y - c.height / 2f;
+                    Books.tap(reader, x / reader.touchView.getWidth(), y / reader.touchView.getHeight());
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -164,19 +171,7 @@ public class EpubActivityTest {
         chapter.adapter.notifyItemChanged(0);
         Books.frames(reader);
         RecyclerView list = (RecyclerView) chapter.pager.getChildAt(0);
-        JustifyTextView right = list.getLayoutManager().findViewByPosition(0).findViewById(2131362613);
-        for (Char c : right.getPage().lines) {
-            if (c.link != null && c.width > 0) {
-                int[] at = new int[2];
-                int[] touch = new int[2];
-                right.getLocationInWindow(at);
-                reader.touchView.getLocationInWindow(touch);
-                float x = at[0] - touch[0] + right.getPaddingLeft() + c.x + c.width / 2f;
-                float y = at[1] - touch[1] + c.y - c.height / 2f;
-                Books.tap(reader, x / reader.touchView.getWidth(), y / reader.touchView.getHeight());
-                break;
-            }
-        }
+        assertTrue(tapLinkIn(reader, list.getLayoutManager().findViewByPosition(0).findViewById(2131362613)));
         Idle.until(() -> Books.loaded(reader) && Books.chapter(reader).chapIndex == 3);
     }
 
